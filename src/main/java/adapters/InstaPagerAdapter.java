@@ -1,0 +1,79 @@
+package adapters;
+
+import androidx.fragment.app.m_2;
+import androidx.fragment.app.t_2;
+
+import com.ns.whasappstatus.fragment.GalleryFragment;
+import com.ns.whasappstatus.uimodel.InstaPostPhoto;
+
+import java.util.ArrayList;
+
+/**
+ * Pager adapter for media items, each optionally paired with a post photo.
+ */
+public final class InstaPagerAdapter extends t_2 {
+
+    /**
+     * Optional list that runs parallel to mediaList: the photo at index i belongs to the media at
+     * index i.
+     */
+    private ArrayList photoList;
+    private ArrayList mediaList;
+
+    public InstaPagerAdapter(m_2 fragmentManager) {
+        super(fragmentManager, 0);
+    }
+
+    public final void removeItem(int position) {
+        ArrayList list = this.mediaList;
+        // A position outside mediaList throws here, before photoList is touched.
+        list.remove(position);
+
+        ArrayList list2 = this.photoList;
+        // Removing from both lists keeps them aligned by index. An empty or missing photo list is
+        // skipped. A non-empty one shorter than position throws.
+        if ((list2 != null) && (list2.size() > 0)) {
+            ArrayList list3 = this.photoList;
+            list3.remove(position);
+        }
+        i();
+    }
+
+    public final void setPhotoList(ArrayList photoList) {
+        this.photoList = photoList;
+    }
+
+    public final void setMediaList(ArrayList mediaList) {
+        this.mediaList = mediaList;
+    }
+
+    @Override
+    public GalleryFragment q(int position) {
+
+        InstaPostPhoto postPhoto = null;
+        ArrayList list = this.photoList;
+        // If the photo list is missing or too short, the page gets a null photo instead of
+        // failing.
+        if (list != null && list.size() > position) {
+            postPhoto = (InstaPostPhoto) this.photoList.get(position);
+        }
+
+        GalleryFragment.Companion companion = GalleryFragment.Companion;
+        ArrayList arrayList = this.mediaList;
+        Object item = arrayList.get(position);
+        return companion.newInstance((String) item, postPhoto);
+    }
+
+    @Override
+    public int c() {
+        ArrayList list = this.mediaList;
+        // No media list means zero pages.
+        return list == null ? 0 : list.size();
+    }
+
+    // -2 is POSITION_NONE: pages are rebuilt whenever the data changes
+    @Override
+    public int d(Object object) {
+        return -2;
+    }
+}

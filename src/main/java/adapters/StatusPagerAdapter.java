@@ -1,0 +1,51 @@
+package adapters;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.t_2;
+
+import java.util.ArrayList;
+
+/**
+ * Holds fragments and their titles in two lists kept in step by addFragment.
+ */
+public final class StatusPagerAdapter extends t_2 {
+
+    private final ArrayList<Fragment> fragments = new ArrayList<>();
+    private final ArrayList<String> titles = new ArrayList<>();
+
+    public StatusPagerAdapter(FragmentManager fragmentManager) {
+        super(fragmentManager, 1);
+    }
+
+    @Override
+    public int c() {
+        return fragments.size();
+    }
+
+    @Override
+    public CharSequence e(int position) {
+        // An out-of-range position throws here, unlike q().
+        return this.titles.get(position);
+    }
+
+    @Override
+    public Fragment q(int position) {
+        ArrayList<Fragment> arrayList;
+        // Positions past the end yield a new empty Fragment instead of throwing.
+        if (this.fragments == null || (arrayList = this.fragments) == null || arrayList.size() <= position) {
+            return new Fragment();
+        }
+        ArrayList<Fragment> arrayList2 = this.fragments;
+        Object obj = arrayList2.get(position);
+        return (Fragment) obj;
+    }
+
+    /**
+     * Appends to both lists together so each title keeps the index of its fragment.
+     */
+    public final void addFragment(Fragment fragment, String title) {
+        this.fragments.add(fragment);
+        this.titles.add(title);
+    }
+}

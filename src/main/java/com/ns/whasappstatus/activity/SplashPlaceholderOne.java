@@ -1,0 +1,7 @@
+package com.ns.whasappstatus.activity;
+
+/**
+ * Empty abstract type with no members, state or behavior.
+ */
+public abstract class SplashPlaceholderOne {
+}

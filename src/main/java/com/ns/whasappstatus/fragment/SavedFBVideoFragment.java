@@ -1,0 +1,516 @@
+package com.ns.whasappstatus.fragment;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.DocumentsContract;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.documentfile.provider.DocumentFile;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.google.android.material.tabs.TabLayout;
+import com.ns.whasappstatus.activity.BaseStatusActivity;
+import com.ns.whasappstatus.activity.MainActivity;
+import com.ns.whasappstatus.uimodel.FBVideo;
+import com.ns.whasappstatus.utils.CommonUtils;
+import com.whazappstatus.whasappstatus.R;
+
+import adapters.VideoAdapter;
+
+import kotlin.Unit;
+import kotlin.concurrent.ThreadsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.text.StringsKt;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Lists saved videos from the download folder of the selected nav item. On Android R and above
+ * with isFreshInstallation2, paths are SAF URIs; otherwise they are plain file paths. Every load,
+ * delete and add branches on that same check.
+ */
+public final class SavedFBVideoFragment extends Fragment {
+
+    /**
+     * Implemented by the host activity. onAttach picks it up when the context implements it, and
+     * it is passed to VideoAdapter for item actions.
+     */
+    public interface SavedFBVideoListener {
+        void onVideoOpened(FBVideo fbVideo, int position);
+        void onVideoShared(FBVideo fbVideo, int position);
+        void onVideoDeleted(FBVideo fbVideo, int position);
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public final SavedFBVideoFragment newInstance() {
+            return new SavedFBVideoFragment();
+        }
+    }
+
+    public static final Companion Companion = new Companion();
+
+    private SavedFBVideoFragment.SavedFBVideoListener listener;
+    /**
+     * Set only in onAttach, and onAttach throws unless the context is a MainActivity.
+     */
+    private MainActivity mainActivity;
+    private LinearLayout noRecordLayout;
+    private LinearLayout tipsLayout;
+    private LottieAnimationView animationView;
+    private TextView titleView;
+    private TextView descriptionView;
+    private androidx.recyclerview.widget.RecyclerView recyclerView;
+    private androidx.swiperefreshlayout.widget.SwipeRefreshLayout swipeRefresh;
+    private ArrayList videos;
+    private VideoAdapter adapter;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_status, container, false);
+        SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout)view.findViewById(R.id.srlSwipeToRefresh);
+        this.swipeRefresh = refreshLayout;
+        if(null != refreshLayout) {
+            // Pull-to-refresh is switched off. Reloads come from onCreateView and onResume
+            // instead.
+            refreshLayout.setEnabled(false);
+        }
+
+        this.recyclerView = (androidx.recyclerview.widget.RecyclerView)view.findViewById(R.id.rvStatusList);
+        this.noRecordLayout = (LinearLayout)view.findViewById(R.id.llNoRecordFound);
+        this.tipsLayout = (LinearLayout)view.findViewById(R.id.llTips);
+        this.animationView = (LottieAnimationView)view.findViewById(R.id.lottieAnimationView);
+        this.titleView = (TextView)view.findViewById(R.id.tvTitle);
+        this.descriptionView = (TextView)view.findViewById(R.id.tvDesc);
+        androidx.recyclerview.widget.RecyclerView list = this.recyclerView;
+        if(null != list) {
+            list.setLayoutManager(new LinearLayoutManager(this.getContext()));
+        }
+
+        this.loadVideos();
+        return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        this.listener = null;
+        this.recyclerView = null;
+        this.noRecordLayout = null;
+        this.tipsLayout = null;
+        this.animationView = null;
+        this.titleView = null;
+        this.descriptionView = null;
+        this.swipeRefresh = null;
+        // Cleared so the next updateAdapter creates a new adapter and attaches it to the new
+        // RecyclerView, not the destroyed one.
+        this.adapter = null;
+    }
+
+    @Override
+    public void onResume() {
+        StatusFragment.Companion statusCompanion = StatusFragment.Companion;
+        // Reloads when the flag is set, then clears it. The flag lives on
+        // StatusFragment.Companion, so whichever fragment resumes first consumes it.
+        if(statusCompanion.isMediaChanged()) {
+            this.loadVideos();
+            statusCompanion.setMediaChanged(false);
+        } else {
+            BaseStatusActivity activity = this.mainActivity;
+            // Set after the folder picker returns. It is consumed here so the reload happens once
+            // per grant.
+            if(activity.getDirPermissionGranted()) {
+                this.loadVideos();
+                activity = this.mainActivity;
+                activity.setDirPermissionGranted(false);
+            }
+        }
+
+        super.onResume();
+    }
+
+
+    private final void loadVideos() {
+        // Before onAttach there is no activity to resolve the folder or show the dialog, so
+        // nothing loads.
+        if(null != this.mainActivity) {
+            MainActivity activity = this.mainActivity;
+            final int navId = activity.getSelectedNavItemId();
+            CommonUtils.Companion utils = CommonUtils.companion;
+            final String selectedFolderPath = utils.getDownloadFolderPath(this.mainActivity, navId);
+            BaseStatusActivity baseActivity = this.mainActivity;
+            if(baseActivity != null) {
+                String message = this.getString(R.string.loading_data);
+                baseActivity.showLoadingDialog(message);
+            }
+
+            // Videos are read on a background thread, then the list is refreshed on the UI thread.
+            ThreadsKt.thread(true, false, null, null, -1, new Function0<Unit>() {
+
+                private void loadVideosInBackground() {
+                    SavedFBVideoFragment fragment = SavedFBVideoFragment.this;
+                    // The source must match the mode checked in deleteVideo and addSavedVideo, so
+                    // stored paths stay either all URIs or all file paths.
+                    SavedFBVideoFragment.setVideos(fragment, CommonUtils.companion.isAndroidROrAbove() && CommonUtils.companion.isFreshInstallation2() ? CommonUtils.companion.findFbVideosViaSaf(SavedFBVideoFragment.this.requireContext(), selectedFolderPath, navId) : CommonUtils.companion.getVideosFromDirectory(SavedFBVideoFragment.this.requireContext(), selectedFolderPath, navId));
+                    Activity host = SavedFBVideoFragment.getMainActivity(SavedFBVideoFragment.this);
+                    final SavedFBVideoFragment target = SavedFBVideoFragment.this;
+                    // Adapter and view changes must happen on the UI thread.
+                    host.runOnUiThread(new Runnable() {
+                        public final void run() {
+                            SavedFBVideoFragment.refreshList(target);
+                            RecyclerView list = SavedFBVideoFragment.getRecyclerView(target);
+                            if(null != list) {
+                                list.scrollToPosition(0);
+                            }
+
+                            BaseStatusActivity loadingHost = SavedFBVideoFragment.getMainActivity(target);
+                            if(loadingHost != null) {
+                                loadingHost.hideLoadingDialog();
+                            }
+
+                        }
+                    });
+                }
+
+                @Override
+                public Unit invoke() {
+                    this.loadVideosInBackground();
+                    return Unit.INSTANCE;
+                }
+            });
+        }
+
+    }
+
+    private final void updateAdapter() {
+        ArrayList currentVideos = this.videos;
+        if(currentVideos != null) {
+            VideoAdapter currentAdapter = this.adapter;
+            if(currentAdapter == null) {
+                // The first load creates the adapter with the current listener. Later loads only
+                // swap its items.
+                VideoAdapter created = this.adapter = new VideoAdapter(currentVideos, this.listener);
+                androidx.recyclerview.widget.RecyclerView list = this.recyclerView;
+                if(null != list) {
+                    list.setAdapter(created);
+                }
+            } else {
+                currentAdapter.updateItems(currentVideos);
+            }
+
+            MainActivity activity = this.mainActivity;
+            if(null != activity) {
+                TabLayout tabLayout = activity.getTabLayout();
+                if(null != tabLayout) {
+                    // Posted to the UI queue, so the tab title and empty state are updated after
+                    // the current work finishes.
+                    tabLayout.post(new Runnable() {
+                        public final void run() {
+                            SavedFBVideoFragment.updateTabTitle(SavedFBVideoFragment.this);
+                        }
+                    });
+                }
+            }
+        }
+    }
+
+    private final void updateEmptyState() {
+        CommonUtils.Companion utils = CommonUtils.companion;
+        // Without folder access on R+ fresh installs, the tips panel replaces the empty-state
+        // panel and tapping it opens the directory picker.
+        if(utils.isAndroidROrAbove() && utils.isFreshInstallation2()) {
+            MainActivity activity = this.mainActivity;
+            if(!utils.hasDownloadDirPermission(activity)) {
+                LinearLayout layout = this.noRecordLayout;
+                if(layout != null) {
+                    // 8 is View.GONE and 0 is View.VISIBLE.
+                    layout.setVisibility(8);
+                }
+
+                layout = this.tipsLayout;
+                if(layout != null) {
+                    layout.setVisibility(0);
+                }
+
+                LottieAnimationView animation = this.animationView;
+                if(animation != null) {
+                    animation.setAnimation(R.raw.select_folder);
+                }
+
+                animation = this.animationView;
+                if(animation != null) {
+                    animation.playAnimation();
+                }
+
+                TextView textView = this.titleView;
+                if(textView != null) {
+                    // 63 is Html.FROM_HTML_MODE_COMPACT. The two-argument overload exists only
+                    // from API 24.
+                    textView.setText(Build.VERSION.SDK_INT >= 24
+                            ? Html.fromHtml(this.getString(R.string.select_storage_title), 63)
+                            : Html.fromHtml(this.getString(R.string.select_storage_title)));
+                }
+
+                textView = this.descriptionView;
+                if(textView != null) {
+                    textView.setText(Build.VERSION.SDK_INT >= 24
+                            ? Html.fromHtml(this.getString(R.string.select_storage_msg), 63)
+                            : Html.fromHtml(this.getString(R.string.select_storage_msg)));
+                }
+
+                LinearLayout tips = this.tipsLayout;
+                if(null != tips) {
+                    tips.setOnClickListener(view -> openFolderPicker(this, view));
+                }
+
+                return;
+            }
+        }
+
+        LinearLayout tips = this.tipsLayout;
+        if(null != tips) {
+            tips.setVisibility(8);
+        }
+
+        VideoAdapter currentAdapter = this.adapter;
+        if(null != currentAdapter) {
+            // The no-record panel shows when there is no adapter yet or it has zero items.
+            if(currentAdapter.getItemCount() > 0) {
+                LinearLayout noRecord = this.noRecordLayout;
+                if(noRecord == null) {
+                    return;
+                }
+
+                noRecord.setVisibility(8);
+                return;
+            }
+        }
+
+        LinearLayout noRecord = this.noRecordLayout;
+        if(noRecord != null) {
+            noRecord.setVisibility(0);
+        }
+    }
+
+    // Each entry is "video`<path>`<extension>`2".
+    public final ArrayList buildShareList() {
+        String fileName;
+        ArrayList shareList = new ArrayList();
+        ArrayList currentVideos = this.videos;
+        Iterator iterator = currentVideos.iterator();
+
+        while(iterator.hasNext()) {
+            FBVideo fbVideo = (FBVideo)iterator.next();
+            fileName = CommonUtils.companion.getFileNameFromUrl(fbVideo.getVideoPath(), "video", this.mainActivity);
+            String extension = "";
+            try {
+                // The missing-delimiter value is the name itself. "clip.mp4" gives "mp4", and
+                // "clip" gives "clip", so an entry might be "video`/d/clip.mp4`mp4`2".
+                extension = StringsKt.substringAfterLast(fileName, ".", fileName);
+            } catch (Exception ignored) {
+            }
+
+            shareList.add("video`" + fbVideo.getVideoPath() + "`" + extension + "`2");
+        }
+
+        return shareList;
+    }
+
+    public final void deleteVideo(final FBVideo fbVideo, final int position) {
+        try {
+            // Starts true, so a file that no longer exists counts as deleted and is still removed
+            // from the list.
+            boolean isDeleted = true;
+            File f = new File(fbVideo.getVideoPath());
+            boolean exists;
+            if(CommonUtils.companion.isAndroidROrAbove() && CommonUtils.companion.isFreshInstallation2()) {
+                // In SAF mode the stored path is a content URI, so File.exists would not see it.
+                DocumentFile document = DocumentFile.fromSingleUri(this.requireContext(), Uri.parse(fbVideo.getVideoPath()));
+                exists = document.exists();
+            } else {
+                exists = f.exists();
+            }
+
+            if(exists) {
+                boolean deleted;
+                if(CommonUtils.companion.isAndroidROrAbove() && CommonUtils.companion.isFreshInstallation2()) {
+                    Context context = this.mainActivity;
+                    deleted = DocumentsContract.deleteDocument(context.getContentResolver(), Uri.parse(fbVideo.getVideoPath()));
+                } else {
+                    deleted = f.delete();
+                }
+
+                isDeleted = deleted;
+            }
+
+            final boolean deleteResult = isDeleted;
+            Activity activity = this.mainActivity;
+            // The result handler touches the adapter, tabs and dialogs, so it runs on the UI
+            // thread.
+            activity.runOnUiThread(() -> onDeleteFinished(deleteResult, fbVideo, this, position));
+        } catch (Throwable thrown) {
+            // Checked exceptions such as FileNotFoundException from deleteDocument propagate
+            // unchanged to the caller.
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    public final void addSavedVideo(FBVideo fbVideo) {
+        // The incoming path is a file path. It is converted to a SAF URI only after this check, in
+        // SAF mode, to match what the loader produces.
+        if(new File(fbVideo.getVideoPath()).exists()) {
+            if(CommonUtils.companion.isAndroidROrAbove() && CommonUtils.companion.isFreshInstallation2()) {
+                MainActivity activity = this.mainActivity;
+                fbVideo.setVideoPath(CommonUtils.companion.getSafUriFromFilePath(activity, fbVideo.getVideoPath()));
+            }
+
+            VideoAdapter currentAdapter = this.adapter;
+            if(null != currentAdapter) {
+                currentAdapter.addItem(fbVideo);
+            }
+
+            androidx.recyclerview.widget.RecyclerView list = this.recyclerView;
+            if(null != list) {
+                list.scrollToPosition(0);
+            }
+
+            MainActivity activity = this.mainActivity;
+            TabLayout tabLayout = activity != null?activity.getTabLayout():null;
+            if(null != tabLayout) {
+                TabLayout.Tab tab = tabLayout.getTabAt(1);
+                if(tab != null) {
+                    String title = this.getString(R.string.saved_caps);
+                    VideoAdapter countAdapter = this.adapter;
+                    // The tab shows the saved_caps text followed by the count, e.g. "(3)" for
+                    // three items.
+                    tab.setText(title + "(" + (countAdapter != null?Integer.valueOf(countAdapter.getItemCount()):null) + ")");
+                }
+            }
+
+            this.updateEmptyState();
+        } else {
+            Toast.makeText(this.getContext(), this.getString(R.string.failed_to_save_video), Toast.LENGTH_LONG).show();
+        }
+
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // The listener is optional here, but a non-MainActivity host is rejected below.
+        if(context instanceof SavedFBVideoFragment.SavedFBVideoListener) {
+            this.listener = (SavedFBVideoFragment.SavedFBVideoListener)context;
+        }
+
+        if(context instanceof MainActivity) {
+            this.mainActivity = (MainActivity)context;
+        } else {
+            throw new RuntimeException(this.requireContext() + " must implement OnSavedFBVideoFragmentInteractionListener");
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    /**
+     * These static accessors let the anonymous thread and runnable classes reach private state.
+     */
+    public static final MainActivity getMainActivity(SavedFBVideoFragment fragment) {
+        return fragment.mainActivity;
+    }
+
+    public static final androidx.recyclerview.widget.RecyclerView getRecyclerView(SavedFBVideoFragment fragment) {
+        return fragment.recyclerView;
+    }
+
+    public static final void refreshList(SavedFBVideoFragment fragment) {
+        fragment.updateAdapter();
+    }
+
+    public static final void setVideos(SavedFBVideoFragment fragment, ArrayList videos) {
+        fragment.videos = videos;
+    }
+
+    // Shows the saved item count on the second tab.
+    private static final void updateTabTitle(SavedFBVideoFragment fragment) {
+        MainActivity activity = fragment.mainActivity;
+        TabLayout tabLayout = activity != null?activity.getTabLayout():null;
+        if(null != tabLayout) {
+            TabLayout.Tab tab = tabLayout.getTabAt(1);
+            if(tab != null) {
+                String title = fragment.getString(R.string.saved_caps);
+                VideoAdapter countAdapter = fragment.adapter;
+                tab.setText(title + "(" + (countAdapter != null?Integer.valueOf(countAdapter.getItemCount()):null) + ")");
+            }
+        }
+
+        fragment.updateEmptyState();
+    }
+
+    private static final void openFolderPicker(SavedFBVideoFragment fragment, View view) {
+        BaseStatusActivity activity = fragment.mainActivity;
+        // After the picker returns, onResume reloads once the activity reports
+        // dirPermissionGranted.
+        activity.launchDirectoryPicker();
+    }
+
+    /**
+     * position must still be the item's adapter index, since removeItem uses it directly. On
+     * success the media scan is updated before the item is removed.
+     */
+    private static final void onDeleteFinished(boolean isDeleted, FBVideo fbVideo, SavedFBVideoFragment fragment, int position) {
+        if(isDeleted) {
+            CommonUtils.Companion utils = CommonUtils.companion;
+            String mediaPath = fbVideo.getVideoPath();
+            MainActivity activity = fragment.mainActivity;
+            utils.updateNoMediaAndScan(mediaPath, activity);
+            VideoAdapter currentAdapter = fragment.adapter;
+            if(null != currentAdapter) {
+                currentAdapter.removeItem(position);
+            }
+
+            MainActivity tabHost = fragment.mainActivity;
+            TabLayout tabLayout = tabHost != null?tabHost.getTabLayout():null;
+            if(null != tabLayout) {
+                TabLayout.Tab tab = tabLayout.getTabAt(1);
+                if(tab != null) {
+                    String title = fragment.getString(R.string.saved_caps);
+                    VideoAdapter countAdapter = fragment.adapter;
+                    tab.setText(title + "(" + (countAdapter != null?Integer.valueOf(countAdapter.getItemCount()):null) + ")");
+                }
+            }
+
+            fragment.updateEmptyState();
+        } else {
+            CommonUtils.Companion utils = CommonUtils.companion;
+            MainActivity activity = fragment.mainActivity;
+            utils.showDeleteFailedDialog(activity, fbVideo.getVideoPath());
+        }
+
+    }
+
+    // Rethrows checked exceptions (such as from deleteDocument) without declaring them.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

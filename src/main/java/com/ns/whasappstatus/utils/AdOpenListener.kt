@@ -1,0 +1,31 @@
+package com.ns.whasappstatus.utils
+
+import android.content.Intent
+import androidx.appcompat.app.AppCompatActivity
+import com.ns.WhasAppStatusApp
+
+class AdOpenListener internal constructor(
+    private val app: WhasAppStatusApp,
+    private val activity: AppCompatActivity, private val intent: Intent
+) : ActionCallback{
+    /**
+     * Clears the app's reference to this listener so it is not kept after the ad.
+     */
+    override fun onProgress(progress: Int) {
+
+        app.adCallback = null
+    }
+
+    override fun onStart() {
+
+    }
+
+    /**
+     * Opens the intent once the ad stops. The app reference is cleared before the activity starts.
+     */
+    override fun onStop() {
+        app.adCallback = null
+        CommonUtils.startActivityWithAd(activity, intent, -1, false)
+    }
+
+}

@@ -1,0 +1,4 @@
+package com.ns.whasappstatus.utils;
+
+public abstract class BaseUtils {
+}

@@ -1,0 +1,70 @@
+package com.ns.whasappstatus.utils;
+
+import android.content.Context;
+import android.webkit.CookieManager;
+
+import qc.i_2;
+
+public abstract class CookieUtils {
+    public static final Companion Companion = new Companion(null);
+
+    /**
+     * Companion methods for managing Instagram cookies.
+     */
+    public static final class Companion {
+
+        public Companion(qc.e_2 marker) {
+            this();
+        }
+
+        private Companion() {}
+
+        /**
+         * Clears all cookies from WebView storage.
+         */
+        public final void clearCookies(Context context) {
+            // The context is not otherwise used, because CookieManager is process-wide.
+            i_2.f(context, "context");
+            // Passing null skips the completion callback. flush then writes the removal to
+            // persistent storage.
+            CookieManager.getInstance().removeAllCookies(null);
+            CookieManager.getInstance().flush();
+        }
+
+        /**
+         * Saves the given Instagram cookie string to shared preferences.
+         */
+        public final void saveInstagramCookie(String cookie) {
+            i_2.f(cookie, "cookie");
+            // This key must match the one read in getInstagramCookie.
+            PreferenceHelper.Companion.writeString("InstagramCookiesForWhasAppStatus", cookie);
+        }
+
+        /**
+         * Gets the saved Instagram cookie string from shared preferences.
+         *
+         * @return the Instagram cookie string, or an empty string if not found.
+         */
+        public final String getInstagramCookie() {
+            PreferenceHelper.Companion preferenceHelper = PreferenceHelper.Companion;
+            // Needs PreferenceHelper.init to have run. An absent key yields the empty default.
+            String string = preferenceHelper.readString("InstagramCookiesForWhasAppStatus", "");
+            return string;
+        }
+
+        /**
+         * Checks if the stored Instagram cookie contains a session ID.
+         */
+        public final boolean hasSessionCookie() {
+            return containsSessionId(getInstagramCookie());
+        }
+
+        /**
+         * Determines if the cookie string contains "sessionid".
+         */
+        public final boolean containsSessionId(String cookieString) {
+            // A null cookie string returns false without any further check.
+            return cookieString != null && xc.f_2.v(cookieString, "sessionid", false, 2, null);
+        }
+    }
+}

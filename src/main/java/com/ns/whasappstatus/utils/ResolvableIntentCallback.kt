@@ -1,0 +1,30 @@
+package com.ns.whasappstatus.utils
+
+import android.content.Intent
+import androidx.appcompat.app.AppCompatActivity
+import com.ns.WhasAppStatusApp
+
+class ResolvableIntentCallback internal constructor(
+    private val app: WhasAppStatusApp,
+    private val intent: Intent, private val activity: AppCompatActivity
+) : ActionCallback{
+    /**
+     * Clears the app's reference to this listener so it is not kept after the ad.
+     */
+    override fun onProgress(progress: Int) {
+        app.adCallback = null
+    }
+
+    override fun onStart() {
+
+    }
+
+    override fun onStop() {
+        app.adCallback = null
+        // Starts only if some activity can handle the intent. Otherwise nothing opens and no
+        // ActivityNotFoundException is thrown.
+        if (intent.resolveActivity(activity.packageManager) != null) {
+            CommonUtils.startActivityWithAd(activity, intent, -1, false)
+        }
+    }
+}

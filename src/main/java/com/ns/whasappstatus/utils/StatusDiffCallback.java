@@ -1,0 +1,54 @@
+package com.ns.whasappstatus.utils;
+
+import com.ns.whasappstatus.uimodel.WhatsAppStatusModel;
+
+import java.util.List;
+
+import qc.i_2;
+
+/**
+ * Both lists are held by reference. They must contain only WhatsAppStatusModel items and stay
+ * unchanged while the diff runs.
+ */
+public final class StatusDiffCallback extends androidx.recyclerview.widget.f_2.b_2 {
+    private final List oldList;
+    private final List newList;
+
+    public StatusDiffCallback(List mOldWhatsAppStatusModelList, List mNewWhatsAppStatusModelList) {
+        super();
+        i_2.f(mOldWhatsAppStatusModelList, "mOldWhatsAppStatusModelList");
+        i_2.f(mNewWhatsAppStatusModelList, "mNewWhatsAppStatusModelList");
+        this.oldList = mOldWhatsAppStatusModelList;
+        this.newList = mNewWhatsAppStatusModelList;
+    }
+
+    @Override
+    public boolean a(int oldItemPosition, int newItemPosition) {
+        // Contents match only with the same file path and the same saved state. So toggling saved
+        // on an item reports a change, not a new item.
+        WhatsAppStatusModel oldModel = (WhatsAppStatusModel)this.oldList.get(oldItemPosition);
+        WhatsAppStatusModel newModel = (WhatsAppStatusModel)this.newList.get(newItemPosition);
+        return oldModel.getFilePath().contentEquals(newModel.getFilePath()) && oldModel.isSaved() == newModel.isSaved();
+    }
+
+    @Override
+    public boolean b(int oldItemPosition, int newItemPosition) {
+        // An item's identity is its file path alone.
+        return ((WhatsAppStatusModel)this.oldList.get(oldItemPosition)).getFilePath().contentEquals(((WhatsAppStatusModel)this.newList.get(newItemPosition)).getFilePath());
+    }
+
+    @Override
+    public Object c(int oldItemPosition, int newItemPosition) {
+        return super.c(oldItemPosition, newItemPosition);
+    }
+
+    @Override
+    public int d() {
+        return this.newList.size();
+    }
+
+    @Override
+    public int e() {
+        return this.oldList.size();
+    }
+}

@@ -1,0 +1,5 @@
+package com.ns.whasappstatus.utils;
+
+public interface StringCallback {
+    void onResult(String cookie);
+}
