@@ -19,7 +19,7 @@ import com.ns.whasappstatus.fragment.StatusListFragment;
 import com.ns.whasappstatus.uimodel.WhatsAppStatusModel;
 import com.ns.whasappstatus.utils.CommonUtils;
 import com.ns.whasappstatus.utils.GlideViews;
-import com.ns.whasappstatus.utils.SharedPrefsUtils;
+import com.ns.whasappstatus.utils.PreferenceHelper;
 import com.ns.whasappstatus.utils.StatusDiffCallback;
 import com.whazappstatus.whasappstatus.R;
 
@@ -52,7 +52,7 @@ public final class StatusAdapter extends RecyclerView.Adapter {
         this.listener = listener;
         // The layout mode is read only here and in reloadPreference, so a change to the preference
         // has no effect until reloadPreference is called.
-        this.isListView = SharedPrefsUtils.Companion.getBoolean("IS_SWITCH_LIST", false);
+        this.isListView = PreferenceHelper.Companion.getBoolean("IS_SWITCH_LIST", false);
     }
 
     public void bindItem(StatusAdapter.StatusViewHolder holder, int index) {
@@ -351,7 +351,7 @@ public final class StatusAdapter extends RecyclerView.Adapter {
      * RecyclerView create holders with the other layout.
      */
     public final void reloadPreference() {
-        this.isListView = SharedPrefsUtils.Companion.getBoolean("IS_SWITCH_LIST", false);
+        this.isListView = PreferenceHelper.Companion.getBoolean("IS_SWITCH_LIST", false);
         this.notifyDataSetChanged();
     }
 

@@ -23,7 +23,7 @@ import com.ns.whasappstatus.uimodel.WhatsAppStatusModel;
 import com.ns.whasappstatus.utils.CommonUtils;
 import com.ns.whasappstatus.utils.GlideViews;
 import com.ns.whasappstatus.utils.Logger;
-import com.ns.whasappstatus.utils.SharedPrefsUtils;
+import com.ns.whasappstatus.utils.PreferenceHelper;
 import com.ns.whasappstatus.utils.StatusDiffCallback;
 import com.whazappstatus.whasappstatus.R;
 
@@ -52,7 +52,7 @@ public final class StatusAdapter2 extends RecyclerView.Adapter {
         this.listener = statusesAdapterListener;
 
         // Read once here. Later changes take effect only through reloadSwitchMode().
-        switchListMode = SharedPrefsUtils.Companion.getBoolean("IS_SWITCH_LIST" , false);
+        switchListMode = PreferenceHelper.Companion.getBoolean("IS_SWITCH_LIST" , false);
     }
 
 
@@ -438,7 +438,7 @@ public final class StatusAdapter2 extends RecyclerView.Adapter {
      * the other layout.
      */
     public final void reloadSwitchMode() {
-        switchListMode = SharedPrefsUtils.Companion.getBoolean("IS_SWITCH_LIST" , false);
+        switchListMode = PreferenceHelper.Companion.getBoolean("IS_SWITCH_LIST" , false);
         notifyDataSetChanged();
     }
 

@@ -2,14 +2,14 @@ package adapters;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 
 /**
  * Holds fragments and their titles in two lists kept in step by addFragment.
  */
-public final class StatusPagerAdapter extends t_2 {
+public final class StatusPagerAdapter extends FragmentStatePagerAdapter {
 
     private final ArrayList<Fragment> fragments = new ArrayList<>();
     private final ArrayList<String> titles = new ArrayList<>();
@@ -19,18 +19,18 @@ public final class StatusPagerAdapter extends t_2 {
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return fragments.size();
     }
 
     @Override
-    public CharSequence e(int position) {
-        // An out-of-range position throws here, unlike q().
+    public CharSequence getPageTitle(int position) {
+        // An out-of-range position throws here, unlike getItem().
         return this.titles.get(position);
     }
 
     @Override
-    public Fragment q(int position) {
+    public Fragment getItem(int position) {
         ArrayList<Fragment> arrayList;
         // Positions past the end yield a new empty Fragment instead of throwing.
         if (this.fragments == null || (arrayList = this.fragments) == null || arrayList.size() <= position) {

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 import qb.AdsInitializer;
 import qb.WhereClauseBuilder;
-import qc.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Reads and writes rows of tbl_insta_post through the database held by AdsInitializer.instance.
@@ -46,29 +46,29 @@ public final class InstaPostPhotoDao {
         photo.setId(cursor.getInt(cursor.getColumnIndexOrThrow("id")));
         photo.setPostType(cursor.getInt(cursor.getColumnIndexOrThrow("post_type")));
         String string = cursor.getString(cursor.getColumnIndexOrThrow("albumId"));
-        Intrinsics.e(string, "cursor.getString(cursor.…TBL_INSTA_POST_ALBUM_ID))");
+        Intrinsics.checkNotNullExpressionValue(string, "cursor.getString(cursor.…TBL_INSTA_POST_ALBUM_ID))");
         photo.setAlbumId(string);
         String string2 = cursor.getString(cursor.getColumnIndexOrThrow("authorName"));
-        Intrinsics.e(string2, "cursor.getString(cursor.…_INSTA_POST_AUTHOR_NAME))");
+        Intrinsics.checkNotNullExpressionValue(string2, "cursor.getString(cursor.…_INSTA_POST_AUTHOR_NAME))");
         photo.setAuthorName(string2);
         // Caption is the only text column passed to its setter without the Intrinsics.e step.
         photo.setCaption(cursor.getString(cursor.getColumnIndexOrThrow("caption")));
         String string3 = cursor.getString(cursor.getColumnIndexOrThrow("photoId"));
-        Intrinsics.e(string3, "cursor.getString(cursor.…TBL_INSTA_POST_PHOTO_ID))");
+        Intrinsics.checkNotNullExpressionValue(string3, "cursor.getString(cursor.…TBL_INSTA_POST_PHOTO_ID))");
         photo.setPhotoId(string3);
         // Posts are not stored in this table, so a loaded photo always carries none.
         photo.setPosts(null);
         String string4 = cursor.getString(cursor.getColumnIndexOrThrow("profilePhoto"));
-        Intrinsics.e(string4, "cursor.getString(cursor.…NSTA_POST_PROFILE_PHOTO))");
+        Intrinsics.checkNotNullExpressionValue(string4, "cursor.getString(cursor.…NSTA_POST_PROFILE_PHOTO))");
         photo.setProfilePhoto(string4);
         String string5 = cursor.getString(cursor.getColumnIndexOrThrow("type"));
-        Intrinsics.e(string5, "cursor.getString(cursor.…nts.TBL_INSTA_POST_TYPE))");
+        Intrinsics.checkNotNullExpressionValue(string5, "cursor.getString(cursor.…nts.TBL_INSTA_POST_TYPE))");
         photo.setType(string5);
         String string6 = cursor.getString(cursor.getColumnIndexOrThrow("url"));
-        Intrinsics.e(string6, "cursor.getString(cursor.…ants.TBL_INSTA_POST_URL))");
+        Intrinsics.checkNotNullExpressionValue(string6, "cursor.getString(cursor.…ants.TBL_INSTA_POST_URL))");
         photo.setUrl(string6);
         String string7 = cursor.getString(cursor.getColumnIndexOrThrow("videoUrl"));
-        Intrinsics.e(string7, "cursor.getString(cursor.…BL_INSTA_POST_VIDEO_URL))");
+        Intrinsics.checkNotNullExpressionValue(string7, "cursor.getString(cursor.…BL_INSTA_POST_VIDEO_URL))");
         photo.setVideoUrl(string7);
         return photo;
     }
@@ -104,7 +104,7 @@ public final class InstaPostPhotoDao {
     }
 
     public final boolean existsByVideoUrl(String videoUrl) {
-        Intrinsics.f(videoUrl, "videoUrl");
+        Intrinsics.checkNotNullParameter(videoUrl, "videoUrl");
         try {
             Cursor cursor = null;
             SQLiteDatabase database = AdsInitializer.instance.getDatabase();
@@ -158,7 +158,7 @@ public final class InstaPostPhotoDao {
      * null when there is no database.
      */
     public final Long insert(InstaPostPhoto instaPostPhoto) {
-        Intrinsics.f(instaPostPhoto, "instaPostPhoto");
+        Intrinsics.checkNotNullParameter(instaPostPhoto, "instaPostPhoto");
         Long l = -1L;
         try {
             SQLiteDatabase database = AdsInitializer.instance.getDatabase();

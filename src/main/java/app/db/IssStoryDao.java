@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 import qb.AdsInitializer;
 import qb.WhereClauseBuilder;
-import qc.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Stores story rows in tbl_iss_story, keyed by id and looked up by id or image URL.
@@ -38,20 +38,20 @@ public final class IssStoryDao {
     private final StoryVo cursorToStory(Cursor cursor) {
         StoryVo storyVo = new StoryVo();
         String string = cursor.getString(cursor.getColumnIndexOrThrow("id"));
-        Intrinsics.e(string, "cursor.getString(cursor.…rThrow(TBL_ISS_STORY_ID))");
+        Intrinsics.checkNotNullExpressionValue(string, "cursor.getString(cursor.…rThrow(TBL_ISS_STORY_ID))");
         storyVo.setId(string);
         String string2 = cursor.getString(cursor.getColumnIndexOrThrow("user_name"));
-        Intrinsics.e(string2, "cursor.getString(cursor.…TBL_ISS_STORY_USER_NAME))");
+        Intrinsics.checkNotNullExpressionValue(string2, "cursor.getString(cursor.…TBL_ISS_STORY_USER_NAME))");
         storyVo.setUserName(string2);
         String string3 = cursor.getString(cursor.getColumnIndexOrThrow("profile_pic_url"));
-        Intrinsics.e(string3, "cursor.getString(cursor.…S_STORY_PROFILE_PIC_URL))");
+        Intrinsics.checkNotNullExpressionValue(string3, "cursor.getString(cursor.…S_STORY_PROFILE_PIC_URL))");
         storyVo.setProfilePicUrl(string3);
         storyVo.setMediaType(cursor.getInt(cursor.getColumnIndexOrThrow("media_type")));
         String string4 = cursor.getString(cursor.getColumnIndexOrThrow("image_url"));
-        Intrinsics.e(string4, "cursor.getString(cursor.…TBL_ISS_STORY_IMAGE_URL))");
+        Intrinsics.checkNotNullExpressionValue(string4, "cursor.getString(cursor.…TBL_ISS_STORY_IMAGE_URL))");
         storyVo.setImageUrl(string4);
         String string5 = cursor.getString(cursor.getColumnIndexOrThrow("video_url"));
-        Intrinsics.e(string5, "cursor.getString(cursor.…TBL_ISS_STORY_VIDEO_URL))");
+        Intrinsics.checkNotNullExpressionValue(string5, "cursor.getString(cursor.…TBL_ISS_STORY_VIDEO_URL))");
         storyVo.setVideoUrl(string5);
         return storyVo;
     }
@@ -138,7 +138,7 @@ public final class IssStoryDao {
      * Returns the new row id, -1 on rejection or exception, and null without a database.
      */
     public final Long insert(StoryVo storyVo) {
-        Intrinsics.f(storyVo, "storyVo");
+        Intrinsics.checkNotNullParameter(storyVo, "storyVo");
         Long l = -1L;
         try {
             SQLiteDatabase database = AdsInitializer.instance.getDatabase();

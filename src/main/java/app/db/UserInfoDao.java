@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 import qb.AdsInitializer;
 import qb.WhereClauseBuilder;
-import qc.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Stores account rows in tbl_iss_user_info, keyed by pk, together with the cookie read by
@@ -107,7 +107,7 @@ public final class UserInfoDao {
         }
         if (cursor != null && cursor.moveToNext()) {
             str = cursor.getString(cursor.getColumnIndexOrThrow("cookie"));
-            Intrinsics.e(str, "cursor.getString(cursor.…BL_ISS_USER_INFO_COOKIE))");
+            Intrinsics.checkNotNullExpressionValue(str, "cursor.getString(cursor.…BL_ISS_USER_INFO_COOKIE))");
         } else {
             str = "";
         }
@@ -147,7 +147,7 @@ public final class UserInfoDao {
      * Returns the new row id, -1 on rejection or exception, and null without a database.
      */
     public final Long insert(UserInfoResponse userInfoResponse) {
-        Intrinsics.f(userInfoResponse, "userInfoResponse");
+        Intrinsics.checkNotNullParameter(userInfoResponse, "userInfoResponse");
         Long l = -1L;
         try {
             SQLiteDatabase database = AdsInitializer.instance.getDatabase();

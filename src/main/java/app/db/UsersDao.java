@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 import qb.AdsInitializer;
 import qb.WhereClauseBuilder;
-import qc.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds user rows in tbl_iss_users. existsById matches on "id", while deleteByPk matches on "pk",
@@ -41,18 +41,18 @@ public final class UsersDao {
     private final UsersVo cursorToUser(Cursor cursor) {
         UsersVo usersVo = new UsersVo();
         String string = cursor.getString(cursor.getColumnIndexOrThrow("str_timestamp"));
-        Intrinsics.e(string, "cursor.getString(cursor.…BL_ISS_USERS_TIME_STAMP))");
+        Intrinsics.checkNotNullExpressionValue(string, "cursor.getString(cursor.…BL_ISS_USERS_TIME_STAMP))");
         usersVo.setTimestamp(string);
         String string2 = cursor.getString(cursor.getColumnIndexOrThrow("id"));
-        Intrinsics.e(string2, "cursor.getString(cursor.…rThrow(TBL_ISS_USERS_ID))");
+        Intrinsics.checkNotNullExpressionValue(string2, "cursor.getString(cursor.…rThrow(TBL_ISS_USERS_ID))");
         usersVo.setId(string2);
         String string3 = cursor.getString(cursor.getColumnIndexOrThrow("pk"));
-        Intrinsics.e(string3, "cursor.getString(cursor.…rThrow(TBL_ISS_USERS_PK))");
+        Intrinsics.checkNotNullExpressionValue(string3, "cursor.getString(cursor.…rThrow(TBL_ISS_USERS_PK))");
         usersVo.setPk(string3);
         usersVo.setFullName(cursor.getString(cursor.getColumnIndexOrThrow("full_name")));
         usersVo.setProfilePicId(cursor.getString(cursor.getColumnIndexOrThrow("profile_pic_id")));
         String string4 = cursor.getString(cursor.getColumnIndexOrThrow("profile_pic_url"));
-        Intrinsics.e(string4, "cursor.getString(cursor.…S_USERS_PROFILE_PIC_URL))");
+        Intrinsics.checkNotNullExpressionValue(string4, "cursor.getString(cursor.…S_USERS_PROFILE_PIC_URL))");
         usersVo.setProfilePicUrl(string4);
         usersVo.setUserName(cursor.getString(cursor.getColumnIndexOrThrow("user_name")));
         return usersVo;
@@ -124,7 +124,7 @@ public final class UsersDao {
      * Returns the new row id, -1 on rejection or exception, and null without a database.
      */
     public final Long insert(UsersVo usersVo) {
-        Intrinsics.f(usersVo, "usersVo");
+        Intrinsics.checkNotNullParameter(usersVo, "usersVo");
         Long l = -1L;
         try {
             SQLiteDatabase database = AdsInitializer.instance.getDatabase();
@@ -144,9 +144,9 @@ public final class UsersDao {
      * count, null without a database, and 0 on an exception.
      */
     public final Integer update(UsersVo usersVo, String[] whereClauses, String[] whereArgs) {
-        Intrinsics.f(usersVo, "usersVo");
-        Intrinsics.f(whereClauses, "p_whereClauses");
-        Intrinsics.f(whereArgs, "p_whereArgs");
+        Intrinsics.checkNotNullParameter(usersVo, "usersVo");
+        Intrinsics.checkNotNullParameter(whereClauses, "p_whereClauses");
+        Intrinsics.checkNotNullParameter(whereArgs, "p_whereArgs");
         Integer num = 0;
         try {
             AdsInitializer adsInitializer = AdsInitializer.instance;

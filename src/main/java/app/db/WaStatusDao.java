@@ -9,7 +9,7 @@ import com.ns.whasappstatus.uimodel.StatusDbModel;
 
 import qb.AdsInitializer;
 import qb.WhereClauseBuilder;
-import qc.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Keeps tbl_wa_status rows that pair an original file name with a name the user gave it.
@@ -62,7 +62,7 @@ public final class WaStatusDao {
      * matching row, and returns null when there is no row or no database.
      */
     public final String getUserGivenFileName(String originalFileName) {
-        Intrinsics.f(originalFileName, "originalFileName");
+        Intrinsics.checkNotNullParameter(originalFileName, "originalFileName");
         String s = "SELECT * FROM tbl_wa_status WHERE original_file_name = ?";
         Cursor cursor = null;
         SQLiteDatabase database = AdsInitializer.instance.getDatabase();
@@ -80,7 +80,7 @@ public final class WaStatusDao {
     }
 
     public final Long insert(StatusDbModel statusDbModel) {
-        Intrinsics.f(statusDbModel, "statusDbModel");
+        Intrinsics.checkNotNullParameter(statusDbModel, "statusDbModel");
         Long l = -1L;
         try {
             SQLiteDatabase database = AdsInitializer.instance.getDatabase();
@@ -101,9 +101,9 @@ public final class WaStatusDao {
      * exception.
      */
     public final Integer update(StatusDbModel statusDbModel, String[] whereClauses, String[] whereArgs) {
-        Intrinsics.f(statusDbModel, "statusDbModel");
-        Intrinsics.f(whereClauses, "p_whereClauses");
-        Intrinsics.f(whereArgs, "p_whereArgs");
+        Intrinsics.checkNotNullParameter(statusDbModel, "statusDbModel");
+        Intrinsics.checkNotNullParameter(whereClauses, "p_whereClauses");
+        Intrinsics.checkNotNullParameter(whereArgs, "p_whereArgs");
         Integer num = 0;
         try {
             AdsInitializer adsInitializer = AdsInitializer.instance;

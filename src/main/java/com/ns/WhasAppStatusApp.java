@@ -7,6 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.multidex.MultiDex;
 import androidx.multidex.MultiDexApplication;
+import androidx.work.Configuration;
 import androidx.work.WorkManager;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
@@ -22,7 +23,7 @@ import com.ns.whasappstatus.utils.AppOpenAdManager;
 import com.ns.whasappstatus.utils.CommonUtils;
 import com.ns.whasappstatus.utils.Logger;
 import com.ns.whasappstatus.utils.RewardedAdLoader;
-import com.ns.whasappstatus.utils.SharedPrefsUtils;
+import com.ns.whasappstatus.utils.PreferenceHelper;
 import com.whazappstatus.whasappstatus.R;
 
 import java.util.Date;
@@ -32,13 +33,13 @@ import java.util.Objects;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import startup.AdsInitializer;
+import qb.AdsInitializer;
 
 /**
  * Application that keeps the single cached interstitial ad; the show and load counters are static,
  * so they are shared across instances and last for the process.
  */
-public final class WhasAppStatusApp extends MultiDexApplication {
+public final class WhasAppStatusApp extends MultiDexApplication implements Configuration.Provider {
 
     private AppOpenAdManager appOpenAdManager;
     private RewardedAdLoader notificationHelper;
@@ -74,7 +75,7 @@ public final class WhasAppStatusApp extends MultiDexApplication {
     public void onCreate() {
         super.onCreate();
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
-        SharedPrefsUtils.Companion prefs = SharedPrefsUtils.Companion;
+        PreferenceHelper.Companion prefs = PreferenceHelper.Companion;
         Context applicationContext = this.getApplicationContext();
         // Must run before the ad loading below, because loadFullScreenAd reads these preferences.
         prefs.init(applicationContext);
@@ -104,12 +105,12 @@ public final class WhasAppStatusApp extends MultiDexApplication {
             boolean shouldSchedule = ((List) WorkManager.getInstance(this).getWorkInfosForUniqueWork("ReminderToWatchStatus").get()).size() <= 0;
             if (shouldSchedule) {
                 // A missing preference counts as true.
-                shouldSchedule = SharedPrefsUtils.Companion.readBoolean("should_remind", true);
+                shouldSchedule = PreferenceHelper.Companion.readBoolean("should_remind", true);
                 if (shouldSchedule) {
                     CommonUtils.Companion commonUtils = CommonUtils.Companion;
                     if (commonUtils.shouldShowDailyReminder()) {
                         Logger.log("WorkManager", "=========WorkManager======Setting first time");
-                        DailyReminderWorker.Companion.schedule(this);
+                        DailyReminderWorker.Companion.scheduleReminder(this);
                     }
                 }
             }
@@ -119,6 +120,13 @@ public final class WhasAppStatusApp extends MultiDexApplication {
             // it.
             throw sneakyThrow(error);
         }
+    }
+
+    /** WorkManager starts on demand with the default configuration (the reminder worker). */
+    @NotNull
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
     }
 
     @Nullable
@@ -187,7 +195,7 @@ public final class WhasAppStatusApp extends MultiDexApplication {
                 // callbacks clear it.
                 WhasAppStatusApp.Companion.setAdLoading(true);
                 Bundle bundle = new Bundle();
-                SharedPrefsUtils.Companion prefs = SharedPrefsUtils.Companion;
+                PreferenceHelper.Companion prefs = PreferenceHelper.Companion;
                 boolean isCcpaUser = prefs.readBoolean("IS_CCPA_USER", false);
                 boolean showRelevantAds = prefs.readBoolean("SHOULD_SHOW_RELEVANT_AD_TO_CCPA_USER", true);
                 Integer restrictedDataProcessing = null;
@@ -236,7 +244,7 @@ public final class WhasAppStatusApp extends MultiDexApplication {
     public final boolean showInterstitialAd(@NotNull AppCompatActivity activity) {
         boolean shown;
         try {
-            SharedPrefsUtils.Companion prefs = SharedPrefsUtils.Companion;
+            PreferenceHelper.Companion prefs = PreferenceHelper.Companion;
             boolean isPremium = prefs.readBoolean("is_premium", false);
             // Premium users never see the ad; it stays cached and unused.
             if (this.interstitialAd != null && !isPremium) {

@@ -17,9 +17,12 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.labters.lottiealertdialoglibrary.DialogTypes
+import com.labters.lottiealertdialoglibrary.LottieAlertDialog
 import com.ns.WhasAppStatusApp
-import com.ns.whasappstatus.utils.AppLogger
+import com.ns.whasappstatus.utils.Logger
 import com.ns.whasappstatus.utils.CommonUtils
 import com.ns.whasappstatus.utils.PreferenceHelper
 import com.whazappstatus.whasappstatus.R
@@ -28,7 +31,7 @@ import java.io.File
 abstract class BaseStatusActivity : AppCompatActivity() {
     private var remoteConfig: FirebaseRemoteConfig? = null
     private var progressDialog: android.app.ProgressDialog? = null
-    private var loadingDialog: kb.i? = null
+    private var loadingDialog: LottieAlertDialog? = null
 
     private var notificationPermissionLauncher: ActivityResultLauncher<String>? = null
     private var directoryPickerLauncher: ActivityResultLauncher<Intent>? = null
@@ -150,8 +153,8 @@ abstract class BaseStatusActivity : AppCompatActivity() {
     fun showLoadingDialog(message: String) {
         try {
             if (loadingDialog == null) {
-                val builder = kb.i.a(this, kb.e.b)
-                    .i(getString(R.string.please_wait)).b(message).a()
+                val builder = LottieAlertDialog.Builder(this, DialogTypes.TYPE_LOADING)
+                    .setTitle(getString(R.string.please_wait)).setDescription(message).build()
 
                 loadingDialog = builder
                 loadingDialog!!.setCancelable(false)
@@ -262,7 +265,7 @@ abstract class BaseStatusActivity : AppCompatActivity() {
             if (task.getResult() != null) {
                 val fetched: Boolean = task.getResult()!!
 
-                AppLogger.log("TAG", "======fetched=====" + fetched)
+                Logger.log("TAG", "======fetched=====" + fetched)
 
                 // True means newly fetched values were activated. Ads and the reminder are
                 // refreshed only then. The logging below runs on any successful fetch, even when
@@ -283,11 +286,11 @@ abstract class BaseStatusActivity : AppCompatActivity() {
             val shouldShowInSplashScreen = CommonUtils.shouldShowInSplashScreen()
             val shouldShowOnAppExit = CommonUtils.shouldShowOnAppExit()
 
-            AppLogger.log("TAG", "======adFrequency=====" + adFrequency)
-            AppLogger.log("TAG", "======shouldShowAfterFileShare=====" + shouldShowAfterFileShare)
-            AppLogger.log("TAG", "======shouldShowInScreenChange=====" + shouldShowInScreenChange)
-            AppLogger.log("TAG", "======shouldShowInSplashScreen=====" + shouldShowInSplashScreen)
-            AppLogger.log("TAG", "======shouldShowOnAppExit=====" + shouldShowOnAppExit)
+            Logger.log("TAG", "======adFrequency=====" + adFrequency)
+            Logger.log("TAG", "======shouldShowAfterFileShare=====" + shouldShowAfterFileShare)
+            Logger.log("TAG", "======shouldShowInScreenChange=====" + shouldShowInScreenChange)
+            Logger.log("TAG", "======shouldShowInSplashScreen=====" + shouldShowInSplashScreen)
+            Logger.log("TAG", "======shouldShowOnAppExit=====" + shouldShowOnAppExit)
         }
     }
 
@@ -440,14 +443,14 @@ abstract class BaseStatusActivity : AppCompatActivity() {
         }
 
         try {
-            e8.b(this)
+            MaterialAlertDialogBuilder(this)
                 .setTitle(spannedTitle)
-                .f(messageSpanned)
-                .k(
+                .setMessage(messageSpanned)
+                .setPositiveButton(
                     getString(R.string.ok)
                 ) { dialog: DialogInterface?, which: Int -> invokeCallback(callback, dialog, which) }
-                .b(false)
-                .n()
+                .setCancelable(false)
+                .show()
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -93,7 +93,7 @@ public final class DailyStatusActivity extends BaseStatusActivity implements Dai
                     else if (fragment instanceof DailyStatusVideoFragment) {
                         // Logged every time the video tab builds a list, whether or not a dialog
                         // follows.
-                        AnalyticsEvents.instance.logDailyStatusVideos(this);
+                        AnalyticsEvents.INSTANCE.logDailyStatusVideos(this);
                         // This branch counts no drops, so the clicked position reaches the dialog
                         // unchanged.
                         ArrayList videos = ((DailyStatusVideoFragment) fragment).getSelectedItems();

@@ -21,7 +21,7 @@ import com.android.billingclient.api.QueryPurchasesParams
 import com.google.android.material.button.MaterialButton
 import com.ns.whasappstatus.utils.CommonUtils
 import com.ns.whasappstatus.utils.Logger
-import com.ns.whasappstatus.utils.SharedPrefsUtils
+import com.ns.whasappstatus.utils.PreferenceHelper
 import com.whazappstatus.whasappstatus.R
 import colors.ThemeColors
 
@@ -530,33 +530,33 @@ class InAppActivity : BaseStatusActivity() {
                                 updateMonthButton(false, true, false)
                                 updateSixMonthButton(false, true, false)
                                 updateTwelveMonthButton(false, true, false)
-                                SharedPrefsUtils.putBoolean("is_premium", true)
+                                PreferenceHelper.putBoolean("is_premium", true)
                                 Logger.log(logTag, "=======set 1. isPremium:true")
                             } else if (s.equals(monthlyProductId, ignoreCase = true)) {
                                 updateLifetimeButton(false, true, false)
                                 updateMonthButton(true, false, false)
                                 updateSixMonthButton(false, true, false)
                                 updateTwelveMonthButton(false, true, false)
-                                SharedPrefsUtils.putBoolean("is_premium", true)
+                                PreferenceHelper.putBoolean("is_premium", true)
                                 Logger.log(logTag, "=======set 2. isPremium:true")
                             } else if (s.equals(sixMonthProductId, ignoreCase = true)) {
                                 updateLifetimeButton(false, true, false)
                                 updateMonthButton(false, true, false)
                                 updateSixMonthButton(true, false, false)
                                 updateTwelveMonthButton(false, true, false)
-                                SharedPrefsUtils.putBoolean("is_premium", true)
+                                PreferenceHelper.putBoolean("is_premium", true)
                                 Logger.log(logTag, "=======set 3. isPremium:true")
                             } else if (s.equals(yearlyProductId, ignoreCase = true)) {
                                 updateLifetimeButton(false, true, false)
                                 updateMonthButton(false, true, false)
                                 updateSixMonthButton(false, true, false)
                                 updateTwelveMonthButton(true, false, false)
-                                SharedPrefsUtils.putBoolean("is_premium", true)
+                                PreferenceHelper.putBoolean("is_premium", true)
                                 Logger.log(logTag, "=======set 4. isPremium:true")
                             }
                         }
                     } else {
-                        SharedPrefsUtils.putBoolean("is_premium", false)
+                        PreferenceHelper.putBoolean("is_premium", false)
                         Logger.log(logTag, "=======set 5. isPremium:false")
                         val title = getString(R.string.purchase_not_ack)
                         val desc = getString(R.string.purchase_desc)
@@ -575,28 +575,28 @@ class InAppActivity : BaseStatusActivity() {
                         updateMonthButton(false, true, false)
                         updateSixMonthButton(false, true, false)
                         updateTwelveMonthButton(false, true, false)
-                        SharedPrefsUtils.putBoolean("is_premium", true)
+                        PreferenceHelper.putBoolean("is_premium", true)
                         Logger.log(logTag, "=======set 6. isPremium:true")
                     } else if (s.equals(monthlyProductId, ignoreCase = true)) {
                         updateLifetimeButton(false, true, false)
                         updateMonthButton(true, false, false)
                         updateSixMonthButton(false, true, false)
                         updateTwelveMonthButton(false, true, false)
-                        SharedPrefsUtils.putBoolean("is_premium", true)
+                        PreferenceHelper.putBoolean("is_premium", true)
                         Logger.log(logTag, "=======set 7. isPremium:true")
                     } else if (s.equals(sixMonthProductId, ignoreCase = true)) {
                         updateLifetimeButton(false, true, false)
                         updateMonthButton(false, true, false)
                         updateSixMonthButton(true, false, false)
                         updateTwelveMonthButton(false, true, false)
-                        SharedPrefsUtils.putBoolean("is_premium", true)
+                        PreferenceHelper.putBoolean("is_premium", true)
                         Logger.log(logTag, "=======set 8. isPremium:true")
                     } else if (s.equals(yearlyProductId, ignoreCase = true)) {
                         updateLifetimeButton(false, true, false)
                         updateMonthButton(false, true, false)
                         updateSixMonthButton(false, true, false)
                         updateTwelveMonthButton(true, false, false)
-                        SharedPrefsUtils.putBoolean("is_premium", true)
+                        PreferenceHelper.putBoolean("is_premium", true)
                         Logger.log(logTag, "=======set 9. isPremium:true")
                     }
                 }
@@ -611,28 +611,28 @@ class InAppActivity : BaseStatusActivity() {
                     updateMonthButton(false, true, false)
                     updateSixMonthButton(false, true, false)
                     updateTwelveMonthButton(false, true, false)
-                    SharedPrefsUtils.putBoolean("is_premium", false)
+                    PreferenceHelper.putBoolean("is_premium", false)
                     Logger.log(logTag, "=======set 10. isPremium:false")
                 } else if (s.equals(monthlyProductId, ignoreCase = true)) {
                     updateLifetimeButton(false, true, false)
                     updateMonthButton(false, false, true)
                     updateSixMonthButton(false, true, false)
                     updateTwelveMonthButton(false, true, false)
-                    SharedPrefsUtils.putBoolean("is_premium", false)
+                    PreferenceHelper.putBoolean("is_premium", false)
                     Logger.log(logTag, "=======set 11. isPremium:false")
                 } else if (s.equals(sixMonthProductId, ignoreCase = true)) {
                     updateLifetimeButton(false, true, false)
                     updateMonthButton(false, true, false)
                     updateSixMonthButton(false, false, true)
                     updateTwelveMonthButton(false, true, false)
-                    SharedPrefsUtils.putBoolean("is_premium", false)
+                    PreferenceHelper.putBoolean("is_premium", false)
                     Logger.log(logTag, "=======set 12. isPremium:false")
                 } else if (s.equals(yearlyProductId, ignoreCase = true)) {
                     updateLifetimeButton(false, true, false)
                     updateMonthButton(false, true, false)
                     updateSixMonthButton(false, true, false)
                     updateTwelveMonthButton(false, false, true)
-                    SharedPrefsUtils.putBoolean("is_premium", false)
+                    PreferenceHelper.putBoolean("is_premium", false)
                     Logger.log(logTag, "=======set 13. isPremium:false")
                 }
             }
@@ -641,7 +641,7 @@ class InAppActivity : BaseStatusActivity() {
             updateMonthButton(false, false, false)
             updateSixMonthButton(false, false, false)
             updateTwelveMonthButton(false, false, false)
-            SharedPrefsUtils.putBoolean("is_premium", false)
+            PreferenceHelper.putBoolean("is_premium", false)
             Logger.log(logTag, "=======set 14. isPremium:false")
         }
     }
@@ -785,7 +785,7 @@ class InAppActivity : BaseStatusActivity() {
             updateMonthButton(false, false, false)
             updateSixMonthButton(false, false, false)
             updateTwelveMonthButton(false, false, false)
-            SharedPrefsUtils.putBoolean("is_premium", false)
+            PreferenceHelper.putBoolean("is_premium", false)
             Logger.log(logTag, "=======set 15. isPremium:false")
             return
         }

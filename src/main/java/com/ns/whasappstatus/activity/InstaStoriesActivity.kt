@@ -566,7 +566,7 @@ class InstaStoriesActivity : BaseStatusActivity(), StoryAdapter.StoryActionListe
 
         // position is -1 when called from onDownload; only real shares are logged here.
         if(position != -1){
-            AnalyticsEvents.logInstaStoryShare(activity = this)
+            AnalyticsEvents.INSTANCE.logInstaStoryShare(activity = this)
         }
 
         when {
@@ -679,7 +679,7 @@ class InstaStoriesActivity : BaseStatusActivity(), StoryAdapter.StoryActionListe
                 Toast.LENGTH_LONG
             ).show()
         }else {
-            AnalyticsEvents.logInstaStorySave(activity = this)
+            AnalyticsEvents.INSTANCE.logInstaStorySave(activity = this)
             // The first -1 for position selects the save path in onShare.
             onShare(storyVo, -1, -1)
         }
@@ -696,7 +696,7 @@ class InstaStoriesActivity : BaseStatusActivity(), StoryAdapter.StoryActionListe
             Toast.makeText(this, getString(R.string.grant_storage_permission), Toast.LENGTH_LONG).show()
             return
         }
-        AnalyticsEvents.logInstaStoryDelete(this)
+        AnalyticsEvents.INSTANCE.logInstaStoryDelete(this)
         val activity = this
         AnimatedDialog.Builder(this)
             .setTitle(getString(R.string.delete) + "?")

@@ -29,7 +29,7 @@ public class PiracyActivity extends AppCompatActivity {
         setTheme(CommonUtils.Companion.getThemeResId(this));
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_piracy);
-        AnalyticsEvents.instance.logAppPiracy(this);
+        AnalyticsEvents.INSTANCE.logAppPiracy(this);
         downloadText = (TextView) findViewById(R.id.tvDownloadFromPlayStore);
         // On N and later the flag form of fromHtml is used. The one-argument form is kept for
         // older versions.

@@ -20,11 +20,11 @@ import app.analytics.AnalyticsEvents
 import com.google.android.material.timepicker.MaterialTimePicker
 import com.google.android.material.timepicker.TimeFormat
 import com.ns.whasappstatus.reminder.DailyReminderWorker
-import com.ns.whasappstatus.utils.AppLogger
+import com.ns.whasappstatus.utils.Logger
 import com.ns.whasappstatus.utils.CommonUtils
 import com.ns.whasappstatus.utils.PreferenceHelper
 import com.whazappstatus.whasappstatus.R
-import dialogs.AlertDialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import java.text.SimpleDateFormat
 import java.util.Locale
 
@@ -43,7 +43,7 @@ class ReminderActivity : AppCompatActivity() {
         // change to the time or the switch asks before leaving. Yes discards the edits and
         // finishes; No keeps the screen open.
         if (!savedTime.equals(selectedTime, ignoreCase = true) || shouldRemind != reminderSwitch!!.isChecked) {
-            val builder = AlertDialogBuilder(this)
+            val builder = MaterialAlertDialogBuilder(this)
             builder.setTitle(getString(R.string.daily_reminder_4))
             builder.setMessage(getString(R.string.daily_reminder_5))
             builder.setPositiveButton(getString(R.string.yes)
@@ -80,7 +80,7 @@ class ReminderActivity : AppCompatActivity() {
         val manager = getSystemService("notification") as NotificationManager
         manager.cancel(notificationId) // cancel this notification
 
-        AppLogger.log(TAG, "===========action=======$action")
+        Logger.log(TAG, "===========action=======$action")
         reminderSwitch = findViewById(R.id.scDailyReminder)
         reminderSwitch?.setChecked(shouldRemind)
         timeLayout = findViewById(R.id.llTimePicker)
@@ -164,10 +164,10 @@ class ReminderActivity : AppCompatActivity() {
             launcherIntent.addCategory(Intent.CATEGORY_LAUNCHER)
             launcherIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             startActivity(launcherIntent)
-            AnalyticsEvents.logDailyReminderClicked(this)
+            AnalyticsEvents.INSTANCE.logDailyReminderClicked(this)
             finish()
         } else {
-            AnalyticsEvents.logDailyReminderConfigured(this)
+            AnalyticsEvents.INSTANCE.logDailyReminderConfigured(this)
         }
     }
 
@@ -187,10 +187,10 @@ class ReminderActivity : AppCompatActivity() {
             PreferenceHelper.writeBoolean("should_remind", reminderSwitch!!.isChecked)
             PreferenceHelper.writeString("remind_at", selectedTime)
             if (reminderSwitch!!.isChecked()) {
-                AnalyticsEvents.logDailyReminderTurnedOn(this)
+                AnalyticsEvents.INSTANCE.logDailyReminderTurnedOn(this)
                 DailyReminderWorker.scheduleDailyReminder(this)
             } else {
-                AnalyticsEvents.logDailyReminderTurnedOff(this)
+                AnalyticsEvents.INSTANCE.logDailyReminderTurnedOff(this)
                 DailyReminderWorker.cancelDailyReminder(this)
             }
             Toast.makeText(this, getString(R.string.daily_reminder_3), Toast.LENGTH_LONG).show()

@@ -29,10 +29,10 @@ import com.ns.whasappstatus.service.StatusForgroundService
 import com.ns.whasappstatus.utils.CommonUtils
 import com.ns.whasappstatus.utils.CookieUtils
 import com.ns.whasappstatus.utils.Logger
-import com.ns.whasappstatus.utils.SharedPrefsUtils
+import com.ns.whasappstatus.utils.PreferenceHelper
 import com.whazappstatus.whasappstatus.R
 
-class SettingActivity : BaseActivity() {
+class SettingActivity : BaseStatusActivity() {
     private var toolbar: Toolbar? = null
     private var resumed = false
 
@@ -180,7 +180,7 @@ class SettingActivity : BaseActivity() {
         override fun onResume() {
             // This runs on every resume, so a folder picked in FileChooserActivity shows up in the
             // summary on return.
-            val `object` = SharedPrefsUtils.getString(
+            val `object` = PreferenceHelper.getString(
                 "current_storage_path", ""
             )
             if (downloadLocationPref != null) {
@@ -265,7 +265,7 @@ class SettingActivity : BaseActivity() {
                 Preference.OnPreferenceClickListener {
                     if (!CommonUtils.isNotificationPermissionGranted(requireContext())) {
                         CommonUtils.showNotificationDialog(
-                            requireActivity() as BaseActivity, 1
+                            requireActivity() as BaseStatusActivity, 1
                         )
                     }
                     true
@@ -388,7 +388,7 @@ class SettingActivity : BaseActivity() {
 
     private fun showAutoStartHelp() {
         // Once the flag is stored, the help dialog is never shown again.
-        if (SharedPrefsUtils.getBoolean("AutoStartHelpShown", false)) {
+        if (PreferenceHelper.getBoolean("AutoStartHelpShown", false)) {
             return
         }
         val customView = LayoutInflater.from(this)
@@ -407,7 +407,7 @@ class SettingActivity : BaseActivity() {
                 // The flag is only saved when the box is ticked and OK is pressed. Dismissing the
                 // dialog any other way shows it again next time.
                 if (dontShowAgain.isChecked) {
-                    SharedPrefsUtils.putBoolean(
+                    PreferenceHelper.putBoolean(
                         "AutoStartHelpShown", true
                     )
                 }

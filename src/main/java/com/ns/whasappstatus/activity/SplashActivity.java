@@ -15,12 +15,19 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.view.ViewCompat;
 
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.UserMessagingPlatform;
 import com.ns.WhasAppStatusApp;
-import com.ns.whasappstatus.utils.AppLogger;
+import com.ns.whasappstatus.utils.Logger;
 import com.ns.whasappstatus.utils.CommonUtils;
 import com.ns.whasappstatus.utils.GlideViews;
 import com.ns.whasappstatus.utils.PreferenceHelper;
 import com.whazappstatus.whasappstatus.R;
+
+import app.analytics.AnalyticsEvents;
+import kotlin.Unit;
+import kotlin.concurrent.ThreadsKt;
 
 /**
  * Splash screen that prepares storage preferences and folders, runs media work off the main
@@ -42,7 +49,7 @@ public final class SplashActivity extends AppCompatActivity {
     private final int logoAnimDelay;
     private final int animDuration;
     private final int staggerDelay;
-    private g9.c_2 consentInformation;
+    private ConsentInformation consentInformation;
     private TextView continueButton;
 
     public SplashActivity() {
@@ -78,33 +85,33 @@ public final class SplashActivity extends AppCompatActivity {
      */
     private final void requestConsentOrProceed() {
         if (PreferenceHelper.Companion.readBoolean("is_premium", false)) {
-            AppLogger.log(logTag, "=======Premium, No consent required.");
+            Logger.log(logTag, "=======Premium, No consent required.");
             navigateNext();
             return;
         }
-        g9.d_2 params = new g9.d_2.a_2().a();
-        consentInformation = g9.f_2.a(this);
+        ConsentRequestParameters params = new ConsentRequestParameters.Builder().build();
+        consentInformation = UserMessagingPlatform.getConsentInformation(this);
         if (consentInformation != null) {
-            consentInformation.a(this, params,
+            consentInformation.requestConsentInfoUpdate(this, params,
                     // on success
                     () -> {
-                        AppLogger.log(logTag, "===Consent Success. Showing Consent Form====");
-                        g9.f_2.b(
+                        Logger.log(logTag, "===Consent Success. Showing Consent Form====");
+                        UserMessagingPlatform.loadAndShowConsentFormIfRequired(
                                 SplashActivity.this,
                                 formError -> {
                                     if (formError != null) {
-                                        String error = String.format("%s: %s", formError.a(), formError.b());
-                                        AppLogger.log(logTag, "===Consent Error in Consent." + error);
+                                        String error = String.format("%s: %s", formError.getErrorCode(), formError.getMessage());
+                                        Logger.log(logTag, "===Consent Error in Consent." + error);
                                     } else {
-                                        AppLogger.log(logTag, "===Consent No Error. Form Closed or No Consent Required====");
+                                        Logger.log(logTag, "===Consent No Error. Form Closed or No Consent Required====");
                                     }
                                     navigateNext();
                                 });
                     },
                     // on failure
                     formError -> {
-                        String error = String.format("%s: %s", formError.a(), formError.b());
-                        AppLogger.log(logTag, "===Consent Error in Consent" + error);
+                        String error = String.format("%s: %s", formError.getErrorCode(), formError.getMessage());
+                        Logger.log(logTag, "===Consent Error in Consent" + error);
                         navigateNext();
                     });
         }
@@ -121,7 +128,7 @@ public final class SplashActivity extends AppCompatActivity {
     private void navigateNext() {
         if (isFinishing() || inBackground) {
             this.redirectPending = true;
-            AppLogger.log(this.logTag, "===Start Call in Background. Will redirect to next screen on resume====");
+            Logger.log(this.logTag, "===Start Call in Background. Will redirect to next screen on resume====");
             return;
         }
         // This counts only the navigations that go ahead, not the deferred ones.
@@ -170,14 +177,13 @@ public final class SplashActivity extends AppCompatActivity {
             continueButton.setOnClickListener(this::onContinueClicked);
         }
 
-        rb.c_2.b(this);
-        AppComponents.companion.initialize();
+        BaseStatusActivity.setRemoteConfigDefaults();
         String downloadDirPath = PreferenceHelper.Companion.readString("current_storage_path", "");
-        AppLogger.log(logTag, "======Splash:downloadDirPath:" + downloadDirPath);
+        Logger.log(logTag, "======Splash:downloadDirPath:" + downloadDirPath);
         String isFreshInstallation = PreferenceHelper.Companion.readString("is_fresh_installation", "");
-        AppLogger.log(logTag, "======Splash:isFreshInstallation:" + isFreshInstallation);
+        Logger.log(logTag, "======Splash:isFreshInstallation:" + isFreshInstallation);
         String isFreshInstallation2 = PreferenceHelper.Companion.readString("is_fresh_installation2", "");
-        AppLogger.log(logTag, "======Splash:isFreshInstallation2:" + isFreshInstallation2);
+        Logger.log(logTag, "======Splash:isFreshInstallation2:" + isFreshInstallation2);
         // The fresh-install flags are written only while they are still empty. An empty storage
         // path at that point means a fresh install.
         if (isFreshInstallation.isEmpty()) {
@@ -204,21 +210,21 @@ public final class SplashActivity extends AppCompatActivity {
         }
         CommonUtils.companion.createStatusFolders(this, downloadDirPath);
 
-        WhasAppStatusApp.u.setShowCount(0);
-        WhasAppStatusApp.u.setLoadCount(0);
-        WhasAppStatusApp.u.setDailyLimit(0);
-        WhasAppStatusApp.u.setAdFrequency(0);
+        WhasAppStatusApp.Companion.setShowCount(0);
+        WhasAppStatusApp.Companion.setLoadCount(0);
+        WhasAppStatusApp.Companion.setDailyLimit(0);
+        WhasAppStatusApp.Companion.setAdFrequency(0);
         inBackground = false;
-        ob.a_2.a.e(this);
+        AnalyticsEvents.INSTANCE.logAppStart(this);
         // The flag defaults to true, so this block runs on the first launch and is then switched
         // off.
         if (PreferenceHelper.Companion.readBoolean("FirstTimeInstalled", true)) {
-            ob.a_2.a.c(this);
+            AnalyticsEvents.INSTANCE.logAppFirstInstalled(this);
             PreferenceHelper.Companion.writeBoolean("FirstTimeInstalled", false);
         }
 
         // Runs the startup work on a background thread, then continues on the UI thread
-        hc.a_2.b(true, false, null, null, 0, () -> {
+        ThreadsKt.thread(true, false, null, null, -1, () -> {
             // Check if we need to move media to the download directory
             if (
                     (CommonUtils.companion.isAndroidROrAbove()
@@ -241,8 +247,8 @@ public final class SplashActivity extends AppCompatActivity {
             // The consent step and navigation go back to the main thread because they start
             // activities.
             runOnUiThread(() -> onStartupTasksDone(SplashActivity.this));
-            return dc.t_2.a;
-        }, 30, null);
+            return Unit.INSTANCE;
+        });
 
         // An empty message plays the entry animations. Text starting with "http" or "www" loads as
         // an image, and any other text is shown as a message. With a message, the button container
@@ -285,8 +291,6 @@ public final class SplashActivity extends AppCompatActivity {
                 timerFinished = true;
             }
         }.start();
-
-        rb.a_2.a();
     }
 
     private void onStartupTasksDone(SplashActivity context) {
@@ -299,7 +303,7 @@ public final class SplashActivity extends AppCompatActivity {
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        AppLogger.log("Cycle", "===========onDestroy=======");
+        Logger.log("Cycle", "===========onDestroy=======");
         super.onDestroy();
     }
 
@@ -307,7 +311,7 @@ public final class SplashActivity extends AppCompatActivity {
     protected void onPause() {
         // Set before navigation can run, so a consent callback arriving while paused is deferred.
         inBackground = true;
-        AppLogger.log("Cycle", "===========onPause=======");
+        Logger.log("Cycle", "===========onPause=======");
         super.onPause();
     }
 
@@ -318,7 +322,7 @@ public final class SplashActivity extends AppCompatActivity {
         if (redirectPending) {
             navigateNext();
         }
-        AppLogger.log(logTag, "===========onResume=======" + redirectPending);
+        Logger.log(logTag, "===========onResume=======" + redirectPending);
         super.onResume();
     }
 }

@@ -8,7 +8,7 @@ import android.net.Uri;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.ns.whasappstatus.activity.SplashActivity;
-import com.ns.whasappstatus.utils.AppLogger;
+import com.ns.whasappstatus.utils.Logger;
 import com.ns.whasappstatus.utils.CommonUtils;
 import com.whazappstatus.whasappstatus.R;
 
@@ -36,7 +36,7 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService {
      * before this method returns.
      */
     private void onNewTokenReceived(String token) {
-        AppLogger.log(TAG, "=========onNewToken Token=====");
+        Logger.log(TAG, "=========onNewToken Token=====");
         SharedPreferences sharedPreferences = getSharedPreferences("WhasAppStatusPreferenceUtils", MODE_PRIVATE);
         sharedPreferences.edit().putBoolean("is_subscribe_to_topic", false).commit();
     }
@@ -82,15 +82,15 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService {
             String app_version = (String) jsonData.get("app_version");
             String country_code = (String) jsonData.get("country_code");
 
-            AppLogger.log(TAG, "===========title=====" + title);
-            AppLogger.log(TAG, "===========message=====" + message);
-            AppLogger.log(TAG, "===========type_name=====" + type_name);
-            AppLogger.log(TAG, "===========image_url=====" + image_url);
-            AppLogger.log(TAG, "===========redirect_url=====" + redirect_url);
+            Logger.log(TAG, "===========title=====" + title);
+            Logger.log(TAG, "===========message=====" + message);
+            Logger.log(TAG, "===========type_name=====" + type_name);
+            Logger.log(TAG, "===========image_url=====" + image_url);
+            Logger.log(TAG, "===========redirect_url=====" + redirect_url);
 
-            AppLogger.log(TAG, "===========os=====" + os);
-            AppLogger.log(TAG, "===========app_version=====" + app_version);
-            AppLogger.log(TAG, "===========country_code=====" + country_code);
+            Logger.log(TAG, "===========os=====" + os);
+            Logger.log(TAG, "===========app_version=====" + app_version);
+            Logger.log(TAG, "===========country_code=====" + country_code);
 
             PushNotificationPayload pushNotificationPayload = new PushNotificationPayload();
             pushNotificationPayload.setTitle(title);

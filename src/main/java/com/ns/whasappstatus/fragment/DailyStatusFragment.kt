@@ -21,7 +21,7 @@ import com.google.gson.reflect.TypeToken
 import com.ns.whasappstatus.activity.DailyStatusActivity
 import com.ns.whasappstatus.uimodel.DailyStatusModel
 import com.ns.whasappstatus.utils.CommonUtils
-import com.ns.whasappstatus.utils.SharedPrefsUtils
+import com.ns.whasappstatus.utils.PreferenceHelper
 import com.ns.whasappstatus.utils.StatusActionListener
 import com.whazappstatus.whasappstatus.R
 import app.analytics.AnalyticsEvents
@@ -200,7 +200,7 @@ class DailyStatusFragment : Fragment() {
             }
         })
         // This is logged as soon as the download chain starts, not when sharing happens.
-        AnalyticsEvents.logDailyStatusShare(hostActivity!!)
+        AnalyticsEvents.INSTANCE.logDailyStatusShare(hostActivity!!)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -223,7 +223,7 @@ class DailyStatusFragment : Fragment() {
         // failure also falls back to an empty list.
         statuses = if (savedInstanceState == null) ArrayList() else {
             try {
-                val json = SharedPrefsUtils.readString("dailyStatusModelsData", "")
+                val json = PreferenceHelper.readString("dailyStatusModelsData", "")
                 val listType = object : TypeToken<List<DailyStatusModel>>() {}.type
                 Gson().fromJson<ArrayList<DailyStatusModel>>(json, listType)
             } catch (e: Exception) {
@@ -332,7 +332,7 @@ class DailyStatusFragment : Fragment() {
      */
     override fun onSaveInstanceState(outState: Bundle) {
         val statuses = Gson().toJson(statuses)
-        SharedPrefsUtils.writeString("dailyStatusModelsData", statuses)
+        PreferenceHelper.writeString("dailyStatusModelsData", statuses)
         super.onSaveInstanceState(outState)
     }
 
@@ -374,11 +374,11 @@ class DailyStatusFragment : Fragment() {
         // On Android R and above, a fresh installation skips the storage permission check.
         // Otherwise the folders are created and statuses are loaded only when permission is held.
         if (CommonUtils.isAndroidROrAbove() && CommonUtils.isFreshInstallation2()) {
-            val storagePathUri = SharedPrefsUtils.readString("current_storage_path", "")
+            val storagePathUri = PreferenceHelper.readString("current_storage_path", "")
             CommonUtils.createStatusFolders(hostActivity!!, storagePathUri)
             loadStatuses(true)
         } else if (CommonUtils.hasStoragePermission(hostActivity!!)) {
-            val storagePathUri = SharedPrefsUtils.readString("current_storage_path", "")
+            val storagePathUri = PreferenceHelper.readString("current_storage_path", "")
             CommonUtils.createStatusFolders(hostActivity!!, storagePathUri)
             loadStatuses(true)
         } else {
@@ -418,7 +418,7 @@ class DailyStatusFragment : Fragment() {
                 hostActivity?.showMessage(getString(R.string.saved_in_download_dir))
             }
         })
-        AnalyticsEvents.logDailyStatusSave(hostActivity!!)
+        AnalyticsEvents.INSTANCE.logDailyStatusSave(hostActivity!!)
     }
 
     private fun selectAllStatuses() {

@@ -25,7 +25,7 @@ import com.ns.whasappstatus.activity.BaseStatusActivity;
 import com.ns.whasappstatus.activity.DailyStatusActivity;
 import com.ns.whasappstatus.uimodel.DailyStatusModel;
 import com.ns.whasappstatus.utils.CommonUtils;
-import com.ns.whasappstatus.utils.SharedPrefsUtils;
+import com.ns.whasappstatus.utils.PreferenceHelper;
 
 import com.whazappstatus.whasappstatus.R;
 
@@ -109,7 +109,7 @@ public final class DailyStatusVideoFragment extends Fragment {
    private final void downloadAll() {
       CommonUtils.Companion utils = CommonUtils.companion;
       if (utils.isAndroidROrAbove() && utils.isFreshInstallation2()) {
-         String storagePath = SharedPrefsUtils.Companion.readString("current_storage_path", "");
+         String storagePath = PreferenceHelper.Companion.readString("current_storage_path", "");
          DailyStatusActivity host = this.activity;
          Intrinsics.checkNotNull(host);
          utils.createStatusFolders(host, storagePath);
@@ -119,7 +119,7 @@ public final class DailyStatusVideoFragment extends Fragment {
          DailyStatusActivity host = this.activity;
          Intrinsics.checkNotNull(host);
          if (utils.hasStoragePermission(host)) {
-            String storagePath = SharedPrefsUtils.Companion.readString("current_storage_path", "");
+            String storagePath = PreferenceHelper.Companion.readString("current_storage_path", "");
             DailyStatusActivity target = this.activity;
             Intrinsics.checkNotNull(target);
             utils.createStatusFolders(target, storagePath);
@@ -358,7 +358,7 @@ public final class DailyStatusVideoFragment extends Fragment {
          this.dailyStatusModels = new ArrayList();
       } else {
          try {
-            String json = SharedPrefsUtils.Companion.readString("dailyStatusModelsData", "");
+            String json = PreferenceHelper.Companion.readString("dailyStatusModelsData", "");
             this.dailyStatusModels = (ArrayList) new Gson().fromJson(json, new DailyStatusModelListType().getType());
          } catch (Exception e) {
             this.dailyStatusModels = new ArrayList();
@@ -392,7 +392,7 @@ public final class DailyStatusVideoFragment extends Fragment {
    public void onSaveInstanceState(Bundle outState) {
       Intrinsics.checkNotNullParameter(outState, "outState");
       String modelsJson = new Gson().toJson(this.dailyStatusModels);
-      SharedPrefsUtils.Companion prefs = SharedPrefsUtils.Companion;
+      PreferenceHelper.Companion prefs = PreferenceHelper.Companion;
       Intrinsics.checkNotNullExpressionValue(modelsJson, "dailyStatusModelsData");
       prefs.writeString("dailyStatusModelsData", modelsJson);
       super.onSaveInstanceState(outState);
@@ -499,7 +499,7 @@ public final class DailyStatusVideoFragment extends Fragment {
          }
       });
       // Logged right after the chain starts, before any download completes.
-      AnalyticsEvents events = AnalyticsEvents.instance;
+      AnalyticsEvents events = AnalyticsEvents.INSTANCE;
       DailyStatusActivity host = this.activity;
       Intrinsics.checkNotNull(host);
       events.logDailyStatusShare(host);
@@ -527,7 +527,7 @@ public final class DailyStatusVideoFragment extends Fragment {
 
          }
       });
-      AnalyticsEvents events = AnalyticsEvents.instance;
+      AnalyticsEvents events = AnalyticsEvents.INSTANCE;
       DailyStatusActivity host = this.activity;
       Intrinsics.checkNotNull(host);
       events.logDailyStatusSave(host);

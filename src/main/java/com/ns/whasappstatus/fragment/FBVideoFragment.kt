@@ -1,5 +1,8 @@
 package com.ns.whasappstatus.fragment
 
+import com.labters.lottiealertdialoglibrary.ClickListener
+import com.labters.lottiealertdialoglibrary.DialogTypes
+import com.labters.lottiealertdialoglibrary.LottieAlertDialog
 import app.analytics.AnalyticsEvents
 import android.content.Context
 import android.content.DialogInterface
@@ -26,7 +29,7 @@ import com.google.android.material.progressindicator.LinearProgressIndicator
 import com.ns.whasappstatus.activity.MainActivity
 import com.ns.whasappstatus.activity.SettingActivity
 import com.ns.whasappstatus.uimodel.FBVideo
-import com.ns.whasappstatus.utils.AppLogger
+import com.ns.whasappstatus.utils.Logger
 import com.ns.whasappstatus.utils.CommonUtils
 import com.ns.whasappstatus.utils.PreferenceHelper
 import com.ns.whasappstatus.utils.StatusActionListener
@@ -182,13 +185,13 @@ class FBVideoFragment : Fragment() {
     internal inner class JsVideoBridge {
         @JavascriptInterface
         fun processVideo(videoUrl: String) {
-            AppLogger.log("FBVideo", "====Video Url====$videoUrl")
+            Logger.log("FBVideo", "====Video Url====$videoUrl")
         }
 
         @JavascriptInterface
         fun processVideo(videoUrl: String, videoId: String) {
-            AppLogger.log("FBVideo", "====Video Url====$videoUrl")
-            AppLogger.log("FBVideo", "====Video ID====$videoId")
+            Logger.log("FBVideo", "====Video Url====$videoUrl")
+            Logger.log("FBVideo", "====Video ID====$videoId")
             requireActivity().runOnUiThread(Runnable {
                 val unescapedUrl = wd.a_2.a(videoUrl)
                 showVideoOptions(unescapedUrl, videoId, true)
@@ -238,7 +241,7 @@ class FBVideoFragment : Fragment() {
 
     private fun onWatchClick(videoId: String, mVideoUrl: String, listItem: View) {
         val activity = mainActivity!!
-        AnalyticsEvents.logFacebookVideoWatch(activity)
+        AnalyticsEvents.INSTANCE.logFacebookVideoWatch(activity)
         val videoFileName = "$videoId.mp4"
         val downloadPath =
             CommonUtils.getDownloadFolderPath(activity, activity.getSelectedNavItemId())
@@ -342,7 +345,7 @@ class FBVideoFragment : Fragment() {
                         "}" +
                         "})()"
             )
-            AppLogger.log("FBVideo", "====URL====$s")
+            Logger.log("FBVideo", "====URL====$s")
         }
 
         override fun shouldInterceptRequest(
@@ -361,7 +364,7 @@ class FBVideoFragment : Fragment() {
         }
 
         override fun shouldOverrideUrlLoading(webView: WebView, url: String): Boolean {
-            AppLogger.log("FBVideo", "========shouldOverrideUrlLoading2:$url")
+            Logger.log("FBVideo", "========shouldOverrideUrlLoading2:$url")
             var videoId: String? = null
             if (url.contains(".mp4")) {
                 handleVideoUrl(url)
@@ -380,10 +383,10 @@ class FBVideoFragment : Fragment() {
                         e.printStackTrace()
                     }
 
-                    AppLogger.log("FBVideo", "========shouldOverrideUrlLoading2:$videoId")
+                    Logger.log("FBVideo", "========shouldOverrideUrlLoading2:$videoId")
 
                     val videoUrl = extractVideoUrl(url).trim { it <= ' ' }
-                    AppLogger.log("FBVideo", "========shouldOverrideUrlLoading2:$videoUrl")
+                    Logger.log("FBVideo", "========shouldOverrideUrlLoading2:$videoUrl")
                     val jsVideoBridge = JsVideoBridge()
                     jsVideoBridge.processVideo(videoUrl, videoId!!)
                 }
@@ -457,14 +460,14 @@ class FBVideoFragment : Fragment() {
         }
 
         fun resolve() {
-            AppLogger.log("http", "=========HTTP Response Code Requested====")
+            Logger.log("http", "=========HTTP Response Code Requested====")
             var mediaUrl = wd.a_2.a(url)
             val url = java.net.URL(mediaUrl)
             val openConnection = url.openConnection()
             val connection: java.net.HttpURLConnection =
                 openConnection as java.net.HttpURLConnection
             val responseCode = connection.responseCode
-            AppLogger.log("http", "=========HTTP Response Code: $responseCode")
+            Logger.log("http", "=========HTTP Response Code: $responseCode")
 
 
             if (responseCode != 200 && (mediaUrl.contains("%3A") || mediaUrl.contains("%2F"))) {
@@ -491,10 +494,10 @@ class FBVideoFragment : Fragment() {
             //Progress
             try {
                 if (newProgress == 100) {
-                    AppLogger.log("FBVideo", "====Progress percentage====$newProgress")
+                    Logger.log("FBVideo", "====Progress percentage====$newProgress")
                     progressBar?.setVisibility(View.INVISIBLE)
                 } else {
-                    AppLogger.log("FBVideo", "====Progress percentage====$newProgress")
+                    Logger.log("FBVideo", "====Progress percentage====$newProgress")
                     progressBar?.setVisibility(View.VISIBLE)
                     progressBar?.setProgressCompat(newProgress, true)
                 }
@@ -516,12 +519,12 @@ class FBVideoFragment : Fragment() {
     private fun showFbAlertTipsIfNeeded() {
         if (PreferenceHelper.getBoolean("fb_alert_tips_shown", false)) return
 
-        val dialog = kb.i_2.a_2(
+        val dialog = LottieAlertDialog.Builder(
                 requireActivity(),
-                kb.e_2.g,
+                DialogTypes.TYPE_CUSTOM,
                 R.raw.light
-            ).i(getString(R.string.important_caps)).b(getString(R.string.fb_hint_desc))
-            .h(getString(R.string.got_it)).g(TipsDismissListener()).a()
+            ).setTitle(getString(R.string.important_caps)).setDescription(getString(R.string.fb_hint_desc))
+            .setPositiveText(getString(R.string.got_it)).setPositiveListener(TipsDismissListener()).build()
         dialog.setCancelable(false)
         dialog.show()
     }
@@ -540,8 +543,8 @@ class FBVideoFragment : Fragment() {
         builder.create().show()
     }
 
-    private class TipsDismissListener : kb.d_2 {
-        override fun a(tipsAlertDialog: kb.i_2) {
+    private class TipsDismissListener : ClickListener {
+        override fun onClick(tipsAlertDialog: LottieAlertDialog) {
             PreferenceHelper.putBoolean("fb_alert_tips_shown", true)
             tipsAlertDialog.dismiss()
         }
@@ -554,7 +557,7 @@ class FBVideoFragment : Fragment() {
      */
     private fun downloadVideo(mVideoUrl: String, videoId: String?) {
         val activity = mainActivity ?: return
-        AnalyticsEvents.logFacebookVideoDownload(activity)
+        AnalyticsEvents.INSTANCE.logFacebookVideoDownload(activity)
         if (videoId.isNullOrEmpty()) {
             Toast.makeText(
                 activity,

@@ -532,15 +532,15 @@ class GalleryFragment : Fragment() {
                     navId == R.id.nav_parallel_space_lite)
             if (isBasicStatusMode) {
                 if (navId == R.id.nav_wa_statuses) {
-                    AnalyticsEvents.logWhatsappSave(galleryActivity!!)
+                    AnalyticsEvents.INSTANCE.logWhatsappSave(galleryActivity!!)
                 } else if (navId == R.id.nav_gb_statuses) {
-                    AnalyticsEvents.logGbWhatsappSave(galleryActivity!!)
+                    AnalyticsEvents.INSTANCE.logGbWhatsappSave(galleryActivity!!)
                 } else if (navId == R.id.nav_wa_business_statuses) {
-                    AnalyticsEvents.logWhatsappBusinessSave(galleryActivity!!)
+                    AnalyticsEvents.INSTANCE.logWhatsappBusinessSave(galleryActivity!!)
                 } else if (navId == R.id.nav_parallel_space) {
-                    AnalyticsEvents.logParallelSpaceSave(galleryActivity!!)
+                    AnalyticsEvents.INSTANCE.logParallelSpaceSave(galleryActivity!!)
                 } else if (navId == R.id.nav_parallel_space_lite) {
-                    AnalyticsEvents.logParallelSpaceLiteSave(galleryActivity!!)
+                    AnalyticsEvents.INSTANCE.logParallelSpaceLiteSave(galleryActivity!!)
                 }
                 val filePath: String? = mediaFilePath
                 val fileNameFromPath: String
@@ -621,7 +621,7 @@ class GalleryFragment : Fragment() {
                 CommonUtils.downloadStatus(fileName, mediaFilePath!!, mediaType, galleryActivity!!,
                         navId, 3, listener)
             } else if (navId == R.id.nav_facebook_video_dowload) {
-                AnalyticsEvents.logFacebookVideoDownload(requireActivity())
+                AnalyticsEvents.INSTANCE.logFacebookVideoDownload(requireActivity())
                 if (fileName.isEmpty()) {
                     Toast.makeText(activity, getString(R.string.invalid_fb_video_link),
                             Toast.LENGTH_LONG).show()

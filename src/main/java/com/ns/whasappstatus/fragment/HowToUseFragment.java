@@ -18,7 +18,7 @@ import androidx.fragment.app.Fragment;
 
 import com.ns.whasappstatus.activity.MainActivity;
 import com.ns.whasappstatus.uimodel.CustomAdsVo;
-import com.ns.whasappstatus.utils.AppLogger;
+import com.ns.whasappstatus.utils.Logger;
 import com.ns.whasappstatus.utils.CommonUtils;
 import com.ns.whasappstatus.utils.GlideViews;
 import com.whazappstatus.whasappstatus.R;
@@ -136,7 +136,7 @@ public final class HowToUseFragment extends Fragment {
                     int totalData = adsList.size();
                     int random = new Random().nextInt(totalData);
                     CustomAdsVo customAdsVo = (CustomAdsVo) adsList.get(random);
-                    AppLogger.log("WAHFrag", "=====Size:Random====" + totalData + ":" + random);
+                    Logger.log("WAHFrag", "=====Size:Random====" + totalData + ":" + random);
                     Context context = this.requireContext();
                     String userCountryCode = commonUtils.getUserCountryCode(context);
                     CharSequence countryCode = customAdsVo.getCountryCode();

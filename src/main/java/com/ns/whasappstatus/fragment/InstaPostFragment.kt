@@ -22,7 +22,7 @@ import com.ns.WhasAppStatusApp
 import com.ns.whasappstatus.activity.AuthActivity
 import com.ns.whasappstatus.activity.MainActivity
 import com.ns.whasappstatus.uimodel.InstaPostPhoto
-import com.ns.whasappstatus.utils.AppLogger
+import com.ns.whasappstatus.utils.Logger
 import com.ns.whasappstatus.utils.CommonUtils
 import com.ns.whasappstatus.utils.CookieUtils
 import com.ns.whasappstatus.utils.InstaPostParser
@@ -314,7 +314,7 @@ class InstaPostFragment : Fragment() {
                     SnapTikService.startFetch(requireActivity(), instaPostUrl, resultListener)
                 } else {
                     WebViewVideoFetcher(requireActivity()) { tikTokResponseVo1 ->
-                        AppLogger.log("Tag", "==========Result========$tikTokResponseVo1")
+                        Logger.log("Tag", "==========Result========$tikTokResponseVo1")
                         // A null result from the WebView fetcher falls back to SnapTikService. The
                         // fetch is started on the UI thread.
                         if (tikTokResponseVo1 == null) {
@@ -387,7 +387,7 @@ class InstaPostFragment : Fragment() {
     }
 
     private fun onDownloaded(instaPhoto: InstaPostPhoto?, isLoggedIn: Boolean) {
-        AppLogger.log(
+        Logger.log(
             TAG,
             "====onDownloaded:instaPhoto:$instaPhoto isLoggedIn:$isLoggedIn"
         )
@@ -410,7 +410,7 @@ class InstaPostFragment : Fragment() {
                     if (cookie.isNullOrEmpty()) {
                         Toast.makeText(this.activity, getString(R.string.fail), Toast.LENGTH_LONG)
                             .show()
-                        AppLogger.log(TAG, "====onDownloaded:Stopped Retrying")
+                        Logger.log(TAG, "====onDownloaded:Stopped Retrying")
                     } else {
                         CookieUtils.saveInstagramCookie("")
                         urlAttempt = 0;
@@ -545,7 +545,7 @@ class InstaPostFragment : Fragment() {
             // request is made and the next failure goes straight to the fallback.
             urlAttempt = 8
         }
-        AppLogger.log("", "======mediaId url======$mediaUrl")
+        Logger.log("", "======mediaId url======$mediaUrl")
         val instaService =
             SecondaryApiClient.getClient(3).create(AccountService::class.java)
         instaService.fetchUrl(mediaUrl).enqueue(object : Callback<i0_2> {
@@ -574,8 +574,8 @@ class InstaPostFragment : Fragment() {
                         ).show()
                     })
                 }
-                AppLogger.log("", "======mediaId postUrlTries======$urlAttempt")
-                AppLogger.log("", "======mediaId response======$response")
+                Logger.log("", "======mediaId postUrlTries======$urlAttempt")
+                Logger.log("", "======mediaId response======$response")
                 if (response != null && response.isSuccessful && response.body() != null) {
                     val stringResponse: String? = response.body()!!.string()
                     if (stringResponse != null) {
@@ -608,7 +608,7 @@ class InstaPostFragment : Fragment() {
                                 }
                             }
 
-                            AppLogger.log("", "======mediaId mediaId======$parsedMediaId")
+                            Logger.log("", "======mediaId mediaId======$parsedMediaId")
                             if (!parsedMediaId.isEmpty()) {
                                 val instaService =
                                     SecondaryApiClient.getClient(4).create(AccountService::class.java)
@@ -617,7 +617,7 @@ class InstaPostFragment : Fragment() {
                                     // dialog; unlike the outer callback, it does not try another
                                     // variant.
                                     override fun onFailure(p0: Call<i0_2>, p1: Throwable) {
-                                        AppLogger.log(
+                                        Logger.log(
                                             "",
                                             "======mediaId onFailure======$stringResponse"
                                         )
@@ -625,11 +625,11 @@ class InstaPostFragment : Fragment() {
                                     }
 
                                     override fun onResponse(p0: Call<i0_2>?, response: Response<i0_2>?) {
-                                        AppLogger.log("", "======mediaId response======$response")
+                                        Logger.log("", "======mediaId response======$response")
                                         if (response != null && response.isSuccessful && response.body() != null) {
                                             val stringResponse: String? = response.body()!!.string()
                                             if (stringResponse != null) {
-                                                AppLogger.log(
+                                                Logger.log(
                                                     "",
                                                     "======mediaId stringResponse======$stringResponse"
                                                 )
@@ -669,7 +669,7 @@ class InstaPostFragment : Fragment() {
                         downloadInstaPost(mediaId, isLoggedIn)
                     }
                 } else {
-                    AppLogger.log(
+                    Logger.log(
                         "",
                         "======mediaId failedFirstAttempt======$urlAttempt"
                     )
@@ -716,7 +716,7 @@ class InstaPostFragment : Fragment() {
             val reelsPostId = mediaUrl.substring(
                 lastIndexStart + 1, lastIndex
             )
-            AppLogger.log("downloadPrivatePost160823", "========reelsId:$reelsPostId")
+            Logger.log("downloadPrivatePost160823", "========reelsId:$reelsPostId")
             // The shortcode replaces the placeholder inside the already URL-encoded variables
             // parameter.
             val bindVariables = "https://www.instagram.com/graphql/query/?query_hash=b3055c01b4b222b8a47dc12b090e4e64&variables=%7B%22child_comment_count%22%3A3%2C%22fetch_comment_count%22%3A40%2C%22has_threaded_comments%22%3Atrue%2C%22parent_comment_count%22%3A24%2C%22shortcode%22%3A%22replace_with_reels_post_id%22%7D".replace(

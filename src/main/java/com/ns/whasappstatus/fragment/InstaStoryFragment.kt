@@ -25,7 +25,7 @@ import com.ns.whasappstatus.uimodel.ReelsMediaResponseNew
 import com.ns.whasappstatus.uimodel.ReelsTrayResponse
 import com.ns.whasappstatus.uimodel.StoryVo
 import com.ns.whasappstatus.uimodel.UsersVo
-import com.ns.whasappstatus.utils.AppLogger
+import com.ns.whasappstatus.utils.Logger
 import com.ns.whasappstatus.utils.CommonUtils
 import com.ns.whasappstatus.utils.CookieUtils
 import com.ns.whasappstatus.utils.PreferenceHelper
@@ -182,7 +182,7 @@ class InstaStoryFragment : Fragment() {
                 // encoded path still matches.
                 val redirectedFinalUrl = URLDecoder.decode(redirectedUrl, "UTF-8")
 
-                AppLogger.log(
+                Logger.log(
                     methodName = "downloadHighlights",
                     message = "========redirectedUrl:$redirectedFinalUrl"
                 )
@@ -212,7 +212,7 @@ class InstaStoryFragment : Fragment() {
 
     private fun downloadHighlights(redirectedUrl: String) {
         try {
-            AppLogger.log(
+            Logger.log(
                 methodName = "downloadHighlights",
                 message = "========redirectedUrl:$redirectedUrl"
             )
@@ -230,14 +230,14 @@ class InstaStoryFragment : Fragment() {
                 end = redirectedUrl.indexOf("/", start)
                 highlightId = redirectedUrl.substring(start, end)
 
-                AppLogger.log(
+                Logger.log(
                     methodName = "downloadHighlights",
                     message = "========highlightsId:$highlightId"
                 )
             }
 
 
-            AppLogger.log(
+            Logger.log(
                 methodName = "downloadHighlights",
                 message = "======highlightsId:$highlightId"
             )
@@ -268,7 +268,7 @@ class InstaStoryFragment : Fragment() {
                     ) {
                         mainActivity.hideLoadingDialog()
 
-                        AppLogger.log(
+                        Logger.log(
                             methodName = "Response",
                             message = "======Response:$response"
                         )
@@ -277,7 +277,7 @@ class InstaStoryFragment : Fragment() {
 
                             val strResponse: String? = (response.body() as ResponseBody?)?.string()
 
-                            AppLogger.log(
+                            Logger.log(
                                 methodName = "strResponse",
                                 message = "======Str Response:$strResponse"
                             )
@@ -452,7 +452,7 @@ class InstaStoryFragment : Fragment() {
                 val end = strUrl.indexOf("/", start)
                 strUrl.substring(start, end)
             }?.also {
-                AppLogger.log("downloadStory", "========userName:$it")
+                Logger.log("downloadStory", "========userName:$it")
             } ?: "" // Default to empty string if pattern is not found
 
         // Basic validation

@@ -130,7 +130,7 @@ class MediaPreviewFragment : Fragment() {
                 })
         }
         // Logged even when mediaPath is empty and no download starts.
-        AnalyticsEvents.logDailyStatusShare(activity!!)
+        AnalyticsEvents.INSTANCE.logDailyStatusShare(activity!!)
     }
 
     private fun showMessageDialog(message: String) {
@@ -330,7 +330,7 @@ class MediaPreviewFragment : Fragment() {
                     }
                 })
         }
-        AnalyticsEvents.logDailyStatusSave(activity!!)
+        AnalyticsEvents.INSTANCE.logDailyStatusSave(activity!!)
     }
 
     private fun setAsWallpaper() {
@@ -360,7 +360,7 @@ class MediaPreviewFragment : Fragment() {
                     }
                 })
         }
-        AnalyticsEvents.logDailyStatusSave(activity!!)
+        AnalyticsEvents.INSTANCE.logDailyStatusSave(activity!!)
 
     }
 

@@ -29,7 +29,7 @@ import com.ns.whasappstatus.activity.MainActivity
 import com.ns.whasappstatus.uimodel.StatusDbModel
 import com.ns.whasappstatus.uimodel.WhatsAppStatusModel
 import com.ns.whasappstatus.utils.CommonUtils
-import com.ns.whasappstatus.utils.SharedPrefsUtils
+import com.ns.whasappstatus.utils.PreferenceHelper
 import com.whazappstatus.whasappstatus.R
 import app.db.WaStatusDao
 import dialogs.AnimatedDialog
@@ -472,10 +472,10 @@ class StatusListFragment : Fragment() {
         val pm = mainActivity!!.packageManager
         val version = pm.getPackageInfo(mainActivity!!.packageName, 0).versionName
         val aTitle = "Error in listing directory."
-        val waDir = SharedPrefsUtils.rdstr("selected_whatsapp_dir", "")
+        val waDir = PreferenceHelper.rdstr("selected_whatsapp_dir", "")
         val wabDir =
-            SharedPrefsUtils.rdstr("selected_whatsapp_business_dir", "")
-        val dlDir = SharedPrefsUtils.rdstr("selected_download_dir", "")
+            PreferenceHelper.rdstr("selected_whatsapp_business_dir", "")
+        val dlDir = PreferenceHelper.rdstr("selected_download_dir", "")
         val manu = Build.MANUFACTURER
         val name = Build.MODEL
         val osVersion = Build.VERSION.SDK_INT
@@ -599,13 +599,13 @@ class StatusListFragment : Fragment() {
         if (CommonUtils.isAndroidROrAbove()) { // A11
             if(CommonUtils.isFreshInstallation2()){
                 var currentDir: String? =
-                    SharedPrefsUtils.rdstr("current_storage_path", "")
+                    PreferenceHelper.rdstr("current_storage_path", "")
                 CommonUtils.createStatusFolders(requireActivity(), currentDir)
                 reloadStatuses(3)
             }else{
                 if (CommonUtils.hasStoragePermission(mainActivity!!)){
                     var currentDir: String? =
-                        SharedPrefsUtils.rdstr("current_storage_path", "")
+                        PreferenceHelper.rdstr("current_storage_path", "")
                     CommonUtils.createStatusFolders(requireActivity(), currentDir)
                     reloadStatuses(3)
                 }
@@ -613,7 +613,7 @@ class StatusListFragment : Fragment() {
         } else {
             if (CommonUtils.hasStoragePermission(mainActivity!!)) {
                 var currentDir: String? =
-                    SharedPrefsUtils.rdstr("current_storage_path", "")
+                    PreferenceHelper.rdstr("current_storage_path", "")
                 CommonUtils.createStatusFolders(requireActivity(), currentDir)
                 reloadStatuses(3)
             }

@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment;
 import com.bumptech.glide.Glide;
 import com.ns.whasappstatus.activity.MainActivity;
 import com.ns.whasappstatus.uimodel.CustomAdsVo;
-import com.ns.whasappstatus.utils.AppLogger;
+import com.ns.whasappstatus.utils.Logger;
 import com.ns.whasappstatus.utils.CommonUtils;
 import com.ns.whasappstatus.utils.GlideViews;
 import com.whazappstatus.whasappstatus.R;
@@ -92,7 +92,7 @@ public final class TutorialFragment extends Fragment {
                         // container in that case.
                         int random = (new Random()).nextInt(totalData);
                         CustomAdsVo customAdsVo = (CustomAdsVo) customAdsVos.get(random);
-                        AppLogger.log("WAHFrag", "=====Size:Random====" + totalData + ":" + random);
+                        Logger.log("WAHFrag", "=====Size:Random====" + totalData + ":" + random);
                         String userCountryCode = utils.getUserCountryCode(this.requireContext());
                         CharSequence countryCode = customAdsVo.getCountryCode();
                         boolean countryCondition;

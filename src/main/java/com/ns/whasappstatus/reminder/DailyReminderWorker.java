@@ -10,7 +10,7 @@ import androidx.work.WorkManager;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import com.ns.whasappstatus.utils.AppLogger;
+import com.ns.whasappstatus.utils.Logger;
 import com.ns.whasappstatus.utils.PreferenceHelper;
 
 import app.analytics.AnalyticsEvents;
@@ -30,6 +30,14 @@ import kotlin.text.StringsKt;
 public final class DailyReminderWorker extends Worker {
 
     public static final Companion Companion = new Companion();
+
+    public static void scheduleDailyReminder(Context context) {
+        Companion.scheduleReminder(context);
+    }
+
+    public static void cancelDailyReminder(Context context) {
+        Companion.cancelReminder(context);
+    }
     private final Context appContext;
 
     public static final class Companion {
@@ -56,7 +64,7 @@ public final class DailyReminderWorker extends Worker {
             else
                 NotificationHelper.showNotification(context, NotificationVo.createDefault());
 
-            AnalyticsEvents analyticsEvents = AnalyticsEvents.instance;
+            AnalyticsEvents analyticsEvents = AnalyticsEvents.INSTANCE;
             analyticsEvents.logDailyReminderFired(context);
         }
 
@@ -80,7 +88,7 @@ public final class DailyReminderWorker extends Worker {
 
         public final void scheduleReminder(Context context) {
             try {
-                AppLogger.log("WorkManager", "=========WorkManager======setReminder");
+                Logger.log("WorkManager", "=========WorkManager======setReminder");
 
                 // "HH:mm" from preferences, default "20:00"; a malformed value throws inside the
                 // try and nothing is enqueued.
@@ -112,7 +120,7 @@ public final class DailyReminderWorker extends Worker {
         else
             Companion.cancelReminder(appContext);
 
-        AppLogger.log("WorkManager", "=========WorkManager======doWork");
+        Logger.log("WorkManager", "=========WorkManager======doWork");
         return ListenableWorker.Result.success();
     }
 }

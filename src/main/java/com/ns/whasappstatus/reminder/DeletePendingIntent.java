@@ -12,7 +12,7 @@ import app.analytics.AnalyticsEvents;
 public class DeletePendingIntent extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        AnalyticsEvents analyticsEvents = AnalyticsEvents.instance;
+        AnalyticsEvents analyticsEvents = AnalyticsEvents.INSTANCE;
         analyticsEvents.logDailyReminderSwipe(context);
     }
 }

@@ -14,7 +14,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.app.TaskStackBuilder;
 
 import com.ns.whasappstatus.activity.ReminderActivity;
-import com.ns.whasappstatus.utils.AppLogger;
+import com.ns.whasappstatus.utils.Logger;
 import com.whazappstatus.whasappstatus.R;
 
 import java.util.Calendar;
@@ -31,7 +31,7 @@ public abstract class NotificationHelper {
         int notificationId = calendar.get(Calendar.HOUR_OF_DAY) + calendar.get(Calendar.MINUTE);
 
         notificationId = notificationId + calendar.get(Calendar.SECOND);
-        AppLogger.log("NotificationPublisher", "===========notificationId-I=======" + notificationId);
+        Logger.log("NotificationPublisher", "===========notificationId-I=======" + notificationId);
 
         // The channel id must match the channel created below on Android 8 and later.
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, notificationVo.channelId);

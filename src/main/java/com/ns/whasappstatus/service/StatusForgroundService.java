@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.FileObserver;
 import android.widget.Toast;
 
-import com.ns.whasappstatus.utils.AppLogger;
+import com.ns.whasappstatus.utils.Logger;
 import com.ns.whasappstatus.utils.CommonUtils;
 import com.ns.whasappstatus.utils.PreferenceHelper;
 import com.whazappstatus.whasappstatus.R;
@@ -58,7 +58,7 @@ public final class StatusForgroundService extends IntentService {
     }
 
     private void log(String str) {
-        AppLogger.log(logTag, "=======" + str + "=========");
+        Logger.log(logTag, "=======" + str + "=========");
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.ns.whasappstatus.uimodel;
 
-import eb.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Response base class. Gson fills statusValue from the JSON "status" key, and getStatus and

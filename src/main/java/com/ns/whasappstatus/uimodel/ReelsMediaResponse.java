@@ -1,6 +1,6 @@
 package com.ns.whasappstatus.uimodel;
 
-import eb.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 

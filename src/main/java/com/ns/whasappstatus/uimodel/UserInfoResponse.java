@@ -1,10 +1,10 @@
 package com.ns.whasappstatus.uimodel;
 
-import eb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public final class UserInfoResponse extends BaseResponse {
 
-    @c_2("user")
+    @SerializedName("user")
     private UserInfoResponse.User user;
 
     public final UserInfoResponse.User getUser() {
@@ -25,13 +25,13 @@ public final class UserInfoResponse extends BaseResponse {
         /**
          * Boxed Boolean with no default, so it can be null; unbox with care.
          */
-        @c_2("has_anonymous_profile_picture")
+        @SerializedName("has_anonymous_profile_picture")
         private Boolean hasAnonymousProfilePicture;
-        @c_2("pk")
+        @SerializedName("pk")
         private String pk;
-        @c_2("profile_pic_url")
+        @SerializedName("profile_pic_url")
         private String profilePicUrl;
-        @c_2("username")
+        @SerializedName("username")
         private String username;
 
         public final String getCookie() {

@@ -45,7 +45,7 @@ class AppExitAdDialog {
             // With size 5 the index is 0..4.
             val random: Int = Random().nextInt(size)
             val vo: CustomAdsVo = customAdsList[random]
-            AppLogger.log("AppExitAdDialog","=====Size:Random===="+size+":"+random)
+            Logger.log("AppExitAdDialog","=====Size:Random===="+size+":"+random)
             val location = CommonUtils.getUserLocation(activity)
             val countryCode: String? = vo.getCountryCode()
             // An ad bound to a country is only shown there

@@ -2,15 +2,16 @@ package com.ns.whasappstatus.utils;
 
 import android.content.Context;
 
-import e3.a_2;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
 
-public final class AppGlideModule extends a_2 {
+public final class AppGlideModule extends com.bumptech.glide.module.AppGlideModule {
 
     @Override
-    public void b(Context context, com.bumptech.glide.d_2 builder) {
+    public void applyOptions(Context context, GlideBuilder builder) {
         // Computed in int: 1024^3 = 1,073,741,824 fits, but 2048 MB would overflow before widening
         // to long.
         long Cache_Size = 1024 * 1024 * 1024;//1GB
-        builder.b(new s2.f_2(context, Cache_Size));
+        builder.setDiskCache(new InternalCacheDiskCacheFactory(context, Cache_Size));
     }
 }

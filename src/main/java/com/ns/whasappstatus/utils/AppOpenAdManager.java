@@ -1,13 +1,19 @@
 package com.ns.whasappstatus.utils;
 
-import a6.a_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
-import androidx.lifecycle.h_2;
-import androidx.lifecycle.m_2;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.ns.WhasAppStatusApp;
 import com.ns.whasappstatus.activity.MainActivity;
@@ -15,14 +21,12 @@ import com.whazappstatus.whasappstatus.R;
 
 import java.util.Date;
 
-import y5.k_2;
-import y5.l_2;
 
 /**
  * Registers itself for activity callbacks and with the lifecycle owner at construction, tracks the
  * current activity and decides when a held ad is shown.
  */
-public class AppOpenAdManager implements m_2, Application.ActivityLifecycleCallbacks {
+public class AppOpenAdManager implements LifecycleObserver, Application.ActivityLifecycleCallbacks {
 
   private static final String TAG = "AppOpenAdManager";
   private static final String logPrefix = "=======" + AppOpenAdManager.class.getSimpleName();
@@ -32,8 +36,8 @@ public class AppOpenAdManager implements m_2, Application.ActivityLifecycleCallb
   private static boolean isShowingAd = false;
   private final WhasAppStatusApp application;
   private long loadTime = 0;
-  private a_2 appOpenAd = null;
-  private a_2.a_3 loadCallback;
+  private AppOpenAd appOpenAd = null;
+  private AppOpenAd.AppOpenAdLoadCallback loadCallback;
   private Activity currentActivity;
   /**
    * Set only when a MainActivity is created; it stays false until then, and while false no ad is
@@ -44,39 +48,39 @@ public class AppOpenAdManager implements m_2, Application.ActivityLifecycleCallb
   public AppOpenAdManager(WhasAppStatusApp myApplication) {
     application = myApplication;
     application.registerActivityLifecycleCallbacks(this);
-    androidx.lifecycle.w_2.m().V().a(this);
+    ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
   }
 
-  private y5.f_2 buildAdRequest() {
-    return new y5.f_2.a_2().c();
+  private AdRequest buildAdRequest() {
+    return new AdRequest.Builder().build();
   }
 
   private void showAdIfAvailable(final String currentActivityName) {
     if (!isShowingAd && isAdAvailable()) {
       Logger.log(TAG, logPrefix + ":Will show ad. Ad is not showing and its available.");
 
-      k_2 fullScreenContentCallback =
-          new k_2() {
+      FullScreenContentCallback fullScreenContentCallback =
+          new FullScreenContentCallback() {
             // Drops the used ad and clears the flag, then preloads the next one.
             @Override
-            public void b() {
+            public void onAdDismissedFullScreenContent() {
               AppOpenAdManager.this.appOpenAd = null;
               isShowingAd = false;
               fetchAd();
             }
 
             @Override
-            public void c(y5.a_2 adError) {
+            public void onAdFailedToShowFullScreenContent(AdError adError) {
             }
 
             @Override
-            public void e() {
+            public void onAdShowedFullScreenContent() {
               isShowingAd = true;
               WhasAppStatusApp.Companion.setLoadCount(WhasAppStatusApp.Companion.getLoadCount() + 1);
             }
           };
 
-      appOpenAd.d(fullScreenContentCallback);
+      appOpenAd.setFullScreenContentCallback(fullScreenContentCallback);
       // Matching uses the simple class name, ignoring case; renaming one of these activities stops
       // ads there.
       if (currentActivityName.equalsIgnoreCase("MainActivity") || currentActivityName.equalsIgnoreCase("SettingActivity")
@@ -86,7 +90,7 @@ public class AppOpenAdManager implements m_2, Application.ActivityLifecycleCallb
         Logger.log(TAG, logPrefix + ":isStoragePermissionGranted:" + isStoragePermissionGranted);
         if(CommonUtils.Companion.shouldShowAppOpenAds()) {
           if (isStoragePermissionGranted)
-            appOpenAd.e(currentActivity);
+            appOpenAd.show(currentActivity);
         }
       }
     } else {
@@ -120,14 +124,14 @@ public class AppOpenAdManager implements m_2, Application.ActivityLifecycleCallb
       return;
 
      loadCallback =
-        new a_2.a_3() {
+        new AppOpenAd.AppOpenAdLoadCallback() {
         @Override
-        public void a(l_2 loadAdError) {
-          Logger.log(TAG, logPrefix + ":onAdFailedToLoad. Reason:" + loadAdError.c());
+        public void onAdFailedToLoad(LoadAdError loadAdError) {
+          Logger.log(TAG, logPrefix + ":onAdFailedToLoad. Reason:" + loadAdError.getMessage());
         }
 
         @Override
-        public void b(a_2 ad) {
+        public void onAdLoaded(AppOpenAd ad) {
           appOpenAd = ad;
           // Stamped on load; isAdAvailable treats the ad as expired three hours later.
           loadTime = (new Date()).getTime();
@@ -135,8 +139,8 @@ public class AppOpenAdManager implements m_2, Application.ActivityLifecycleCallb
       };
 
     try {
-        y5.f_2 request = buildAdRequest();
-        a_2.c(application, application.getString(R.string.app_open_ad_id),
+        AdRequest request = buildAdRequest();
+        AppOpenAd.load(application, application.getString(R.string.app_open_ad_id),
             request,loadCallback
         );
 
@@ -148,7 +152,7 @@ public class AppOpenAdManager implements m_2, Application.ActivityLifecycleCallb
     return appOpenAd != null && wasLoadTimeLessThanNHoursAgo(3);
   }
 
-  @androidx.lifecycle.u_2(h_2.a_2.ON_RESUME)
+  @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
   public void onResume() {
     Activity currentActivity = this.currentActivity;
     if (currentActivity == null) return;

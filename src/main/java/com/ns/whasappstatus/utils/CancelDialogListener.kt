@@ -1,13 +1,13 @@
 package com.ns.whasappstatus.utils
 
-import kb.d_2
-import kb.i_2
+import com.labters.lottiealertdialoglibrary.ClickListener
+import com.labters.lottiealertdialoglibrary.LottieAlertDialog
 
-class CancelDialogListener internal constructor() : d_2 {
+class CancelDialogListener internal constructor() : ClickListener {
     /**
      * Only dismisses the dialog; no other action follows a cancel.
      */
-    override fun a(dialog: i_2) {
+    override fun onClick(dialog: LottieAlertDialog) {
         dialog.dismiss()
     }
 }

@@ -3,17 +3,24 @@ package com.ns.whasappstatus.utils;
 import android.content.Context;
 import android.webkit.CookieManager;
 
-import qc.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class CookieUtils {
     public static final Companion Companion = new Companion(null);
+
+    // Static forms for Kotlin callers (CookieUtils.getInstagramCookie() and the like).
+    public static void clearCookies(Context context) { Companion.clearCookies(context); }
+    public static void saveInstagramCookie(String cookie) { Companion.saveInstagramCookie(cookie); }
+    public static String getInstagramCookie() { return Companion.getInstagramCookie(); }
+    public static boolean hasSessionCookie() { return Companion.hasSessionCookie(); }
+    public static boolean containsSessionId(String cookieString) { return Companion.containsSessionId(cookieString); }
 
     /**
      * Companion methods for managing Instagram cookies.
      */
     public static final class Companion {
 
-        public Companion(qc.e_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
 
@@ -24,7 +31,7 @@ public abstract class CookieUtils {
          */
         public final void clearCookies(Context context) {
             // The context is not otherwise used, because CookieManager is process-wide.
-            i_2.f(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             // Passing null skips the completion callback. flush then writes the removal to
             // persistent storage.
             CookieManager.getInstance().removeAllCookies(null);
@@ -35,7 +42,7 @@ public abstract class CookieUtils {
          * Saves the given Instagram cookie string to shared preferences.
          */
         public final void saveInstagramCookie(String cookie) {
-            i_2.f(cookie, "cookie");
+            Intrinsics.checkNotNullParameter(cookie, "cookie");
             // This key must match the one read in getInstagramCookie.
             PreferenceHelper.Companion.writeString("InstagramCookiesForWhasAppStatus", cookie);
         }
@@ -64,7 +71,7 @@ public abstract class CookieUtils {
          */
         public final boolean containsSessionId(String cookieString) {
             // A null cookie string returns false without any further check.
-            return cookieString != null && xc.f_2.v(cookieString, "sessionid", false, 2, null);
+            return cookieString != null && kotlin.text.StringsKt.contains(cookieString, "sessionid", false);
         }
     }
 }

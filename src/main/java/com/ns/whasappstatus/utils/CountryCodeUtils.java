@@ -2,7 +2,7 @@ package com.ns.whasappstatus.utils;
 
 import com.ns.whasappstatus.uimodel.CountryCodeVo;
 import com.whazappstatus.whasappstatus.R;
-import qc.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.ArrayList;
 

@@ -1,13 +1,13 @@
 package com.ns.whasappstatus.utils
 
-import kb.d_2
-import kb.i_2
+import com.labters.lottiealertdialoglibrary.ClickListener
+import com.labters.lottiealertdialoglibrary.LottieAlertDialog
 
-class DismissDialogListener internal constructor() : d_2 {
+class DismissDialogListener internal constructor() : ClickListener {
     /**
      * Only dismisses the dialog; nothing else is triggered.
      */
-    override fun a(dialog: i_2) {
+    override fun onClick(dialog: LottieAlertDialog) {
         dialog.dismiss()
     }
 }

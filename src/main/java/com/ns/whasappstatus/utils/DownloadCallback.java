@@ -30,7 +30,7 @@ public final class DownloadCallback implements Callback<i0_2> {
 
     @Override
     public void onFailure(Call<i0_2> call, Throwable t) {
-        AppLogger.log("Test2", "=====Error-2=====");
+        Logger.log("Test2", "=====Error-2=====");
         if (listener != null) listener.onResult(null);
 
     }
@@ -59,7 +59,7 @@ public final class DownloadCallback implements Callback<i0_2> {
 
                 try {
                     String result = strResponse.toString();
-                    AppLogger.log("Test2", "=====HTML result=====" + result);
+                    Logger.log("Test2", "=====HTML result=====" + result);
 
                     if (result.length() == 0) {
                         if (listener != null) listener.onResult(null);
@@ -76,11 +76,11 @@ public final class DownloadCallback implements Callback<i0_2> {
                     }
                     de.c_2 profilePicElement = divEl.y("img");
                     String profilePic = profilePicElement.f("src");
-                    AppLogger.log("Test2", "=====HTML profilePic=====" + profilePic);
+                    Logger.log("Test2", "=====HTML profilePic=====" + profilePic);
 
                     de.c_2 videoTitleElement = doc.p0("maintext");
                     String videoTitle = videoTitleElement.C();
-                    AppLogger.log("Test2", "=====HTML videoTitle=====" + videoTitle);
+                    Logger.log("Test2", "=====HTML videoTitle=====" + videoTitle);
 
                     de.c_2 divEl2 = doc.p0("pure-u-18-24 pd-lr");
                     if (divEl2 == null || divEl2.size() <= 0) {
@@ -88,7 +88,7 @@ public final class DownloadCallback implements Callback<i0_2> {
                     }
                     de.c_2 userNameElement = divEl2.y("h2");
                     String userName = userNameElement.C();
-                    AppLogger.log("Test2", "=====HTML userName=====" + userName);
+                    Logger.log("Test2", "=====HTML userName=====" + userName);
 
 
                     de.c_2 elements = doc.p0("flex-1 result_overlay_buttons pure-u-1 pure-u-sm-1-2").y("a");
@@ -107,7 +107,7 @@ public final class DownloadCallback implements Callback<i0_2> {
                         String href = el.e("href");
                         String classValue = el.e("class");
                         String hrefValue = el.M0();
-                        AppLogger.log("Test2", "=====HTML hrefText=====" + hrefValue + ":" + href);
+                        Logger.log("Test2", "=====HTML hrefText=====" + hrefValue + ":" + href);
                         // Audio links are skipped: a class containing "music", or link text
                         // containing "MP3". Both checks apply only when the link has a class.
                         if (classValue != null) {
@@ -139,7 +139,7 @@ public final class DownloadCallback implements Callback<i0_2> {
                 if (listener != null) listener.onResult(null);
             }
         } else {
-            AppLogger.log("Test2", "=====Error-1=====");
+            Logger.log("Test2", "=====Error-1=====");
             if (listener != null) listener.onResult(null);
         }
     }

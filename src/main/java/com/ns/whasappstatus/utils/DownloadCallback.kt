@@ -1,7 +1,7 @@
 package com.ns.whasappstatus.utils
 
 import android.widget.Toast
-import com.ns.whasappstatus.activity.BaseActivity
+import com.ns.whasappstatus.activity.BaseStatusActivity
 import com.whazappstatus.whasappstatus.R
 import kd.i0_2
 import kotlin.concurrent.thread
@@ -11,7 +11,7 @@ import retrofit2.Response
 
 class DownloadCallback internal constructor(
     private val hideProgress: Boolean,
-    private val activity: BaseActivity, private val listener: PrefChangeListener, private val destinationFilePath: String, private val code: Int
+    private val activity: BaseStatusActivity, private val listener: PrefChangeListener, private val destinationFilePath: String, private val code: Int
 ) : Callback<Any?>{
     /**
      * Success requires a non-null response, a successful status and an i0_2 body. Anything else

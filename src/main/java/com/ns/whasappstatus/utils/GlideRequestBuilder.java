@@ -3,41 +3,46 @@ package com.ns.whasappstatus.utils;
 import android.content.Context;
 import android.net.Uri;
 
-import com.bumptech.glide.h_2;
-import com.bumptech.glide.k_2;
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 
-import g3.a_2;
+import com.bumptech.glide.request.BaseRequestOptions;
 
 import java.io.File;
 
-import o2.g_2;
+import com.bumptech.glide.load.Option;
 
-import q2.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import x2.p_2;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 
 /**
  * Follows the same pattern as GlideRequestOptions. Each override narrows the return type and
  * relies on super returning an instance of this class.
  */
-public class GlideRequestBuilder extends k_2 {
+public class GlideRequestBuilder extends RequestBuilder {
     /**
      * Package-private, so only code in this package can construct it. The arguments pass straight
      * to the superclass.
      */
-    GlideRequestBuilder(com.bumptech.glide.c_2 glide, l_2 requestManager, Class resourceClass, Context context) {
+    GlideRequestBuilder(Glide glide, RequestManager requestManager, Class resourceClass, Context context) {
         super(glide, requestManager, resourceClass, context);
     }
 
     @Override
-    public GlideRequestBuilder n0(g3.e_2 requestListener) {
-        return (GlideRequestBuilder)super.n0(requestListener);
+    public GlideRequestBuilder addListener(RequestListener requestListener) {
+        return (GlideRequestBuilder)super.addListener(requestListener);
     }
 
     @Override
-    public GlideRequestBuilder a(a_2 requestOptions) {
-        return (GlideRequestBuilder) super.a(requestOptions);
+    public GlideRequestBuilder apply(BaseRequestOptions requestOptions) {
+        return (GlideRequestBuilder) super.apply(requestOptions);
     }
 
     @Override
@@ -47,23 +52,23 @@ public class GlideRequestBuilder extends k_2 {
     }
 
     @Override
-    public GlideRequestBuilder g(Class resourceClass) {
-        return (GlideRequestBuilder)super.g(resourceClass);
+    public GlideRequestBuilder decode(Class resourceClass) {
+        return (GlideRequestBuilder)super.decode(resourceClass);
     }
 
 
     @Override
-    public GlideRequestBuilder h(j_2 transforms) {
-        return (GlideRequestBuilder)super.h(transforms);
+    public GlideRequestBuilder diskCacheStrategy(DiskCacheStrategy transforms) {
+        return (GlideRequestBuilder)super.diskCacheStrategy(transforms);
     }
 
     @Override
-    public GlideRequestBuilder i(p_2 transforms) {
-        return (GlideRequestBuilder)super.i(transforms );
+    public GlideRequestBuilder downsample(DownsampleStrategy transforms) {
+        return (GlideRequestBuilder)super.downsample(transforms );
     }
     @Override
-    public GlideRequestBuilder A0(g3.e_2 requestListener) {
-        return (GlideRequestBuilder)super.A0(requestListener);
+    public GlideRequestBuilder listener(RequestListener requestListener) {
+        return (GlideRequestBuilder)super.listener(requestListener);
     }
 
     /**
@@ -71,90 +76,90 @@ public class GlideRequestBuilder extends k_2 {
      * String), and all of them return this builder type.
      */
     @Override
-    public GlideRequestBuilder B0(Uri resourceUri) {
-        return (GlideRequestBuilder)super.B0( resourceUri);
+    public GlideRequestBuilder load(Uri resourceUri) {
+        return (GlideRequestBuilder)super.load( resourceUri);
     }
 
     @Override
-    public GlideRequestBuilder C0(File file) {
-        return (GlideRequestBuilder)super.C0(file);
+    public GlideRequestBuilder load(File file) {
+        return (GlideRequestBuilder)super.load(file);
     }
 
     @Override
-    public GlideRequestBuilder D0(Integer resourceId) {
-        return (GlideRequestBuilder)super.D0(resourceId);
+    public GlideRequestBuilder load(Integer resourceId) {
+        return (GlideRequestBuilder)super.load(resourceId);
     }
 
     @Override
-    public GlideRequestBuilder E0(Object model) {
-        return (GlideRequestBuilder)super.E0(model);
+    public GlideRequestBuilder load(Object model) {
+        return (GlideRequestBuilder)super.load(model);
     }
 
     @Override
-    public GlideRequestBuilder F0(String uri) {
-        return (GlideRequestBuilder)super.F0( uri);
+    public GlideRequestBuilder load(String uri) {
+        return (GlideRequestBuilder)super.load( uri);
     }
 
 
 
     @Override
-    public GlideRequestBuilder T() {
-        return (GlideRequestBuilder)super.T();
+    public GlideRequestBuilder optionalCenterCrop() {
+        return (GlideRequestBuilder)super.optionalCenterCrop();
     }
 
     @Override
-    public GlideRequestBuilder U() {
-        return (GlideRequestBuilder)super.U();
+    public GlideRequestBuilder optionalCenterInside() {
+        return (GlideRequestBuilder)super.optionalCenterInside();
     }
 
     @Override
-    public GlideRequestBuilder V() {
-        return (GlideRequestBuilder)super.V();
+    public GlideRequestBuilder optionalCircleCrop() {
+        return (GlideRequestBuilder)super.optionalCircleCrop();
     }
 
     @Override
-    public GlideRequestBuilder W() {
-        return (GlideRequestBuilder)super.W();
+    public GlideRequestBuilder optionalFitCenter() {
+        return (GlideRequestBuilder)super.optionalFitCenter();
     }
 
     @Override
-    public GlideRequestBuilder Z(int overrideWidth, int overrideHeight) {
-        return (GlideRequestBuilder)super.Z(overrideWidth, overrideHeight);
+    public GlideRequestBuilder override(int overrideWidth, int overrideHeight) {
+        return (GlideRequestBuilder)super.override(overrideWidth, overrideHeight);
     }
 
     @Override
-    public GlideRequestBuilder a0(h_2 priority) {
-        return (GlideRequestBuilder)super.a0(priority);
+    public GlideRequestBuilder priority(Priority priority) {
+        return (GlideRequestBuilder)super.priority(priority);
     }
 
     @Override
-    public GlideRequestBuilder e0(g_2 option, Object value) {
-        return (GlideRequestBuilder)super.e0(option, value);
+    public GlideRequestBuilder set(Option option, Object value) {
+        return (GlideRequestBuilder)super.set(option, value);
     }
 
     @Override
-    public GlideRequestBuilder f0(o2.f_2 signature) {
-        return (GlideRequestBuilder)super.f0(signature);
+    public GlideRequestBuilder signature(Key signature) {
+        return (GlideRequestBuilder)super.signature(signature);
     }
 
     @Override
-    public GlideRequestBuilder g0(float sizeMultiplier) {
-        return (GlideRequestBuilder)super.g0(sizeMultiplier);
+    public GlideRequestBuilder sizeMultiplier(float sizeMultiplier) {
+        return (GlideRequestBuilder)super.sizeMultiplier(sizeMultiplier);
     }
 
     @Override
-    public GlideRequestBuilder h0(boolean isCacheable) {
-        return (GlideRequestBuilder)super.h0(isCacheable);
+    public GlideRequestBuilder skipMemoryCache(boolean isCacheable) {
+        return (GlideRequestBuilder)super.skipMemoryCache(isCacheable);
     }
 
     @Override
-    public GlideRequestBuilder j0(o2.l_2 transformation) {
-        return (GlideRequestBuilder)super.j0(transformation);
+    public GlideRequestBuilder transform(Transformation transformation) {
+        return (GlideRequestBuilder)super.transform(transformation);
     }
 
     @Override
-    public GlideRequestBuilder m0(boolean isAnimationAllowed) {
-        return (GlideRequestBuilder)super.m0(isAnimationAllowed);
+    public GlideRequestBuilder useAnimationPool(boolean isAnimationAllowed) {
+        return (GlideRequestBuilder)super.useAnimationPool(isAnimationAllowed);
     }
 
 }

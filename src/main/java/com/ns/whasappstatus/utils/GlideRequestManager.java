@@ -2,48 +2,52 @@ package com.ns.whasappstatus.utils;
 
 import android.content.Context;
 
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Each overridden factory returns GlideRequestBuilder, so callers get the app's builder type.
  */
-public class GlideRequestManager extends l_2 {
+public class GlideRequestManager extends RequestManager {
 
-    public GlideRequestManager(com.bumptech.glide.c_2 glide, d3.l_2 lifecycle, d3.r_2 treeNode, Context context) {
+    public GlideRequestManager(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
     @Override
-    public GlideRequestBuilder k(Class resourceClass) {
-        return new GlideRequestBuilder(n, this, resourceClass, o);
+    public GlideRequestBuilder as(Class resourceClass) {
+        return new GlideRequestBuilder(glide, this, resourceClass, context);
     }
 
     @Override
-    public GlideRequestBuilder l() {
-        return (GlideRequestBuilder) super.l();
+    public GlideRequestBuilder asBitmap() {
+        return (GlideRequestBuilder) super.asBitmap();
     }
 
     @Override
-    public GlideRequestBuilder m() {
-        return (GlideRequestBuilder) super.m();
+    public GlideRequestBuilder asDrawable() {
+        return (GlideRequestBuilder) super.asDrawable();
     }
 
     @Override
-    public GlideRequestBuilder r(Integer i) {
-        return (GlideRequestBuilder) super.r(i);
+    public GlideRequestBuilder load(Integer i) {
+        return (GlideRequestBuilder) super.load(i);
     }
 
     public GlideRequestBuilder loadFromString(String s) {
-        return (GlideRequestBuilder) super.s(s);
+        return (GlideRequestBuilder) super.load(s);
     }
 
     // Wraps foreign request options into the app's own options type
     @Override
-    protected void x(g3.f_2 requestOptions) {
+    protected void setRequestOptions(RequestOptions requestOptions) {
         if (requestOptions instanceof GlideRequestOptions) {
-            super.x(requestOptions);
+            super.setRequestOptions(requestOptions);
         } else {
-            super.x(new GlideRequestOptions().a(requestOptions));
+            super.setRequestOptions(new GlideRequestOptions().apply(requestOptions));
         }
     }
 }

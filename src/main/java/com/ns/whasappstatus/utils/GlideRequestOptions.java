@@ -1,99 +1,101 @@
 package com.ns.whasappstatus.utils;
 
-import com.bumptech.glide.h_2;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.request.RequestOptions;
 
-import g3.a_2;
+import com.bumptech.glide.request.BaseRequestOptions;
 
-import o2.g_2;
-import o2.l_2;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
 
-import q2.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import x2.p_2;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 
 /**
  * Every override only narrows the return type, so chained calls keep this type. Each cast holds
  * only while super returns an instance of this class.
  */
-public final class GlideRequestOptions extends g3.f_2 {
+public final class GlideRequestOptions extends RequestOptions {
     @Override
-    public GlideRequestOptions T() {
-        return (GlideRequestOptions)super.T();
+    public GlideRequestOptions optionalCenterCrop() {
+        return (GlideRequestOptions)super.optionalCenterCrop();
     }
 
     @Override
-    public GlideRequestOptions U() {
-        return (GlideRequestOptions)super.U();
+    public GlideRequestOptions optionalCenterInside() {
+        return (GlideRequestOptions)super.optionalCenterInside();
     }
 
     @Override
-    public GlideRequestOptions V() {
-        return (GlideRequestOptions)super.V();
+    public GlideRequestOptions optionalCircleCrop() {
+        return (GlideRequestOptions)super.optionalCircleCrop();
     }
 
     @Override
-    public GlideRequestOptions W() {
-        return (GlideRequestOptions)super.W();
+    public GlideRequestOptions optionalFitCenter() {
+        return (GlideRequestOptions)super.optionalFitCenter();
     }
 
     @Override
-    public GlideRequestOptions Z(int overrideWidth, int overrideHeight) {
-        return (GlideRequestOptions)super.Z(overrideWidth, overrideHeight);
+    public GlideRequestOptions override(int overrideWidth, int overrideHeight) {
+        return (GlideRequestOptions)super.override(overrideWidth, overrideHeight);
     }
 
     @Override
-    public GlideRequestOptions a0(h_2 priority) {
-        return (GlideRequestOptions)super.a0(priority);
+    public GlideRequestOptions priority(Priority priority) {
+        return (GlideRequestOptions)super.priority(priority);
     }
 
     @Override
-    public GlideRequestOptions e0(g_2 option, Object value) {
-        return (GlideRequestOptions)super.e0(option, value);
+    public GlideRequestOptions set(Option option, Object value) {
+        return (GlideRequestOptions)super.set(option, value);
     }
 
     @Override
-    public GlideRequestOptions f0(o2.f_2 signature) {
-        return (GlideRequestOptions)super.f0(signature);
+    public GlideRequestOptions signature(Key signature) {
+        return (GlideRequestOptions)super.signature(signature);
     }
 
     @Override
-    public GlideRequestOptions g0(float sizeMultiplier) {
-        return (GlideRequestOptions)super.g0(sizeMultiplier);
+    public GlideRequestOptions sizeMultiplier(float sizeMultiplier) {
+        return (GlideRequestOptions)super.sizeMultiplier(sizeMultiplier);
     }
 
     @Override
-    public GlideRequestOptions h0(boolean isCacheable) {
-        return (GlideRequestOptions)super.h0(isCacheable);
+    public GlideRequestOptions skipMemoryCache(boolean isCacheable) {
+        return (GlideRequestOptions)super.skipMemoryCache(isCacheable);
     }
 
     @Override
-    public GlideRequestOptions j0(l_2 transformation) {
-        return (GlideRequestOptions)super.j0(transformation);
+    public GlideRequestOptions transform(Transformation transformation) {
+        return (GlideRequestOptions)super.transform(transformation);
     }
 
     @Override
-    public GlideRequestOptions m0(boolean isAnimationAllowed) {
-        return (GlideRequestOptions)super.m0(isAnimationAllowed);
+    public GlideRequestOptions useAnimationPool(boolean isAnimationAllowed) {
+        return (GlideRequestOptions)super.useAnimationPool(isAnimationAllowed);
     }
 
     @Override
-    public GlideRequestOptions a(a_2 requestOptions) {
-        return (GlideRequestOptions)super.a(requestOptions);
+    public GlideRequestOptions apply(BaseRequestOptions requestOptions) {
+        return (GlideRequestOptions)super.apply(requestOptions);
     }
 
     @Override
-    public GlideRequestOptions b() {
-        return (GlideRequestOptions)super.b();
+    public GlideRequestOptions autoClone() {
+        return (GlideRequestOptions)super.autoClone();
     }
 
     @Override
-    public GlideRequestOptions d() {
-        return (GlideRequestOptions)super.d();
+    public GlideRequestOptions centerInside() {
+        return (GlideRequestOptions)super.centerInside();
     }
 
     @Override
-    public GlideRequestOptions e() {
-        return (GlideRequestOptions)super.e();
+    public GlideRequestOptions circleCrop() {
+        return (GlideRequestOptions)super.circleCrop();
     }
 
     @Override
@@ -103,17 +105,17 @@ public final class GlideRequestOptions extends g3.f_2 {
     }
 
     @Override
-    public GlideRequestOptions g(Class resourceClass) {
-        return (GlideRequestOptions)super.g(resourceClass);
+    public GlideRequestOptions decode(Class resourceClass) {
+        return (GlideRequestOptions)super.decode(resourceClass);
     }
 
     @Override
-    public GlideRequestOptions h(j_2 transforms) {
-        return (GlideRequestOptions)super.h(transforms);
+    public GlideRequestOptions diskCacheStrategy(DiskCacheStrategy transforms) {
+        return (GlideRequestOptions)super.diskCacheStrategy(transforms);
     }
 
     @Override
-    public GlideRequestOptions i(p_2 transforms) {
-        return (GlideRequestOptions)super.i( transforms);
+    public GlideRequestOptions downsample(DownsampleStrategy transforms) {
+        return (GlideRequestOptions)super.downsample( transforms);
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 public abstract class GlideViews {
 
     public static GlideRequestManager getRequestManager(View view) {
-        Object requestManager = com.bumptech.glide.c_2.u(view);
+        Object requestManager = com.bumptech.glide.Glide.with(view);
         // Throws ClassCastException unless the returned object is a GlideRequestManager.
         return (GlideRequestManager) requestManager;
     }

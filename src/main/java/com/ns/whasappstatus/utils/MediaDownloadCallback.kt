@@ -1,7 +1,7 @@
 package com.ns.whasappstatus.utils
 
 import android.widget.Toast
-import com.ns.whasappstatus.activity.BaseActivity
+import com.ns.whasappstatus.activity.BaseStatusActivity
 import com.whazappstatus.whasappstatus.R
 import kd.i0_2
 import kotlin.concurrent.thread
@@ -15,7 +15,7 @@ import retrofit2.Response
  * after the call is enqueued.
  */
 class MediaDownloadCallback internal constructor(
-    private val activity: BaseActivity, private val mimeType: String, private val destinationRef: Ref.ObjectRef<String>,
+    private val activity: BaseStatusActivity, private val mimeType: String, private val destinationRef: Ref.ObjectRef<String>,
     private val callback: StatusActionListener, private val code: Int
 ) : Callback<Any?>{
     override fun onResponse(call: Call<Any?>?, response: Response<Any?>?) {

@@ -3,7 +3,7 @@ package com.ns.whasappstatus.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import qc.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Process-wide static holder of one preferences instance and one shared editor. init must run
@@ -35,9 +35,24 @@ public abstract class PreferenceHelper {
           }
 
 
-    public static final class Companion {
+    // Static forms for Kotlin callers (PreferenceHelper.readString(..) and the get/put/rdstr names they use).
+    public static String readString(String k, String d) { return Companion.readString(k, d); }
+    public static void writeString(String k, String v) { Companion.writeString(k, v); }
+    public static boolean readBoolean(String k, boolean d) { return Companion.readBoolean(k, d); }
+    public static void writeBoolean(String k, boolean v) { Companion.writeBoolean(k, v); }
+    public static String getString(String k, String d) { return Companion.readString(k, d); }
+    public static String rdstr(String k, String d) { return Companion.readString(k, d); }
+    public static void putString(String k, String v) { Companion.writeString(k, v); }
+    public static boolean getBoolean(String k, boolean d) { return Companion.readBoolean(k, d); }
+    public static void putBoolean(String k, boolean v) { Companion.writeBoolean(k, v); }
+    public static void setPreference(String k, boolean v) { Companion.writeBoolean(k, v); }
 
-        public Companion(qc.e_2 marker) {
+    public static final class Companion {
+        public final boolean getBoolean(String k, boolean d) { return readBoolean(k, d); }
+        public final void putBoolean(String k, boolean v) { writeBoolean(k, v); }
+        public final String getString(String k, String d) { return readString(k, d); }
+
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
 
@@ -46,10 +61,10 @@ public abstract class PreferenceHelper {
          * null, and the getter call below cannot complete normally.
          */
         public final boolean readBoolean(String prefName, boolean defaultValue) {
-            i_2.f(prefName, "prefName");
+            Intrinsics.checkNotNullParameter(prefName, "prefName");
             SharedPreferences sharedPreferences2 = null;
             if (PreferenceHelper.getSharedPreferences() == null) {
-                i_2.w("sharedPreferences");
+                Intrinsics.throwUninitializedPropertyAccessException("sharedPreferences");
             } else {
                 sharedPreferences2 = PreferenceHelper.getSharedPreferences();
             }
@@ -57,20 +72,20 @@ public abstract class PreferenceHelper {
         }
 
           public final int readInt(String prefName, int defaultValue) {
-              i_2.f(prefName, "prefName");
+              Intrinsics.checkNotNullParameter(prefName, "prefName");
               SharedPreferences sharedPreferences2 = null;
               if (PreferenceHelper.getSharedPreferences() == null) {
-                  i_2.w("sharedPreferences");
+                  Intrinsics.throwUninitializedPropertyAccessException("sharedPreferences");
               } else {
                   sharedPreferences2 = PreferenceHelper.getSharedPreferences();
               }
               return sharedPreferences2.getInt(prefName, defaultValue) ;
           }
           public final long readLong(String prefName, long defaultValue) {
-              i_2.f(prefName, "prefName");
+              Intrinsics.checkNotNullParameter(prefName, "prefName");
               SharedPreferences sharedPreferences2 = null;
               if (PreferenceHelper.getSharedPreferences() == null) {
-                  i_2.w("sharedPreferences");
+                  Intrinsics.throwUninitializedPropertyAccessException("sharedPreferences");
               } else {
                   sharedPreferences2 = PreferenceHelper.getSharedPreferences();
               }
@@ -78,18 +93,18 @@ public abstract class PreferenceHelper {
           }
 
           public final String readString(String prefName, String defaultValue) {
-              i_2.f(prefName, "prefName");
-              i_2.f(defaultValue, "defaultValue");
+              Intrinsics.checkNotNullParameter(prefName, "prefName");
+              Intrinsics.checkNotNullParameter(defaultValue, "defaultValue");
               SharedPreferences sharedPreferences2 = null;
               if (PreferenceHelper.getSharedPreferences() == null) {
-                  i_2.w("sharedPreferences");
+                  Intrinsics.throwUninitializedPropertyAccessException("sharedPreferences");
               } else {
                   sharedPreferences2 = PreferenceHelper.getSharedPreferences();
               }
               // If the key holds a value that is not a string, getString throws ClassCastException
               // instead of returning defaultValue.
               String string = sharedPreferences2.getString(prefName, defaultValue);
-              i_2.c(string);
+              Intrinsics.checkNotNull(string);
               return string;
           }
 
@@ -98,20 +113,20 @@ public abstract class PreferenceHelper {
            * preferences and the editor.
            */
           public final void init(Context context) {
-              i_2.f(context, "context");
+              Intrinsics.checkNotNullParameter(context, "context");
               // Mode 0 is Context.MODE_PRIVATE, so the file is private to this app.
               SharedPreferences sharedPreferences = context.getSharedPreferences("WhasAppStatusPreferenceUtils", 0);
-              i_2.e(sharedPreferences, "context.getSharedPrefere…(PREFERENCE_FILE_NAME, 0)");
+              Intrinsics.checkNotNullExpressionValue(sharedPreferences, "context.getSharedPrefere…(PREFERENCE_FILE_NAME, 0)");
               PreferenceHelper.setSharedPreferences(sharedPreferences);
               SharedPreferences editor = PreferenceHelper.getSharedPreferences();
               if (editor == null) {
-                  i_2.w("sharedPreferences");
+                  Intrinsics.throwUninitializedPropertyAccessException("sharedPreferences");
                   editor = null;
               }
               // The editor is created once here, and every write method reuses it rather than
               // getting a new one per call.
               SharedPreferences.Editor editor2 = editor.edit();
-              i_2.e(editor2, "sharedPreferences.edit()");
+              Intrinsics.checkNotNullExpressionValue(editor2, "sharedPreferences.edit()");
               PreferenceHelper.setEditor(editor2);
           }
 
@@ -120,10 +135,10 @@ public abstract class PreferenceHelper {
            * thread before returning.
            */
           public final void writeBoolean(String prefName, boolean value) {
-              i_2.f(prefName, "prefName");
+              Intrinsics.checkNotNullParameter(prefName, "prefName");
               SharedPreferences.Editor editor = null;
               if (PreferenceHelper.getEditor() == null) {
-                  i_2.w("editor");
+                  Intrinsics.throwUninitializedPropertyAccessException("editor");
               } else {
                   editor = PreferenceHelper.getEditor();
               }
@@ -131,20 +146,20 @@ public abstract class PreferenceHelper {
           }
 
           public final void writeInt(String prefName, int value) {
-              i_2.f(prefName, "prefName");
+              Intrinsics.checkNotNullParameter(prefName, "prefName");
               SharedPreferences.Editor editor = null;
               if (PreferenceHelper.getEditor() == null) {
-                  i_2.w("editor");
+                  Intrinsics.throwUninitializedPropertyAccessException("editor");
               } else {
                   editor = PreferenceHelper.getEditor();
               }
               editor.putInt(prefName, value).commit();
           }
           public final void writeLong(String prefName, long value) {
-              i_2.f(prefName, "prefName");
+              Intrinsics.checkNotNullParameter(prefName, "prefName");
               SharedPreferences.Editor editor = null;
               if (PreferenceHelper.getEditor() == null) {
-                  i_2.w("editor");
+                  Intrinsics.throwUninitializedPropertyAccessException("editor");
               } else {
                   editor = PreferenceHelper.getEditor();
               }
@@ -152,11 +167,11 @@ public abstract class PreferenceHelper {
           }
 
           public final void writeString(String prefName, String value) {
-              i_2.f(prefName, "prefName");
-              i_2.f(value, "value");
+              Intrinsics.checkNotNullParameter(prefName, "prefName");
+              Intrinsics.checkNotNullParameter(value, "value");
               SharedPreferences.Editor editor = null;
               if (PreferenceHelper.getEditor() == null) {
-                  i_2.w("editor");
+                  Intrinsics.throwUninitializedPropertyAccessException("editor");
               } else {
                   editor = PreferenceHelper.getEditor();
               }

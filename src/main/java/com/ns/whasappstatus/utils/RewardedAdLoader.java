@@ -5,17 +5,23 @@ import com.whazappstatus.whasappstatus.R;
 
 import java.util.Date;
 
-import y5.a_2;
-import y5.k_2;
-import y5.l_2;
-import y5.o_2;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
 /**
  * Loads and shows one rewarded ad at a time. The showing and reward flags are static, so every
  * instance shares them.
  */
 public class RewardedAdLoader {
-    private q6.c_2 rewardedAd;
+    private RewardedAd rewardedAd;
     private final WhasAppStatusApp application;
     private long lastLoadTime = 0;
     private static final String TAG ="h0";
@@ -35,8 +41,8 @@ public class RewardedAdLoader {
     }
 
 
-    private y5.f_2 buildAdRequest() {
-         return new y5.f_2.a_2().c();
+    private AdRequest buildAdRequest() {
+         return new AdRequest.Builder().build();
     }
 
     /**
@@ -57,15 +63,15 @@ public class RewardedAdLoader {
         boolean shouldShowTiktokRewarded = CommonUtils.Companion.shouldShowTiktokRewarded();
         Logger.log(TAG,TAG_PREFIX +":fetchAd shouldShowTiktokRewarded:"+shouldShowTiktokRewarded);
         if (!isAdAvailable2() && shouldShowTiktokRewarded) {
-            y5.f_2 adRequest = buildAdRequest();
+            AdRequest adRequest = buildAdRequest();
             isLoadingAd = true;
-            q6.c_2.b(application.getApplicationContext(), application.getString(R.string.tiktok_rewarded_ad_id), adRequest,
-                    new q6.d_2() {
+            RewardedAd.load(application.getApplicationContext(), application.getString(R.string.tiktok_rewarded_ad_id), adRequest,
+                    new RewardedAdLoadCallback() {
                         @Override
-                        public void a(l_2 loadAdError) {
+                        public void onAdFailedToLoad(LoadAdError loadAdError) {
                             // The load failed. Drop any ad and clear both flags so a later loadAd
                             // call can try again.
-                            Logger.log(TAG,TAG_PREFIX +":onAdFailedToLoad. Reason:"+loadAdError.c());
+                            Logger.log(TAG,TAG_PREFIX +":onAdFailedToLoad. Reason:"+loadAdError.getMessage());
                             rewardedAd = null;
                             rewardEarned =false;
                             isLoadingAd = false;
@@ -73,11 +79,11 @@ public class RewardedAdLoader {
 
                         // Forwards the generic load callback to the typed handler below.
                         @Override
-                        public void b(Object loaded) {
-                            c((q6.c_2) loaded);
+                        public void onAdLoaded(RewardedAd loaded) {
+                            c(loaded);
                         }
 
-                        public void c(q6.c_2 loadedAd) {
+                        public void c(RewardedAd loadedAd) {
                             // A successful load stamps lastLoadTime, which starts the half-hour
                             // availability window.
                             rewardedAd = loadedAd;
@@ -85,9 +91,9 @@ public class RewardedAdLoader {
                             isLoadingAd = false;
                             lastLoadTime = new Date().getTime();
                             Logger.log(TAG,TAG_PREFIX +":Ad was loaded.");
-                            rewardedAd.c(new k_2() {
+                            rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                 @Override
-                                public void b() {
+                                public void onAdDismissedFullScreenContent() {
                                     Logger.log(TAG,TAG_PREFIX + ":onAdDismissedFullScreenContent");
                                     isShowingAd = false;
                                     // The ad is single-use and is cleared after dismissal. A new
@@ -101,12 +107,12 @@ public class RewardedAdLoader {
                                 }
 
                                 @Override
-                                public void c(a_2 adError) {
+                                public void onAdFailedToShowFullScreenContent(AdError adError) {
                                     Logger.log(TAG,TAG_PREFIX +":onAdFailedToShowFullScreenContent");
                                 }
 
                                 @Override
-                                public void e() {
+                                public void onAdShowedFullScreenContent() {
                                     Logger.log(TAG,TAG_PREFIX + ":onAdShowedFullScreenContent");
                                     isShowingAd = true;
                                 }
@@ -125,19 +131,19 @@ public class RewardedAdLoader {
      * Returns true only when a show was requested. The reward callback fires later, and only if
      * the user earns the reward.
      */
-    public boolean showAdIfAvailable(androidx.appcompat.app.d_2 activity,RewardCallback callback) {
+    public boolean showAdIfAvailable(AppCompatActivity activity,RewardCallback callback) {
         boolean shouldShowTiktokRewarded = CommonUtils.Companion.shouldShowTiktokRewarded();
         boolean isAdAvailable = isAdAvailable2();
         if (!isShowingAd && isAdAvailable && shouldShowTiktokRewarded) {
             Logger.log(TAG,TAG_PREFIX +":showAdIfAvailable.");
-            rewardedAd.d(activity, new o_2() {
+            rewardedAd.show(activity, new OnUserEarnedRewardListener() {
                 @Override
-                public void a(q6.b_2 reward) {
+                public void onUserEarnedReward(RewardItem reward) {
                     // Set before notifying the caller so the dismiss handler skips the automatic
                     // reload.
                     rewardEarned = true;
-                    int rewardAmount = reward.b();
-                    String rewardType = reward.a();
+                    int rewardAmount = reward.getAmount();
+                    String rewardType = reward.getType();
                     Logger.log(TAG,TAG_PREFIX +":onUserEarnedReward rewardAmount:"+rewardAmount +" rewardType:"+rewardType);
                     callback.onRewardGranted();
                 }

@@ -33,7 +33,7 @@ class SecurityExceptionDialog {
         activity: Activity,
         callback: SecurityExceptionCallback?
     ): AlertDialog {
-        AnalyticsEvents.logSecurityException(activity)
+        AnalyticsEvents.INSTANCE.logSecurityException(activity)
         val inflater = activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val dialogView = inflater.inflate(R.layout.dialog_security_exception_help, null)
         val textViewPermissions =

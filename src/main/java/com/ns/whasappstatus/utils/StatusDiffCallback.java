@@ -4,7 +4,7 @@ import com.ns.whasappstatus.uimodel.WhatsAppStatusModel;
 
 import java.util.List;
 
-import qc.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Both lists are held by reference. They must contain only WhatsAppStatusModel items and stay
@@ -16,8 +16,8 @@ public final class StatusDiffCallback extends androidx.recyclerview.widget.f_2.b
 
     public StatusDiffCallback(List mOldWhatsAppStatusModelList, List mNewWhatsAppStatusModelList) {
         super();
-        i_2.f(mOldWhatsAppStatusModelList, "mOldWhatsAppStatusModelList");
-        i_2.f(mNewWhatsAppStatusModelList, "mNewWhatsAppStatusModelList");
+        Intrinsics.checkNotNullParameter(mOldWhatsAppStatusModelList, "mOldWhatsAppStatusModelList");
+        Intrinsics.checkNotNullParameter(mNewWhatsAppStatusModelList, "mNewWhatsAppStatusModelList");
         this.oldList = mOldWhatsAppStatusModelList;
         this.newList = mNewWhatsAppStatusModelList;
     }

@@ -71,7 +71,7 @@ public class WebViewVideoFetcher {
             dialog.dismiss();
         }
         cancelRetry();
-        AppLogger.log("Test", "======sendCallback:"+tag);
+        Logger.log("Test", "======sendCallback:"+tag);
 
         // Stop any further page loading
         if (webView != null) {
@@ -89,7 +89,7 @@ public class WebViewVideoFetcher {
      * completion.
      */
     private void renderVideo(){
-        AppLogger.log("Test", "Sanjay======renderVideo=====");
+        Logger.log("Test", "Sanjay======renderVideo=====");
         webView.loadUrl("javascript:(function(){" +
                 "document.querySelector('.button.btn-render').click();"+
                 "})()");
@@ -171,18 +171,18 @@ public class WebViewVideoFetcher {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                AppLogger.log("Test", "======onReceivedError:"+view.getUrl());
+                Logger.log("Test", "======onReceivedError:"+view.getUrl());
             }
 
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
-                AppLogger.log("Test", "======onReceivedError:"+view.getUrl());
+                Logger.log("Test", "======onReceivedError:"+view.getUrl());
             }
 
             @Override
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                 super.onReceivedHttpError(view, request, errorResponse);
-                AppLogger.log("Test", "======onReceivedHttpError:"+view.getUrl());
+                Logger.log("Test", "======onReceivedHttpError:"+view.getUrl());
             }
 
             public void onPageFinished(WebView view, String url) {
@@ -190,7 +190,7 @@ public class WebViewVideoFetcher {
                 // The session cookies and user agent are kept in the result, so the caller can
                 // present the same session as the page.
                 String cookies = CookieManager.getInstance().getCookie(url);
-                AppLogger.log("Test", "======onPageFinished Coockies-1====="+cookies);
+                Logger.log("Test", "======onPageFinished Coockies-1====="+cookies);
                 result.cookie = cookies;
                 result.userAgent = userAgent;
 
@@ -208,7 +208,7 @@ public class WebViewVideoFetcher {
                             }
 
                             private void logValue(String value) {
-                                AppLogger.log("Test", "======onReceiveValue====="+value);
+                                Logger.log("Test", "======onReceiveValue====="+value);
                                 if (value != null && value.equalsIgnoreCase("false")){}
                             }
                         });
@@ -244,7 +244,7 @@ public class WebViewVideoFetcher {
         public void showHTML(String html) {
             try {
                 if (html != null && !html.isEmpty()) {
-                    AppLogger.log("Test", "=====HTML Content=====" + html);
+                    Logger.log("Test", "=====HTML Content=====" + html);
 
                     // Once a render is requested, blocks are ignored until their text contains
                     // "render completed" (case-insensitive).
@@ -268,7 +268,7 @@ public class WebViewVideoFetcher {
                                 retryRunnable = new Runnable() {
                                     @Override
                                     public void run() {
-                                        AppLogger.log("Test", "=====HANDLER THREAD RUNNING=====isCallbackSent:isSuccess" + callbackSent + ":" + success);
+                                        Logger.log("Test", "=====HANDLER THREAD RUNNING=====isCallbackSent:isSuccess" + callbackSent + ":" + success);
                                         if (!callbackSent) {
                                             if (!success) {
                                                 // Feeds the current download block straight into
@@ -296,15 +296,15 @@ public class WebViewVideoFetcher {
 
                         de.c_2 profilePicElement = downloadEl.p0("video-header mb-3").y("img");
                         String profilePic = profilePicElement.f("src");
-                        AppLogger.log("Test", "=====HTML profilePic=====" + profilePic);
+                        Logger.log("Test", "=====HTML profilePic=====" + profilePic);
 
                         de.c_2 videoTitleElement = ((h_2) downloadEl.p0("info").get(0)).p0("video-title");
                         String videoTitle = videoTitleElement.C();
-                        AppLogger.log("Test", "=====HTML videoTitle=====" + videoTitle);
+                        Logger.log("Test", "=====HTML videoTitle=====" + videoTitle);
 
                         de.c_2 userNameElement = ((h_2) downloadEl.p0("info").get(0)).H0("span");
                         String userName = userNameElement.C();
-                        AppLogger.log("Test", "=====HTML userName=====" + userName);
+                        Logger.log("Test", "=====HTML userName=====" + userName);
 
                         result.profilePic = profilePic;
                         result.userName = userName;
@@ -370,7 +370,7 @@ public class WebViewVideoFetcher {
         public void onError(String html) {
             // Receives the content of the page's error message element
             try {
-                AppLogger.log("Test", "=====HTML Content-onError====="+html);
+                Logger.log("Test", "=====HTML Content-onError====="+html);
                 // Only text containing "Error" (case-sensitive) ends the fetch. Other message text
                 // is ignored.
                 if (html != null && html.contains("Error")) {

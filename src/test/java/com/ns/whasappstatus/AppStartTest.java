@@ -1,0 +1,65 @@
+package com.ns.whasappstatus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.Menu;
+
+import com.google.android.material.navigation.NavigationView;
+import com.ns.WhasAppStatusApp;
+import com.ns.whasappstatus.activity.MainActivity;
+import com.ns.whasappstatus.activity.SAFPermissionActivity;
+import com.ns.whasappstatus.activity.SplashActivity;
+import com.whazappstatus.whasappstatus.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+    /** Runs the splash until it starts its next screen (its startup work runs on a background thread). */
+    public static Intent nextScreen(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    @Test
+    public void splashGoesThroughFolderAccessToMainWithNineDrawerItems() throws Exception {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof WhasAppStatusApp);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent next = nextScreen(splash);
+        assertNotNull(next);
+        // a fresh install on Android 11+ without folder access asks for it first
+        assertEquals(SAFPermissionActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("from_where", -1));
+
+        SAFPermissionActivity saf = Robolectric.buildActivity(SAFPermissionActivity.class, next).setup().get();
+        saf.onBackPressed();
+        Intent main = shadowOf(saf).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        Menu drawer = ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu();
+        assertEquals(9, drawer.size());
+        assertEquals(R.id.nav_wa_statuses, activity.getSelectedNavItemId());
+        activity.selectNavItem(R.id.nav_insta_story);
+        assertEquals(R.id.nav_insta_story, activity.getSelectedNavItemId());
+    }
+}

@@ -1,0 +1,70 @@
+package com.ns.whasappstatus;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.android.material.navigation.NavigationView;
+import com.ns.whasappstatus.activity.SplashActivity;
+import com.whazappstatus.whasappstatus.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The README's start command: starts the app the way the launcher does (the manifest's Application, then
+ * SplashActivity), follows each screen to the next (leaving the first-run folder-access screen with Back,
+ * as a user does) and prints what each screen shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+
+    @Test
+    public void start() throws Exception {
+        Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        print(activity);
+        Intent next = AppStartTest.nextScreen(activity);
+        while (next != null) {
+            Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            activity = Robolectric.buildActivity(type, next).setup().get();
+            print(activity);
+            if (!type.getSimpleName().equals("SAFPermissionActivity")) {
+                break;
+            }
+            activity.onBackPressed();
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        NavigationView drawer = activity.findViewById(R.id.nav_view);
+        if (drawer != null) {
+            System.out.println("  drawer:");
+            for (int i = 0; i < drawer.getMenu().size(); i++) {
+                System.out.println("    - " + drawer.getMenu().getItem(i).getTitle());
+            }
+        }
+    }
+
+    private static void print(Activity activity) {
+        System.out.println("== " + activity.getClass().getSimpleName() + ": " + activity.getTitle());
+        printTexts(activity.getWindow().getDecorView());
+    }
+
+    private static void printTexts(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println("  " + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup && !(view instanceof NavigationView)) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                printTexts(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+}
