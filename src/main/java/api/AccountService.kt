@@ -33,7 +33,7 @@ interface AccountService {
 
     @Streaming
     @GET
-    fun downloadFile(@Url url: String): Call<ResponseBody>
+    fun downloadFile(@Url url: String): Call<Any?>
 
     @GET("api/v1/feed/reels_media/")
     fun getReelsMedia(@Query("reel_ids") userPk: String): Call<ResponseBody>

@@ -13,7 +13,7 @@ class AdClosedActivityListener internal constructor(
      */
     override fun onProgress(progress: Int) {
 
-        app.adCallback = null
+        app.setAdCallback(null)
     }
 
     override fun onStart() {
@@ -21,7 +21,7 @@ class AdClosedActivityListener internal constructor(
     }
 
     override fun onStop() {
-        app.adCallback = null
+        app.setAdCallback(null)
         Logger.log("GalleryActivity", "=====onAdClosed====")
         // -1 means no result is wanted, so a plain start is used. Any other code returns through
         // onActivityResult.

@@ -13,7 +13,7 @@ class AdOpenListener internal constructor(
      */
     override fun onProgress(progress: Int) {
 
-        app.adCallback = null
+        app.setAdCallback(null)
     }
 
     override fun onStart() {
@@ -24,7 +24,7 @@ class AdOpenListener internal constructor(
      * Opens the intent once the ad stops. The app reference is cleared before the activity starts.
      */
     override fun onStop() {
-        app.adCallback = null
+        app.setAdCallback(null)
         CommonUtils.startActivityWithAd(activity, intent, -1, false)
     }
 

@@ -2,17 +2,39 @@ package com.ns.whasappstatus.utils
 
 import android.Manifest
 import android.app.Activity
+import android.app.WallpaperManager
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.graphics.drawable.Drawable
+import android.media.MediaScannerConnection
 import android.net.Uri
 import android.os.Build
+import android.provider.DocumentsContract
 import android.provider.Settings
+import android.telephony.TelephonyManager
+import android.webkit.MimeTypeMap
+import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
+import androidx.core.content.FileProvider
+import androidx.core.graphics.drawable.DrawableCompat
+import androidx.preference.PreferenceManager
+import api.AccountService
+import api.RetrofitClient
+import com.google.android.material.color.MaterialColors
+import com.google.gson.Gson
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.ns.WhasAppStatusApp
+import com.ns.whasappstatus.activity.BaseStatusActivity
+import com.ns.whasappstatus.uimodel.CustomAdsVo
 import com.whazappstatus.whasappstatus.R
+import okhttp3.ResponseBody
 import java.io.File
+import java.io.FileOutputStream
+import java.io.InputStream
+import java.util.Locale
 
 /**
  * The app's shared helpers: storage folders and permissions, Remote Config flags, themes, dialogs.
@@ -143,6 +165,235 @@ class CommonUtils {
         fun getDeviceId(context: Context): String =
             Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID) ?: ""
 
+        // ---- files: copy, scan, names and types ----
+        private fun copy(input: InputStream?, dst: String) {
+            File(dst).parentFile?.mkdirs()
+            input!!.use { inp -> FileOutputStream(dst).use { inp.copyTo(it) } }
+        }
+
+        @JvmStatic
+        fun copyFile(context: Context, src: String, dst: String) = copy(File(src).inputStream(), dst)
+
+        @JvmStatic
+        fun copyFileAndScan(activity: Activity, src: String, dst: String) {
+            copyFile(activity, src, dst)
+            updateNoMediaAndScan(dst, activity)
+        }
+
+        @JvmStatic
+        fun copyFileFromUri(context: Context, uri: Uri, dst: String) = copy(context.contentResolver.openInputStream(uri), dst)
+
+        @JvmStatic
+        fun copyUriToFile(activity: Activity, uri: Uri, dst: String) {
+            copyFileFromUri(activity, uri, dst)
+            updateNoMediaAndScan(dst, activity)
+        }
+
+        /** Makes a saved file visible to the gallery: drops a .nomedia beside it and scans it. */
+        @JvmStatic
+        fun updateNoMediaAndScan(path: String, context: Context) {
+            File(path).parentFile?.let { File(it, ".nomedia").delete() }
+            MediaScannerConnection.scanFile(context, arrayOf(path), null, null)
+        }
+
+        /** The last path segment of the URL (query dropped), with .jpg/.mp4 added when it has no extension. */
+        @JvmStatic
+        fun getFileNameFromUrl(url: String?, type: String, context: Context?): String {
+            var name = Uri.parse(url ?: "").lastPathSegment ?: ""
+            if (name.isEmpty()) name = System.currentTimeMillis().toString()
+            if (!name.contains('.')) name += if (type.startsWith("video")) ".mp4" else ".jpg"
+            return name
+        }
+
+        @JvmStatic
+        fun isPrimarySafPath(path: String?): Boolean = path != null && path.startsWith("content://")
+
+        @JvmStatic
+        fun getMediaType(path: String?, context: Context, isSaf: Boolean): String? =
+            if (isSaf) context.contentResolver.getType(Uri.parse(path))
+            else MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(path ?: "").lowercase(Locale.ROOT))
+
+        @JvmStatic
+        fun getMimeType(path: String?, context: Context, isSaf: Boolean): String? = getMediaType(path, context, isSaf)
+
+        /** The document URI, inside the granted download-folder tree, of a file path on the primary volume. */
+        @JvmStatic
+        fun getSafUriFromFilePath(context: Context, path: String): String {
+            val tree = Uri.parse(PreferenceHelper.readString("selected_download_dir", ""))
+            val relative = path.removePrefix(android.os.Environment.getExternalStorageDirectory().absolutePath).trimStart('/')
+            return DocumentsContract.buildDocumentUriUsingTree(tree, "primary:$relative").toString()
+        }
+
+        // ---- downloads ----
+        /** Streams a response body to a file, showing the progress dialog while it runs. */
+        @JvmStatic
+        fun saveResponseBody(hideProgress: Boolean, body: ResponseBody, destPath: String, activity: BaseStatusActivity) {
+            val total = body.contentLength()
+            File(destPath).parentFile?.mkdirs()
+            body.byteStream().use { input ->
+                FileOutputStream(destPath).use { output ->
+                    val buffer = ByteArray(8192)
+                    var done = 0L
+                    while (true) {
+                        val n = input.read(buffer)
+                        if (n < 0) break
+                        output.write(buffer, 0, n)
+                        done += n
+                        if (total > 0) {
+                            val percent = (done * 100 / total).toInt()
+                            activity.runOnUiThread { activity.showProgress(activity.getString(R.string.downloading), percent) }
+                        }
+                    }
+                }
+            }
+            if (hideProgress) activity.runOnUiThread { activity.hideProgressDialog() }
+        }
+
+        /** Downloads url into the drawer item's download folder; the listener gets the path, MIME type and action. */
+        @JvmStatic
+        fun downloadStatus(
+            fileName: String, url: String, mimeType: String?, activity: BaseStatusActivity, navId: Int, action: Int,
+            listener: StatusActionListener
+        ) {
+            val type = if (mimeType.isNullOrEmpty()) (getMediaType(url, activity, false) ?: "video/mp4") else mimeType
+            val name = fileName.ifEmpty { getFileNameFromUrl(url, type, activity) }
+            val destination = kotlin.jvm.internal.Ref.ObjectRef<String>()
+            destination.element = getDownloadFolderPath(activity, navId) + File.separator +
+                    if (name.contains('.')) name else name + if (type.startsWith("image")) ".jpg" else ".mp4"
+            activity.showProgress(activity.getString(R.string.downloading), 0)
+            RetrofitClient.getRetrofit().create(AccountService::class.java).downloadFile(url)
+                .enqueue(MediaDownloadCallback(activity, type, destination, listener, action))
+        }
+
+        @JvmStatic
+        fun downloadFile(
+            destPath: String, url: String, mimeType: String, activity: BaseStatusActivity, code: Int, hideProgress: Boolean,
+            listener: PrefChangeListener
+        ) {
+            RetrofitClient.getRetrofit().create(AccountService::class.java).downloadFile(url)
+                .enqueue(DownloadCallback(hideProgress, activity, listener, destPath, code))
+        }
+
+        // ---- sharing and opening ----
+        private fun contentUri(context: Context, path: String, isSaf: Boolean): Uri =
+            if (isSaf || isPrimarySafPath(path)) Uri.parse(path)
+            else FileProvider.getUriForFile(context, context.packageName + ".provider", File(path))
+
+        private fun share(activity: Activity, intent: Intent) {
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+            activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.share)))
+        }
+
+        @JvmStatic
+        fun shareImage(path: String, activity: Activity, isSaf: Boolean) = share(activity,
+            Intent(Intent.ACTION_SEND).setType("image/*").putExtra(Intent.EXTRA_STREAM, contentUri(activity, path, isSaf)))
+
+        @JvmStatic
+        fun shareVideo(path: String, activity: Activity, isSaf: Boolean) = share(activity,
+            Intent(Intent.ACTION_SEND).setType("video/*").putExtra(Intent.EXTRA_STREAM, contentUri(activity, path, isSaf)))
+
+        @JvmStatic
+        fun shareMultipleFiles(paths: ArrayList<String>, activity: Activity, isSaf: Boolean) = share(activity,
+            Intent(Intent.ACTION_SEND_MULTIPLE).setType("*/*")
+                .putParcelableArrayListExtra(Intent.EXTRA_STREAM, ArrayList(paths.map { contentUri(activity, it, isSaf) })))
+
+        @JvmStatic
+        fun setAsWallpaper(path: String, activity: Activity, isSaf: Boolean) {
+            try {
+                val input = if (isSaf) activity.contentResolver.openInputStream(Uri.parse(path)) else File(path).inputStream()
+                input!!.use { WallpaperManager.getInstance(activity).setStream(it) }
+                Toast.makeText(activity, R.string.wallpaper_set, Toast.LENGTH_SHORT).show()
+            } catch (e: Exception) {
+                Toast.makeText(activity, e.message ?: activity.getString(R.string.general_error), Toast.LENGTH_LONG).show()
+            }
+        }
+
+        @JvmStatic
+        fun openUrl(activity: Activity, url: String) {
+            activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+        }
+
+        @JvmStatic
+        fun openPlayStore(activity: Activity) {
+            openUrl(activity, "market://details?id=" + activity.packageName)
+        }
+
+        @JvmStatic
+        fun sendFeedbackEmail(activity: Activity, subject: String, body: String) {
+            activity.startActivity(Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"))
+                .putExtra(Intent.EXTRA_SUBJECT, subject).putExtra(Intent.EXTRA_TEXT, body))
+        }
+
+        /** Starts the screen, after an interstitial when showAd is set and one is shown (then when it closes). */
+        @JvmStatic
+        fun startActivityWithAd(activity: AppCompatActivity, intent: Intent, requestCode: Int, showAd: Boolean) {
+            val app = activity.application as WhasAppStatusApp
+            if (showAd && shouldShowInScreenChange()) {
+                app.setAdCallback(AdClosedActivityListener(app, requestCode, activity, intent))
+                if (app.showInterstitialAd(activity)) return
+                app.setAdCallback(null)
+            }
+            if (requestCode == -1) activity.startActivity(intent) else activity.startActivityForResult(intent, requestCode)
+        }
+
+        @JvmStatic
+        fun shouldShowInterstitialAd(activity: Activity): Boolean = shouldShowInScreenChange() && shouldShowAdMobAds(activity)
+
+        @JvmStatic
+        fun showDeleteFailedDialog(context: Context, path: String) {
+            AlertDialog.Builder(context).setTitle(R.string.fail).setMessage(context.getString(R.string.delete_failed, path))
+                .setPositiveButton(R.string.ok, null).show()
+        }
+
+        // ---- look ----
+        @JvmStatic
+        fun getThemeResId(context: Context): Int = R.style.AppTheme
+
+        @JvmStatic
+        fun getFullscreenThemeResId(context: Context): Int = R.style.AppTheme_Fullscreen
+
+        @JvmStatic
+        fun getSelectedTransparentTheme(context: Context): Int = R.style.AppTheme_Transparent
+
+        @JvmStatic
+        fun getAccentColor(context: Context): Int = MaterialColors.getColor(context, R.attr.colorAccent, 0xFF00897B.toInt())
+
+        @JvmStatic
+        fun tintDrawable(drawable: Drawable, color: Int): Drawable {
+            val wrapped = DrawableCompat.wrap(drawable).mutate()
+            DrawableCompat.setTint(wrapped, color)
+            return wrapped
+        }
+
+        /** The thumbnail size chosen in the settings (dp), in pixels. */
+        @JvmStatic
+        fun getStatusImageSize(context: Context): Int {
+            val dp = PreferenceManager.getDefaultSharedPreferences(context)
+                .getString(context.getString(R.string.pref_key_status_image_size), "120")!!.toInt()
+            return (dp * context.resources.displayMetrics.density).toInt()
+        }
+
+        // ---- custom ads (Remote Config custom_ads) ----
+        @JvmStatic
+        fun isCustomAdsEnabled(): Boolean = config().getBoolean("should_show_custom_ads")
+
+        @JvmStatic
+        fun getCustomAdsList(): ArrayList<CustomAdsVo>? {
+            val json = config().getString("custom_ads")
+            if (json.isEmpty()) return null
+            return ArrayList(Gson().fromJson<List<CustomAdsVo>>(json, CustomAdsVoListToken().type) ?: return null)
+        }
+
+        @JvmStatic
+        fun getCustomAds(): ArrayList<CustomAdsVo> = getCustomAdsList() ?: ArrayList()
+
+        @JvmStatic
+        fun getUserCountryCode(context: Context): String {
+            val telephony = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager?
+            val sim = telephony?.simCountryIso ?: ""
+            return (sim.ifEmpty { Locale.getDefault().country }).uppercase(Locale.ROOT)
+        }
+
         // ---- screens, themes and dialogs ----
         @JvmStatic
         fun finishActivity(activity: Activity) {
@@ -170,5 +421,22 @@ class CommonUtils {
                     )
                 }.setNegativeButton(R.string.cancel, null).show()
         }
+
+        // ---- issue 3a ----
+
+        // ---- issue 3b ----
+
+        // ---- issue 4 ----
+
+        // ---- issue 5 ----
+
+        // ---- issue 6 ----
+
+        // ---- issue 7 ----
+
+        // ---- issue 8 ----
+
+        // ---- issue 9 ----
+
     }
 }

@@ -3,7 +3,7 @@ package com.ns.whasappstatus.utils
 import android.widget.Toast
 import com.ns.whasappstatus.activity.BaseStatusActivity
 import com.whazappstatus.whasappstatus.R
-import kd.i0_2
+import okhttp3.ResponseBody
 import kotlin.concurrent.thread
 import retrofit2.Call
 import retrofit2.Callback
@@ -14,11 +14,11 @@ class DownloadCallback internal constructor(
     private val activity: BaseStatusActivity, private val listener: PrefChangeListener, private val destinationFilePath: String, private val code: Int
 ) : Callback<Any?>{
     /**
-     * Success requires a non-null response, a successful status and an i0_2 body. Anything else
+     * Success requires a non-null response, a successful status and a ResponseBody body. Anything else
      * takes the failure path.
      */
     override fun onResponse(call: Call<Any?>?, response: Response<Any?>?) {
-        if (response != null && response.body() as i0_2? != null && response
+        if (response != null && response.body() as ResponseBody? != null && response
                 .isSuccessful
         ) {
             // The body is written off the main thread. The listener is called back on the UI
@@ -26,7 +26,7 @@ class DownloadCallback internal constructor(
             thread(start = true) {
                 CommonUtils.saveResponseBody(
                     hideProgress, response.body()!!
-                            as i0_2, destinationFilePath, activity
+                            as ResponseBody, destinationFilePath, activity
                 )
                 CommonUtils.updateNoMediaAndScan(destinationFilePath, activity)
                 activity.runOnUiThread {

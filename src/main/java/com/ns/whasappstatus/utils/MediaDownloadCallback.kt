@@ -3,7 +3,7 @@ package com.ns.whasappstatus.utils
 import android.widget.Toast
 import com.ns.whasappstatus.activity.BaseStatusActivity
 import com.whazappstatus.whasappstatus.R
-import kd.i0_2
+import okhttp3.ResponseBody
 import kotlin.concurrent.thread
 import kotlin.jvm.internal.Ref
 import retrofit2.Call
@@ -19,24 +19,24 @@ class MediaDownloadCallback internal constructor(
     private val callback: StatusActionListener, private val code: Int
 ) : Callback<Any?>{
     override fun onResponse(call: Call<Any?>?, response: Response<Any?>?) {
-        if (response != null && response.body() as i0_2? != null && response
+        if (response != null && response.body() as ResponseBody? != null && response
                 .isSuccessful
         ) {
             // Save and scan run on a new thread. Then onAction gets the path, mimeType and code on
             // the UI thread.
             thread(start = true) {
-                if (xc.f_2.k(
-                        mimeType, "image",
+                if (mimeType.startsWith(
+                        "image",
                         true
                     )
                 ) {
                     CommonUtils.saveResponseBody(
-                        true, response.body()!! as i0_2,
+                        true, response.body()!! as ResponseBody,
                         destinationRef.element, activity
                     )
                 } else {
                     CommonUtils.saveResponseBody(
-                        true, response.body()!! as i0_2,
+                        true, response.body()!! as ResponseBody,
                         destinationRef.element, activity
                     )
                 }

@@ -12,7 +12,7 @@ class ResolvableIntentListener internal constructor(
      * Clears the app's reference to this listener so it is not kept after the ad.
      */
     override fun onProgress(progress: Int) {
-        app.adCallback = null
+        app.setAdCallback(null)
     }
 
     override fun onStart() {
@@ -20,7 +20,7 @@ class ResolvableIntentListener internal constructor(
     }
 
     override fun onStop() {
-        app.adCallback = null
+        app.setAdCallback(null)
         // Starts only if some activity can handle the intent. Otherwise nothing opens and no
         // ActivityNotFoundException is thrown.
         if (intent.resolveActivity(activity.packageManager) != null) {
