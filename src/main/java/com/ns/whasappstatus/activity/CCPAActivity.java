@@ -16,7 +16,7 @@ import com.whazappstatus.whasappstatus.R;
 
 /**
  * Lets the user choose between relevant and less relevant ads. The choice is a single boolean
- * preference.
+ * preference; making it marks the user as a CCPA user (IS_CCPA_USER), which the ad request reads.
  */
 public final class CCPAActivity extends AppCompatActivity {
 
@@ -59,6 +59,7 @@ public final class CCPAActivity extends AppCompatActivity {
      */
     private static final void onRelevantClicked(CCPAActivity activity, View view) {
         PreferenceHelper.Companion.putBoolean("SHOULD_SHOW_RELEVANT_AD_TO_CCPA_USER", true);
+        PreferenceHelper.Companion.putBoolean("IS_CCPA_USER", true);
         Toast.makeText(activity, activity.getString(R.string.uc_saved), Toast.LENGTH_LONG)
             .show();
         activity.finish();
@@ -69,6 +70,7 @@ public final class CCPAActivity extends AppCompatActivity {
      */
     private static final void onLessRelevantClicked(CCPAActivity activity, View view) {
         PreferenceHelper.Companion.putBoolean("SHOULD_SHOW_RELEVANT_AD_TO_CCPA_USER", false);
+        PreferenceHelper.Companion.putBoolean("IS_CCPA_USER", true);
         Toast.makeText(activity, activity.getString(R.string.uc_saved), Toast.LENGTH_LONG)
             .show();
         activity.finish();

@@ -10,6 +10,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.ns.whasappstatus.uimodel.CustomAdsVo
 import com.whazappstatus.whasappstatus.R
 import java.util.Random
@@ -64,8 +65,8 @@ class AppExitAdDialog {
                 // ad.
                 if(imagePath.isEmpty())return false
                 rlAdContainer.visibility = View.VISIBLE
-                GlideViews.getRequestManager(ivCustomAd).F(imagePath)
-                    .y0(ivCustomAd)
+                GlideViews.getRequestManager(ivCustomAd).load(imagePath)
+                    .into(ivCustomAd)
                 // Tapping the image opens the link but keeps the dialog open and calls no
                 // callback.
                 ivCustomAd.setOnClickListener {
@@ -80,17 +81,17 @@ class AppExitAdDialog {
             return false
         }
 
-        val dialogBuilder = e8.b_2(activity)
+        val dialogBuilder = MaterialAlertDialogBuilder(activity)
         dialogBuilder.setView(dialogView)
 
 
-        dialogBuilder.k(
+        dialogBuilder.setPositiveButton(
             activity.getString(R.string.open)
         ) { dialogInterface, which ->
             onOpenClick(callback, clickToRedirect, activity, dialogInterface, which)
         }
 
-        dialogBuilder.h(
+        dialogBuilder.setNegativeButton(
             activity.getString(R.string.exit)
         ) { dialogInterface, which -> onExitClick(callback, activity, dialogInterface, which) }
 
@@ -121,7 +122,7 @@ class AppExitAdDialog {
         }
     }
 
-    private fun onOpenClick(
+    fun onOpenClick(
         callback: AppExitAdCallback?, clickToRedirect: String?,
         activity: Activity,
         dialogInterface: DialogInterface,
@@ -131,7 +132,7 @@ class AppExitAdDialog {
     }
 
 
-    private fun onExitClick(
+    fun onExitClick(
         callback: AppExitAdCallback?,
         activity: Activity,
         dialogInterface: DialogInterface,

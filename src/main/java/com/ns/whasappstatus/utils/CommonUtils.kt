@@ -437,6 +437,14 @@ class CommonUtils {
         // ---- issue 8 ----
 
         // ---- issue 9 ----
+        /** The user's country (SIM, else locale), compared with a custom ad's countryCode. */
+        @JvmStatic
+        fun getUserLocation(activity: Activity): String = getUserCountryCode(activity)
+
+        /** Remote Config should_show_app_exit_ad: the exit dialog with a custom ad (not for premium users). */
+        @JvmStatic
+        fun shouldShowAppExitAd(): Boolean =
+            !PreferenceHelper.readBoolean("is_premium", false) && config().getBoolean("should_show_app_exit_ad")
 
     }
 }
