@@ -1,7 +1,7 @@
 package adapters;
 
-import androidx.fragment.app.m_2;
-import androidx.fragment.app.t_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.ns.whasappstatus.fragment.GalleryFragment;
 import com.ns.whasappstatus.uimodel.InstaPostPhoto;
@@ -11,7 +11,7 @@ import java.util.ArrayList;
 /**
  * Pager adapter for media items, each optionally paired with a post photo.
  */
-public final class InstaPagerAdapter extends t_2 {
+public final class InstaPagerAdapter extends FragmentStatePagerAdapter {
 
     /**
      * Optional list that runs parallel to mediaList: the photo at index i belongs to the media at
@@ -20,7 +20,7 @@ public final class InstaPagerAdapter extends t_2 {
     private ArrayList photoList;
     private ArrayList mediaList;
 
-    public InstaPagerAdapter(m_2 fragmentManager) {
+    public InstaPagerAdapter(FragmentManager fragmentManager) {
         super(fragmentManager, 0);
     }
 
@@ -36,7 +36,7 @@ public final class InstaPagerAdapter extends t_2 {
             ArrayList list3 = this.photoList;
             list3.remove(position);
         }
-        i();
+        notifyDataSetChanged();
     }
 
     public final void setPhotoList(ArrayList photoList) {
@@ -48,7 +48,7 @@ public final class InstaPagerAdapter extends t_2 {
     }
 
     @Override
-    public GalleryFragment q(int position) {
+    public GalleryFragment getItem(int position) {
 
         InstaPostPhoto postPhoto = null;
         ArrayList list = this.photoList;
@@ -65,7 +65,7 @@ public final class InstaPagerAdapter extends t_2 {
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         ArrayList list = this.mediaList;
         // No media list means zero pages.
         return list == null ? 0 : list.size();
@@ -73,7 +73,7 @@ public final class InstaPagerAdapter extends t_2 {
 
     // -2 is POSITION_NONE: pages are rebuilt whenever the data changes
     @Override
-    public int d(Object object) {
+    public int getItemPosition(Object object) {
         return -2;
     }
 }

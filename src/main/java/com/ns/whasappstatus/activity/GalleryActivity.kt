@@ -32,10 +32,6 @@ class GalleryActivity : BaseStatusActivity() {
         return currentlySelectedDrawerItem
     }
 
-    fun isResumed(): Boolean {
-        return isResumed
-    }
-
     private fun hideSystemUi() {
 
         // Set the IMMERSIVE flag.

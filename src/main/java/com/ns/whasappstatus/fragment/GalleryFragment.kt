@@ -2,7 +2,7 @@ package com.ns.whasappstatus.fragment
 
 import android.animation.Animator
 import android.content.Context
-import android.content.DialogInterface
+import dev.shreyaspatil.MaterialDialog.interfaces.DialogInterface
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import android.net.Uri
@@ -257,7 +257,7 @@ class GalleryFragment : Fragment() {
     override fun onAttach(context: Context) {
         if (context is GalleryActivity) {
             val galleryActivity: GalleryActivity = context
-            navId = galleryActivity.selectedDrawerItem
+            navId = galleryActivity.getSelectedDrawerItem()
             this.galleryActivity = galleryActivity
         }
         super.onAttach(context)

@@ -425,6 +425,16 @@ class CommonUtils {
         // ---- issue 3a ----
 
         // ---- issue 3b ----
+        /** Hands the media paths (and post photos) to GalleryActivity and opens it at position. */
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun openGallery(activity: Activity, position: Int, navId: Int, paths: ArrayList<String>,
+                        photos: ArrayList<com.ns.whasappstatus.uimodel.InstaPostPhoto>?) {
+            com.ns.whasappstatus.activity.GalleryActivity.setSelectedItems(paths as ArrayList<Any>)
+            com.ns.whasappstatus.activity.GalleryActivity.setItems(photos as ArrayList<Any>?)
+            activity.startActivity(Intent(activity, com.ns.whasappstatus.activity.GalleryActivity::class.java)
+                .putExtra("position", position).putExtra("currentlySelectedDrawerItem", navId))
+        }
 
         // ---- issue 4 ----
 
