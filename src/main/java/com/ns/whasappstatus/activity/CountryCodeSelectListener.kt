@@ -6,12 +6,12 @@ import androidx.appcompat.app.AlertDialog
 import adapters.CountryCodeAdapter
 import com.ns.whasappstatus.uimodel.CountryCodeVo
 
-class CountryCodeSelectListener internal constructor(private val imageView: ImageView, private val textView: TextView, private val dialog: AlertDialog) : CountryCodeAdapter.OnCountryCodeSelected {
-    override fun onCountryCodeSelected(position: Int, countryCodeVo: CountryCodeVo) {
+class CountryCodeSelectListener internal constructor(private val imageView: ImageView, private val textView: TextView, private val dialog: AlertDialog) : CountryCodeAdapter.OnCountryClickListener {
+    override fun onItemClick(position: Int, countryCodeVo: CountryCodeVo) {
         imageView.setImageResource(countryCodeVo.drawable)
         // For example, nameCode "in" with phoneCode 91 shows "IN +91", and the tag keeps just
         // "+91". nameCode must be non-null, and upper-casing uses the default locale.
-        textView.text = countryCodeVo.nameCode!!.toUpperCase() + " +" + countryCodeVo.phoneCode
+        textView.text = countryCodeVo.nameCode!!.uppercase(java.util.Locale.getDefault()) + " +" + countryCodeVo.phoneCode
         textView.tag = "+" + countryCodeVo.phoneCode
         dialog.dismiss()
     }

@@ -1,0 +1,135 @@
+package com.ns.whasappstatus.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.ns.whasappstatus.fragment.GalleryFragment;
+import com.ns.whasappstatus.utils.CommonUtils;
+import com.ns.whasappstatus.utils.PreferenceHelper;
+import com.whazappstatus.whasappstatus.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+import adapters.InstaPagerAdapter;
+
+@RunWith(RobolectricTestRunner.class)
+public class GalleryActivityTest {
+
+    private static File media(File dir, String name) throws Exception {
+        dir.mkdirs();
+        File f = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        return f;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the viewer as the status list does, on item 1 of the given entries. */
+    private static GalleryActivity open(ArrayList<String> paths, int position) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        CommonUtils.openGallery(main, position, R.id.nav_wa_statuses, paths, null);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(GalleryActivity.class.getName(), intent.getComponent().getClassName());
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, intent).setup().get();
+        idle();
+        return gallery;
+    }
+
+    private static GalleryFragment current(GalleryActivity gallery) {
+        ViewPager pager = gallery.findViewById(R.id.vpViewPager);
+        return (GalleryFragment) ((InstaPagerAdapter) pager.getAdapter()).instantiateItem(pager, pager.getCurrentItem());
+    }
+
+    private static void click(GalleryFragment fragment, int id) {
+        fragment.requireView().findViewById(R.id.fab).performClick();
+        fragment.requireView().findViewById(id).performClick();
+        idle();
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void viewerPagesThroughStatusesAndSavesSharesDeletes() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File root = Environment.getExternalStorageDirectory();
+        PreferenceHelper.writeString("current_storage_path", new File(root, "Download").getAbsolutePath());
+        File statuses = new File(root, "WhatsApp/Media/.Statuses");
+        File a = media(statuses, "a.jpg"), b = media(statuses, "b.mp4"), c = media(statuses, "c.jpg");
+        ArrayList<String> paths = new ArrayList<>();
+        // as the live-status list builds them: type`path``fromWhere
+        for (File f : new File[]{a, b, c}) paths.add((f == b ? "video`" : "image`") + f.getAbsolutePath() + "``1");
+
+        GalleryActivity gallery = open(paths, 1);
+        ViewPager pager = gallery.findViewById(R.id.vpViewPager);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+        // the video page shows the player, the image page the image view
+        assertEquals(View.VISIBLE, current(gallery).requireView().findViewById(R.id.pvPlayerView).getVisibility());
+        pager.setCurrentItem(2, false);
+        idle();
+        GalleryFragment page = current(gallery);
+        assertEquals(View.VISIBLE, page.requireView().findViewById(R.id.ivImage).getVisibility());
+
+        // save: copied into the WhatsApp download folder (the copy runs on a thread)
+        click(page, R.id.llFabLayout4);
+        File saved = new File(CommonUtils.getDownloadFolderPath(gallery, R.id.nav_wa_statuses), "c.jpg");
+        for (int i = 0; i < 100 && !saved.exists(); i++) Thread.sleep(20);
+        Thread.sleep(50);
+        idle();
+        assertTrue(saved.exists());
+        assertTrue(GalleryFragment.Companion.isMediaChanged());
+
+        // share: a chooser around an image send
+        click(page, R.id.llFabLayout3);
+        Intent chooser = shadowOf(gallery).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        // delete after confirming: the file goes and the pager drops the page
+        click(page, R.id.llFabLayout1);
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        findText(dialog.getWindow().getDecorView(), gallery.getString(R.string.delete)).performClick();
+        idle();
+        assertFalse(c.exists());
+        assertEquals(2, pager.getAdapter().getCount());
+    }
+}
