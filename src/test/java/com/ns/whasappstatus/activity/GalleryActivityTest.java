@@ -18,6 +18,11 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ns.whasappstatus.fragment.GalleryFragment;
+import com.ns.whasappstatus.uimodel.InstaPostPhoto;
+import com.ns.whasappstatus.uimodel.StatusDbModel;
+
+import app.db.InstaPostPhotoDao;
+import app.db.WaStatusDao;
 import com.ns.whasappstatus.utils.CommonUtils;
 import com.ns.whasappstatus.utils.PreferenceHelper;
 import com.whazappstatus.whasappstatus.R;
@@ -51,10 +56,10 @@ public class GalleryActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Opens the viewer as the status list does, on item 1 of the given entries. */
-    private static GalleryActivity open(ArrayList<String> paths, int position) {
+    /** Opens the viewer through openGallery as the lists do. */
+    private static GalleryActivity open(ArrayList<String> paths, int position, int navId, ArrayList<InstaPostPhoto> photos) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        CommonUtils.openGallery(main, position, R.id.nav_wa_statuses, paths, null);
+        CommonUtils.openGallery(main, position, navId, paths, photos);
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(GalleryActivity.class.getName(), intent.getComponent().getClassName());
         GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, intent).setup().get();
@@ -73,6 +78,13 @@ public class GalleryActivityTest {
         idle();
     }
 
+    private static void confirmDelete(GalleryActivity gallery, GalleryFragment page) {
+        click(page, R.id.llFabLayout1);
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        findText(dialog.getWindow().getDecorView(), gallery.getString(R.string.delete)).performClick();
+        idle();
+    }
+
     private static View findText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
         if (view instanceof ViewGroup) {
@@ -86,6 +98,7 @@ public class GalleryActivityTest {
 
     @Test
     public void viewerPagesThroughStatusesAndSavesSharesDeletes() throws Exception {
+        GalleryFragment.Companion.setMediaChanged(false);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File root = Environment.getExternalStorageDirectory();
@@ -96,7 +109,7 @@ public class GalleryActivityTest {
         // as the live-status list builds them: type`path``fromWhere
         for (File f : new File[]{a, b, c}) paths.add((f == b ? "video`" : "image`") + f.getAbsolutePath() + "``1");
 
-        GalleryActivity gallery = open(paths, 1);
+        GalleryActivity gallery = open(paths, 1, R.id.nav_wa_statuses, null);
         ViewPager pager = gallery.findViewById(R.id.vpViewPager);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
@@ -125,11 +138,47 @@ public class GalleryActivityTest {
         assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
 
         // delete after confirming: the file goes and the pager drops the page
-        click(page, R.id.llFabLayout1);
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        findText(dialog.getWindow().getDecorView(), gallery.getString(R.string.delete)).performClick();
-        idle();
+        confirmDelete(gallery, page);
         assertFalse(c.exists());
         assertEquals(2, pager.getAdapter().getCount());
+    }
+
+    @Test
+    public void deletingTheLastSavedStatusDropsItsRowAndClosesTheViewer() throws Exception {
+        PreferenceHelper.writeString("current_storage_path", Environment.getExternalStorageDirectory() + "/Download");
+        File saved = media(new File(CommonUtils.getDownloadFolderPath(RuntimeEnvironment.getApplication(),
+                R.id.nav_wa_statuses)), "s.jpg");
+        new WaStatusDao().insert(new StatusDbModel(null, "s.jpg", "renamed"));
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add("image`" + saved.getAbsolutePath() + "``2");
+        GalleryActivity gallery = open(paths, 0, R.id.nav_wa_statuses, null);
+        confirmDelete(gallery, current(gallery));
+        assertFalse(saved.exists());
+        assertFalse(new WaStatusDao().existsByOriginalFileName("s.jpg"));
+        assertTrue(gallery.isFinishing());
+    }
+
+    @Test
+    public void deletingASavedPostWhoseFileIsGoneStillDropsItsRowAndKeepsPhotosAligned() throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "posts");
+        ArrayList<String> paths = new ArrayList<>();
+        ArrayList<InstaPostPhoto> photos = new ArrayList<>();
+        for (String id : new String[]{"p0", "p1"}) {
+            InstaPostPhoto photo = new InstaPostPhoto();
+            photo.setPhotoId(id);
+            new InstaPostPhotoDao().insert(photo);
+            photos.add(photo);
+            paths.add("image`" + new File(dir, id + ".jpg") + "`" + id + "`2");
+        }
+        media(dir, "p1.jpg");
+        GalleryActivity gallery = open(paths, 0, R.id.nav_insta_post, photos);
+        confirmDelete(gallery, current(gallery));
+        assertFalse(new InstaPostPhotoDao().existsByPhotoId("p0"));
+        assertTrue(new InstaPostPhotoDao().existsByPhotoId("p1"));
+        ViewPager pager = gallery.findViewById(R.id.vpViewPager);
+        assertEquals(1, pager.getAdapter().getCount());
+        InstaPostPhoto left = current(gallery).requireArguments().getParcelable("instaPostPhoto");
+        assertEquals("p1", left.getPhotoId());
+        assertFalse(gallery.isFinishing());
     }
 }
