@@ -17,7 +17,7 @@ import com.ns.whasappstatus.utils.GlideRequestManager;
 import com.ns.whasappstatus.utils.GlideViews;
 import com.whazappstatus.whasappstatus.R;
 
-import g3.f_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -29,7 +29,7 @@ import java.util.List;
  * Grid adapter that mixes category header rows with media rows. Selection state lives on the
  * models themselves, so it follows an item through shuffles and rebinds.
  */
-public final class DailyStatusAdapter extends RecyclerView.h_2 {
+public final class DailyStatusAdapter extends RecyclerView.Adapter {
 
     private final ArrayList dailyStatusModels;
     private final OnDailyStatusFragmentInteractionListener listener;
@@ -42,13 +42,13 @@ public final class DailyStatusAdapter extends RecyclerView.h_2 {
         this.listener = listener;
     }
 
-    public final void setItems(List dailyStatusModels) {
+    public final void setItems(List<DailyStatusModel> dailyStatusModels) {
         // Clearing comes before copying. If the caller passes the list from getDailyStatusModels,
         // it is emptied first and the adapter ends up with no items. A null argument fails only
         // after the old items are gone.
         this.dailyStatusModels.clear();
         this.dailyStatusModels.addAll(dailyStatusModels);
-        m();
+        notifyDataSetChanged();
     }
 
     public final void shuffleItems() {
@@ -56,12 +56,12 @@ public final class DailyStatusAdapter extends RecyclerView.h_2 {
         // An empty list is neither shuffled nor refreshed.
         if (!(dailyStatusModels == null || dailyStatusModels.isEmpty())) {
             Collections.shuffle(this.dailyStatusModels);
-            m();
+            notifyDataSetChanged();
 
         }
     }
 
-    public final ArrayList getDailyStatusModels() {
+    public final ArrayList<DailyStatusModel> getDailyStatusModels() {
         return dailyStatusModels;
     }
 
@@ -79,7 +79,7 @@ public final class DailyStatusAdapter extends RecyclerView.h_2 {
                     model.setSelected(true);
                 }
             }
-            m();
+            notifyDataSetChanged();
         }
     }
 
@@ -90,30 +90,30 @@ public final class DailyStatusAdapter extends RecyclerView.h_2 {
             while (it.hasNext()) {
                 ((DailyStatusModel) it.next()).setSelected(false);
             }
-            m();
+            notifyDataSetChanged();
         }
     }
 
     @Override
-    public int h() {
+    public int getItemCount() {
         return dailyStatusModels.size();
     }
 
     // 1 = category header, 2 = media item
     @Override
-    public int j(int position) {
+    public int getItemViewType(int position) {
         CharSequence categoryName = ((DailyStatusModel) dailyStatusModels.get(position)).getCategoryName();
         // An empty string counts the same as a missing category name.
         return categoryName == null || categoryName.length() == 0 ? 2 : 1;
     }
 
     @Override
-    public void w(RecyclerView.e0_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         onBindViewHolder((ViewHolder) holder, position);
     }
 
     @Override
-    public ViewHolder y(ViewGroup parent, int viewType) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view;
         if (viewType == 1) {
             view = LayoutInflater.from(parent.getContext())
@@ -133,7 +133,7 @@ public final class DailyStatusAdapter extends RecyclerView.h_2 {
      * A new list is built on every call, so getSelectedCount walks all items each time. Selected
      * header rows would be counted too.
      */
-    public final ArrayList getSelectedItems() {
+    public final ArrayList<DailyStatusModel> getSelectedItems() {
         ArrayList list = new ArrayList();
         ArrayList dailyStatusModels = this.dailyStatusModels;
         if (dailyStatusModels != null) {
@@ -152,16 +152,16 @@ public final class DailyStatusAdapter extends RecyclerView.h_2 {
             ((DailyStatusModel) dailyStatusModels.get(position)).setSelected(
                     !((DailyStatusModel) dailyStatusModels.get(position)).isSelected()
             );
-            n(position);
+            notifyItemChanged(position);
         }
     }
 
     public void onBindViewHolder(ViewHolder holder, int position) {
         // The model is looked up through the holder, while the row kind below is decided from the
         // position argument.
-        holder.setModel((DailyStatusModel) dailyStatusModels.get(holder.u()));
+        holder.setModel((DailyStatusModel) dailyStatusModels.get(holder.getAdapterPosition()));
 
-        if (j(position) == 1) {
+        if (getItemViewType(position) == 1) {
             TextView view = holder.getCategoryNameView();
             DailyStatusModel model = holder.getModel();
             view.setText(model.getCategoryName());
@@ -173,14 +173,14 @@ public final class DailyStatusAdapter extends RecyclerView.h_2 {
                 ImageView view = holder.getThumbnailView();
                 GlideRequestManager requestManager = GlideViews.getRequestManager(view);
                 DailyStatusModel model = holder.getModel();
-                com.bumptech.glide.k_2 requestBuilder = requestManager
+                com.bumptech.glide.RequestBuilder requestBuilder = requestManager
                         .loadFromString(model.getStatusUrl())
-                        .a(f_2.n0());
+                        .apply(RequestOptions.centerCropTransform());
                 ImageView view2 = holder.getThumbnailView();
-                requestBuilder.y0(view2);
+                requestBuilder.into(view2);
 
                 View view3 = holder.getMediaTypeView();
-                Drawable drawable = androidx.core.content.a_2.e(view3.getContext(), R.drawable.ic_crop_original_black_18dp);
+                Drawable drawable = androidx.core.content.ContextCompat.getDrawable(view3.getContext(), R.drawable.ic_crop_original_black_18dp);
 
                 CommonUtils.Companion companion = CommonUtils.Companion;
 
@@ -196,7 +196,7 @@ public final class DailyStatusAdapter extends RecyclerView.h_2 {
                 if (mediaModel.getMediaType() == 2) {
 
                     View view4 = holder.getMediaTypeView();
-                    Drawable drawable = androidx.core.content.a_2.e(view4.getContext(), R.drawable.ic_play_circle_outline_black_18dp);
+                    Drawable drawable = androidx.core.content.ContextCompat.getDrawable(view4.getContext(), R.drawable.ic_play_circle_outline_black_18dp);
 
                     CommonUtils.Companion companion = CommonUtils.Companion;
 
@@ -221,11 +221,11 @@ public final class DailyStatusAdapter extends RecyclerView.h_2 {
                     }
 
                     ImageView view2 = holder.getThumbnailView();
-                    com.bumptech.glide.k_2 requestBuilder = GlideViews.getRequestManager(view2)
+                    com.bumptech.glide.RequestBuilder requestBuilder = GlideViews.getRequestManager(view2)
                             .loadFromString(url)
-                            .a(f_2.n0());
+                            .apply(RequestOptions.centerCropTransform());
                     ImageView view3 = holder.getThumbnailView();
-                    requestBuilder.y0(view3);
+                    requestBuilder.into(view3);
                 }
             }
 
@@ -235,7 +235,7 @@ public final class DailyStatusAdapter extends RecyclerView.h_2 {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onSaveRequested(holder.getModel(), holder.u());
+                        listener.onSaveRequested(holder.getModel(), holder.getAdapterPosition());
                     }
                 }
             });
@@ -245,7 +245,7 @@ public final class DailyStatusAdapter extends RecyclerView.h_2 {
                 public boolean onLongClick(View v) {
 
                     if (listener != null) {
-                        listener.onShareRequested(holder.getModel(), holder.u());
+                        listener.onShareRequested(holder.getModel(), holder.getAdapterPosition());
                     }
                     // Returning true consumes the long press, so the save click does not also
                     // fire.
@@ -284,7 +284,7 @@ public final class DailyStatusAdapter extends RecyclerView.h_2 {
      * Views are looked up once per holder. findViewById gives null for ids the inflated layout
      * lacks, which is why the selected and overlay views are null-checked.
      */
-    public final class ViewHolder extends RecyclerView.e0_2 {
+    public final class ViewHolder extends RecyclerView.ViewHolder {
 
         private TextView categoryNameView;
         private ImageView thumbnailView;

@@ -1,7 +1,7 @@
 package adapters;
 
-import androidx.fragment.app.m_2;
-import androidx.fragment.app.t_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.ns.whasappstatus.fragment.MediaPreviewFragment;
 
@@ -10,11 +10,11 @@ import java.util.ArrayList;
 /**
  * Pager adapter that shows one preview fragment per media path.
  */
-public final class MediaPagerAdapter extends t_2 {
+public final class MediaPagerAdapter extends FragmentStatePagerAdapter {
 
     private ArrayList mediaList;
 
-    public MediaPagerAdapter(m_2 fragmentManager) {
+    public MediaPagerAdapter(FragmentManager fragmentManager) {
         super(fragmentManager, 0);
     }
 
@@ -23,7 +23,7 @@ public final class MediaPagerAdapter extends t_2 {
     }
 
     @Override
-    public MediaPreviewFragment q(int position) {
+    public MediaPreviewFragment getItem(int position) {
         MediaPreviewFragment.Companion companion = MediaPreviewFragment.Companion;
         ArrayList mediaList = this.mediaList;
         // The list must be set before any page is built, and position must be within it. A null
@@ -33,7 +33,7 @@ public final class MediaPagerAdapter extends t_2 {
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         ArrayList list = mediaList;
         // A list that has not been set yet gives zero pages instead of failing.
         return list != null ? list.size() : 0;
@@ -41,7 +41,7 @@ public final class MediaPagerAdapter extends t_2 {
 
     // -2 is POSITION_NONE: pages are rebuilt whenever the data changes
     @Override
-    public int d(Object object) {
+    public int getItemPosition(Object object) {
         return -2;
     }
 }

@@ -64,6 +64,14 @@ public final class DailyStatusGalleryActivity extends BaseStatusActivity {
         }
     }
 
+    public static SimpleCache getCache() {
+        return cache;
+    }
+
+    public static void setGalleryList(ArrayList list) {
+        galleryList = list;
+    }
+
     public final boolean isActivityResumed() {
         return this.resumed;
     }

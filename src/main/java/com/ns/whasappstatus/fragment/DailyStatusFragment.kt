@@ -29,8 +29,8 @@ import okhttp3.ResponseBody
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-import network.AccountService
-import network.RetrofitClient
+import api.AccountService
+import api.RetrofitClient
 import java.io.BufferedReader
 import java.io.InputStreamReader
 import kotlin.concurrent.thread

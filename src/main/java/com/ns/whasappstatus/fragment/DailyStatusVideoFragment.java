@@ -358,7 +358,7 @@ public final class DailyStatusVideoFragment extends Fragment {
          this.dailyStatusModels = new ArrayList();
       } else {
          try {
-            String json = PreferenceHelper.Companion.readString("dailyStatusModelsData", "");
+            String json = PreferenceHelper.Companion.readString("dailyStatusVideoModelsData", "");
             this.dailyStatusModels = (ArrayList) new Gson().fromJson(json, new DailyStatusModelListType().getType());
          } catch (Exception e) {
             this.dailyStatusModels = new ArrayList();
@@ -385,7 +385,7 @@ public final class DailyStatusVideoFragment extends Fragment {
    }
 
    /**
-    * The model list is kept in shared preferences under "dailyStatusModelsData" rather than in the
+    * The model list is kept in shared preferences under "dailyStatusVideoModelsData" rather than in the
     * bundle. onCreateView reads it from there.
     */
    @Override
@@ -394,7 +394,7 @@ public final class DailyStatusVideoFragment extends Fragment {
       String modelsJson = new Gson().toJson(this.dailyStatusModels);
       PreferenceHelper.Companion prefs = PreferenceHelper.Companion;
       Intrinsics.checkNotNullExpressionValue(modelsJson, "dailyStatusModelsData");
-      prefs.writeString("dailyStatusModelsData", modelsJson);
+      prefs.writeString("dailyStatusVideoModelsData", modelsJson);
       super.onSaveInstanceState(outState);
    }
 
@@ -405,7 +405,7 @@ public final class DailyStatusVideoFragment extends Fragment {
       DailyStatusAdapter statusAdapter = this.adapter;
       if (statusAdapter != null) {
          Intrinsics.checkNotNull(statusAdapter);
-         return statusAdapter.getSelectedItems();
+         return statusAdapter.getDailyStatusModels();
       }
 
       return null;
@@ -427,7 +427,7 @@ public final class DailyStatusVideoFragment extends Fragment {
       // The host must implement DailyStatusVideosListener, or attaching fails with a
       // RuntimeException.
       if (!(context instanceof DailyStatusVideoFragment.DailyStatusVideosListener)) {
-         throw new RuntimeException(this.A1() + " must implement OnDailyStatusVideosFragmentInteractionListener");
+         throw new RuntimeException(this.requireContext() + " must implement OnDailyStatusVideosFragmentInteractionListener");
       }
 
       this.listener = (DailyStatusVideoFragment.DailyStatusVideosListener) context;
@@ -470,7 +470,7 @@ public final class DailyStatusVideoFragment extends Fragment {
     */
    private final void shareSelected() {
       DailyStatusAdapter statusAdapter = this.adapter;
-      ArrayList selected = statusAdapter != null ? statusAdapter.getSelectedStatusModels() : null;
+      ArrayList selected = statusAdapter != null ? statusAdapter.getSelectedItems() : null;
       ArrayList downloadedFiles = new ArrayList();
       // Throws when there is no adapter.
       Intrinsics.checkNotNull(selected);
@@ -511,7 +511,7 @@ public final class DailyStatusVideoFragment extends Fragment {
     */
    private final void saveSelectedToDownloads() {
       DailyStatusAdapter statusAdapter = this.adapter;
-      ArrayList selected = statusAdapter != null ? statusAdapter.getSelectedStatusModels() : null;
+      ArrayList selected = statusAdapter != null ? statusAdapter.getSelectedItems() : null;
       ArrayList downloadedFiles = new ArrayList();
       Intrinsics.checkNotNull(selected);
       this.downloadNext(selected, 0, downloadedFiles, new DailyStatusVideoFragment.FilesCallback() {

@@ -14,8 +14,8 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import b4.c0_2
-import b4.g2_2
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.ui.StyledPlayerView
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.android.material.progressindicator.LinearProgressIndicator
@@ -25,13 +25,13 @@ import com.ns.whasappstatus.gw.swipeback.SwipeBackLayout
 import com.ns.whasappstatus.utils.CommonUtils
 import com.ns.whasappstatus.utils.StatusActionListener
 import com.whazappstatus.whasappstatus.R
-import f5.p_2
-import h3.c_2
-import i3.b_2
+import com.google.android.exoplayer2.source.DefaultMediaSourceFactory
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 import java.io.File
-import playback.PlayerEventListener
-import t5.u_2
-import v5.d1_2
+import player.PlayerEventListener
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
+import com.google.android.exoplayer2.util.Util
 
 class MediaPreviewFragment : Fragment() {
 
@@ -67,7 +67,7 @@ class MediaPreviewFragment : Fragment() {
     private var progressIndicator: LinearProgressIndicator? = null
 
     private var playerView: StyledPlayerView? = null
-    private var player: c0_2? = null
+    private var player: ExoPlayer? = null
     private var playerListener: PlayerEventListener? = null
 
     private var playWhenReady = true
@@ -75,12 +75,12 @@ class MediaPreviewFragment : Fragment() {
     private var resumePosition: Long = 0
 
     private val imageTarget =
-        object : c_2<Bitmap>() {
-            override fun d(resource: Bitmap, transition: b_2<in Bitmap>?) {
+        object : CustomTarget<Bitmap>() {
+            override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                 imageView?.setImageBitmap(resource)
             }
 
-            override fun j(placeholder: Drawable?) {}
+            override fun onLoadCleared(placeholder: Drawable?) {}
         }
 
     companion object {
@@ -134,11 +134,11 @@ class MediaPreviewFragment : Fragment() {
     }
 
     private fun showMessageDialog(message: String) {
-        val builder = e8.b_2(activity!!)
+        val builder = com.google.android.material.dialog.MaterialAlertDialogBuilder(activity!!)
         builder.setTitle(getString(R.string.app_name))
-        builder.f(message)
-        builder.k("OK") { dialog, which: Int -> dismissDialog(dialog, which) }
-        builder.n()
+        builder.setMessage(message)
+        builder.setPositiveButton("OK") { dialog, which: Int -> dismissDialog(dialog, which) }
+        builder.show()
     }
 
     private fun dismissDialog(dialog: DialogInterface, which: Int) {
@@ -212,13 +212,13 @@ class MediaPreviewFragment : Fragment() {
             // Create and initialize the player event listener
             playerListener = PlayerEventListener(galleryActivity, progressIndicator, player)
 
-            val cacheDataSourceFactory = u5.c_2.c_3()
-                .d(DailyStatusGalleryActivity.getCache()!!)
-                .e(u_2.b_2())
+            val cacheDataSourceFactory = com.google.android.exoplayer2.upstream.cache.CacheDataSource.Factory()
+                .setCache(DailyStatusGalleryActivity.getCache()!!)
+                .setUpstreamDataSourceFactory(DefaultHttpDataSource.Factory())
 
-            player = c0_2.b_2(requireActivity()).m(
-                        p_2(cacheDataSourceFactory)
-                ).f()
+            player = ExoPlayer.Builder(requireActivity()).setMediaSourceFactory(
+                        DefaultMediaSourceFactory(cacheDataSourceFactory)
+                ).build()
 
             playerView!!.setPlayer(player)
             playerView?.setControllerAutoShow(false)
@@ -231,19 +231,19 @@ class MediaPreviewFragment : Fragment() {
                 Uri.fromFile(File(mediaPath!!))
             }
 
-            val mediaSource = g2_2.e(uri)
+            val mediaSource = MediaItem.fromUri(uri)
 
-            player!!.D(mediaSource)
+            player!!.setMediaItem(mediaSource)
 
             // An off-screen page passes false here, so a neighbouring video does not start on its
             // own; setMenuVisibility passes playWhenReady once the page becomes visible.
-            player!!.F(playWhenReady && userVisible)
+            player!!.setPlayWhenReady(playWhenReady && userVisible)
             // resumeWindow and resumePosition hold the values saved by releasePlayer, so a
             // re-created player continues where the last one stopped; on first creation both are
             // 0.
-            player!!.m(resumeWindow, resumePosition)
-            player!!.n(playerListener!!)
-            player!!.i()
+            player!!.seekTo(resumeWindow, resumePosition)
+            player!!.addListener(playerListener!!)
+            player!!.prepare()
         }
     }
 
@@ -251,21 +251,21 @@ class MediaPreviewFragment : Fragment() {
         if (player != null) {
             // Kept in fields so the next initPlayer restores the same state; player is then set to
             // null so initPlayer builds a fresh one.
-            playWhenReady = player!!.p()
-            resumePosition = player!!.j0()
-            resumeWindow = player!!.Q()
-            player!!.L(playerListener!!)
-            player!!.a()
+            playWhenReady = player!!.getPlayWhenReady()
+            resumePosition = player!!.getCurrentPosition()
+            resumeWindow = player!!.getCurrentMediaItemIndex()
+            player!!.removeListener(playerListener!!)
+            player!!.release()
             player = null
         }
     }
 
     override fun onPause() {
         super.onPause()
-        // When d1_2.a is 24 or more, the player lives from onStart to onStop; otherwise it lives
+        // When Util.SDK_INT is 24 or more, the player lives from onStart to onStop; otherwise it lives
         // from onResume to onPause. Each pair of callbacks checks the same threshold, so creation
         // and release pair up.
-        if (d1_2.a < 24) {
+        if (Util.SDK_INT < 24) {
             releasePlayer()
         }
     }
@@ -274,7 +274,7 @@ class MediaPreviewFragment : Fragment() {
         super.onResume()
         // On the onStart path a player normally exists already, and initPlayer returns at once
         // when one does, so this call only acts when none was created.
-        if (d1_2.a < 24 || player == null) {
+        if (Util.SDK_INT < 24 || player == null) {
             initPlayer()
         }
     }
@@ -285,24 +285,24 @@ class MediaPreviewFragment : Fragment() {
         userVisible = menuVisible
         if (player != null) {
             if (menuVisible) {
-                player!!.F(playWhenReady)
+                player!!.setPlayWhenReady(playWhenReady)
             } else {
-                player!!.F(false)
+                player!!.setPlayWhenReady(false)
             }
         }
-        playerView?.w()
+        playerView?.hideController()
     }
 
     override fun onStart() {
         super.onStart()
-        if (d1_2.a >= 24) {
+        if (Util.SDK_INT >= 24) {
             initPlayer()
         }
     }
 
     override fun onStop() {
         super.onStop()
-        if (d1_2.a >= 24) {
+        if (Util.SDK_INT >= 24) {
             releasePlayer()
         }
     }
@@ -407,12 +407,12 @@ class MediaPreviewFragment : Fragment() {
             playerView?.visibility = View.GONE
             if (mediaPath!!.startsWith("http")) {
                 val loader =
-                    com.bumptech.glide.c_2.w(requireActivity()).l()
-                loader.F0(mediaPath!!).v0(imageTarget)
+                    com.bumptech.glide.Glide.with(requireActivity()).asBitmap()
+                loader.load(mediaPath!!).into(imageTarget)
             } else {
                 val loader =
-                    com.bumptech.glide.c_2.w(requireActivity()).l()
-                loader.C0(mediaFile).v0(imageTarget)
+                    com.bumptech.glide.Glide.with(requireActivity()).asBitmap()
+                loader.load(mediaFile).into(imageTarget)
             }
         } else if ((mediaType != null) && mediaType!!.contains("video")) {
             imageView?.visibility = View.GONE

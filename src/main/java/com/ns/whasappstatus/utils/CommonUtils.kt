@@ -433,6 +433,19 @@ class CommonUtils {
         // ---- issue 6 ----
 
         // ---- issue 7 ----
+        @JvmStatic
+        fun getDailyVideoBaseUrl(): String = config().getString("daily_video_base_url")
+
+        /** Opens the daily-status preview pager at index over the "image`url" / "video`url" entries. */
+        @JvmStatic
+        fun showStatusDialog(activity: Activity, index: Int, media: ArrayList<*>) {
+            com.ns.whasappstatus.activity.DailyStatusGalleryActivity.setGalleryList(media)
+            activity.startActivity(Intent(activity, com.ns.whasappstatus.activity.DailyStatusGalleryActivity::class.java).putExtra("position", index))
+        }
+
+        /** A screen restored without the splash (e.g. after process death) gets back the Remote Config defaults it reads. */
+        @JvmStatic
+        fun handleSavedState(activity: Activity) = BaseStatusActivity.setRemoteConfigDefaults()
 
         // ---- issue 8 ----
 
