@@ -23,8 +23,8 @@ import com.ns.whasappstatus.utils.PreferenceHelper;
 import com.ns.whasappstatus.utils.StatusDiffCallback;
 import com.whazappstatus.whasappstatus.R;
 
-import themes.ThemeColors;
-import images.ImageOptions;
+import com.bumptech.glide.request.RequestOptions;
+import com.google.android.material.color.MaterialColors;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -74,10 +74,10 @@ public final class StatusAdapter extends RecyclerView.Adapter {
             Intrinsics.checkNotNullExpressionValue(context, "holder.mivPhotoOrVideoThumb.context");
             param1.width = utils.getStatusImageSize(context);
 
-            GlideViews.getRequestManager(holder.getThumbnail()).loadFromString(holder.getModel().getFilePath()).apply(ImageOptions.listThumbnailOptions()).into(holder.getThumbnail());
+            GlideViews.getRequestManager(holder.getThumbnail()).loadFromString(holder.getModel().getFilePath()).apply(RequestOptions.circleCropTransform()).into(holder.getThumbnail());
             holder.getDateView().setTextColor(ContextCompat.getColor(holder.getDateView().getContext(), android.R.color.darker_gray));
         } else {
-            GlideViews.getRequestManager(holder.getThumbnail()).loadFromString(holder.getModel().getFilePath()).apply(ImageOptions.gridThumbnailOptions()).into(holder.getThumbnail());
+            GlideViews.getRequestManager(holder.getThumbnail()).loadFromString(holder.getModel().getFilePath()).apply(RequestOptions.centerCropTransform()).into(holder.getThumbnail());
             TextView dateView = holder.getDateView();
             CommonUtils.Companion utils = CommonUtils.companion;
             Context context = holder.getDateView().getContext();
@@ -204,7 +204,7 @@ public final class StatusAdapter extends RecyclerView.Adapter {
         // and 8 is View.GONE.
         if (holder.getModel().isSelected()) {
             if (this.isListView) {
-                int color = ThemeColors.getColor(holder.itemView.getContext(), R.attr.color_dark, Color.parseColor("#E3E3E3"));
+                int color = MaterialColors.getColor(holder.itemView.getContext(), R.attr.color_dark, Color.parseColor("#E3E3E3"));
                 holder.itemView.setBackgroundColor(color);
             } else if (holder.getSelectedIcon() != null) {
                 if (holder.getSelectedIcon() != null) {
@@ -217,7 +217,7 @@ public final class StatusAdapter extends RecyclerView.Adapter {
             }
         } else if (this.isListView) {
             // -1 is the int color 0xFFFFFFFF, i.e. opaque white.
-            int color = ThemeColors.getColor(holder.itemView.getContext(), R.attr.bg_color, -1);
+            int color = MaterialColors.getColor(holder.itemView.getContext(), R.attr.bg_color, -1);
             holder.itemView.setBackgroundColor(color);
         } else {
             if (holder.getSelectedIcon() != null) {
@@ -313,7 +313,7 @@ public final class StatusAdapter extends RecyclerView.Adapter {
      * the adapter shows.
      */
     @NotNull
-    public final ArrayList getSelectedItems() {
+    public final ArrayList<WhatsAppStatusModel> getSelectedItems() {
         ArrayList fileList = new ArrayList();
         ArrayList models = this.whatsAppStatusModels;
         if (models != null) {

@@ -35,7 +35,7 @@ import java.util.List;
  * the listener, which may be null, so every call is guarded.
  */
 public final class StatusAdapter2 extends RecyclerView.Adapter {
-    private final StatusFragment.StatusFragmentListener2 listener;
+    private final StatusFragment.StatusFragmentListener listener;
 
     private boolean switchListMode = false;
 
@@ -44,7 +44,7 @@ public final class StatusAdapter2 extends RecyclerView.Adapter {
     private final ArrayList<WhatsAppStatusModel> statuses;
 
     public StatusAdapter2(ArrayList<WhatsAppStatusModel> whatsAppStatusModels,
-                          StatusFragment.StatusFragmentListener2 statusesAdapterListener) {
+                          StatusFragment.StatusFragmentListener statusesAdapterListener) {
         super();
         // The list is kept by reference, not copied, so the caller and getStatuses() see every
         // change made here.
@@ -65,7 +65,7 @@ public final class StatusAdapter2 extends RecyclerView.Adapter {
         if (model.isSaved()) {
             tvSave.setContentDescription("Already saved");
             tvSave.setBackgroundResource(R.drawable.saved_button_background);
-            tvSave.setTextColor(ContextCompat.c(tvSave.getContext(), R.color.colorWhite));
+            tvSave.setTextColor(ContextCompat.getColor(tvSave.getContext(), R.color.colorWhite));
         } else {
             tvSave.setContentDescription("Save");
             tvSave.setBackgroundResource(R.drawable.save_button_background);
@@ -122,7 +122,7 @@ public final class StatusAdapter2 extends RecyclerView.Adapter {
 
         // The model lives on the holder, and the click handlers below read holder.getModel() when
         // clicked. A rebind therefore updates what they report without new listeners.
-        holder.setModel(statuses.get(holder.u()));
+        holder.setModel(statuses.get(holder.getAdapterPosition()));
 
 
         final RequestListener requestListener = new RequestListener() {
@@ -145,8 +145,8 @@ public final class StatusAdapter2 extends RecyclerView.Adapter {
                 // Either a SecurityException as the first cause or the word in the message counts.
                 // Other failures only print their stack trace.
                 if (e != null && (
-                        (e.e() != null && e.e().size() > 0 && e.e().get(0) instanceof SecurityException)
-                                || (e.getMessage() != null && xc.f_2.v(e.getMessage(), "SecurityException", false, 2, null)))
+                        (e.getRootCauses() != null && e.getRootCauses().size() > 0 && e.getRootCauses().get(0) instanceof SecurityException)
+                                || (e.getMessage() != null && kotlin.text.StringsKt.contains(e.getMessage(), "SecurityException", false)))
                 ) {
 
                     Logger.log("SecurityException", "======isSecurityCallBackSent: {" + securityCallbackSent + "}");
@@ -184,21 +184,21 @@ public final class StatusAdapter2 extends RecyclerView.Adapter {
             holder.getThumbnail().getLayoutParams().width = CommonUtils.companion.getStatusImageSize(holder.getThumbnail().getContext());
 
             GlideViews.getRequestManager(holder.getThumbnail())
-                    .l()
-                    .F0(holder.getModel().getFilePath())
-                    .a(RequestOptions.o0())
-                    .A0(requestListener)
-                    .y0(holder.getThumbnail());
+                    .asBitmap()
+                    .load(holder.getModel().getFilePath())
+                    .apply(RequestOptions.circleCropTransform())
+                    .listener(requestListener)
+                    .into(holder.getThumbnail());
 
 
-            holder.getDateText().setTextColor(ContextCompat.c(holder.getDateText().getContext(), android.R.color.darker_gray));
+            holder.getDateText().setTextColor(ContextCompat.getColor(holder.getDateText().getContext(), android.R.color.darker_gray));
         } else {
             GlideViews.getRequestManager(holder.getThumbnail())
-                    .l()
-                    .F0(holder.getModel().getFilePath())
-                    .a(RequestOptions.n0())
-                    .A0(requestListener)
-                    .y0(holder.getThumbnail());
+                    .asBitmap()
+                    .load(holder.getModel().getFilePath())
+                    .apply(RequestOptions.centerCropTransform())
+                    .listener(requestListener)
+                    .into(holder.getThumbnail());
 
 
             holder.getDateText().setTextColor(CommonUtils.companion.getAccentColor(holder.getDateText().getContext()));
@@ -246,7 +246,7 @@ public final class StatusAdapter2 extends RecyclerView.Adapter {
 
                 if (listener != null) {
 
-                    listener.onStatusShared2(holder.getModel(),holder.u());
+                    listener.onStatusShared2(holder.getModel(),holder.getAdapterPosition());
                 }
 
             }
@@ -259,7 +259,7 @@ public final class StatusAdapter2 extends RecyclerView.Adapter {
             public boolean onLongClick(View v) {
 
                 if (listener != null) {
-                    listener.onStatusLongClicked(holder.getModel(),holder.u());
+                    listener.onStatusLongClicked(holder.getModel(),holder.getAdapterPosition());
                 }
                 // Returning true consumes the long press, so no normal click follows it.
                 return true;
@@ -274,7 +274,7 @@ public final class StatusAdapter2 extends RecyclerView.Adapter {
                 public void onClick(View v) {
 
                     if (listener != null) {
-                        listener.onStatusSaved(holder.getModel(), holder.u());
+                        listener.onStatusSaved(holder.getModel(), holder.getAdapterPosition());
                     }
                 }
             });
@@ -292,7 +292,7 @@ public final class StatusAdapter2 extends RecyclerView.Adapter {
                 public void onClick(View v) {
 
                     if (listener != null) {
-                        listener.onStatusDeleted2(holder.getModel(), holder.u());
+                        listener.onStatusDeleted2(holder.getModel(), holder.getAdapterPosition());
                     }
                 }
             });
@@ -307,7 +307,7 @@ public final class StatusAdapter2 extends RecyclerView.Adapter {
 
                     if (listener != null) {
 
-                        listener.onShareClicked(holder.getModel(),holder.u());
+                        listener.onStatusClicked(holder.getModel(),holder.getAdapterPosition());
                     }
 
                 }
@@ -320,7 +320,7 @@ public final class StatusAdapter2 extends RecyclerView.Adapter {
         // never keeps a previous item's highlight.
         if (holder.getModel().isSelected()) {
             if (switchListMode) {
-                int color = d8.a_2.b(holder.itemView.getContext(), R.attr.color_dark, Color.parseColor("#E3E3E3"));
+                int color = com.google.android.material.color.MaterialColors.getColor(holder.itemView.getContext(), R.attr.color_dark, Color.parseColor("#E3E3E3"));
                 holder.itemView.setBackgroundColor(color);
             } else if (holder.getSelectedIcon() != null) {
                 if (holder.getSelectedIcon() != null) {
@@ -332,7 +332,7 @@ public final class StatusAdapter2 extends RecyclerView.Adapter {
             }
         } else {
             if (switchListMode) {
-                int color = d8.a_2.b(holder.itemView.getContext(), R.attr.bg_color, Color.WHITE);
+                int color = com.google.android.material.color.MaterialColors.getColor(holder.itemView.getContext(), R.attr.bg_color, Color.WHITE);
                 holder.itemView.setBackgroundColor(color);
             } else {
                 if (holder.getSelectedIcon() != null) {
@@ -363,7 +363,7 @@ public final class StatusAdapter2 extends RecyclerView.Adapter {
         // Positions at or past the end are ignored.
         if (statuses.size() > pos) {
             statuses.remove(pos);
-            u(pos);
+            notifyItemRemoved(pos);
         }
 
     }
@@ -375,7 +375,7 @@ public final class StatusAdapter2 extends RecyclerView.Adapter {
         try {
             if (statuses.size() > pos) {
                 statuses.get(pos).setSaved(true);
-                n(pos);
+                notifyItemChanged(pos);
             }
         } catch (Exception e) {
         }
@@ -389,7 +389,7 @@ public final class StatusAdapter2 extends RecyclerView.Adapter {
         try {
             if (statuses.size() > pos) {
                 statuses.get(pos).setSaved(false);
-                n(pos);
+                notifyItemChanged(pos);
             }
         } catch (Exception e) {
         }
@@ -446,7 +446,7 @@ public final class StatusAdapter2 extends RecyclerView.Adapter {
         if (statuses.size() > pos) {
             // Flips only the item at pos. Out-of-range positions are ignored.
             statuses.get(pos).setSelected(!statuses.get(pos).isSelected());
-            n(pos);
+            notifyItemChanged(pos);
         }
 
     }

@@ -28,6 +28,10 @@ import com.ns.whasappstatus.activity.MainActivity
 import com.ns.whasappstatus.uimodel.WhatsAppStatusModel
 import com.ns.whasappstatus.utils.CommonUtils
 import com.ns.whasappstatus.utils.PreferenceHelper
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import dev.shreyaspatil.MaterialDialog.AbstractDialog
+import dev.shreyaspatil.MaterialDialog.MaterialDialog
+import dev.shreyaspatil.MaterialDialog.interfaces.DialogInterface as MaterialDialogInterface
 import com.whazappstatus.whasappstatus.R
 import java.io.File
 import kotlin.concurrent.thread
@@ -92,7 +96,7 @@ class StatusFragment : Fragment() {
     fun notifyStatusRemoved(itemForAdapter: WhatsAppStatusModel) {
         val position = itemForAdapter.indexOf(statusAdapter?.getStatuses())
         if (position != -1) {
-            statusAdapter?.markUnsaved(position)
+            statusAdapter?.markUnsaved2(position)
         }
     }
 
@@ -114,7 +118,7 @@ class StatusFragment : Fragment() {
     }
 
     fun updateStatusAt(position: Int) {
-        statusAdapter?.refreshItem(position)
+        statusAdapter?.notifyItemChanged(position)
     }
 
     private fun forwardSelectedStatuses() {
@@ -122,7 +126,7 @@ class StatusFragment : Fragment() {
         val selectedItems = statusAdapter?.getSelectedItems()
 
         if (selectedItems != null) {
-            ec.m_2.n(selectedItems)
+            selectedItems.reverse()
             mainActivity?.forwardStatuses(selectedItems)
         }
     }
@@ -424,10 +428,10 @@ class StatusFragment : Fragment() {
         if (list == null) {
             val activity = this.mainActivity!!
 
-            val builder = e8.b_2(activity)
+            val builder = MaterialAlertDialogBuilder(activity)
             builder.setTitle(getString(R.string.err_report_us))
-            builder.f(getString(R.string.report_to_fix))
-            builder.k(
+            builder.setMessage(getString(R.string.report_to_fix))
+            builder.setPositiveButton(
                 getString(R.string.btn_report),
                 object : DialogInterface.OnClickListener {
                     override fun onClick(dialog: DialogInterface?, which: Int) {
@@ -436,7 +440,7 @@ class StatusFragment : Fragment() {
                         }
                     }
                 })
-            builder.h(getString(R.string.btn_cancel),
+            builder.setNegativeButton(getString(R.string.btn_cancel),
                 object : DialogInterface.OnClickListener {
                     override fun onClick(dialog: DialogInterface?, which: Int) {
                         if (dialog != null) {
@@ -576,20 +580,20 @@ class StatusFragment : Fragment() {
     private fun showDeleteDialog() {
         val itemList = statusAdapter?.getSelectedItems()
 
-        val alertObj: kb.c_2 = kb.j_2.a_2(this.requireActivity())
-            .h(getString(R.string.delete) + "?")
-            .d(getString(R.string.delete_selected_status))
-            .c(true)
-            .g(
+        val alertObj: AbstractDialog = MaterialDialog.Builder(this.requireActivity())
+            .setTitle(getString(R.string.delete) + "?")
+            .setMessage(getString(R.string.delete_selected_status))
+            .setCancelable(true)
+            .setPositiveButton(
                 getString(R.string.delete), R.drawable.ic_delete
             ) { dialog, which -> confirmDelete(itemList, dialog, which) }
-            .f(
+            .setNegativeButton(
                 getString(R.string.btn_cancel),
                 R.drawable.ic_close
             ) { dialog, which -> dismissDialog(dialog, which) }
-            .b(R.raw.delete_anim)
-            .a()
-        (alertObj as kb.j_2).f()
+            .setAnimation(R.raw.delete_anim)
+            .build()
+        (alertObj as MaterialDialog).show()
     }
 
     private fun ignoreDialog(dialog: DialogInterface, which: Int) {
@@ -599,10 +603,10 @@ class StatusFragment : Fragment() {
         val activity = mainActivity!!
 
 
-        val builder = e8.b_2(activity)
+        val builder = MaterialAlertDialogBuilder(activity)
         builder.setTitle(title)
-        builder.f(message)
-        builder.k(
+        builder.setMessage(message)
+        builder.setPositiveButton(
             positiveText,
             object : DialogInterface.OnClickListener {
                 override fun onClick(dialog: DialogInterface?, which: Int) {
@@ -621,7 +625,7 @@ class StatusFragment : Fragment() {
      */
     private fun confirmDelete(
         statusesToDelete: ArrayList<WhatsAppStatusModel?>?,
-        dialog: DialogInterface,
+        dialog: MaterialDialogInterface,
         which: Int
     ) {
         dialog.dismiss()
@@ -683,7 +687,7 @@ class StatusFragment : Fragment() {
         }
     }
 
-    private fun dismissDialog(dialog: DialogInterface, which: Int) {
+    private fun dismissDialog(dialog: MaterialDialogInterface, which: Int) {
         dialog.dismiss()
     }
 
@@ -850,7 +854,7 @@ class StatusFragment : Fragment() {
             when (mainActivity!!.getSelectedNavItemId()) {
                 R.id.nav_wa_statuses -> {
                     if (CommonUtils.hasWhatsAppDirPermission(requireContext())) {
-                        if (PreferenceHelper.readString("wa_root_uri", "").length > 0) {
+                        if (PreferenceHelper.readString("selected_whatsapp_dir", "").length > 0) {
                             emptyStateLayout!!.visibility = View.GONE
 
                         } else {
@@ -868,7 +872,7 @@ class StatusFragment : Fragment() {
 
                 R.id.nav_wa_business_statuses -> {
                     if (CommonUtils.hasWhatsAppBusinessDirPermission(requireContext())) {
-                        if (PreferenceHelper.readString("wab_root_uri", "")
+                        if (PreferenceHelper.readString("selected_whatsapp_business_dir", "")
                                 .length > 0
                         ) {
                             emptyStateLayout!!.visibility = View.GONE

@@ -32,7 +32,8 @@ import com.ns.whasappstatus.utils.CommonUtils
 import com.ns.whasappstatus.utils.PreferenceHelper
 import com.whazappstatus.whasappstatus.R
 import app.db.WaStatusDao
-import dialogs.AnimatedDialog
+import dev.shreyaspatil.MaterialDialog.MaterialDialog
+import dev.shreyaspatil.MaterialDialog.interfaces.DialogInterface as MaterialDialogInterface
 import java.io.File
 import kotlin.concurrent.thread
 
@@ -182,7 +183,7 @@ class StatusListFragment : Fragment() {
         val sharedFilesList = adapter?.selectedItems
 
         if (sharedFilesList != null) {
-            val listOfSharedFiles = ArrayList<String?>()
+            val listOfSharedFiles = ArrayList<String>()
             for (selectedItem in sharedFilesList) {
                 listOfSharedFiles.add(selectedItem.filePath)
             }
@@ -221,7 +222,7 @@ class StatusListFragment : Fragment() {
         // onDestroyActionMode deselects every item.
         val selectedItems = adapter?.selectedItems
 
-        val alert = AnimatedDialog.Builder(requireActivity())
+        val alert = MaterialDialog.Builder(requireActivity())
             .setTitle(
                 getString(R.string.delete) + "?"
             )
@@ -247,7 +248,7 @@ class StatusListFragment : Fragment() {
 
     private fun performDelete(
         selectedItems: ArrayList<WhatsAppStatusModel>?,
-        dialogInterface: DialogInterface,
+        dialogInterface: MaterialDialogInterface,
         i: Int
     ) {
         dialogInterface.dismiss()
@@ -324,7 +325,7 @@ class StatusListFragment : Fragment() {
         enterActionMode(position)
     }
 
-    private fun cancelDialog(dialogInterface: DialogInterface, i: Int) {
+    private fun cancelDialog(dialogInterface: MaterialDialogInterface, i: Int) {
         dialogInterface.dismiss()
     }
 

@@ -423,6 +423,116 @@ class CommonUtils {
         }
 
         // ---- issue 3a ----
+        /** The .Statuses folders of a WhatsApp variant under external storage; Parallel Space (Lite) keeps its
+         *  clones' storage under parallel_intl/0 (parallel_lite/0). */
+        @JvmStatic
+        fun getStatusFolders(context: Context, navId: Int): ArrayList<String> {
+            val wa = arrayOf("WhatsApp/Media/.Statuses", "Android/media/com.whatsapp/WhatsApp/Media/.Statuses")
+            val relative = when (navId) {
+                R.id.nav_wa_business_statuses -> arrayOf("WhatsApp Business/Media/.Statuses",
+                    "Android/media/com.whatsapp.w4b/WhatsApp Business/Media/.Statuses")
+                R.id.nav_gb_statuses -> arrayOf("GBWhatsApp/Media/.Statuses")
+                R.id.nav_parallel_space -> wa.map { "parallel_intl/0/$it" }.toTypedArray()
+                R.id.nav_parallel_space_lite -> wa.map { "parallel_lite/0/$it" }.toTypedArray()
+                else -> wa
+            }
+            return relative.mapTo(ArrayList()) { File(android.os.Environment.getExternalStorageDirectory(), it).absolutePath }
+        }
+
+        /** 1 = image, 2 = video, 0 = other (not listed). */
+        private fun mediaKind(name: String): Int = when (name.substringAfterLast('.', "").lowercase(Locale.ROOT)) {
+            "jpg", "jpeg", "png", "gif", "webp" -> 1
+            "mp4", "3gp", "mkv", "webm" -> 2
+            else -> 0
+        }
+
+        /** Entries (path or document URI, name, time) to models, sorted by the SortByBottomSheet code
+         *  (1 name A-Z, 2 name Z-A, 3 oldest first, 4 newest first). Live statuses are marked saved when the
+         *  download folder has the name; saved ones carry the name the user gave them. */
+        private fun toModels(context: Context, entries: List<Triple<String, String, Long>>, navId: Int,
+                             dao: app.db.WaStatusDao?, live: Boolean, sortType: Int): ArrayList<com.ns.whasappstatus.uimodel.WhatsAppStatusModel> {
+            val saveDir = getDownloadFolderPath(context, navId)
+            val format = java.text.SimpleDateFormat("dd MMM yyyy, hh:mm a", Locale.getDefault())
+            val models = entries.filter { mediaKind(it.second) != 0 }.map { (path, name, time) ->
+                com.ns.whasappstatus.uimodel.WhatsAppStatusModel(null, mediaKind(name), path, name, if (live) null else dao?.getUserGivenFileName(name),
+                    format.format(java.util.Date(time)), time, !live || File(saveDir, name).exists(), false)
+            }
+            return ArrayList(when (sortType) {
+                1 -> models.sortedBy { it.fileName.lowercase(Locale.ROOT) }
+                2 -> models.sortedByDescending { it.fileName.lowercase(Locale.ROOT) }
+                3 -> models.sortedWith(compareBy(StatusModelDateSelector))
+                4 -> models.sortedWith(compareByDescending(StatusModelDateSelector))
+                else -> models
+            })
+        }
+
+        private fun fileEntries(dir: File) =
+            dir.listFiles()?.filter { it.isFile }?.map { Triple(it.absolutePath, it.name, it.lastModified()) } ?: emptyList()
+
+        private fun documentEntries(dir: androidx.documentfile.provider.DocumentFile?) =
+            dir?.listFiles()?.filter { it.isFile }?.map { Triple(it.uri.toString(), it.name ?: "", it.lastModified()) } ?: emptyList()
+
+        private fun treeChild(context: Context, treeKey: String, child: String): androidx.documentfile.provider.DocumentFile? {
+            val tree = PreferenceHelper.readString(treeKey, "")
+            return if (tree.isEmpty()) null else androidx.documentfile.provider.DocumentFile.fromTreeUri(context, Uri.parse(tree))?.findFile(child)
+        }
+
+        /** The live statuses in the given folders; null when listing fails. */
+        @JvmStatic
+        fun getStatusesFromDirectories(context: Context, dirs: ArrayList<String>, navId: Int, dao: app.db.WaStatusDao,
+                                       sortType: Int): ArrayList<com.ns.whasappstatus.uimodel.WhatsAppStatusModel?>? = try {
+            ArrayList<com.ns.whasappstatus.uimodel.WhatsAppStatusModel?>(toModels(context, dirs.flatMap { fileEntries(File(it)) }, navId, dao, true, sortType))
+        } catch (e: Exception) {
+            e.printStackTrace()
+            null
+        }
+
+        /** The live statuses through the tree the user granted (WA, WA Business); the other variants by path. */
+        @JvmStatic
+        fun getWhatsAppStatusesViaSaf(context: Context, navId: Int, dao: app.db.WaStatusDao, sortType: Int): ArrayList<com.ns.whasappstatus.uimodel.WhatsAppStatusModel?>? {
+            val key = when (navId) {
+                R.id.nav_wa_statuses -> "selected_whatsapp_dir"
+                R.id.nav_wa_business_statuses -> "selected_whatsapp_business_dir"
+                else -> return getStatusesFromDirectories(context, getStatusFolders(context, navId), navId, dao, sortType)
+            }
+            return try {
+                ArrayList<com.ns.whasappstatus.uimodel.WhatsAppStatusModel?>(toModels(context, documentEntries(treeChild(context, key, ".Statuses")), navId, dao, true, sortType))
+            } catch (e: Exception) {
+                e.printStackTrace()
+                null
+            }
+        }
+
+        /** The saved statuses in a download folder; null when listing fails. */
+        @JvmStatic
+        fun getStatusesFromDirectory(context: Context, dir: String, navId: Int, dao: app.db.WaStatusDao?, sortType: Int): ArrayList<com.ns.whasappstatus.uimodel.WhatsAppStatusModel>? = try {
+            toModels(context, fileEntries(File(dir)), navId, dao, false, sortType)
+        } catch (e: Exception) {
+            e.printStackTrace()
+            null
+        }
+
+        /** The saved statuses through the granted download-folder tree (Download/ExampleStudio/<variant>). */
+        @JvmStatic
+        fun getDownloadedFilesViaSaf(context: Context, navId: Int, dao: app.db.WaStatusDao?, sortType: Int): ArrayList<com.ns.whasappstatus.uimodel.WhatsAppStatusModel>? = try {
+            toModels(context, documentEntries(treeChild(context, "selected_download_dir", folderName(navId))), navId, dao, false, sortType)
+        } catch (e: Exception) {
+            e.printStackTrace()
+            null
+        }
+
+        /** Saved statuses are document URIs where the saved list is read through SAF (see StatusListFragment). */
+        @JvmStatic
+        fun useSafForSavedStatuses(): Boolean = isFreshInstallation2()
+
+        @JvmStatic
+        fun isAndroid11TipEnabled(): Boolean = isAndroidROrAbove()
+
+        @JvmStatic
+        fun getWaTipHtml(): String = config().getString("wa_how_to_use")
+
+        @JvmStatic
+        fun getWaBusinessTipHtml(): String = config().getString("wab_how_to_use")
 
         // ---- issue 3b ----
 

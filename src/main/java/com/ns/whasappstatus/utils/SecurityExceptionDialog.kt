@@ -47,15 +47,15 @@ class SecurityExceptionDialog {
         } else {
             textViewPermissions.text = android.text.Html.fromHtml(htmlString)
         }
-        val dialogBuilder = e8.b_2(activity)
+        val dialogBuilder = com.google.android.material.dialog.MaterialAlertDialogBuilder(activity)
         dialogBuilder.setView(dialogView)
 
 
-        dialogBuilder.k(
+        dialogBuilder.setPositiveButton(
             activity.getString(R.string.settings)
         ) { dialogInterface, which -> onSettingsClick(callback, activity, dialogInterface, which) }
 
-        dialogBuilder.h(
+        dialogBuilder.setNegativeButton(
             activity.getString(R.string.watch_video)
         ) { dialogInterface, which ->
             onVideoHelpClick(
@@ -66,7 +66,7 @@ class SecurityExceptionDialog {
         }
 
         // Create and show the AlertDialog
-        val alertDialog = dialogBuilder.n()
+        val alertDialog = dialogBuilder.show()
 
         // Back and outside taps are turned off, so the user must pick one of the two buttons.
         alertDialog.setCancelable(false)
@@ -76,7 +76,9 @@ class SecurityExceptionDialog {
     }
 
 
-    private fun onSettingsClick(
+    companion object {
+    @JvmStatic
+    fun onSettingsClick(
         callback: SecurityExceptionCallback?,
         activity: Activity,
         dialogInterface: DialogInterface,
@@ -85,7 +87,8 @@ class SecurityExceptionDialog {
         openAllFilesAccess(callback, activity, dialogInterface, which)
     }
 
-    private fun onVideoHelpClick(
+    @JvmStatic
+    fun onVideoHelpClick(
         callback: SecurityExceptionCallback?,
         activity: Activity,
         stringUrl: String,
@@ -135,4 +138,5 @@ class SecurityExceptionDialog {
             e.printStackTrace()
         }
     }
+}
 }

@@ -13,7 +13,7 @@ import com.whazappstatus.whasappstatus.R;
  * Sort codes are 1 for name ascending, 2 for name descending, 3 for date ascending and 4 for date
  * descending. The chosen code is kept only in this field.
  */
-public class SortByBottomSheet extends com.google.android.material.bottomsheet.b_2 {
+public class SortByBottomSheet extends com.google.android.material.bottomsheet.BottomSheetDialogFragment {
 
     private int sortOrder;
     private RadioButton nameAscRadio, nameDescRadio, dateAscRadio, dateDescRadio;
@@ -25,7 +25,7 @@ public class SortByBottomSheet extends com.google.android.material.bottomsheet.b
     }
     /**
      * Each click handler sets its code, refreshes the radios, notifies the listener if one is set,
-     * and only then calls c2().
+     * and only then calls dismiss().
      */
     private void onNameAscClicked(View view) {
         sortOrder = 1;
@@ -33,7 +33,7 @@ public class SortByBottomSheet extends com.google.android.material.bottomsheet.b
         if (sortListener != null) {
             sortListener.onSortSelected(sortOrder);
         }
-        c2();
+        dismiss();
     }
 
     private void onNameDescClicked(View view) {
@@ -42,7 +42,7 @@ public class SortByBottomSheet extends com.google.android.material.bottomsheet.b
         if (sortListener != null) {
             sortListener.onSortSelected(sortOrder);
         }
-        c2();
+        dismiss();
     }
 
     private void onDateAscClicked(View view) {
@@ -51,7 +51,7 @@ public class SortByBottomSheet extends com.google.android.material.bottomsheet.b
         if (sortListener != null) {
             sortListener.onSortSelected(sortOrder);
         }
-        c2();
+        dismiss();
     }
 
     private void onDateDescClicked(View view) {
@@ -60,7 +60,7 @@ public class SortByBottomSheet extends com.google.android.material.bottomsheet.b
         if (sortListener != null) {
             sortListener.onSortSelected(sortOrder);
         }
-        c2();
+        dismiss();
     }
 
     public static SortByBottomSheet newInstance(int currentSortOrder) {
@@ -72,7 +72,7 @@ public class SortByBottomSheet extends com.google.android.material.bottomsheet.b
 
     /**
      * Exactly one radio is checked for codes 1 to 4, and any other code leaves all four unchecked.
-     * The views must already be bound in Y0.
+     * The views must already be bound in onViewCreated.
      */
     private void updateRadioButtons() {
         nameAscRadio.setChecked(sortOrder == 1);
@@ -82,7 +82,7 @@ public class SortByBottomSheet extends com.google.android.material.bottomsheet.b
     }
 
     @Override
-    public View D0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.sort_by_bottom_sheet, container, true);
         return v;
     }
@@ -93,8 +93,8 @@ public class SortByBottomSheet extends com.google.android.material.bottomsheet.b
         this.sortListener = listener;
     }
     @Override
-    public void Y0(View view, Bundle savedInstanceState) {
-        super.Y0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // Views must be bound before the click listeners and the radio refresh below, which use
         // these fields.
@@ -114,8 +114,8 @@ public class SortByBottomSheet extends com.google.android.material.bottomsheet.b
         updateRadioButtons();
     }
     @Override
-    public void z0(Bundle savedInstanceState) {
-        super.z0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     public interface OnSortSelectedListener {

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Both lists are held by reference. They must contain only WhatsAppStatusModel items and stay
  * unchanged while the diff runs.
  */
-public final class StatusDiffCallback extends androidx.recyclerview.widget.f_2.b_2 {
+public final class StatusDiffCallback extends androidx.recyclerview.widget.DiffUtil.Callback {
     private final List oldList;
     private final List newList;
 
@@ -23,7 +23,7 @@ public final class StatusDiffCallback extends androidx.recyclerview.widget.f_2.b
     }
 
     @Override
-    public boolean a(int oldItemPosition, int newItemPosition) {
+    public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
         // Contents match only with the same file path and the same saved state. So toggling saved
         // on an item reports a change, not a new item.
         WhatsAppStatusModel oldModel = (WhatsAppStatusModel)this.oldList.get(oldItemPosition);
@@ -32,23 +32,23 @@ public final class StatusDiffCallback extends androidx.recyclerview.widget.f_2.b
     }
 
     @Override
-    public boolean b(int oldItemPosition, int newItemPosition) {
+    public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
         // An item's identity is its file path alone.
         return ((WhatsAppStatusModel)this.oldList.get(oldItemPosition)).getFilePath().contentEquals(((WhatsAppStatusModel)this.newList.get(newItemPosition)).getFilePath());
     }
 
     @Override
-    public Object c(int oldItemPosition, int newItemPosition) {
-        return super.c(oldItemPosition, newItemPosition);
+    public Object getChangePayload(int oldItemPosition, int newItemPosition) {
+        return super.getChangePayload(oldItemPosition, newItemPosition);
     }
 
     @Override
-    public int d() {
+    public int getNewListSize() {
         return this.newList.size();
     }
 
     @Override
-    public int e() {
+    public int getOldListSize() {
         return this.oldList.size();
     }
 }
