@@ -237,7 +237,7 @@ public class WaStatusTest {
     }
 
     @Test
-    public void shareBuildsASendIntentWithTheFileProviderUri() throws Exception {
+    public void shareBuildsASendIntentAndDeleteRemovesALiveStatus() throws Exception {
         MainActivity activity = start();
         row(live(activity), 2, R.id.ivShare).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
@@ -248,6 +248,11 @@ public class WaStatusTest {
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.whazappstatus.whasappstatus.provider", stream.getAuthority());
         assertTrue(stream.getPath().endsWith("/WhatsApp/Media/.Statuses/c.mp4"));
+
+        row(live(activity), 0, R.id.ivDelete).performClick();
+        clickPositive();
+        waitFor(() -> list(live(activity)).getAdapter().getItemCount() == 2);
+        assertFalse(new File(root, "WhatsApp/Media/.Statuses/a.png").exists());
     }
 
     @Test
