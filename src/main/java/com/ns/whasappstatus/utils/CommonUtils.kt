@@ -427,6 +427,15 @@ class CommonUtils {
         // ---- issue 3b ----
 
         // ---- issue 4 ----
+        /** A stored session older than Remote Config ig_cookie_refresh_interval (minutes) is signed in again. */
+        @JvmStatic
+        fun shouldRefreshIgCookie(): Boolean = System.currentTimeMillis() - (PreferenceHelper.readString("ig_cookie_saved_at", "").toLongOrNull() ?: 0) >
+                config().getLong("ig_cookie_refresh_interval") * 60_000
+
+        /** Opens the Instagram sign-in screen (action 1, request code 1). */
+        @JvmStatic
+        fun startAuthIfNeeded(activity: AppCompatActivity) =
+            startActivityWithAd(activity, Intent(activity, com.ns.whasappstatus.activity.AuthActivity::class.java).putExtra("action", 1), 1, false)
 
         // ---- issue 5 ----
 
