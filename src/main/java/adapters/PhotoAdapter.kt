@@ -16,7 +16,7 @@ import com.ns.whasappstatus.uimodel.InstaPostPhoto
 import com.ns.whasappstatus.utils.CommonUtils
 import com.ns.whasappstatus.utils.GlideViews
 import com.whazappstatus.whasappstatus.R
-import g3.f_2
+import com.bumptech.glide.request.RequestOptions
 
 /**
  * Lists Instagram post photos. Each row's actions are forwarded to the listener along with the
@@ -74,7 +74,7 @@ class PhotoAdapter(
         )
         holder.downloadView.setContentDescription("Download")
 
-        GlideViews.loadFromString(holder.postThumbView)
+        GlideViews.getRequestManager(holder.postThumbView)
             .load(holder.photo!!.url)
             .into(holder.postThumbView)
 
@@ -97,9 +97,9 @@ class PhotoAdapter(
             holder.userNameView.text = Html.fromHtml(holder.photo?.authorName)
         }
 
-        GlideViews.loadFromString(holder.userThumbView)
+        GlideViews.getRequestManager(holder.userThumbView)
             .load(holder.photo!!.profilePhoto)
-            .apply(f_2.o0())
+            .apply(RequestOptions.circleCropTransform())
             .into(holder.userThumbView)
 
         // Each handler reads the holder's photo and adapterPosition at tap time, so it acts on the

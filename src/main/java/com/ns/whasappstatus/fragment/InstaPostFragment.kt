@@ -31,14 +31,14 @@ import com.ns.whasappstatus.utils.SnapTikService
 import com.ns.whasappstatus.utils.WebViewVideoFetcher
 import com.whazappstatus.whasappstatus.R
 import app.db.UserInfoDao
-import e8.b_2
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import java.io.File
-import kd.i0_2
+import okhttp3.ResponseBody
 import kotlin.concurrent.thread
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-import wd.a_2
+import org.apache.commons.text.StringEscapeUtils
 
 class InstaPostFragment : Fragment() {
 
@@ -488,16 +488,16 @@ class InstaPostFragment : Fragment() {
     private fun showLoginDialog(isLoggedIn: Boolean) {
         // Any exception while building or showing the dialog is ignored.
         try {
-            val builder = b_2(activity!!)
+            val builder = MaterialAlertDialogBuilder(activity!!)
             if (!isLoggedIn) {
                 builder.setTitle(getString(R.string.action_required))
-                builder.f(getString(R.string.try_after_login))
+                builder.setMessage(getString(R.string.try_after_login))
             } else {
                 builder.setTitle(getString(R.string.session_might_exp))
-                builder.f(getString(R.string.session_expired))
+                builder.setMessage(getString(R.string.session_expired))
             }
             if (!isLoggedIn) {
-                builder.k(
+                builder.setPositiveButton(
                     getString(R.string.action_fb_login)
                 ) { dialogInterface, _ ->
                     val loginIntent = Intent(activity!!, AuthActivity::class.java)
@@ -508,12 +508,12 @@ class InstaPostFragment : Fragment() {
                         1, false
                     )
                 }
-                builder.h(getString(R.string.btn_cancel)) { dialogInterface, _ -> }
+                builder.setNegativeButton(getString(R.string.btn_cancel)) { dialogInterface, _ -> }
             } else {
-                builder.k(getString(R.string.ok)) { dialogInterface, _ ->
+                builder.setPositiveButton(getString(R.string.ok)) { dialogInterface, _ ->
                     CommonUtils.startAuthIfNeeded(activity!!)
                 }
-                builder.h(getString(R.string.btn_cancel)) { dialogInterface, _ -> }
+                builder.setNegativeButton(getString(R.string.btn_cancel)) { dialogInterface, _ -> }
             }
             val dlg = builder.create()
             dlg.show()
@@ -548,8 +548,8 @@ class InstaPostFragment : Fragment() {
         Logger.log("", "======mediaId url======$mediaUrl")
         val instaService =
             SecondaryApiClient.getClient(3).create(AccountService::class.java)
-        instaService.fetchUrl(mediaUrl).enqueue(object : Callback<i0_2> {
-            override fun onFailure(p0: Call<i0_2>?, p1: Throwable?) {
+        instaService.fetchUrl(mediaUrl).enqueue(object : Callback<ResponseBody> {
+            override fun onFailure(p0: Call<ResponseBody>?, p1: Throwable?) {
                 (getActivity() as MainActivity).hideLoadingDialog()
                 urlAttempt++
                 if (urlAttempt >= 8) { // all URL variants tried, use the fallback
@@ -559,7 +559,7 @@ class InstaPostFragment : Fragment() {
                 }
             }
 
-            override fun onResponse(p0: Call<i0_2>?, response: Response<i0_2>?) {
+            override fun onResponse(p0: Call<ResponseBody>?, response: Response<ResponseBody>?) {
                 // The counter is advanced before any branch, so the retry checks below already see
                 // the next variant's number.
                 ++urlAttempt;
@@ -612,11 +612,11 @@ class InstaPostFragment : Fragment() {
                             if (!parsedMediaId.isEmpty()) {
                                 val instaService =
                                     SecondaryApiClient.getClient(4).create(AccountService::class.java)
-                                instaService.fetchUrl(mediaInfoUrl).enqueue(object : Callback<i0_2> {
+                                instaService.fetchUrl(mediaInfoUrl).enqueue(object : Callback<ResponseBody> {
                                     // A transport failure on the info request only hides the
                                     // dialog; unlike the outer callback, it does not try another
                                     // variant.
-                                    override fun onFailure(p0: Call<i0_2>, p1: Throwable) {
+                                    override fun onFailure(p0: Call<ResponseBody>, p1: Throwable) {
                                         Logger.log(
                                             "",
                                             "======mediaId onFailure======$stringResponse"
@@ -624,7 +624,7 @@ class InstaPostFragment : Fragment() {
                                         (getActivity() as MainActivity).hideLoadingDialog()
                                     }
 
-                                    override fun onResponse(p0: Call<i0_2>?, response: Response<i0_2>?) {
+                                    override fun onResponse(p0: Call<ResponseBody>?, response: Response<ResponseBody>?) {
                                         Logger.log("", "======mediaId response======$response")
                                         if (response != null && response.isSuccessful && response.body() != null) {
                                             val stringResponse: String? = response.body()!!.string()
@@ -726,15 +726,15 @@ class InstaPostFragment : Fragment() {
             val secureApiService =
                 SecondaryApiClient.getClient(5).create(AccountService::class.java)
             val post = secureApiService.fetchUrl(bindVariables)
-            post.enqueue(object : Callback<i0_2> {
+            post.enqueue(object : Callback<ResponseBody> {
                 // Any failure or empty result here moves on to downloadInstaPost. Callers reset
                 // urlAttempt to 0 first, so that chain starts at the first variant.
-                override fun onFailure(p0: Call<i0_2>?, p1: Throwable?) {
+                override fun onFailure(p0: Call<ResponseBody>?, p1: Throwable?) {
                     (getActivity() as MainActivity).hideLoadingDialog()
                     downloadInstaPost(mediaUrl, isLoggedIn)
                 }
 
-                override fun onResponse(p0: Call<i0_2>?, response: Response<i0_2>?) {
+                override fun onResponse(p0: Call<ResponseBody>?, response: Response<ResponseBody>?) {
                     if (response != null && response.isSuccessful && response.body() != null) {
                         val stringResponse: String? = response.body()!!.string()
                         if (stringResponse != null) {
@@ -818,10 +818,10 @@ class InstaPostFragment : Fragment() {
                 return ""
             }
             if (url.startsWith("http:") || url.startsWith("https:")) {
-                return a_2.a(url)
+                return StringEscapeUtils.unescapeJava(url)
             }
             if (url.startsWith("//")) {
-                return a_2.a(
+                return StringEscapeUtils.unescapeJava(
                     String.format(
                         "http:%s",
                         url
@@ -829,14 +829,14 @@ class InstaPostFragment : Fragment() {
                 )
             }
             if (url.startsWith("/")) {
-                return a_2.a(
+                return StringEscapeUtils.unescapeJava(
                     String.format(
                         "http:/%s",
                         url
                     )
                 )
             }
-            return a_2.a(
+            return StringEscapeUtils.unescapeJava(
                 String.format(
                     "http://%s",
                     url

@@ -71,7 +71,7 @@ class SavedInstaPostFragment : Fragment() {
             emptyLayout?.visibility = View.GONE
             tipsLayout?.visibility = View.VISIBLE
             animationView?.setAnimation(R.raw.select_folder)
-            animationView?.u()
+            animationView?.playAnimation()
             titleView?.text =
                     if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) Html.fromHtml(
                         getString(R.string.select_storage_title),
@@ -94,8 +94,8 @@ class SavedInstaPostFragment : Fragment() {
         }
     }
 
-    override fun z0(savedInstanceState: Bundle?) {
-        super.z0(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         if (arguments != null) {
             // If the key is absent this reads 0, which falls back to the linear layout.
             columnCount = requireArguments().getInt(columnCountKey)
@@ -124,16 +124,16 @@ class SavedInstaPostFragment : Fragment() {
         descView = view.findViewById(R.id.tvDesc)
 
         if (columnCount <= 1) {
-            recyclerView?.layoutManager = LinearLayoutManager(w())
+            recyclerView?.layoutManager = LinearLayoutManager(context)
         } else {
-            recyclerView?.setLayoutManager(GridLayoutManager(w(), columnCount))
+            recyclerView?.setLayoutManager(GridLayoutManager(context, columnCount))
         }
         refreshList()
         return view
     }
 
-    override fun H0() {
-        super.H0()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // All view references and the adapter are dropped. The next onCreateView then builds a new
         // adapter bound to the new RecyclerView.
         listener = null
@@ -147,7 +147,7 @@ class SavedInstaPostFragment : Fragment() {
         adapter = null
     }
 
-    override fun U0() {
+    override fun onResume() {
         // At most one refresh per call. The flag that caused it is reset afterwards, so later
         // calls skip it.
         if (GalleryFragment.Companion.isMediaChanged()) {
@@ -160,7 +160,7 @@ class SavedInstaPostFragment : Fragment() {
             }
         }
 
-        super.U0()
+        super.onResume()
     }
 
     fun getPhotos(): ArrayList<InstaPostPhoto> {
@@ -268,7 +268,7 @@ class SavedInstaPostFragment : Fragment() {
                     (activity as MainActivity).getTabLayout()
                 val tab = tabLayout?.getTabAt(1)
                 if (tab != null) {
-                    tab.n(
+                    tab.setText(
                         getString(R.string.saved_caps) + "(" + adapter?.itemCount + ")"
                     )
                 }
@@ -310,33 +310,33 @@ class SavedInstaPostFragment : Fragment() {
         if (!exists) {
             database?.insert(photo)
 
-            adapter?.addPhoto(photo)
-            recyclerView?.B1(0)
+            adapter?.addItem(photo)
+            recyclerView?.scrollToPosition(0)
 
             val tabLayout = (activity as MainActivity).getTabLayout()
             val tab = tabLayout?.getTabAt(1)
             if (tab != null) {
-                tab.n(getString(R.string.saved_caps) + "(" + adapter?.itemCount + ")")
+                tab.setText(getString(R.string.saved_caps) + "(" + adapter?.itemCount + ")")
             }
 
             updateEmptyState()
 
             if (tabType == R.id.nav_insta_post) {
                 Toast.makeText(
-                    w(),
+                    context,
                     getString(R.string.insta_post_saved),
                     Toast.LENGTH_LONG
                 ).show()
             } else if (tabType == R.id.nav_tiktok_video_dowload) {
                 Toast.makeText(
-                    w(),
+                    context,
                     getString(R.string.tiktok_video_saved),
                     Toast.LENGTH_LONG
                 ).show()
             }
         } else {
             Toast.makeText(
-                w(),
+                context,
                 getString(R.string.post_video_exist),
                 Toast.LENGTH_LONG
             ).show()
@@ -358,7 +358,7 @@ class SavedInstaPostFragment : Fragment() {
                 )
                 recyclerView?.adapter = adapter
             } else {
-                adapter?.updatePhotos(photos!!)
+                adapter?.setPhotos(photos!!)
             }
 
             (activity as MainActivity).getTabLayout()
@@ -366,7 +366,7 @@ class SavedInstaPostFragment : Fragment() {
                     val tabLayout = (activity as MainActivity).getTabLayout()
                     val tab = tabLayout?.getTabAt(1)
                     if (tab != null) {
-                        tab.n(
+                        tab.setText(
                             getString(R.string.saved_caps) + "(" + adapter?.itemCount + ")"
                         )
                     }
@@ -386,7 +386,7 @@ class SavedInstaPostFragment : Fragment() {
                 null,
                 null,
                 "id DESC"
-            )
+            ) as ArrayList<InstaPostPhoto>
         } else if (tabType == R.id.nav_tiktok_video_dowload) {
             photos = database!!.queryPhotos(
                 null,
@@ -395,7 +395,7 @@ class SavedInstaPostFragment : Fragment() {
                 null,
                 null,
                 "id DESC"
-            )
+            ) as ArrayList<InstaPostPhoto>
         }
     }
 
@@ -408,7 +408,7 @@ class SavedInstaPostFragment : Fragment() {
             tabType = (context as MainActivity).getSelectedNavItemId()
 
         } else {
-            throw RuntimeException("${A1()} must implement OnSavedInstaPostFragmentInteractionListener")
+            throw RuntimeException("${requireContext()} must implement OnSavedInstaPostFragmentInteractionListener")
         }
     }
 

@@ -2,7 +2,7 @@ package com.ns.whasappstatus.uimodel;
 
 import com.google.gson.reflect.TypeToken;
 
-import db.Gson;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;

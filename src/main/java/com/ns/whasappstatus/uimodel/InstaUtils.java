@@ -4,10 +4,14 @@ import java.io.IOException;
 import java.io.StringWriter;
 import java.io.Writer;
 
-import xc.StringsKt;
+import kotlin.text.StringsKt;
 
 public final class InstaUtils {
     public static final Companion Companion = new Companion();
+
+    // Static forms for Kotlin callers (InstaUtils.extractCaption(..)).
+    public static String extractCaption(String html) { return Companion.extractCaption(html); }
+    public static String extractPhotoId(String postUrl) { return Companion.extractPhotoId(postUrl); }
 
     public static final class Companion {
         private Companion() {
@@ -44,18 +48,18 @@ public final class InstaUtils {
             String insId;
             try {
                 // drop a trailing slash
-                if (StringsKt.j(postUrl, "/", false, 2, null)) {
+                if (StringsKt.endsWith(postUrl, "/", false)) {
                     insId = postUrl.substring(0, postUrl.length() - 1);
                     postUrl = insId;
                 }
 
-                startIndex = StringsKt.J(postUrl, "instagram.com/p/", 0, false, 6, null);
+                startIndex = StringsKt.indexOf(postUrl, "instagram.com/p/", 0, false);
                 if (startIndex == -1) {
-                    startIndex = StringsKt.J(postUrl, "instagram.com/tv/", 0, false, 6, null);
+                    startIndex = StringsKt.indexOf(postUrl, "instagram.com/tv/", 0, false);
                 }
 
                 if (startIndex == -1) {
-                    startIndex = StringsKt.J(postUrl, "instagram.com/reel/", 0, false, 6, null);
+                    startIndex = StringsKt.indexOf(postUrl, "instagram.com/reel/", 0, false);
                 }
 
                 // If all three lookups give -1, the link has no known prefix.
@@ -64,12 +68,12 @@ public final class InstaUtils {
                 }
 
                 // skip past the matched prefix
-                if (StringsKt.v(postUrl, "instagram.com/p/", false, 2, null)) {
+                if (StringsKt.contains(postUrl, "instagram.com/p/", false)) {
                     startIndex += 16;
-                } else if (StringsKt.v(postUrl, "instagram.com/tv/", false, 2, null)) {
+                } else if (StringsKt.contains(postUrl, "instagram.com/tv/", false)) {
                     startIndex += 17;
                 } else {
-                    if (!StringsKt.v(postUrl, "instagram.com/reel/", false, 2, null)) {
+                    if (!StringsKt.contains(postUrl, "instagram.com/reel/", false)) {
                         return "";
                     }
 
@@ -78,7 +82,7 @@ public final class InstaUtils {
 
                 // The search starts one character past startIndex. On -1 the id runs to the end of
                 // the string.
-                endIndex = StringsKt.E(postUrl, "/", startIndex + 1, false, 4, null);
+                endIndex = StringsKt.indexOf(postUrl, "/", startIndex + 1, false);
                 if (endIndex == -1) {
                     insId = postUrl.substring(startIndex, postUrl.length());
                 } else {

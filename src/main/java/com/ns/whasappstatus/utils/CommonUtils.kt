@@ -447,6 +447,43 @@ class CommonUtils {
         fun startAuthIfNeeded(activity: AppCompatActivity) =
             startActivityWithAd(activity, Intent(activity, com.ns.whasappstatus.activity.AuthActivity::class.java).putExtra("action", 1), 1, false)
 
+        @JvmStatic
+        fun getCountryCode(context: Context): String = getUserCountryCode(context)
+
+        @JvmStatic
+        fun isTiktokWebBrowserEnabled(): Boolean = config().getBoolean("tiktok_web_browser")
+
+        /** The browser user agent of the TikTok download page (WebViewVideoFetcher). */
+        @JvmStatic
+        fun getUserAgent(): String = config().getString("tiktok_user_agent_wb2")
+
+        /** Remote Config insta_post_custom_headers: a JSON array of {key, value}. */
+        @JvmStatic
+        fun getInstaPostCustomHeaders(): ArrayList<com.ns.whasappstatus.uimodel.CustomHeaders>? {
+            val json = config().getString("insta_post_custom_headers")
+            if (json.isEmpty()) return null
+            return ArrayList(Gson().fromJson(json, Array<com.ns.whasappstatus.uimodel.CustomHeaders>::class.java).asList())
+        }
+
+        @JvmStatic
+        fun getRandomString(length: Int): String {
+            val chars = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789"
+            return (1..length).map { chars.random() }.joinToString("")
+        }
+
+        /** Hands the saved file to the Instagram app to post it again. */
+        @JvmStatic
+        fun repostInstaPhoto(activity: Activity, photo: com.ns.whasappstatus.uimodel.InstaPostPhoto, isSaf: Boolean, path: String) {
+            val intent = Intent(Intent.ACTION_SEND).setType(if (photo.type == "video") "video/*" else "image/*")
+                .putExtra(Intent.EXTRA_STREAM, contentUri(activity, path, isSaf)).setPackage("com.instagram.android")
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+            try {
+                activity.startActivity(intent)
+            } catch (e: android.content.ActivityNotFoundException) {
+                Toast.makeText(activity, R.string.general_error, Toast.LENGTH_LONG).show()
+            }
+        }
+
         // ---- issue 5 ----
 
         // ---- issue 6 ----

@@ -12,6 +12,7 @@ public abstract class CookieUtils {
     public static void clearCookies(Context context) { Companion.clearCookies(context); }
     public static void saveInstagramCookie(String cookie) { Companion.saveInstagramCookie(cookie); }
     public static String getInstagramCookie() { return Companion.getInstagramCookie(); }
+    public static String getCookie() { return Companion.getInstagramCookie(); }
     public static boolean hasSessionCookie() { return Companion.hasSessionCookie(); }
     public static boolean containsSessionId(String cookieString) { return Companion.containsSessionId(cookieString); }
 

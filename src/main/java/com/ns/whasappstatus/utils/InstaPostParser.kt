@@ -104,7 +104,7 @@ object InstaPostParser {
 
                         // Runs only when the description yielded no author name.
                         if("Instagram User".equals(obj.authorName)){
-                            val totalOwner = vd.d_2.c(html, "owner")
+                            val totalOwner = org.apache.commons.lang3.StringUtils.countMatches(html, "owner")
                             for(i in 0 until totalOwner){
                                 val ownerStart = html.indexOf("owner", ownerIndex, false)
                                 val braceOpen = html.indexOf("{", ownerStart, false)

@@ -32,21 +32,21 @@ class RewardedVideoAdDialog {
             dialogView.findViewById<ImageView>(R.id.ivClose)
 
 
-        val dialogBuilder = e8.b_2(activity)
+        val dialogBuilder = com.google.android.material.dialog.MaterialAlertDialogBuilder(activity)
         dialogBuilder.setView(dialogView)
 
 
-        dialogBuilder.k(
+        dialogBuilder.setPositiveButton(
             activity.getString(R.string.purchase_premium)
         ) { dialogInterface, which -> onPurchaseClick(callback, dialogInterface, which) }
 
-        dialogBuilder.h(
+        dialogBuilder.setNegativeButton(
             activity.getString(R.string.watch_video_ad)
         )
         { dialogInterface, which -> onWatchVideoClick(callback, dialogInterface, which) }
 
         // Create and show the AlertDialog
-        val alertDialog = dialogBuilder.n()
+        val alertDialog = dialogBuilder.show()
         // Turning off all-caps keeps the button labels as written in the resources.
         alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setAllCaps(false)
         alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setAllCaps(false)

@@ -1,15 +1,17 @@
 package com.ns.whasappstatus.utils;
 
-import be.h_2;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 
-import kd.i0_2;
+import okhttp3.ResponseBody;
 
-import qc.s_2;
+import kotlin.jvm.internal.Ref;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -19,30 +21,30 @@ import retrofit2.Response;
  * Parses the returned page into SnapTikService's current result and reports to the listener once.
  * Every failure path reports null.
  */
-public final class DownloadCallback implements Callback<i0_2> {
-    final s_2 streamRef;
+public final class SnapTikPageCallback implements Callback<ResponseBody> {
+    final Ref.ObjectRef streamRef;
     final SnapTikService.ResultListener listener;
 
-    DownloadCallback(s_2 streamRef, SnapTikService.ResultListener listener){
+    SnapTikPageCallback(Ref.ObjectRef streamRef, SnapTikService.ResultListener listener){
         this.streamRef = streamRef;
         this.listener = listener;
     }
 
     @Override
-    public void onFailure(Call<i0_2> call, Throwable t) {
+    public void onFailure(Call<ResponseBody> call, Throwable t) {
         Logger.log("Test2", "=====Error-2=====");
         if (listener != null) listener.onResult(null);
 
     }
 
     @Override
-    public void onResponse(Call<i0_2> call, Response<i0_2> response) {
+    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
         // A non-2xx status or a missing body reports null without reading anything.
         if (response != null && response.body() != null && response.isSuccessful()) {
 
             try {
-                streamRef.n = response.body().byteStream();
-                InputStream inputStream = (InputStream) streamRef.n;
+                streamRef.element = response.body().byteStream();
+                InputStream inputStream = (InputStream) streamRef.element;
                 InputStreamReader reader =
                         new InputStreamReader(inputStream);
                 BufferedReader bufferedReader =
@@ -66,32 +68,32 @@ public final class DownloadCallback implements Callback<i0_2> {
                         return;
                     }
 
-                    h_2 doc = yd.c_2.b(result);
+                    Element doc = Jsoup.parse(result);
 
                     // Two page layouts are handled. If the first container class matches nothing,
                     // the second is tried; the user name block below works the same way.
-                    de.c_2 divEl = doc.p0("pure-u-6-24");
+                    Elements divEl = doc.getElementsByClass("pure-u-6-24");
                     if (divEl == null || divEl.size() <= 0) {
-                        divEl = doc.p0("pure-u-4-24");
+                        divEl = doc.getElementsByClass("pure-u-4-24");
                     }
-                    de.c_2 profilePicElement = divEl.y("img");
-                    String profilePic = profilePicElement.f("src");
+                    Elements profilePicElement = divEl.select("img");
+                    String profilePic = profilePicElement.attr("src");
                     Logger.log("Test2", "=====HTML profilePic=====" + profilePic);
 
-                    de.c_2 videoTitleElement = doc.p0("maintext");
-                    String videoTitle = videoTitleElement.C();
+                    Elements videoTitleElement = doc.getElementsByClass("maintext");
+                    String videoTitle = videoTitleElement.text();
                     Logger.log("Test2", "=====HTML videoTitle=====" + videoTitle);
 
-                    de.c_2 divEl2 = doc.p0("pure-u-18-24 pd-lr");
+                    Elements divEl2 = doc.getElementsByClass("pure-u-18-24 pd-lr");
                     if (divEl2 == null || divEl2.size() <= 0) {
-                        divEl2 = doc.p0("text-shadow--black");
+                        divEl2 = doc.getElementsByClass("text-shadow--black");
                     }
-                    de.c_2 userNameElement = divEl2.y("h2");
-                    String userName = userNameElement.C();
+                    Elements userNameElement = divEl2.select("h2");
+                    String userName = userNameElement.text();
                     Logger.log("Test2", "=====HTML userName=====" + userName);
 
 
-                    de.c_2 elements = doc.p0("flex-1 result_overlay_buttons pure-u-1 pure-u-sm-1-2").y("a");
+                    Elements elements = doc.getElementsByClass("flex-1 result_overlay_buttons pure-u-1 pure-u-sm-1-2").select("a");
 
                     // Fills the shared result rather than a local one. A startFetch issued before
                     // this response arrives makes the data land in the newer result. Without any
@@ -102,11 +104,11 @@ public final class DownloadCallback implements Callback<i0_2> {
                     scrapeResult.userName = userName;
                     scrapeResult.videoTitle = videoTitle;
 
-                    for (h_2 el : elements) {
-                        String title = el.e("title");
-                        String href = el.e("href");
-                        String classValue = el.e("class");
-                        String hrefValue = el.M0();
+                    for (Element el : elements) {
+                        String title = el.attr("title");
+                        String href = el.attr("href");
+                        String classValue = el.attr("class");
+                        String hrefValue = el.text();
                         Logger.log("Test2", "=====HTML hrefText=====" + hrefValue + ":" + href);
                         // Audio links are skipped: a class containing "music", or link text
                         // containing "MP3". Both checks apply only when the link has a class.

@@ -2,12 +2,12 @@ package com.ns.whasappstatus.utils;
 
 import android.content.Context;
 
-import kd.i0_2;
+import okhttp3.ResponseBody;
 
-import network.AccountService;
-import network.RetrofitClient;
+import api.AccountService;
+import api.RetrofitClient;
 
-import qc.s_2;
+import kotlin.jvm.internal.Ref;
 
 import retrofit2.Call;
 
@@ -28,20 +28,20 @@ public final class SnapTikService {
         void onResult(ScrapeResult result);
     }
 
-    public final void startFetch(Context context, String postUrl, ResultListener resultListener) {
+    public static void startFetch(Context context, String postUrl, ResultListener resultListener) {
         callback = resultListener;
         currentResult = new ScrapeResult();
         requestDownload(postUrl,resultListener);
     }
 
-    public final void requestDownload(String tiktokUrl, ResultListener resultListener) {
+    public static void requestDownload(String tiktokUrl, ResultListener resultListener) {
         AccountService api = RetrofitClient.INSTANCE.getRetrofit().create(AccountService.class);
         // A fresh 8-character random string is sent with each request.
         String key = CommonUtils.Companion.getRandomString(8);
-        Call<i0_2> call = api.fetchDownloadPage("https://tiktokdownload.online/abc?url=dl", tiktokUrl,"en",key);
+        Call<ResponseBody> call = api.fetchDownloadPage("https://tiktokdownload.online/abc?url=dl", tiktokUrl,"en",key);
 
-        final s_2 streamRef = new s_2(); // must be mutable holder
-        call.enqueue(new DownloadCallback(streamRef,resultListener));
+        final Ref.ObjectRef streamRef = new Ref.ObjectRef(); // must be mutable holder
+        call.enqueue(new SnapTikPageCallback(streamRef,resultListener));
     }
 
     public static ScrapeResult getCurrentResult() {

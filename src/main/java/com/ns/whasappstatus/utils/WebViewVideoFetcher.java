@@ -14,7 +14,9 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import be.h_2;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
 
 import java.util.ArrayList;
 
@@ -221,7 +223,7 @@ public class WebViewVideoFetcher {
                 }, 1000);
             }
         });
-        androidx.appcompat.app.c_2.a_2 builder = new androidx.appcompat.app.c_2.a_2(activity);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
         webView.setVisibility(View.INVISIBLE);
         builder.setView(webView);
         dialog = builder.create();
@@ -291,19 +293,19 @@ public class WebViewVideoFetcher {
                         // kept.
                         result.items = new ArrayList<>();
 
-                        h_2 doc = yd.c_2.b(html);
-                        h_2 downloadEl = (h_2) doc.p0("download-box").get(0);
+                        Element doc = Jsoup.parse(html);
+                        Element downloadEl = (Element) doc.getElementsByClass("download-box").get(0);
 
-                        de.c_2 profilePicElement = downloadEl.p0("video-header mb-3").y("img");
-                        String profilePic = profilePicElement.f("src");
+                        Elements profilePicElement = downloadEl.getElementsByClass("video-header mb-3").select("img");
+                        String profilePic = profilePicElement.attr("src");
                         Logger.log("Test", "=====HTML profilePic=====" + profilePic);
 
-                        de.c_2 videoTitleElement = ((h_2) downloadEl.p0("info").get(0)).p0("video-title");
-                        String videoTitle = videoTitleElement.C();
+                        Elements videoTitleElement = ((Element) downloadEl.getElementsByClass("info").get(0)).getElementsByClass("video-title");
+                        String videoTitle = videoTitleElement.text();
                         Logger.log("Test", "=====HTML videoTitle=====" + videoTitle);
 
-                        de.c_2 userNameElement = ((h_2) downloadEl.p0("info").get(0)).H0("span");
-                        String userName = userNameElement.C();
+                        Elements userNameElement = ((Element) downloadEl.getElementsByClass("info").get(0)).select("span");
+                        String userName = userNameElement.text();
                         Logger.log("Test", "=====HTML userName=====" + userName);
 
                         result.profilePic = profilePic;
@@ -311,10 +313,10 @@ public class WebViewVideoFetcher {
                         result.videoTitle = videoTitle;
 
                         if (!renderRequested) {
-                            for (h_2 el : downloadEl.p0("video-links").y("a")) {
-                                String title = el.e("title");
-                                String url = el.e("href");
-                                String className = el.e("class");
+                            for (Element el : downloadEl.getElementsByClass("video-links").select("a")) {
+                                String title = el.attr("title");
+                                String url = el.attr("href");
+                                String className = el.attr("class");
 
                                 // Links with this class are skipped only in the pre-render pass.
                                 if (className != null && className.contains("button is-black mt-3")) {
@@ -334,12 +336,12 @@ public class WebViewVideoFetcher {
                         } else {
                             // After a render, links come from the render wrapper instead, with no
                             // class filter.
-                            h_2 renderCompEliment = (h_2) doc.p0("render-wrapper").get(0);
-                            de.c_2 elements = renderCompEliment.H0("a");
-                            for (h_2 el : elements) {
-                                String title = el.e("title");
-                                String url = el.e("href");
-                                String className = el.e("class");
+                            Element renderCompEliment = (Element) doc.getElementsByClass("render-wrapper").get(0);
+                            Elements elements = renderCompEliment.select("a");
+                            for (Element el : elements) {
+                                String title = el.attr("title");
+                                String url = el.attr("href");
+                                String className = el.attr("class");
 
                                 if (url.startsWith("http") || url.startsWith("https")) {
                                 } else {
