@@ -29,6 +29,10 @@ public final class StubServer {
         this.data = data;
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         // ---- routes of each service ----
+        route("www.instagram.com", new InstaPostRoute());
+        route("scontent.cdninstagram.com", new InstaPostRoute());
+        route("i.instagram.com", new InstaMediaRoute());
+        route("tiktokdownload.online", new TikTokRoute());
         // ---- end of routes ----
         http.createContext("/", exchange -> {
             try {
