@@ -184,6 +184,17 @@ public class InstaPostTest {
     }
 
     @Test
+    public void helpTabShowsTheTutorialOfTheSelectedItem() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.selectNavItem(R.id.nav_tiktok_video_dowload);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((androidx.viewpager.widget.ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getWhatsAppPagerAdapter().getItem(2).requireView().findViewById(R.id.t1) instanceof android.widget.ImageView);
+        assertEquals(activity.getString(R.string.post_help_caps), activity.getTabLayout().getTabAt(2).getText().toString());
+    }
+
+    @Test
     public void linkThatIsNotInstagramIsRefused() {
         MainActivity activity = paste(R.id.nav_insta_post, "https://example.com/p/Cx1/");
         shadowOf(Looper.getMainLooper()).idle();
