@@ -14,8 +14,8 @@ import com.ns.whasappstatus.uimodel.StoryVo
 import com.ns.whasappstatus.utils.CommonUtils
 import com.ns.whasappstatus.utils.GlideViews
 import com.whazappstatus.whasappstatus.R
-import g3.f_2
-import q2.j_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.RequestOptions
 import java.io.File
 
 /**
@@ -78,9 +78,9 @@ class StoryAdapter(
 
         // Uses the local file when the story has already been downloaded, and the remote URL
         // otherwise.
-        GlideViews.loadFromString(holder.postThumbView)
+        GlideViews.getRequestManager(holder.postThumbView)
             .load(resolveMediaPath(holder.story!!, holder.postThumbView.context))
-            .transform(j_2.a)
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
             .skipMemoryCache(false)
             .into(holder.postThumbView)
 
@@ -95,11 +95,11 @@ class StoryAdapter(
             holder.mediaTypeView.visibility = View.VISIBLE
         }
 
-        GlideViews.loadFromString(holder.userThumbView)
+        GlideViews.getRequestManager(holder.userThumbView)
             .load(holder.story!!.profilePicUrl)
-            .transform(j_2.a)
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
             .skipMemoryCache(false)
-            .apply(f_2.o0())
+            .apply(RequestOptions.circleCropTransform())
             .into(holder.userThumbView)
 
         holder.userNameView.text = holder.story!!.userName

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
 import com.ns.whasappstatus.fragment.InstaStoryFragment
+import com.ns.whasappstatus.uimodel.StoryVo
 import com.ns.whasappstatus.uimodel.UsersVo
 import com.ns.whasappstatus.utils.GlideViews
 import com.whazappstatus.whasappstatus.R
@@ -19,7 +20,7 @@ import com.whazappstatus.whasappstatus.R
  * Lists story users. storyIndex and extraUsers are never read here; they are only handed to
  * onStorySelected with the tapped user.
  */
-class StoryUsersAdapter(private var storyIndex: Int, private var users: ArrayList<UsersVo>, private var extraUsers: ArrayList<UsersVo>?, private val listener: InstaStoryFragment.OnInstaStoryInteractionListener?) : RecyclerView.Adapter<StoryUsersAdapter.UserViewHolder>() {
+class StoryUsersAdapter(private var storyIndex: Int, private var users: ArrayList<UsersVo>, private var extraUsers: ArrayList<StoryVo>?, private val listener: InstaStoryFragment.OnInstaStoryInteractionListener?) : RecyclerView.Adapter<StoryUsersAdapter.UserViewHolder>() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): UserViewHolder {
         return UserViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.fragment_insta_story_list_item, parent, false))
     }
@@ -28,7 +29,7 @@ class StoryUsersAdapter(private var storyIndex: Int, private var users: ArrayLis
      * Keeps the given lists by reference and redraws every row. Later changes to those lists show
      * up only after another notify call.
      */
-    fun updateUsers(usersVos: ArrayList<UsersVo>, extraUsers: ArrayList<UsersVo>?) {
+    fun updateData(usersVos: ArrayList<UsersVo>, extraUsers: ArrayList<StoryVo>?) {
         this.users = usersVos
         this.extraUsers = extraUsers
         notifyDataSetChanged()

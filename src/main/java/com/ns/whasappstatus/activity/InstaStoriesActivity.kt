@@ -20,14 +20,14 @@ import com.ns.whasappstatus.uimodel.ReelsMediaResponseNew
 import com.ns.whasappstatus.uimodel.StoryVo
 import com.ns.whasappstatus.uimodel.UsersVo
 import com.ns.whasappstatus.utils.CommonUtils
-import text.EscapeUtils
+import org.apache.commons.text.StringEscapeUtils
 import com.ns.whasappstatus.utils.Logger
 import com.ns.whasappstatus.utils.PrefChangeListener
 import com.ns.whasappstatus.utils.StatusActionListener
 import com.ns.whasappstatus.utils.StringCallback
 import com.whazappstatus.whasappstatus.R
-import json.JsonHelper
-import dialog.AnimatedDialog
+import com.google.gson.Gson
+import dev.shreyaspatil.MaterialDialog.MaterialDialog
 import okhttp3.ResponseBody
 import org.json.JSONObject
 import retrofit2.Call
@@ -159,12 +159,12 @@ class InstaStoriesActivity : BaseStatusActivity(), StoryAdapter.StoryActionListe
 
                         val reelsMediaResponse = ReelsMediaResponseNew()
                         val items: List<ReelsMediaResponseNew.Item>
-                            = JsonHelper().fromJson(itemString,
+                            = Gson().fromJson(itemString,
                                 object : TypeToken<List<ReelsMediaResponseNew.Item?>?>() {}.type)
                         reelsMediaResponse.setItems(items as List<ReelsMediaResponseNew.Item>)
 
                         val user: ReelsMediaResponseNew.User
-                            = JsonHelper().fromJson(userString,
+                            = Gson().fromJson(userString,
                                 object : TypeToken<ReelsMediaResponseNew.User?>() {}.type)
                         reelsMediaResponse.setUser(user)
 
@@ -194,12 +194,12 @@ class InstaStoriesActivity : BaseStatusActivity(), StoryAdapter.StoryActionListe
                                 if (imgCandidates != null && imgCandidates.isNotEmpty()) {
                                     // Only the first candidate URL is kept, and it is unescaped
                                     // because it is stored and later used as a download URL.
-                                    storyVo.imageUrl = EscapeUtils.unescapeJava(imgCandidates[0].getUrl())
+                                    storyVo.imageUrl = StringEscapeUtils.unescapeJava(imgCandidates[0].getUrl())
                                 }
 
                                 val videoVersions = item.getVideoVersions()
                                 if (videoVersions != null && videoVersions.isNotEmpty()) {
-                                    storyVo.videoUrl = EscapeUtils.unescapeJava(videoVersions[0].getUrl())
+                                    storyVo.videoUrl = StringEscapeUtils.unescapeJava(videoVersions[0].getUrl())
                                 }
                                 storyVos?.add(storyVo)
                             }
@@ -285,13 +285,13 @@ class InstaStoriesActivity : BaseStatusActivity(), StoryAdapter.StoryActionListe
                                     val imgCandidates = item.getImageVersions2()?.getCandidates()
                                     if (imgCandidates != null && imgCandidates.isNotEmpty()) {
                                         storyVo.imageUrl =
-                                            EscapeUtils.unescapeJava(imgCandidates[0].getUrl())
+                                            StringEscapeUtils.unescapeJava(imgCandidates[0].getUrl())
                                     }
 
                                     val videoVersions = item.getVideoVersions()
                                     if (videoVersions != null && videoVersions.isNotEmpty()) {
                                         storyVo.videoUrl =
-                                            EscapeUtils.unescapeJava(videoVersions[0].getUrl())
+                                            StringEscapeUtils.unescapeJava(videoVersions[0].getUrl())
                                     }
                                     storyVos?.add(storyVo)
                                 }
@@ -348,7 +348,7 @@ class InstaStoriesActivity : BaseStatusActivity(), StoryAdapter.StoryActionListe
         // Insert story data
         storyDao?.insert(storyVo)
         // This flag tells the gallery to reload the next time it is shown.
-        GalleryFragment.setRefreshNeeded(true)
+        GalleryFragment.setMediaChanged(true)
 
         Toast.makeText(
             this,
@@ -480,7 +480,7 @@ class InstaStoriesActivity : BaseStatusActivity(), StoryAdapter.StoryActionListe
     private fun bindStoryList() {
 
         if(storyVos != null) {
-            Logger.log("TAG", "========storyVos======" + JsonHelper().toJson(storyVos))
+            Logger.log("TAG", "========storyVos======" + Gson().toJson(storyVos))
             // The adapter is created once with fromWhere; later loads only replace its list.
             if (storyAdapter == null) {
                 storyAdapter = StoryAdapter(fromWhere,storyVos!!,this)
@@ -566,7 +566,7 @@ class InstaStoriesActivity : BaseStatusActivity(), StoryAdapter.StoryActionListe
 
         // position is -1 when called from onDownload; only real shares are logged here.
         if(position != -1){
-            AnalyticsEvents.INSTANCE.logInstaStoryShare(activity = this)
+            AnalyticsEvents.INSTANCE.logInstaStoryShare(this)
         }
 
         when {
@@ -679,7 +679,7 @@ class InstaStoriesActivity : BaseStatusActivity(), StoryAdapter.StoryActionListe
                 Toast.LENGTH_LONG
             ).show()
         }else {
-            AnalyticsEvents.INSTANCE.logInstaStorySave(activity = this)
+            AnalyticsEvents.INSTANCE.logInstaStorySave(this)
             // The first -1 for position selects the save path in onShare.
             onShare(storyVo, -1, -1)
         }
@@ -698,7 +698,7 @@ class InstaStoriesActivity : BaseStatusActivity(), StoryAdapter.StoryActionListe
         }
         AnalyticsEvents.INSTANCE.logInstaStoryDelete(this)
         val activity = this
-        AnimatedDialog.Builder(this)
+        MaterialDialog.Builder(this)
             .setTitle(getString(R.string.delete) + "?")
             .setMessage(getString(R.string.sure_delete))
             .setCancelable(true)
@@ -752,7 +752,7 @@ class InstaStoriesActivity : BaseStatusActivity(), StoryAdapter.StoryActionListe
 
                     CommonUtils.updateNoMediaAndScan(destinationFilePath, activity)
                     storyAdapter?.removeStoryAt(position)
-                    GalleryFragment.setRefreshNeeded(true)
+                    GalleryFragment.setMediaChanged(true)
                 } else {
                     activity.runOnUiThread {
                         CommonUtils.showDeleteFailedDialog(activity, destinationFilePath)

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.airbnb.lottie.LottieAnimationView
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.ns.whasappstatus.activity.AuthActivity
@@ -33,9 +34,10 @@ import com.whazappstatus.whasappstatus.R
 import api.AccountService
 import api.InstaApiClient
 import api.SecondaryApiClient
-import adapters.InstaStoryAdapter
+import adapters.StoryUsersAdapter
 import app.db.UserInfoDao
 import okhttp3.ResponseBody
+import org.apache.commons.text.StringEscapeUtils
 import org.json.JSONObject
 import retrofit2.Call
 import retrofit2.Callback
@@ -54,7 +56,7 @@ class InstaStoryFragment : Fragment() {
     private var noRecordText: TextView? = null
 
     private var columnCount = 1
-    private var adapter: InstaStoryAdapter? = null
+    private var adapter: StoryUsersAdapter? = null
     private var users: ArrayList<UsersVo>? = null
     private var stories: ArrayList<StoryVo>? = null
     private var session: UserInfoDao? = null
@@ -183,8 +185,8 @@ class InstaStoryFragment : Fragment() {
                 val redirectedFinalUrl = URLDecoder.decode(redirectedUrl, "UTF-8")
 
                 Logger.log(
-                    methodName = "downloadHighlights",
-                    message = "========redirectedUrl:$redirectedFinalUrl"
+                    "downloadHighlights",
+                    "========redirectedUrl:$redirectedFinalUrl"
                 )
 
                 //update the UI
@@ -213,8 +215,8 @@ class InstaStoryFragment : Fragment() {
     private fun downloadHighlights(redirectedUrl: String) {
         try {
             Logger.log(
-                methodName = "downloadHighlights",
-                message = "========redirectedUrl:$redirectedUrl"
+                "downloadHighlights",
+                "========redirectedUrl:$redirectedUrl"
             )
             var highlightId = ""
             var start = 0
@@ -231,15 +233,15 @@ class InstaStoryFragment : Fragment() {
                 highlightId = redirectedUrl.substring(start, end)
 
                 Logger.log(
-                    methodName = "downloadHighlights",
-                    message = "========highlightsId:$highlightId"
+                    "downloadHighlights",
+                    "========highlightsId:$highlightId"
                 )
             }
 
 
             Logger.log(
-                methodName = "downloadHighlights",
-                message = "======highlightsId:$highlightId"
+                "downloadHighlights",
+                "======highlightsId:$highlightId"
             )
             if (highlightId.isEmpty()) {
                 mainActivity.hideLoadingDialog()
@@ -269,8 +271,8 @@ class InstaStoryFragment : Fragment() {
                         mainActivity.hideLoadingDialog()
 
                         Logger.log(
-                            methodName = "Response",
-                            message = "======Response:$response"
+                            "Response",
+                            "======Response:$response"
                         )
                         if (response.isSuccessful()) {
 
@@ -278,8 +280,8 @@ class InstaStoryFragment : Fragment() {
                             val strResponse: String? = (response.body() as ResponseBody?)?.string()
 
                             Logger.log(
-                                methodName = "strResponse",
-                                message = "======Str Response:$strResponse"
+                                "strResponse",
+                                "======Str Response:$strResponse"
                             )
                             val rootResponse = JSONObject(strResponse)
 
@@ -323,7 +325,7 @@ class InstaStoryFragment : Fragment() {
                                 profilePicUrl = userJson.getString("profile_pic_url")
                             }
                             userObj.profilePicUrl =
-                                wd.a_2.a(
+                                StringEscapeUtils.unescapeJava(
                                     profilePicUrl
                                 )
                             userObj.userName = userJson.getString("username")
@@ -377,7 +379,7 @@ class InstaStoryFragment : Fragment() {
                                                 val imageUrl =
                                                     item.imageVersions2.candidates.get(0).url
                                                 storyObj.imageUrl =
-                                                    wd.a_2.a(
+                                                    StringEscapeUtils.unescapeJava(
                                                         imageUrl
                                                     )
                                             }
@@ -386,7 +388,7 @@ class InstaStoryFragment : Fragment() {
                                                 val videoUrl =
                                                     item.videoVersions.get(0).url
                                                 storyObj.videoUrl =
-                                                    wd.a_2.a(
+                                                    StringEscapeUtils.unescapeJava(
                                                         videoUrl
                                                     )
                                             }
@@ -507,7 +509,7 @@ class InstaStoryFragment : Fragment() {
                             } else if (userJson.has("profile_pic_url")) {
                                 profilePicUrl = userJson.getString("profile_pic_url")
                             }
-                            this.profilePicUrl = wd.a_2.a(profilePicUrl)
+                            this.profilePicUrl = StringEscapeUtils.unescapeJava(profilePicUrl)
 
                             this.userName = userJson.getString("username")
                             this.timestamp = System.currentTimeMillis().toString()
@@ -610,7 +612,7 @@ class InstaStoryFragment : Fragment() {
                                         profilePicId = user.profilePicId
 
                                         profilePicUrl =
-                                            wd.a_2.a(
+                                            StringEscapeUtils.unescapeJava(
                                                 user.profilePicUrl
                                             )
 
@@ -704,7 +706,7 @@ class InstaStoryFragment : Fragment() {
                                             profilePicId = user.profilePicId
 
                                             profilePicUrl =
-                                                wd.a_2.a(
+                                                StringEscapeUtils.unescapeJava(
                                                     user.profilePicUrl
                                                 )
 
@@ -752,13 +754,13 @@ class InstaStoryFragment : Fragment() {
 
 
     /**
-     * A stored cookie is handed to CookieUtils only when it is non-empty and passes isValidCookie.
+     * A stored cookie is handed to CookieUtils only when it is non-empty and passes containsSessionId.
      * An empty or invalid cookie is ignored, and the fetch still proceeds.
      */
     private fun loadStories() {
         val cookies = session!!.cookie
         if (!cookies.isNullOrEmpty()) {
-            if (CookieUtils.isValidCookie(cookies)) {
+            if (CookieUtils.containsSessionId(cookies)) {
                 CookieUtils.saveInstagramCookie(cookies)
             }
         }
@@ -793,13 +795,13 @@ class InstaStoryFragment : Fragment() {
 
     fun showSessionExpiredDialog() {
         // Show a dialog explaining what happened and ask user to sign in again
-        val builder = e8.b_2(requireContext())
+        val builder = MaterialAlertDialogBuilder(requireContext())
         builder.setTitle(getString(R.string.session_might_exp))
-        builder.f(getString(R.string.session_expired))
-        builder.k(getString(R.string.ok)) { dialog, which ->
+        builder.setMessage(getString(R.string.session_expired))
+        builder.setPositiveButton(getString(R.string.ok)) { dialog, which ->
             onReloginConfirmed(dialog, which)
         }
-        builder.h(getString(R.string.btn_cancel)) { dialog, which ->
+        builder.setNegativeButton(getString(R.string.btn_cancel)) { dialog, which ->
             onDialogCancelled(dialog, which)
         }
         val dialog = builder.create()
@@ -861,7 +863,7 @@ class InstaStoryFragment : Fragment() {
         // The adapter is built once per view with the current users list. Later calls pass fresh
         // data through updateData.
         if (adapter == null) {
-            adapter = InstaStoryAdapter(
+            adapter = StoryUsersAdapter(
                 1,
                 users!!,
                 stories,
@@ -992,7 +994,7 @@ class InstaStoryFragment : Fragment() {
 
 
     interface OnInstaStoryInteractionListener {
-        fun onStorySelected(position: Int, userObj: UsersVo, items: ArrayList<StoryVo>, progressTime: Int)
+        fun onStorySelected(position: Int, userObj: UsersVo, items: ArrayList<StoryVo>?, progressTime: Int)
     }
 
     companion object {

@@ -1,6 +1,6 @@
 package com.ns.whasappstatus.fragment
 
-import adapters.InstaStoryAdapter
+import adapters.StoryUsersAdapter
 import android.content.Context
 import android.os.Build
 import android.os.Bundle
@@ -49,7 +49,7 @@ class InstaStoryListFragment : Fragment() {
     private var titleView: TextView? = null
     private var descView: TextView? = null
 
-    private var adapter: InstaStoryAdapter? = null
+    private var adapter: StoryUsersAdapter? = null
 
     // User Interaction Listener
     private var interactionListener: InstaStoryFragment.OnInstaStoryInteractionListener? = null
@@ -100,9 +100,9 @@ class InstaStoryListFragment : Fragment() {
     override fun onResume() {
         // Each flag triggers one reload and is cleared afterwards, so later resumes don't query
         // again.
-        if(GalleryFragment.mediaChanged){
+        if(GalleryFragment.isMediaChanged()){
             loadStories()
-            GalleryFragment.mediaChanged = false
+            GalleryFragment.setMediaChanged(false)
         }else if((activity as MainActivity).getDirPermissionGranted()){
             loadStories()
             (activity as MainActivity).setDirPermissionGranted(false)
@@ -204,7 +204,7 @@ class InstaStoryListFragment : Fragment() {
         // ordered.
         sortStories(sortMode, updateOnly = true)
         if (adapter == null) {
-            adapter = InstaStoryAdapter(2, stories!!, null, interactionListener)
+            adapter = StoryUsersAdapter(2, stories!!, null, interactionListener)
             recyclerView?.adapter = adapter
         } else {
             adapter?.updateData(stories!!, null)

@@ -17,6 +17,6 @@ public final class ActivityDialogClickListener implements DialogInterface.OnClic
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        InstaStoryInfoDialog.onOpenInstaClick(activity, null, dialog, which);
+        new InstaStoryInfoDialog().onOpenInstaClick(activity, null, dialog, which);
     }
 }

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 /**
  * The constructor's callback is not stored. Clicks always go to
- * InstaStoryInfoDialog.onDialogButtonClick with a null first argument.
+ * InstaStoryInfoDialog.onGotItClick with a null first argument.
  */
 public final class DialogClickListener implements DialogInterface.OnClickListener {
     public DialogClickListener(InstaStoryInfoDialog.InstaStoryInfoCallback onGotItClick){
@@ -12,6 +12,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     }
     @Override
     public final void onClick(DialogInterface it, int i) {
-        InstaStoryInfoDialog.onDialogButtonClick(null, it, i);
+        new InstaStoryInfoDialog().onGotItClick(null, it, i);
     }
 }

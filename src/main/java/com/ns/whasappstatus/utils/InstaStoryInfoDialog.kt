@@ -9,6 +9,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.whazappstatus.whasappstatus.R
 
 /**
@@ -51,18 +52,18 @@ class InstaStoryInfoDialog {
             tvTitle.text = android.text.Html.fromHtml(activity.getString(R.string.high_title))
             tvDescription.text = android.text.Html.fromHtml(activity.getString(R.string.high_desc))
         }
-        val dialogBuilder = e8.b_2(activity)
+        val dialogBuilder = MaterialAlertDialogBuilder(activity)
         dialogBuilder.setView(dialogView)
 
-        dialogBuilder.k(
+        dialogBuilder.setPositiveButton(
             activity.getString(R.string.ok_got_it)
         ) { dialogInterface, which -> onGotItClick(callback, dialogInterface, which) }
-        dialogBuilder.h(
+        dialogBuilder.setNegativeButton(
             activity.getString(R.string.chat_with_us)
         ) { dialogInterface, which -> onOpenInstaClick(activity, callback, dialogInterface, which) }
 
         // Create and show the AlertDialog
-        val alertDialog = dialogBuilder.n()
+        val alertDialog = dialogBuilder.show()
         // Turning off all-caps keeps the button labels in the casing of the string resources.
         alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setAllCaps(false)
         alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setAllCaps(false)
@@ -81,7 +82,7 @@ class InstaStoryInfoDialog {
         return true
     }
 
-    private fun onOpenInstaClick(
+    fun onOpenInstaClick(
         activity: Activity,
         callback: InstaStoryInfoCallback?,
         dialogInterface: DialogInterface,
@@ -90,7 +91,7 @@ class InstaStoryInfoDialog {
         openInstaUrl(activity, callback, dialogInterface, which)
     }
 
-    private fun onGotItClick(
+    fun onGotItClick(
         callback: InstaStoryInfoCallback?,
         dialogInterface: DialogInterface,
         which: Int
