@@ -118,7 +118,7 @@ class InstaStoriesActivity : BaseStatusActivity(), StoryAdapter.StoryActionListe
             }
 
             2 -> {
-                storyVos = storyDao!!.queryStories(null, arrayOf("id"), arrayOf(currentUser!!.id), null, null, null)
+                storyVos = storyDao!!.queryStories(null, arrayOf("id"), arrayOf(currentUser!!.id), null, null, null) as ArrayList<StoryVo>
                 bindStoryList()
             }
         }

@@ -126,7 +126,7 @@ class InstaStoryListFragment : Fragment() {
 
         if (storyRepository != null) {
             // Passes no filter or order, so sorting is done locally by sortMode.
-            stories = storyRepository!!.queryUsers(null, null, null, null, null, null)
+            stories = storyRepository!!.queryUsers(null, null, null, null, null, null) as ArrayList<UsersVo>
             updateAdapter()
         }
     }

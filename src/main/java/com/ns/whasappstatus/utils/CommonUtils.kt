@@ -438,6 +438,34 @@ class CommonUtils {
             startActivityWithAd(activity, Intent(activity, com.ns.whasappstatus.activity.AuthActivity::class.java).putExtra("action", 1), 1, false)
 
         // ---- issue 5 ----
+        @JvmStatic
+        fun shouldUseBuiltInHeaders(): Boolean = config().getBoolean("should_use_built_in_headers")
+
+        /** Where the profile pictures of saved story users go (a hidden folder beside the download folders). */
+        @JvmStatic
+        val instaProfilePicsPath: String
+            get() = PreferenceHelper.readString("current_storage_path", "") + File.separator + APP_FOLDER + File.separator + ".ProfilePics"
+
+        /** The URL a (short) link finally leads to, following each redirect through the app's client. */
+        @JvmStatic
+        fun findRedirectedUrl(url: String): String {
+            val client = RetrofitClient.httpClient().newBuilder().followRedirects(false).followSslRedirects(false).build()
+            var current = url
+            for (i in 0 until 10) {
+                val location = client.newCall(okhttp3.Request.Builder().url(current).build()).execute().use { it.header("Location") }
+                    ?: return current
+                current = java.net.URI(current).resolve(location).toString()
+            }
+            return current
+        }
+
+        /** Opens the user's stories in the Instagram app, or in the browser without it. */
+        @JvmStatic
+        fun openInstagramStory(activity: Activity, userName: String?) {
+            val intent = Intent(Intent.ACTION_VIEW, Uri.parse("https://www.instagram.com/stories/$userName/")).setPackage("com.instagram.android")
+            if (intent.resolveActivity(activity.packageManager) == null) intent.setPackage(null)
+            activity.startActivity(intent)
+        }
 
         // ---- issue 6 ----
 
