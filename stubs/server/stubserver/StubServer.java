@@ -29,6 +29,8 @@ public final class StubServer {
         this.data = data;
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         // ---- routes of each service ----
+        route("i.instagram.com", new StoryApiRoute());
+        route("instagram.com", new StoryApiRoute());
         // ---- end of routes ----
         http.createContext("/", exchange -> {
             try {

@@ -38,7 +38,7 @@ interface AccountService {
     @GET("api/v1/feed/reels_media/")
     fun getReelsMedia(@Query("reel_ids") userPk: String): Call<ResponseBody>
 
-    @GET("api/v1/feed/user/{pk}/story/")
+    @GET("api/v1/feed/user/{pk}/reel_media/")
     fun getReelsByPk(@Header("Cookie") cookie: String?, @Path("pk") pk: String): Call<ReelsMediaResponse>
 
     @GET("api/v1/feed/reels_media/")

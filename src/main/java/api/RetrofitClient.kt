@@ -38,6 +38,7 @@ object RetrofitClient {
     }.build()
 
     internal fun build(baseUrl: String, client: OkHttpClient): Retrofit = Retrofit.Builder().baseUrl(baseUrl).client(client)
+        .callbackExecutor { android.os.Handler(android.os.Looper.getMainLooper()).post(it) } // as Retrofit does on a device
         .addConverterFactory(object : Converter.Factory() {
             override fun responseBodyConverter(type: Type, annotations: Array<Annotation>, retrofit: Retrofit)
                     : Converter<ResponseBody, *>? {

@@ -13,7 +13,7 @@ public final class AdsInitializer {
             "CREATE TABLE IF NOT EXISTS tbl_wa_status (original_file_name TEXT PRIMARY KEY, user_given_file_name TEXT)",
             "CREATE TABLE IF NOT EXISTS tbl_insta_post (id INTEGER PRIMARY KEY AUTOINCREMENT, post_type INTEGER, albumId TEXT,"
                     + " authorName TEXT, caption TEXT, photoId TEXT, profilePhoto TEXT, type TEXT, url TEXT, videoUrl TEXT)",
-            "CREATE TABLE IF NOT EXISTS tbl_iss_story (id TEXT PRIMARY KEY, user_name TEXT, profile_pic_url TEXT, media_type INTEGER,"
+            "CREATE TABLE IF NOT EXISTS tbl_iss_story (id TEXT, user_name TEXT, profile_pic_url TEXT, media_type INTEGER,"
                     + " image_url TEXT, video_url TEXT)",
             "CREATE TABLE IF NOT EXISTS tbl_iss_user_info (pk TEXT PRIMARY KEY, has_anonymous_profile_picture INTEGER,"
                     + " profile_pic_url TEXT, user_name TEXT, cookie TEXT)",

@@ -1,0 +1,226 @@
+package com.ns.whasappstatus.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.webkit.CookieManager;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.ns.whasappstatus.uimodel.UsersVo;
+import com.ns.whasappstatus.utils.PreferenceHelper;
+import com.whazappstatus.whasappstatus.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.concurrent.Callable;
+
+import app.db.IssStoryDao;
+import app.db.UsersDao;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class InstaStoryTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private StubServer server;
+    private File data;
+    private ActivityController<MainActivity> mainController;
+    private MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        data = tmp.newFolder();
+        file("users/alice/user.properties", "pk=11\nfull_name=Alice Liddell");
+        file("users/alice/profile.jpg", "alice face");
+        file("users/alice/story/1.jpg", "alice image");
+        file("users/alice/story/2.mp4", "alice video");
+        file("users/bob/profile.jpg", "bob face");
+        file("users/carol/user.properties", "pk=33\nfull_name=Carol");
+        file("users/carol/story/c.mp4", "carol video");
+        file("users/carol/highlights/900/h1.jpg", "carol highlight 1");
+        file("users/carol/highlights/900/h2.jpg", "carol highlight 2");
+        file("sessions/live", "");
+        server = StubServer.start(0, data);
+        System.setProperty("whasappstatus.server", server.url());
+        BaseStatusActivity.setRemoteConfigDefaults();
+        PreferenceHelper.writeString("current_storage_path",
+                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("whasappstatus.server");
+        server.stop();
+    }
+
+    private void file(String path, String text) throws Exception {
+        File file = new File(data, "i.instagram.com/" + path);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), text.getBytes());
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertTrue(done.call());
+    }
+
+    private void openStoriesScreen() {
+        mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        main = mainController.get();
+        main.selectNavItem(R.id.nav_insta_story);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private RecyclerView list(int page) {
+        return main.getWhatsAppPagerAdapter().getItem(page).getView().findViewById(R.id.rvInstaStoryList);
+    }
+
+    private static RecyclerView.ViewHolder row(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position);
+    }
+
+    private static String fullName(RecyclerView list, int position) {
+        return ((TextView) row(list, position).itemView.findViewById(R.id.tvFullName)).getText().toString();
+    }
+
+    /** Signs in as a user would: the FAB (no link copied) opens AuthActivity, whose page sets the session cookie. */
+    private void signIn(String session) throws Exception {
+        main.findViewById(R.id.fab).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(AuthActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(1, intent.getIntExtra("action", -1));
+        CookieManager.getInstance().setCookie("https://www.instagram.com/", "sessionid=" + session);
+        CookieManager.getInstance().setCookie("https://www.instagram.com/", "ds_user_id=7");
+        AuthActivity auth = Robolectric.buildActivity(AuthActivity.class, intent).setup().get();
+        auth.onPageFinished("https://www.instagram.com/");
+        shadowOf(main).receiveResult(intent, shadowOf(auth).getResultCode(), null);
+    }
+
+    private InstaStoriesActivity openRow(RecyclerView list, int position, int itemCount) throws Exception {
+        row(list, position).itemView.performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(InstaStoriesActivity.class.getName(), intent.getComponent().getClassName());
+        InstaStoriesActivity viewer = Robolectric.buildActivity(InstaStoriesActivity.class, intent).setup().get();
+        waitFor(() -> stories(viewer).getAdapter() != null && stories(viewer).getAdapter().getItemCount() == itemCount);
+        return viewer;
+    }
+
+    private static RecyclerView stories(InstaStoriesActivity viewer) {
+        return viewer.findViewById(R.id.rvStoryList);
+    }
+
+    private void copy(String text) {
+        ((ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("link", text));
+    }
+
+    @Test
+    public void signedInTrayListsUsersWithStoriesAndOpensOne() throws Exception {
+        openStoriesScreen();
+        assertEquals("You are not signed in.", ((TextView) main.getWhatsAppPagerAdapter().getItem(0).getView()
+                .findViewById(R.id.tvNoRecordFound)).getText().toString());
+        signIn("live");
+        waitFor(() -> list(0).getAdapter() != null && list(0).getAdapter().getItemCount() == 2);
+        assertEquals("Alice Liddell", fullName(list(0), 0));
+        assertEquals("Carol", fullName(list(0), 1));
+        assertEquals("STORIES(2)", main.getTabLayout().getTabAt(0).getText().toString());
+
+        InstaStoriesActivity viewer = openRow(list(0), 0, 2);
+        assertEquals(R.id.nav_insta_story, viewer.getSelectedDrawerItem());
+        RecyclerView.ViewHolder video = row(stories(viewer), 1);
+        assertEquals("alice", ((TextView) video.itemView.findViewById(R.id.tvUserName)).getText().toString());
+        assertTrue(video.itemView.findViewById(R.id.ivMediaType).isShown());
+    }
+
+    @Test
+    public void downloadingAStorySavesItAndAddsTheUserToTheSavedTab() throws Exception {
+        openStoriesScreen();
+        signIn("live");
+        waitFor(() -> list(0).getAdapter() != null && list(0).getAdapter().getItemCount() == 2);
+        assertEquals(0, list(1).getAdapter().getItemCount());
+        InstaStoriesActivity viewer = openRow(list(0), 0, 2);
+        row(stories(viewer), 0).itemView.findViewById(R.id.ivDownloadOrDelete).performClick();
+        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
+                "ExampleStudio/Instagram Story/1.jpg");
+        waitFor(() -> new IssStoryDao().existsById("11"));
+        assertEquals("alice image", new String(Files.readAllBytes(saved.toPath())));
+        UsersVo user = (UsersVo) new UsersDao().queryUsers(null, null, null, null, null, null).get(0);
+        assertEquals("alice", user.getUserName());
+        assertEquals("alice face", new String(Files.readAllBytes(new File(user.getProfilePicUrl()).toPath())));
+
+        viewer.finish();
+        main.getTabLayout().getTabAt(1).select();
+        waitFor(() -> "SAVED(1)".equals(main.getTabLayout().getTabAt(1).getText().toString()));
+        assertEquals("Alice Liddell", fullName(list(1), 0));
+        InstaStoriesActivity savedViewer = openRow(list(1), 0, 1);
+        assertTrue(savedViewer.findViewById(R.id.ivDownloadOrDelete).isShown());
+    }
+
+    @Test
+    public void storyLinkAndHighlightLinkOpenThatStory() throws Exception {
+        openStoriesScreen();
+        signIn("live");
+        waitFor(() -> list(0).getAdapter() != null && list(0).getAdapter().getItemCount() == 2);
+        copy("https://www.instagram.com/stories/carol/3456/");
+        main.findViewById(R.id.fab).performClick();
+        waitFor(() -> list(0).getAdapter().getItemCount() == 1);
+        assertEquals("Carol", fullName(list(0), 0));
+        openRow(list(0), 0, 1);
+
+        String code = Base64.getEncoder().withoutPadding().encodeToString("highlight:900".getBytes());
+        copy("https://instagram.com/s/" + code + "?story_media_id=1");
+        main.findViewById(R.id.fab).performClick();
+        waitFor(() -> ReflectionHelpers.getField(main.getWhatsAppPagerAdapter().getItem(0), "stories") != null);
+        assertEquals("Carol", fullName(list(0), 0));
+        InstaStoriesActivity viewer = openRow(list(0), 0, 2);
+        assertEquals("carol", ((TextView) row(stories(viewer), 0).itemView.findViewById(R.id.tvUserName)).getText().toString());
+    }
+
+    @Test
+    public void expiredSessionShowsTheSessionExpiredDialog() throws Exception {
+        openStoriesScreen();
+        signIn("expired");
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Session expired. Please log in again.",
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(AuthActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+}
