@@ -2,16 +2,15 @@ package com.ns.whasappstatus.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.os.Looper;
 import android.webkit.CookieManager;
@@ -34,18 +33,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Base64;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import app.db.IssStoryDao;
 import app.db.UsersDao;
+import qb.AdsInitializer;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +55,6 @@ public class InstaStoryTest {
     public TemporaryFolder tmp = new TemporaryFolder();
     private StubServer server;
     private File data;
-    private ActivityController<MainActivity> mainController;
     private MainActivity main;
 
     @Before
@@ -73,6 +73,9 @@ public class InstaStoryTest {
         server = StubServer.start(0, data);
         System.setProperty("whasappstatus.server", server.url());
         BaseStatusActivity.setRemoteConfigDefaults();
+        SQLiteDatabase db = ReflectionHelpers.getField(AdsInitializer.instance, "database");
+        if (db != null) db.close();
+        ReflectionHelpers.setField(AdsInitializer.instance, "database", null); // this test's app opens its own
         PreferenceHelper.writeString("current_storage_path",
                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -99,8 +102,7 @@ public class InstaStoryTest {
     }
 
     private void openStoriesScreen() {
-        mainController = Robolectric.buildActivity(MainActivity.class).setup();
-        main = mainController.get();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.selectNavItem(R.id.nav_insta_story);
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -222,5 +224,57 @@ public class InstaStoryTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(AuthActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private InstaStoriesActivity signInAndOpenAlice() throws Exception {
+        openStoriesScreen();
+        signIn("live");
+        waitFor(() -> list(0).getAdapter() != null && list(0).getAdapter().getItemCount() == 2);
+        return openRow(list(0), 0, 2);
+    }
+
+    @Test
+    public void aStoryIsSavedOncePerMediaAndEachStoryOfAUserIsKept() throws Exception {
+        InstaStoriesActivity viewer = signInAndOpenAlice();
+        row(stories(viewer), 0).itemView.findViewById(R.id.ivDownloadOrDelete).performClick();
+        waitFor(() -> new IssStoryDao().existsById("11"));
+        row(stories(viewer), 0).itemView.findViewById(R.id.ivDownloadOrDelete).performClick();
+        assertEquals("This story is already saved.", ShadowToast.getTextOfLatestToast());
+        row(stories(viewer), 1).itemView.findViewById(R.id.ivDownloadOrDelete).performClick();
+        waitFor(() -> new IssStoryDao().queryStories(null, new String[]{"id"}, new String[]{"11"}, null, null, null).size() == 2);
+        assertEquals(1, new UsersDao().queryUsers(null, null, null, null, null, null).size());
+    }
+
+    @Test
+    public void deletingTheLastSavedStoryRemovesTheUserAndClosesTheViewer() throws Exception {
+        InstaStoriesActivity viewer = signInAndOpenAlice();
+        row(stories(viewer), 0).itemView.findViewById(R.id.ivDownloadOrDelete).performClick();
+        waitFor(() -> new IssStoryDao().existsById("11"));
+        viewer.finish();
+        main.getTabLayout().getTabAt(1).select();
+        waitFor(() -> list(1).getAdapter().getItemCount() == 1);
+        InstaStoriesActivity saved = openRow(list(1), 0, 1);
+        row(stories(saved), 0).itemView.findViewById(R.id.ivDownloadOrDelete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_positive).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertFalse(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
+                "ExampleStudio/Instagram Story/1.jpg").exists());
+        assertFalse(new IssStoryDao().existsById("11"));
+        assertTrue(new UsersDao().queryUsers(null, null, null, null, null, null).isEmpty());
+        assertTrue(saved.isFinishing());
+    }
+
+    @Test
+    public void withBuiltInHeadersAUserWhoseStoryEndedShowsNoStoryAndCloses() throws Exception {
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(Collections.singletonMap("should_use_built_in_headers", true));
+        openStoriesScreen();
+        signIn("live");
+        waitFor(() -> list(0).getAdapter() != null && list(0).getAdapter().getItemCount() == 2);
+        for (File f : new File(data, "i.instagram.com/users/alice/story").listFiles()) assertTrue(f.delete());
+        row(list(0), 0).itemView.performClick();
+        InstaStoriesActivity viewer = Robolectric.buildActivity(InstaStoriesActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        waitFor(viewer::isFinishing);
+        assertEquals("No stories found", ShadowToast.getTextOfLatestToast());
     }
 }
