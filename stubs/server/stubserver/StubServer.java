@@ -31,6 +31,8 @@ public final class StubServer {
         // ---- routes of each service ----
         route("i.instagram.com", new StoryApiRoute());
         route("instagram.com", new StoryApiRoute());
+        route("www.status-host.example", new ContentRoute());
+        route("cdn.statusfeed.example", new ContentRoute());
         // ---- end of routes ----
         http.createContext("/", exchange -> {
             try {
