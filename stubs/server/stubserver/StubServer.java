@@ -29,10 +29,14 @@ public final class StubServer {
         this.data = data;
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         // ---- routes of each service ----
-        route("i.instagram.com", new StoryApiRoute());
-        route("instagram.com", new StoryApiRoute());
         route("www.status-host.example", new ContentRoute());
         route("cdn.statusfeed.example", new ContentRoute());
+        route("www.instagram.com", new InstaPostRoute());
+        route("scontent.cdninstagram.com", new InstaPostRoute());
+        // i.instagram.com: media info (InstaMediaRoute), the story API (StoryApiRoute)
+        route("i.instagram.com", (ex, path, s) -> (path.startsWith("/api/v1/media/") ? new InstaMediaRoute() : new StoryApiRoute()).handle(ex, path, s));
+        route("instagram.com", new StoryApiRoute());
+        route("tiktokdownload.online", new TikTokRoute());
         // ---- end of routes ----
         http.createContext("/", exchange -> {
             try {

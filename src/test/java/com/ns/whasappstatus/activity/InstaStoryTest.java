@@ -154,6 +154,8 @@ public class InstaStoryTest {
     @Test
     public void signedInTrayListsUsersWithStoriesAndOpensOne() throws Exception {
         openStoriesScreen();
+        assertEquals(3, main.getWhatsAppPagerAdapter().getCount());
+        assertTrue(main.findViewById(R.id.fab).isShown());
         assertEquals("You are not signed in.", ((TextView) main.getWhatsAppPagerAdapter().getItem(0).getView()
                 .findViewById(R.id.tvNoRecordFound)).getText().toString());
         signIn("live");
