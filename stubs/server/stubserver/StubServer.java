@@ -33,7 +33,9 @@ public final class StubServer {
         route("cdn.statusfeed.example", new ContentRoute());
         route("www.instagram.com", new InstaPostRoute());
         route("scontent.cdninstagram.com", new InstaPostRoute());
-        route("i.instagram.com", new InstaMediaRoute());
+        // i.instagram.com: media info (InstaMediaRoute), the story API (StoryApiRoute)
+        route("i.instagram.com", (ex, path, s) -> (path.startsWith("/api/v1/media/") ? new InstaMediaRoute() : new StoryApiRoute()).handle(ex, path, s));
+        route("instagram.com", new StoryApiRoute());
         route("tiktokdownload.online", new TikTokRoute());
         // ---- end of routes ----
         http.createContext("/", exchange -> {
