@@ -23,7 +23,7 @@ import com.ns.whasappstatus.utils.PreferenceHelper;
 import com.ns.whasappstatus.utils.StatusDiffCallback;
 import com.whazappstatus.whasappstatus.R;
 
-import themes.ThemeColors;
+import theme.ThemeColors;
 import images.ImageOptions;
 
 import java.util.ArrayList;

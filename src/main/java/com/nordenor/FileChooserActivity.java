@@ -27,12 +27,12 @@ import com.ns.whasappstatus.utils.CommonUtils;
 import com.ns.whasappstatus.utils.PreferenceHelper;
 import com.whazappstatus.whasappstatus.R;
 
-import e8.b_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import java.io.File;
 import java.util.Objects;
 
-import xc.f_2;
+import kotlin.text.StringsKt;
 
 /**
  * Picks a new storage directory; on OK it moves existing media there and saves the old and new
@@ -93,7 +93,7 @@ public final class FileChooserActivity extends BaseStatusActivity {
             PreferenceHelper.Companion preferences;
             if (failed) {
                message = FileChooserActivity.this.getString(R.string.failed_to_move_media);
-               AnalyticsEvents.Companion.logFailToMoveMedia(FileChooserActivity.this);
+               AnalyticsEvents.INSTANCE.logFailToMoveMedia(FileChooserActivity.this);
             } else {
                message = FileChooserActivity.this.getString(R.string.all_media_moved);
                // Paths are written only after a successful move, so a failure leaves
@@ -112,18 +112,18 @@ public final class FileChooserActivity extends BaseStatusActivity {
                      title = FileChooserActivity.this.getString(R.string.success);
                   }
 
-                  b_2 alertDialog = new b_2(FileChooserActivity.this);
+                  MaterialAlertDialogBuilder alertDialog = new MaterialAlertDialogBuilder(FileChooserActivity.this);
                   alertDialog.setTitle(title);
                   // The two-argument fromHtml exists only from API 24, so older devices use the
                   // single-argument form; the message may hold HTML markup.
                   if (Build.VERSION.SDK_INT >= 24) {
-                     alertDialog.f(Html.fromHtml(message, 0));
+                     alertDialog.setMessage(Html.fromHtml(message, 0));
                   } else {
-                     alertDialog.f(Html.fromHtml(message));
+                     alertDialog.setMessage(Html.fromHtml(message));
                   }
 
-                  alertDialog.b(false);
-                  alertDialog.k(FileChooserActivity.this.getString(R.string.ok), new DialogInterface.OnClickListener() {
+                  alertDialog.setCancelable(false);
+                  alertDialog.setPositiveButton(FileChooserActivity.this.getString(R.string.ok), new DialogInterface.OnClickListener() {
                      public final void onClick(DialogInterface dialogInterface, int i) {
                         // Only success restarts the main screen; after a failure the user stays on
                         // the chooser.
@@ -153,12 +153,12 @@ public final class FileChooserActivity extends BaseStatusActivity {
       if (!selectedPath.equals(currentStoragePath)) {
          String internalPath = Environment.getExternalStorageDirectory().getAbsolutePath();
          // The move switches between internal and external storage
-         final boolean switchStorage = f_2.u(currentStoragePath, internalPath, true) && !f_2.u(selectedPath, internalPath, true)
-               || !f_2.u(currentStoragePath, internalPath, true) && f_2.u(selectedPath, internalPath, true);
+         final boolean switchStorage = StringsKt.contains(currentStoragePath, internalPath, true) && !StringsKt.contains(selectedPath, internalPath, true)
+               || !StringsKt.contains(currentStoragePath, internalPath, true) && StringsKt.contains(selectedPath, internalPath, true);
          String packageName = this.getPackageName();
          // When this check passes against the package name, an extra warning comes first; Yes
          // leads to the same confirmMove as the else branch.
-         if (f_2.u(selectedPath, packageName, true)) {
+         if (StringsKt.contains(selectedPath, packageName, true)) {
             AlertDialog alertDialog = (new AlertDialog.Builder(this)).create();
             alertDialog.setTitle(this.getString(R.string.warning));
             alertDialog.setMessage(this.getString(R.string.app_specific_dir_warning));
@@ -197,7 +197,7 @@ public final class FileChooserActivity extends BaseStatusActivity {
       this.setSupportActionBar(this.toolbar);
       ActionBar actionBar = this.getSupportActionBar();
       Objects.requireNonNull(actionBar);
-      actionBar.r(true);
+      actionBar.setDisplayHomeAsUpEnabled(true);
       String currentStoragePath = PreferenceHelper.Companion.readString("current_storage_path", "");
       this.fullPathView = (TextView) this.findViewById(R.id.tvFullPath);
       CustomRecyclerView fileList = (CustomRecyclerView) this.findViewById(R.id.crvFileList);

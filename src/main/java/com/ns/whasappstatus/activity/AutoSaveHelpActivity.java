@@ -10,7 +10,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import com.ns.whasappstatus.utils.AutoStartHelper;
+import com.ns.whasappstatus.utils.AutoStartPermissionHelper;
 import com.ns.whasappstatus.utils.CommonUtils;
 import com.whazappstatus.whasappstatus.R;
 
@@ -27,7 +27,7 @@ public final class AutoSaveHelpActivity extends AppCompatActivity {
      * toast appears only when both openers return false.
      */
     private static final void onTurnOnClicked(AutoSaveHelpActivity activity, View view) {
-        AutoStartHelper.Companion companion = AutoStartHelper.Companion;
+        AutoStartPermissionHelper.Companion companion = AutoStartPermissionHelper.Companion;
         boolean opened = companion.getInstance().openAutoStartSettings(activity);
         if (!opened) {
             if (!companion.getInstance().openBatteryOptimizationSettings(activity)) {

@@ -23,7 +23,7 @@ import com.ns.whasappstatus.utils.CommonUtils
 import com.ns.whasappstatus.utils.Logger
 import com.ns.whasappstatus.utils.PreferenceHelper
 import com.whazappstatus.whasappstatus.R
-import colors.ThemeColors
+import theme.ThemeColors
 
 class InAppActivity : BaseStatusActivity() {
 

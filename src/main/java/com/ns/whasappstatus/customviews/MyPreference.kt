@@ -11,7 +11,7 @@ import theme.ThemeColors
 
 /**
  * Preference whose title and summary colors come from theme attributes, picked by the result of
- * J().
+ * isEnabled().
  */
 class MyPreference : Preference {
     constructor(context: Context) : super(context)
@@ -31,9 +31,9 @@ class MyPreference : Preference {
         // A missing or non-TextView title or summary throws here and is only logged, leaving the
         // superclass colors in place.
         try {
-            // When J() is true, title and summary get two different colors (color_light and
+            // When isEnabled() is true, title and summary get two different colors (color_light and
             // color_light_dark). Otherwise both share color_divider.
-            if (J()) {
+            if (isEnabled()) {
                 val juiceColor = ThemeColors.resolveColor(
                     context,
 

@@ -131,7 +131,7 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService {
             //If App Version is mismatch
             boolean isValidAppVersion = true;
             if (isValidCountry && isValidPackage && app_version != null && !app_version.isEmpty()) {
-                isValidAppVersion = CommonUtils.companion.isAppVersionMatching(app_version);
+                isValidAppVersion = CommonUtils.companion.isAppVersionMatching(getApplicationContext(), app_version);
             }
 
 

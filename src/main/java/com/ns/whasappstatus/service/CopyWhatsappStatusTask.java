@@ -2,6 +2,7 @@ package com.ns.whasappstatus.service;
 
 import android.content.Context;
 import android.net.Uri;
+import android.provider.DocumentsContract;
 
 import com.ns.whasappstatus.utils.CommonUtils;
 import com.ns.whasappstatus.utils.PreferenceHelper;
@@ -38,14 +39,14 @@ final class CopyWhatsappStatusTask extends Lambda implements Function0 {
     StatusForgroundService.logViaService(service, "New File Added. destinationFilePath: " + destinationFilePath);
     // copy this file into our app's status directory.
     if (CommonUtils.companion.isScopedStorage() && CommonUtils.companion.useDocumentTree()) {
-      String waRotUri = PreferenceHelper.Companion.getString("wa_root_uri", "");
+      String waRotUri = PreferenceHelper.Companion.getString("selected_whatsapp_dir", "");
       StatusForgroundService.logViaService(service, "New File Added. waRotUri: " + waRotUri);
       // An empty stored root URI means nothing is copied.
       boolean shouldCopy = waRotUri.length() > 0;
 
       if (shouldCopy) {
-        // The file name is appended directly to the stored root URI string.
-        Uri fileUri = Uri.parse(waRotUri + sourceFileName);
+        // The file's document URI is built under the stored folder (tree) URI.
+        Uri fileUri = DocumentsContract.buildDocumentUriUsingTree(Uri.parse(waRotUri), DocumentsContract.getTreeDocumentId(Uri.parse(waRotUri)) + "/" + sourceFileName);
         StatusForgroundService.logViaService(service, "New File Added. fileUri: " + fileUri);
         CommonUtils.companion.copyFileFromUri(context, fileUri, destinationFilePath);
       }

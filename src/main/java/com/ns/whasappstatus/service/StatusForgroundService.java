@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.FileObserver;
+import android.provider.DocumentsContract;
 import android.widget.Toast;
 
 import com.ns.whasappstatus.utils.Logger;
@@ -79,10 +80,10 @@ public final class StatusForgroundService extends IntentService {
         if (this.action != null) {
             if (this.action.equals(getString(R.string.pref_key_notification))) {
                 //show notification
-                StatusNotificationTask.factory.showNotification(this, getString(R.string.new_status_available), getString(R.string.open_app_save_manually), 0);
+                StatusNotificationTask.Companion.show(this, getString(R.string.new_status_available), getString(R.string.open_app_save_manually), 0);
             } else if (this.action.equals(getString(R.string.pref_key_auto_save))) {
                 //show save notification
-                StatusNotificationTask.factory.showNotification(this, getString(R.string.status_saved_successfully), getString(R.string.all_status_saved), 0);
+                StatusNotificationTask.Companion.show(this, getString(R.string.status_saved_successfully), getString(R.string.all_status_saved), 0);
                 // The saved notification is already posted before this call, so it does not wait
                 // for the copy result.
                 copyToStatusFolders(context, newFilePath);
@@ -174,12 +175,12 @@ public final class StatusForgroundService extends IntentService {
                 String destinationFilePath = CommonUtils.companion.getLocalPath(this, R.id.nav_wa_business_statuses) + File.separator + fileName;
 
                 if (CommonUtils.companion.isScopedStorage() && CommonUtils.companion.useDocumentTree()) {
-                    // An empty stored root URI skips the copy. The file name is appended to it as
-                    // is, with no separator added.
-                    String waBRotUri = PreferenceHelper.Companion.getString("wab_root_uri", "");
+                    // An empty stored folder URI skips the copy. The file's document URI is built
+                    // under the stored folder (tree) URI.
+                    String waBRotUri = PreferenceHelper.Companion.getString("selected_whatsapp_business_dir", "");
                     boolean shouldCopy = waBRotUri.length() > 0;
                     if (shouldCopy) {
-                        Uri fileUri = Uri.parse(waBRotUri + fileName);
+                        Uri fileUri = DocumentsContract.buildDocumentUriUsingTree(Uri.parse(waBRotUri), DocumentsContract.getTreeDocumentId(Uri.parse(waBRotUri)) + "/" + fileName);
                         CommonUtils.companion.copyFileFromUri(context, fileUri, destinationFilePath);
                     }
                 } else {

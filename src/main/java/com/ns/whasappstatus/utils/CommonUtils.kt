@@ -435,6 +435,92 @@ class CommonUtils {
         // ---- issue 7 ----
 
         // ---- issue 8 ----
+        /** The .Statuses folders of a messaging-app variant that exist on this device. */
+        @JvmStatic
+        fun getRootPaths(context: Context, navId: Int): ArrayList<String> {
+            val paths = when (navId) {
+                R.id.nav_wa_business_statuses -> listOf("WhatsApp Business/Media/.Statuses", "Android/media/com.whatsapp.w4b/WhatsApp Business/Media/.Statuses")
+                R.id.nav_gb_statuses -> listOf("GBWhatsApp/Media/.Statuses")
+                R.id.nav_parallel_space -> listOf("parallel_intl/0/WhatsApp/Media/.Statuses")
+                R.id.nav_parallel_space_lite -> listOf("parallel_lite/0/WhatsApp/Media/.Statuses")
+                else -> listOf("WhatsApp/Media/.Statuses", "Android/media/com.whatsapp/WhatsApp/Media/.Statuses")
+            }
+            val root = android.os.Environment.getExternalStorageDirectory()
+            return ArrayList(paths.map { File(root, it) }.filter { it.isDirectory }.map { it.absolutePath })
+        }
+
+        /** Where auto-save puts a variant's statuses: its saved folder. */
+        @JvmStatic
+        fun getLocalPath(context: Context, navId: Int): String = getDownloadFolderPath(context, navId)
+
+        @JvmStatic
+        fun isScopedStorage(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
+
+        /** Statuses are read through the SAF folder grants (Android 11+ installs). */
+        @JvmStatic
+        fun useDocumentTree(): Boolean = isAndroidROrAbove() && isFreshInstallation()
+
+        @JvmStatic
+        fun isFolderAccessGranted(): Boolean =
+            PreferenceHelper.readString("selected_whatsapp_dir", "").isNotEmpty() || PreferenceHelper.readString("selected_whatsapp_business_dir", "").isNotEmpty()
+
+        @JvmStatic
+        fun hasUriPermission(context: Context): Boolean = context.contentResolver.persistedUriPermissions.isNotEmpty()
+
+        /** Moves the app folder (all saved media) from one storage path to another; true when it failed. */
+        @JvmStatic
+        fun moveMediaFiles(activity: Activity, from: String, to: String, isInternal: Boolean): Boolean = try {
+            val src = File(from, APP_FOLDER)
+            src.walkBottomUp().forEach { f ->
+                val dst = File(File(to, APP_FOLDER), f.relativeTo(src).path)
+                if (f.isFile) {
+                    dst.parentFile?.mkdirs()
+                    if (isInternal || !f.renameTo(dst)) f.copyTo(dst, true).also { f.delete() }
+                } else f.delete()
+            }
+            createStatusFolders(activity, to)
+            false
+        } catch (e: Exception) {
+            e.printStackTrace()
+            true
+        }
+
+        @JvmStatic
+        fun isNotificationPermissionGranted(context: Context): Boolean =
+            androidx.core.app.NotificationManagerCompat.from(context).areNotificationsEnabled() && (Build.VERSION.SDK_INT < 33 ||
+                ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED)
+
+        @JvmStatic
+        fun showNotificationDialog(activity: BaseStatusActivity, type: Int) {
+            com.labters.lottiealertdialoglibrary.LottieAlertDialog.Builder(activity, com.labters.lottiealertdialoglibrary.DialogTypes.TYPE_CUSTOM)
+                .setTitle(activity.getString(R.string.app_name)).setDescription(activity.getString(R.string.notification_permission_msg))
+                .setPositiveText(activity.getString(R.string.ok)).setPositiveListener(PermissionRequestListener(activity)).build().show()
+        }
+
+        /** Remembered screen state (saved-file type, drawer item, theme colour), reset by the settings before MainActivity is rebuilt. */
+        private val screenState = intArrayOf(-1, -1, -1)
+
+        @JvmStatic
+        fun setSavedFileType(type: Int) { screenState[0] = type }
+
+        @JvmStatic
+        fun setSavedDrawerItem(navId: Int) { screenState[1] = navId }
+
+        @JvmStatic
+        fun setThemeColor(color: Int) { screenState[2] = color }
+
+        /** A push targets this app when its os is Android (or all). */
+        @JvmStatic
+        fun isOsMatching(os: String?): Boolean = os.equals("android", true) || os.equals("all", true)
+
+        /** A push targets this version when app_version lists this version name or code (or all). */
+        @JvmStatic
+        fun isAppVersionMatching(context: Context, version: String?): Boolean {
+            val info = context.packageManager.getPackageInfo(context.packageName, 0)
+            return version.orEmpty().split(",").map { it.trim() }.any {
+                it.equals("all", true) || it == info.versionName || it == info.longVersionCode.toString()
+            }
+        }
 
         // ---- issue 9 ----
 
