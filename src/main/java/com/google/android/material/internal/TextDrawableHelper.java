@@ -31,7 +31,7 @@ public class TextDrawableHelper {
     /**
      * Notifies the delegate that the text size has changed.
      */
-    void onTextSizeChanged();
+    void onTextSizeChange();
     
     /**
      * Get state of the delegate
@@ -69,7 +69,7 @@ public class TextDrawableHelper {
           textWidthDirty = true;
           TextDrawableDelegate delegate = delegateRef.get();
           if (delegate != null) {
-            delegate.onTextSizeChanged();
+            delegate.onTextSizeChange();
           }
         }
 
@@ -80,7 +80,7 @@ public class TextDrawableHelper {
           textWidthDirty = true;
           TextDrawableDelegate delegate = delegateRef.get();
           if (delegate != null) {
-            delegate.onTextSizeChanged();
+            delegate.onTextSizeChange();
           }
         }
       };
@@ -173,7 +173,7 @@ public class TextDrawableHelper {
       // is not marked dirty then.
       TextDrawableDelegate delegate = delegateRef.get();
       if (delegate != null) {
-        delegate.onTextSizeChanged();
+        delegate.onTextSizeChange();
         delegate.onStateChange(delegate.getState());
       }
     }
@@ -183,7 +183,7 @@ public class TextDrawableHelper {
     this.textWidthDirty = textWidthDirty;
   }
 
-  public void refreshTypeface(@NonNull Context context) {
+  public void updateTextPaintDrawState(@NonNull Context context) {
     // Throws NullPointerException if no text appearance has been set.
     textAppearance.updateDrawState(context, textPaint, fontCallback);
   }
