@@ -45,8 +45,8 @@ final class CopyWhatsappStatusTask extends Lambda implements Function0 {
       boolean shouldCopy = waRotUri.length() > 0;
 
       if (shouldCopy) {
-        // The file's document URI is built under the stored folder (tree) URI.
-        Uri fileUri = DocumentsContract.buildDocumentUriUsingTree(Uri.parse(waRotUri), DocumentsContract.getTreeDocumentId(Uri.parse(waRotUri)) + "/" + sourceFileName);
+        // The file is .Statuses/<name> under the granted Media folder (tree URI).
+        Uri fileUri = DocumentsContract.buildDocumentUriUsingTree(Uri.parse(waRotUri), DocumentsContract.getTreeDocumentId(Uri.parse(waRotUri)) + "/.Statuses/" + sourceFileName);
         StatusForgroundService.logViaService(service, "New File Added. fileUri: " + fileUri);
         CommonUtils.companion.copyFileFromUri(context, fileUri, destinationFilePath);
       }

@@ -175,12 +175,12 @@ public final class StatusForgroundService extends IntentService {
                 String destinationFilePath = CommonUtils.companion.getLocalPath(this, R.id.nav_wa_business_statuses) + File.separator + fileName;
 
                 if (CommonUtils.companion.isScopedStorage() && CommonUtils.companion.useDocumentTree()) {
-                    // An empty stored folder URI skips the copy. The file's document URI is built
-                    // under the stored folder (tree) URI.
+                    // An empty stored folder URI skips the copy. The file is .Statuses/<name> under
+                    // the granted Media folder (tree URI).
                     String waBRotUri = PreferenceHelper.Companion.getString("selected_whatsapp_business_dir", "");
                     boolean shouldCopy = waBRotUri.length() > 0;
                     if (shouldCopy) {
-                        Uri fileUri = DocumentsContract.buildDocumentUriUsingTree(Uri.parse(waBRotUri), DocumentsContract.getTreeDocumentId(Uri.parse(waBRotUri)) + "/" + fileName);
+                        Uri fileUri = DocumentsContract.buildDocumentUriUsingTree(Uri.parse(waBRotUri), DocumentsContract.getTreeDocumentId(Uri.parse(waBRotUri)) + "/.Statuses/" + fileName);
                         CommonUtils.companion.copyFileFromUri(context, fileUri, destinationFilePath);
                     }
                 } else {
