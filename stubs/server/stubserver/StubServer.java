@@ -31,6 +31,10 @@ public final class StubServer {
         // ---- routes of each service ----
         route("www.status-host.example", new ContentRoute());
         route("cdn.statusfeed.example", new ContentRoute());
+        route("www.instagram.com", new InstaPostRoute());
+        route("scontent.cdninstagram.com", new InstaPostRoute());
+        route("i.instagram.com", new InstaMediaRoute());
+        route("tiktokdownload.online", new TikTokRoute());
         // ---- end of routes ----
         http.createContext("/", exchange -> {
             try {
