@@ -34,6 +34,7 @@ import com.ns.whasappstatus.utils.CommonUtils
 import com.ns.whasappstatus.utils.PreferenceHelper
 import com.ns.whasappstatus.utils.StatusActionListener
 import com.whazappstatus.whasappstatus.R
+import org.apache.commons.text.StringEscapeUtils
 import java.io.File
 import java.util.Locale
 import java.util.regex.Pattern
@@ -162,7 +163,7 @@ class FBVideoFragment : Fragment() {
         webView?.loadUrl(homeUrl!!)
     }
 
-    internal interface OnFBVideoFragmentInteractionListener {
+    interface OnFBVideoFragmentInteractionListener {
         fun onVideoReady(video: FBVideo)
     }
 
@@ -193,7 +194,7 @@ class FBVideoFragment : Fragment() {
             Logger.log("FBVideo", "====Video Url====$videoUrl")
             Logger.log("FBVideo", "====Video ID====$videoId")
             requireActivity().runOnUiThread(Runnable {
-                val unescapedUrl = wd.a_2.a(videoUrl)
+                val unescapedUrl = StringEscapeUtils.unescapeJava(videoUrl)
                 showVideoOptions(unescapedUrl, videoId, true)
             })
         }
@@ -388,7 +389,7 @@ class FBVideoFragment : Fragment() {
                     val videoUrl = extractVideoUrl(url).trim { it <= ' ' }
                     Logger.log("FBVideo", "========shouldOverrideUrlLoading2:$videoUrl")
                     val jsVideoBridge = JsVideoBridge()
-                    jsVideoBridge.processVideo(videoUrl, videoId!!)
+                    jsVideoBridge.processVideo(videoUrl, videoId ?: "")
                 }
             } else if (!url.contains("fb://fullscreen_video/")) {
                 webView.loadUrl(url)
@@ -461,12 +462,12 @@ class FBVideoFragment : Fragment() {
 
         fun resolve() {
             Logger.log("http", "=========HTTP Response Code Requested====")
-            var mediaUrl = wd.a_2.a(url)
-            val url = java.net.URL(mediaUrl)
-            val openConnection = url.openConnection()
-            val connection: java.net.HttpURLConnection =
-                openConnection as java.net.HttpURLConnection
-            val responseCode = connection.responseCode
+            var mediaUrl = StringEscapeUtils.unescapeJava(url)
+            val url = okhttp3.Request.Builder().url(mediaUrl).build()
+            val openConnection = api.RetrofitClient.httpClient().newCall(url)
+            val connection: okhttp3.Response =
+                openConnection.execute()
+            val responseCode = connection.use { it.code }
             Logger.log("http", "=========HTTP Response Code: $responseCode")
 
 

@@ -126,9 +126,9 @@ public final class SavedFBVideoFragment extends Fragment {
 
     @Override
     public void onResume() {
-        StatusFragment.Companion statusCompanion = StatusFragment.Companion;
+        GalleryFragment.Companion statusCompanion = GalleryFragment.Companion;
         // Reloads when the flag is set, then clears it. The flag lives on
-        // StatusFragment.Companion, so whichever fragment resumes first consumes it.
+        // GalleryFragment.Companion, so whichever fragment resumes first consumes it.
         if(statusCompanion.isMediaChanged()) {
             this.loadVideos();
             statusCompanion.setMediaChanged(false);
