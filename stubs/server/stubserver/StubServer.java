@@ -29,6 +29,7 @@ public final class StubServer {
         this.data = data;
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         // ---- routes of each service ----
+        route("m.facebook.com", new FacebookRoute()); route("video.xx.fbcdn.net", new FacebookRoute());
         // ---- end of routes ----
         http.createContext("/", exchange -> {
             try {

@@ -212,7 +212,7 @@ public final class SavedFBVideoFragment extends Fragment {
                     list.setAdapter(created);
                 }
             } else {
-                currentAdapter.updateItems(currentVideos);
+                currentAdapter.setVideos(currentVideos);
             }
 
             MainActivity activity = this.mainActivity;

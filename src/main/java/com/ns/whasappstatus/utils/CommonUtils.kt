@@ -441,6 +441,40 @@ class CommonUtils {
         // ---- issue 5 ----
 
         // ---- issue 6 ----
+        @JvmStatic
+        fun getFbLoginVideoUserAgent(): String = config().getString("browser_fb_user_agent_login_video_download")
+
+        @JvmStatic
+        fun getFbMp4UserAgent(): String = config().getString("browser_fb_user_agent_mp4")
+
+        private fun fbVideo(path: String, name: String, modified: Long) =
+            com.ns.whasappstatus.uimodel.FBVideo().apply { videoPath = path; videoFileName = name; lastModified = modified }
+
+        /** The saved videos of a download folder (file paths), newest first. */
+        @JvmStatic
+        fun getVideosFromDirectory(context: Context, folder: String, navId: Int): ArrayList<com.ns.whasappstatus.uimodel.FBVideo> {
+            val videos = ArrayList((File(folder).listFiles() ?: arrayOf()).filter {
+                it.isFile && getMediaType(it.path, context, false)?.startsWith("video") == true
+            }.map { fbVideo(it.absolutePath, it.name, it.lastModified()) })
+            videos.sortWith(compareByDescending(FbVideoLastModifiedSelector))
+            return videos
+        }
+
+        /** The same through the granted download-folder tree (document URIs); none before a folder is granted. */
+        @JvmStatic
+        fun findFbVideosViaSaf(context: Context, folder: String, navId: Int): ArrayList<com.ns.whasappstatus.uimodel.FBVideo> {
+            val videos = ArrayList<com.ns.whasappstatus.uimodel.FBVideo>()
+            if (!hasDownloadDirPermission(context)) return videos
+            val dir = Uri.parse(getSafUriFromFilePath(context, folder))
+            context.contentResolver.query(DocumentsContract.buildChildDocumentsUriUsingTree(dir, DocumentsContract.getDocumentId(dir)),
+                arrayOf(DocumentsContract.Document.COLUMN_DOCUMENT_ID, DocumentsContract.Document.COLUMN_DISPLAY_NAME,
+                    DocumentsContract.Document.COLUMN_MIME_TYPE, DocumentsContract.Document.COLUMN_LAST_MODIFIED), null, null, null)?.use { c ->
+                while (c.moveToNext()) if (c.getString(2)?.startsWith("video") == true)
+                    videos.add(fbVideo(DocumentsContract.buildDocumentUriUsingTree(dir, c.getString(0)).toString(), c.getString(1), c.getLong(3)))
+            }
+            videos.sortWith(compareByDescending(FbVideoTimeSelector))
+            return videos
+        }
 
         // ---- issue 7 ----
 
