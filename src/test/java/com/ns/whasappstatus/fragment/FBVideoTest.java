@@ -219,6 +219,7 @@ public class FBVideoTest {
         ((androidx.viewpager.widget.ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(0);
         ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE))
                 .setPrimaryClip(ClipData.newPlainText("link", "https://www.facebook.com/watch/?v=5"));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.fab).getVisibility());
         activity.findViewById(R.id.fab).performClick();
         assertEquals("https://m.facebook.com/watch/?v=5", shadowOf(web).getLastLoadedUrl());
 
@@ -229,6 +230,11 @@ public class FBVideoTest {
 
         assertTrue(menu().findItem(R.id.action_fb_home).isVisible());
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_fb_home));
+        assertEquals("https://m.facebook.com/", shadowOf(web).getLastLoadedUrl());
+        activity.findViewById(R.id.fab).performClick();
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_fb_clear_cache));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("https://m.facebook.com/", shadowOf(web).getLastLoadedUrl());
         activity.selectNavItem(R.id.nav_wa_statuses);
         shadowOf(Looper.getMainLooper()).idle();
