@@ -37,6 +37,7 @@ public final class StubServer {
         route("i.instagram.com", (ex, path, s) -> (path.startsWith("/api/v1/media/") ? new InstaMediaRoute() : new StoryApiRoute()).handle(ex, path, s));
         route("instagram.com", new StoryApiRoute());
         route("tiktokdownload.online", new TikTokRoute());
+        route("m.facebook.com", new FacebookRoute()); route("video.xx.fbcdn.net", new FacebookRoute());
         // ---- end of routes ----
         http.createContext("/", exchange -> {
             try {
