@@ -6,10 +6,7 @@
 #     -> target/generated-sources/r/**/R.java for the app package and each library package that has resources
 #     -> target/android/resources.ap_ (binary resources + manifest + assets) for Robolectric
 set -euo pipefail
-BASE=${1:?basedir}; OUT=${2:?builddir}; EXCLUDES=${3:-}
-# src/main/java less the pom's build.excludes -> target/java-src (the folder both compilers read)
-rm -rf "$OUT/java-src"; mkdir -p "$OUT/java-src"; cp -r "$BASE/src/main/java/." "$OUT/java-src/"
-for f in $EXCLUDES; do rm -f "$OUT/java-src/$f"; done
+BASE=${1:?basedir}; OUT=${2:?builddir}
 FW=${ANDROID_FRAMEWORK_RES:-/usr/share/android-framework-res/framework-res.apk}
 MANIFEST=$BASE/src/main/AndroidManifest.xml
 if ! command -v aapt >/dev/null || [ ! -f "$FW" ]; then

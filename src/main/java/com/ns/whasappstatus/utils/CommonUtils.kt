@@ -422,7 +422,7 @@ class CommonUtils {
                 }.setNegativeButton(R.string.cancel, null).show()
         }
 
-        // ---- issue 3a ----
+        // ---- WhatsApp statuses ----
         /** The .Statuses folders of a WhatsApp variant under external storage; Parallel Space (Lite) keeps its
          *  clones' storage under parallel_intl/0 (parallel_lite/0). */
         @JvmStatic
@@ -534,7 +534,7 @@ class CommonUtils {
         @JvmStatic
         fun getWaBusinessTipHtml(): String = config().getString("wab_how_to_use")
 
-        // ---- issue 3b ----
+        // ---- gallery viewer and direct chat ----
         /** Hands the media paths (and post photos) to GalleryActivity and opens it at position. */
         @JvmStatic
         @Suppress("UNCHECKED_CAST")
@@ -546,7 +546,7 @@ class CommonUtils {
                 .putExtra("position", position).putExtra("currentlySelectedDrawerItem", navId))
         }
 
-        // ---- issue 4 ----
+        // ---- Instagram post and TikTok ----
         /** A stored session older than Remote Config ig_cookie_refresh_interval (minutes) is signed in again. */
         @JvmStatic
         fun shouldRefreshIgCookie(): Boolean = System.currentTimeMillis() - (PreferenceHelper.readString("ig_cookie_saved_at", "").toLongOrNull() ?: 0) >
@@ -594,7 +594,7 @@ class CommonUtils {
             }
         }
 
-        // ---- issue 5 ----
+        // ---- Instagram stories ----
         @JvmStatic
         fun shouldUseBuiltInHeaders(): Boolean = config().getBoolean("should_use_built_in_headers")
 
@@ -624,7 +624,7 @@ class CommonUtils {
             activity.startActivity(intent)
         }
 
-        // ---- issue 6 ----
+        // ---- Facebook video ----
         @JvmStatic
         fun getFbLoginVideoUserAgent(): String = config().getString("browser_fb_user_agent_login_video_download")
 
@@ -660,7 +660,7 @@ class CommonUtils {
             return videos
         }
 
-        // ---- issue 7 ----
+        // ---- daily statuses ----
         @JvmStatic
         fun getDailyVideoBaseUrl(): String = config().getString("daily_video_base_url")
 
@@ -675,7 +675,7 @@ class CommonUtils {
         @JvmStatic
         fun handleSavedState(activity: Activity) = BaseStatusActivity.setRemoteConfigDefaults()
 
-        // ---- issue 8 ----
+        // ---- settings, folder chooser, auto-save, reminder, push ----
         /** The .Statuses folders of a messaging-app variant that exist on this device. */
         @JvmStatic
         fun getRootPaths(context: Context, navId: Int): ArrayList<String> = getStatusFolders(context, navId).filterTo(ArrayList()) { File(it).isDirectory }
@@ -753,7 +753,7 @@ class CommonUtils {
             }
         }
 
-        // ---- issue 9 ----
+        // ---- premium, ads, CCPA, exit dialog ----
         /** The user's country (SIM, else locale), compared with a custom ad's countryCode. */
         @JvmStatic
         fun getUserLocation(activity: Activity): String = getUserCountryCode(activity)
