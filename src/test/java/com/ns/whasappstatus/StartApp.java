@@ -1,12 +1,17 @@
 package com.ns.whasappstatus;
 
 import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.android.material.navigation.NavigationView;
+import com.ns.whasappstatus.activity.MainActivity;
 import com.ns.whasappstatus.activity.SplashActivity;
 import com.whazappstatus.whasappstatus.R;
 
@@ -20,7 +25,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The README's start command: starts the app the way the launcher does (the manifest's Application, then
  * SplashActivity), follows each screen to the next (leaving the first-run folder-access screen with Back,
- * as a user does) and prints what each screen shows.
+ * as a user does) and prints what each screen shows. Optional settings: -Dstart.item=<drawer item id name>
+ * opens that drawer item, -Dstart.link=<url> copies the link and taps the paste button, as a user does.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -46,6 +52,27 @@ public class StartApp {
             for (int i = 0; i < drawer.getMenu().size(); i++) {
                 System.out.println("    - " + drawer.getMenu().getItem(i).getTitle());
             }
+        }
+        String item = System.getProperty("start.item", "");
+        if (activity instanceof MainActivity && !item.isEmpty()) {
+            ((MainActivity) activity).selectNavItem(activity.getResources().getIdentifier(item, "id", activity.getPackageName()));
+            settle();
+            String link = System.getProperty("start.link", "");
+            if (!link.isEmpty()) {
+                ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+                clipboard.setPrimaryClip(ClipData.newPlainText("link", link));
+                activity.findViewById(R.id.fab).performClick();
+                settle();
+            }
+            print(activity);
+        }
+    }
+
+    /** Lets the screen's background work and network answers arrive (up to ten seconds of quiet polling). */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(200);
         }
     }
 
