@@ -163,8 +163,16 @@ public class InstaStoryTest {
         assertEquals("Alice Liddell", fullName(list(0), 0));
         assertEquals("Carol", fullName(list(0), 1));
         assertEquals("STORIES(2)", main.getTabLayout().getTabAt(0).getText().toString());
+        // the menu's sort sheet sorts the tray: names Z-A
+        shadowOf(main).clickMenuItem(R.id.action_wa_sort);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((androidx.fragment.app.DialogFragment) main.getSupportFragmentManager().findFragmentByTag("sort"))
+                .getDialog().findViewById(R.id.ll_sort_by_name_desc).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Carol", fullName(list(0), 0));
+        assertEquals("Alice Liddell", fullName(list(0), 1));
 
-        InstaStoriesActivity viewer = openRow(list(0), 0, 2);
+        InstaStoriesActivity viewer = openRow(list(0), 1, 2);
         assertEquals(R.id.nav_insta_story, viewer.getSelectedDrawerItem());
         RecyclerView.ViewHolder video = row(stories(viewer), 1);
         assertEquals("alice", ((TextView) video.itemView.findViewById(R.id.tvUserName)).getText().toString());
