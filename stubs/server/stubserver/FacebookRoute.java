@@ -7,8 +7,6 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.File;
 import java.io.IOException;
 import java.net.URI;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 public final class FacebookRoute implements StubServer.Route {
@@ -17,10 +15,7 @@ public final class FacebookRoute implements StubServer.Route {
         URI request = exchange.getRequestURI();
         String host = request.getRawPath().split("/")[1];
         if (path.startsWith("/video_redirect")) {
-            String src = null;
-            for (String pair : String.valueOf(request.getRawQuery()).split("&")) {
-                if (pair.startsWith("src=")) src = URLDecoder.decode(pair.substring(4), StandardCharsets.UTF_8);
-            }
+            String src = StubServer.form(request.getRawQuery()).get("src");
             if (src == null) {
                 StubServer.send(exchange, 400, "text/plain", "no src");
                 return;

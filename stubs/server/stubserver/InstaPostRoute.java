@@ -13,15 +13,11 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.File;
-import java.io.FileReader;
 import java.io.IOException;
-import java.io.Reader;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
 import java.util.regex.Matcher;
@@ -39,7 +35,7 @@ public final class InstaPostRoute implements StubServer.Route {
             if (parts[2].startsWith(".") || parts[3].startsWith(".") || !file.isFile()) StubServer.send(ex, 404, "text/plain", "no such media");
             else StubServer.send(ex, 200, parts[3].endsWith(".mp4") ? "video/mp4" : "image/jpeg", Files.readAllBytes(file.toPath()));
         } else if (path.equals("/graphql/query/")) {
-            Matcher m = Pattern.compile("\"shortcode\":\"([^\"]+)\"").matcher(form(ex.getRequestURI().getRawQuery()).getOrDefault("variables", ""));
+            Matcher m = Pattern.compile("\"shortcode\":\"([^\"]+)\"").matcher(StubServer.form(ex.getRequestURI().getRawQuery()).getOrDefault("variables", ""));
             JsonObject post = m.find() ? post(server, m.group(1)) : null;
             if (post == null) {
                 StubServer.send(ex, 404, "application/json", "{\"status\":\"fail\"}");
@@ -56,9 +52,9 @@ public final class InstaPostRoute implements StubServer.Route {
             StubServer.send(ex, 200, "text/html", "<html><body><form method=\"post\" action=\"/accounts/login/ajax/\">"
                     + "<input name=\"username\"><input name=\"password\" type=\"password\"><button type=\"submit\">Log in</button></form></body></html>");
         } else if (path.equals("/accounts/login/ajax/") && ex.getRequestMethod().equals("POST")) {
-            Map<String, String> f = form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            Map<String, String> f = StubServer.form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             String user = f.getOrDefault("username", "");
-            Properties account = properties(new File(root, "accounts/" + user + ".properties"));
+            Properties account = StubServer.properties(new File(root, "accounts/" + user + ".properties"));
             if (user.isEmpty() || user.contains("/") || !f.getOrDefault("password", "").equals(account.getProperty("password"))) {
                 StubServer.send(ex, 400, "application/json", "{\"authenticated\":false}");
                 return;
@@ -86,7 +82,7 @@ public final class InstaPostRoute implements StubServer.Route {
     }
 
     static Properties postInfo(StubServer server, String shortcode) throws IOException {
-        return properties(new File(server.data, "www.instagram.com/p/" + shortcode + "/post.properties"));
+        return StubServer.properties(new File(server.data, "www.instagram.com/p/" + shortcode + "/post.properties"));
     }
 
     private static JsonObject post(StubServer server, String sc) throws IOException {
@@ -139,25 +135,6 @@ public final class InstaPostRoute implements StubServer.Route {
         node.add("display_resources", resources);
         if (video) node.addProperty("video_url", CDN + sc + "/" + file.getName());
         return node;
-    }
-
-    static Map<String, String> form(String encoded) {
-        Map<String, String> map = new HashMap<>();
-        for (String pair : encoded == null ? new String[0] : encoded.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) map.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-        }
-        return map;
-    }
-
-    private static Properties properties(File file) throws IOException {
-        Properties p = new Properties();
-        if (file.isFile()) {
-            try (Reader r = new FileReader(file, StandardCharsets.UTF_8)) {
-                p.load(r);
-            }
-        }
-        return p;
     }
 
     private static String hex(String s) {

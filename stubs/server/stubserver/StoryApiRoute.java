@@ -12,15 +12,12 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.File;
-import java.io.FileReader;
 import java.io.IOException;
-import java.io.Reader;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Base64;
-import java.util.Properties;
+import java.util.Map;
 
 public final class StoryApiRoute implements StubServer.Route {
     private static final String API = "https://i.instagram.com";
@@ -52,7 +49,8 @@ public final class StoryApiRoute implements StubServer.Route {
             json(ex, 403, fail("login_required"));
             return;
         }
-        String query = param(ex, "reel_ids");
+        Map<String, String> params = StubServer.form(ex.getRequestURI().getRawQuery());
+        String query = params.get("reel_ids"), username = params.get("username");
         JsonObject reply = new JsonObject();
         if (path.equals("/api/v1/feed/reels_tray/")) {
             JsonArray tray = new JsonArray();
@@ -83,8 +81,8 @@ public final class StoryApiRoute implements StubServer.Route {
                 owner.addProperty("username", user.getName());
                 reply.getAsJsonArray("items").get(i).getAsJsonObject().add("user", owner);
             }
-        } else if (path.equals("/api/v1/users/web_profile_info/") && param(ex, "username") != null) {
-            File user = new File(users, param(ex, "username"));
+        } else if (path.equals("/api/v1/users/web_profile_info/") && username != null) {
+            File user = new File(users, username);
             if (!user.isDirectory() || user.getName().startsWith(".")) {
                 json(ex, 404, fail("User not found"));
                 return;
@@ -136,7 +134,7 @@ public final class StoryApiRoute implements StubServer.Route {
         JsonObject json = new JsonObject();
         json.addProperty("pk", pk(user));
         json.addProperty("username", user.getName());
-        json.addProperty("full_name", props(user).getProperty("full_name", user.getName()));
+        json.addProperty("full_name", StubServer.properties(new File(user, "user.properties")).getProperty("full_name", user.getName()));
         json.addProperty("profile_pic_id", pk(user) + "_" + pk(user));
         json.addProperty("profile_pic_url", API + "/media/" + user.getName() + "/profile.jpg");
         return json;
@@ -144,21 +142,10 @@ public final class StoryApiRoute implements StubServer.Route {
 
     private static String pk(File user) {
         try {
-            return props(user).getProperty("pk", String.valueOf(user.getName().hashCode() & 0x7fffffff));
+            return StubServer.properties(new File(user, "user.properties")).getProperty("pk", String.valueOf(user.getName().hashCode() & 0x7fffffff));
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private static Properties props(File user) throws IOException {
-        Properties properties = new Properties();
-        File file = new File(user, "user.properties");
-        if (file.isFile()) {
-            try (Reader reader = new FileReader(file, StandardCharsets.UTF_8)) {
-                properties.load(reader);
-            }
-        }
-        return properties;
     }
 
     /** The folder's entries sorted by name, hidden ones and user.properties/profile.jpg left out. */
@@ -168,16 +155,6 @@ public final class StoryApiRoute implements StubServer.Route {
         if (files == null) return new File[0];
         Arrays.sort(files);
         return files;
-    }
-
-    private static String param(HttpExchange ex, String name) {
-        String query = ex.getRequestURI().getRawQuery();
-        if (query == null) return null;
-        for (String pair : query.split("&")) {
-            String[] kv = pair.split("=", 2);
-            if (kv.length == 2 && kv[0].equals(name)) return URLDecoder.decode(kv[1], StandardCharsets.UTF_8);
-        }
-        return null;
     }
 
     private static String cookieValue(String cookie, String name) {

@@ -8,12 +8,16 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.FileReader;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.Reader;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Properties;
 
 public final class StubServer {
     /** Answers the requests for one host; path is the original path (starting with "/"). */
@@ -34,8 +38,9 @@ public final class StubServer {
         route("www.instagram.com", new InstaPostRoute());
         route("scontent.cdninstagram.com", new InstaPostRoute());
         // i.instagram.com: media info (InstaMediaRoute), the story API (StoryApiRoute)
-        route("i.instagram.com", (ex, path, s) -> (path.startsWith("/api/v1/media/") ? new InstaMediaRoute() : new StoryApiRoute()).handle(ex, path, s));
-        route("instagram.com", new StoryApiRoute());
+        Route media = new InstaMediaRoute(), story = new StoryApiRoute();
+        route("i.instagram.com", (ex, path, s) -> (path.startsWith("/api/v1/media/") ? media : story).handle(ex, path, s));
+        route("instagram.com", story);
         route("tiktokdownload.online", new TikTokRoute());
         route("m.facebook.com", new FacebookRoute()); route("video.xx.fbcdn.net", new FacebookRoute());
         // ---- end of routes ----
@@ -64,7 +69,7 @@ public final class StubServer {
         return server;
     }
 
-    public void route(String host, Route route) {
+    private void route(String host, Route route) {
         routes.put(host, route);
     }
 
@@ -86,6 +91,25 @@ public final class StubServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    static Map<String, String> form(String encoded) {
+        Map<String, String> map = new HashMap<>();
+        for (String pair : encoded == null ? new String[0] : encoded.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) map.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+        return map;
+    }
+
+    static Properties properties(File file) throws IOException {
+        Properties p = new Properties();
+        if (file.isFile()) {
+            try (Reader r = new FileReader(file, StandardCharsets.UTF_8)) {
+                p.load(r);
+            }
+        }
+        return p;
     }
 
     /** java -cp target/test-classes stubserver.StubServer PORT DATA_DIR */

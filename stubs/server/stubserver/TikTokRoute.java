@@ -31,7 +31,7 @@ public final class TikTokRoute implements StubServer.Route {
             StubServer.send(ex, 404, "text/plain", "not found");
             return;
         }
-        String link = InstaPostRoute.form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).getOrDefault("url", "");
+        String link = StubServer.form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).getOrDefault("url", "");
         Matcher m = Pattern.compile("tiktok\\.com/@([^/]+)/video/(\\d+)").matcher(link);
         File dir = m.find() ? new File(root, m.group(2)) : null;
         File[] videos = dir == null ? null : dir.listFiles(f -> f.getName().endsWith(".mp4"));

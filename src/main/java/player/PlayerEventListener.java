@@ -13,12 +13,10 @@ import com.google.android.material.progressindicator.LinearProgressIndicator;
 public class PlayerEventListener implements Player.Listener {
     private final Activity activity;
     private final LinearProgressIndicator progress;
-    private final ExoPlayer player;
 
     public PlayerEventListener(Activity activity, LinearProgressIndicator progress, ExoPlayer player) {
         this.activity = activity;
         this.progress = progress;
-        this.player = player;
     }
 
     @Override

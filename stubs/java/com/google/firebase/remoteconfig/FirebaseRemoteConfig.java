@@ -48,13 +48,4 @@ public class FirebaseRemoteConfig {
             return 0L;
         }
     }
-
-    public double getDouble(String key) {
-        String v = defaults.get(key);
-        try {
-            return v == null ? 0D : Double.parseDouble(v);
-        } catch (NumberFormatException e) {
-            return 0D;
-        }
-    }
 }

@@ -99,9 +99,10 @@ class CommonUtils {
             R.id.nav_facebook_video_dowload, 26477
         )
 
+        private fun appFolder(): String = PreferenceHelper.readString("current_storage_path", "") + File.separator + APP_FOLDER
+
         @JvmStatic
-        fun getDownloadFolderPath(context: Context, navId: Int): String =
-            PreferenceHelper.readString("current_storage_path", "") + File.separator + APP_FOLDER + File.separator + folderName(navId)
+        fun getDownloadFolderPath(context: Context, navId: Int): String = appFolder() + File.separator + folderName(navId)
 
         @JvmStatic
         fun createStatusFolders(context: Context, basePath: String?) {
@@ -601,7 +602,7 @@ class CommonUtils {
         /** Where the profile pictures of saved story users go (a hidden folder beside the download folders). */
         @JvmStatic
         val instaProfilePicsPath: String
-            get() = PreferenceHelper.readString("current_storage_path", "") + File.separator + APP_FOLDER + File.separator + ".ProfilePics"
+            get() = appFolder() + File.separator + ".ProfilePics"
 
         /** The URL a (short) link finally leads to, following each redirect through the app's client. */
         @JvmStatic
