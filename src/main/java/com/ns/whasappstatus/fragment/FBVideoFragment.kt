@@ -163,7 +163,7 @@ class FBVideoFragment : Fragment() {
         webView?.loadUrl(homeUrl!!)
     }
 
-    interface OnFBVideoFragmentInteractionListener {
+    internal interface OnFBVideoFragmentInteractionListener {
         fun onVideoReady(video: FBVideo)
     }
 
