@@ -105,6 +105,10 @@ public class InstaStoryTest {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.selectNavItem(R.id.nav_insta_story);
         shadowOf(Looper.getMainLooper()).idle();
+        // the highlights info shows until "got it"
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(PreferenceHelper.readBoolean("insta_story_info_got_it", false));
     }
 
     private RecyclerView list(int page) {
