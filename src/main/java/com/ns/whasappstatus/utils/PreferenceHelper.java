@@ -35,22 +35,59 @@ public abstract class PreferenceHelper {
           }
 
 
-    // Static forms for Kotlin callers (PreferenceHelper.readString(..) and the get/put/rdstr names they use).
-    public static String readString(String k, String d) { return Companion.readString(k, d); }
-    public static void writeString(String k, String v) { Companion.writeString(k, v); }
-    public static boolean readBoolean(String k, boolean d) { return Companion.readBoolean(k, d); }
-    public static void writeBoolean(String k, boolean v) { Companion.writeBoolean(k, v); }
-    public static String getString(String k, String d) { return Companion.readString(k, d); }
-    public static String rdstr(String k, String d) { return Companion.readString(k, d); }
-    public static void putString(String k, String v) { Companion.writeString(k, v); }
-    public static boolean getBoolean(String k, boolean d) { return Companion.readBoolean(k, d); }
-    public static void putBoolean(String k, boolean v) { Companion.writeBoolean(k, v); }
-    public static void setPreference(String k, boolean v) { Companion.writeBoolean(k, v); }
+          // Static forms for Kotlin callers (PreferenceHelper.readString(..) and the get/put/rdstr names they use).
+          public static String readString(String k, String d) {
+              return Companion.readString(k, d);
+          }
+
+          public static void writeString(String k, String v) {
+              Companion.writeString(k, v);
+          }
+
+          public static boolean readBoolean(String k, boolean d) {
+              return Companion.readBoolean(k, d);
+          }
+
+          public static void writeBoolean(String k, boolean v) {
+              Companion.writeBoolean(k, v);
+          }
+
+          public static String getString(String k, String d) {
+              return Companion.readString(k, d);
+          }
+
+          public static String rdstr(String k, String d) {
+              return Companion.readString(k, d);
+          }
+
+          public static void putString(String k, String v) {
+              Companion.writeString(k, v);
+          }
+
+          public static boolean getBoolean(String k, boolean d) {
+              return Companion.readBoolean(k, d);
+          }
+
+          public static void putBoolean(String k, boolean v) {
+              Companion.writeBoolean(k, v);
+          }
+
+          public static void setPreference(String k, boolean v) {
+              Companion.writeBoolean(k, v);
+          }
 
     public static final class Companion {
-        public final boolean getBoolean(String k, boolean d) { return readBoolean(k, d); }
-        public final void putBoolean(String k, boolean v) { writeBoolean(k, v); }
-        public final String getString(String k, String d) { return readString(k, d); }
+          public final boolean getBoolean(String k, boolean d) {
+              return readBoolean(k, d);
+          }
+
+          public final void putBoolean(String k, boolean v) {
+              writeBoolean(k, v);
+          }
+
+          public final String getString(String k, String d) {
+              return readString(k, d);
+          }
 
         public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
