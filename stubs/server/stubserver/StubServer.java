@@ -1,5 +1,5 @@
 // Stand-in for the outside web services the app calls (the content server, Instagram, the TikTok download
-// page, Facebook's video pages, the sign-in page): one local HTTP server that answers from a data folder it
+// page, Facebook's video pages, the sign-in page, Remote Config's fetch): one local HTTP server that answers from a data folder it
 // is given. The app is pointed at it with the system property whasappstatus.server=http://127.0.0.1:PORT,
 // under which every request goes to http://127.0.0.1:PORT/<original host>/<original path>.
 package stubserver;
@@ -43,6 +43,7 @@ public final class StubServer {
         route("instagram.com", story);
         route("tiktokdownload.online", new TikTokRoute());
         route("m.facebook.com", new FacebookRoute()); route("video.xx.fbcdn.net", new FacebookRoute());
+        route("firebaseremoteconfig.googleapis.com", new RemoteConfigRoute());
         // ---- end of routes ----
         http.createContext("/", exchange -> {
             try {

@@ -1,6 +1,7 @@
 package com.ns.whasappstatus;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -8,7 +9,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.navigation.NavigationView;
 import com.ns.whasappstatus.activity.MainActivity;
@@ -19,17 +24,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The README's start command: starts the app the way the launcher does (the manifest's Application, then
  * SplashActivity), follows each screen to the next (leaving the first-run folder-access screen with Back,
- * as a user does) and prints what each screen shows. Optional settings: -Dstart.item=<drawer item id name>
- * opens that drawer item, -Dstart.link=<url> copies the link and taps the paste button, as a user does.
+ * as a user does) and prints what each screen shows (and a dialog it opens). Optional settings:
+ * -Dstart.item=<drawer item id name> opens that drawer item, -Dstart.tab=<index> opens that tab of it,
+ * -Dstart.link=<url> copies the link and taps the paste button, as a user does; -Dstart.relaunch=true starts the
+ * splash once more at the end, as a second launch does (Remote Config values activated in the first stay).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
+    private static Dialog printedDialog;
 
     @Test
     public void start() throws Exception {
@@ -57,6 +66,8 @@ public class StartApp {
         if (activity instanceof MainActivity && !item.isEmpty()) {
             ((MainActivity) activity).selectNavItem(activity.getResources().getIdentifier(item, "id", activity.getPackageName()));
             settle();
+            ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(Integer.getInteger("start.tab", 0));
+            settle();
             String link = System.getProperty("start.link", "");
             if (!link.isEmpty()) {
                 ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -65,6 +76,9 @@ public class StartApp {
                 settle();
             }
             print(activity);
+        }
+        if (Boolean.getBoolean("start.relaunch")) {
+            print(Robolectric.buildActivity(SplashActivity.class).setup().get());
         }
     }
 
@@ -79,6 +93,12 @@ public class StartApp {
     private static void print(Activity activity) {
         System.out.println("== " + activity.getClass().getSimpleName() + ": " + activity.getTitle());
         printTexts(activity.getWindow().getDecorView());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && dialog != printedDialog) {
+            printedDialog = dialog;
+            System.out.println("  dialog:");
+            printTexts(dialog.getWindow().getDecorView());
+        }
     }
 
     private static void printTexts(View view) {
@@ -87,6 +107,9 @@ public class StartApp {
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println("  " + ((TextView) view).getText());
+        }
+        if (view instanceof ImageView && !(view instanceof ImageButton) && view.getContentDescription() != null) {
+            System.out.println("  [image: " + view.getContentDescription() + "]");
         }
         if (view instanceof ViewGroup && !(view instanceof NavigationView)) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
