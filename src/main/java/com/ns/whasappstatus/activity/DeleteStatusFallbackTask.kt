@@ -21,8 +21,8 @@ internal class DeleteStatusFallbackTask(private val activity: MainActivity, priv
     fun deleteFile(path: String, activity: MainActivity, model: WhatsAppStatusModel, position: Int) {
         var deleted: Boolean
         try {
-            // Here the URI branch is chosen by isFreshInstallation, not by the SAF setting.
-            if (CommonUtils.isAndroidROrAbove() && CommonUtils.isFreshInstallation()) {
+            // A content URI (WA and WA Business on a fresh R+ install) is a document; any other path a file.
+            if (CommonUtils.isPrimarySafPath(path)) {
                 deleted = android.provider.DocumentsContract.deleteDocument(activity.contentResolver, Uri.parse(path))
             } else {
                 deleted = File(path).delete()

@@ -34,10 +34,9 @@ internal class SaveSelectedTask(private val selectedItems: ArrayList<WhatsAppSta
             // The copy keeps the source file name inside the target folder.
             val destinationFilePath = targetFolderPath + File.separator + itemName;
 
-            // On R and above with a fresh installation, item paths are content URIs checked
-            // through DocumentFile, and fromSingleUri must return non-null. Otherwise they are
-            // file paths.
-            if (CommonUtils.isAndroidROrAbove() && CommonUtils.isFreshInstallation()) {
+            // Content URIs (WA and WA Business on a fresh R+ install) are checked through
+            // DocumentFile, and fromSingleUri must return non-null. Otherwise they are file paths.
+            if (CommonUtils.isPrimarySafPath(itemPath)) {
                 val fileLoaded = DocumentFile.fromSingleUri(activity, Uri.parse(itemPath))!!.exists();
                 if (itemPath.isNullOrEmpty() || !fileLoaded || destinationFilePath.isEmpty()) {
                     continue;
@@ -50,7 +49,7 @@ internal class SaveSelectedTask(private val selectedItems: ArrayList<WhatsAppSta
 
             // This must pick the same branch as the existence check above, so the copy treats
             // itemPath the same way.
-            if (CommonUtils.isAndroidROrAbove() && CommonUtils.isFreshInstallation()) {
+            if (CommonUtils.isPrimarySafPath(itemPath)) {
 
                 val source = Uri.parse(itemPath);
 

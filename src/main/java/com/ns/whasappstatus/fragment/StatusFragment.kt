@@ -389,7 +389,7 @@ class StatusFragment : Fragment() {
             if (CommonUtils.isAndroidROrAbove() && CommonUtils.isFreshInstallation()) {
                 statusList =
                     CommonUtils.getWhatsAppStatusesViaSaf(
-                        requireContext(),
+                        context,
                         selectedNavId,
                         statusLoader,
                         refreshPosition
@@ -397,7 +397,7 @@ class StatusFragment : Fragment() {
             } else {
                 statusList =
                     CommonUtils.getStatusesFromDirectories(
-                        requireContext(),
+                        context,
                         statusDirs,
                         selectedNavId,
                         statusLoader,
@@ -643,7 +643,7 @@ class StatusFragment : Fragment() {
                         // On the SAF path filePath holds a document URI string, so it is parsed
                         // and deleted through the content resolver. Otherwise it is a plain file
                         // path.
-                        if (CommonUtils.isAndroidROrAbove() && CommonUtils.isFreshInstallation()) {
+                        if (CommonUtils.isPrimarySafPath(filePath)) {
                             val resolver =
                                 requireContext().getContentResolver()
                             success =
@@ -854,7 +854,7 @@ class StatusFragment : Fragment() {
             when (mainActivity!!.getSelectedNavItemId()) {
                 R.id.nav_wa_statuses -> {
                     if (CommonUtils.hasWhatsAppDirPermission(requireContext())) {
-                        if (PreferenceHelper.readString("selected_whatsapp_dir", "").length > 0) {
+                        if (PreferenceHelper.readString("wa_root_uri", "").length > 0) {
                             emptyStateLayout!!.visibility = View.GONE
 
                         } else {
@@ -872,7 +872,7 @@ class StatusFragment : Fragment() {
 
                 R.id.nav_wa_business_statuses -> {
                     if (CommonUtils.hasWhatsAppBusinessDirPermission(requireContext())) {
-                        if (PreferenceHelper.readString("selected_whatsapp_business_dir", "")
+                        if (PreferenceHelper.readString("wab_root_uri", "")
                                 .length > 0
                         ) {
                             emptyStateLayout!!.visibility = View.GONE

@@ -190,10 +190,11 @@ class CommonUtils {
             updateNoMediaAndScan(dst, activity)
         }
 
-        /** Makes a saved file visible to the gallery: drops a .nomedia beside it and scans it. */
+        /** Scans a saved or deleted file so the gallery follows it; in the app folder it also drops the .nomedia beside it
+         *  (other folders', such as WhatsApp's .Statuses, stay). */
         @JvmStatic
         fun updateNoMediaAndScan(path: String, context: Context) {
-            File(path).parentFile?.let { File(it, ".nomedia").delete() }
+            if (path.startsWith(appFolder() + File.separator)) File(path).parentFile?.let { File(it, ".nomedia").delete() }
             MediaScannerConnection.scanFile(context, arrayOf(path), null, null)
         }
 
@@ -277,7 +278,7 @@ class CommonUtils {
 
         // ---- sharing and opening ----
         private fun contentUri(context: Context, path: String, isSaf: Boolean): Uri =
-            if (isSaf || isPrimarySafPath(path)) Uri.parse(path)
+            if (isPrimarySafPath(path)) Uri.parse(path)
             else FileProvider.getUriForFile(context, context.packageName + ".provider", File(path))
 
         private fun share(activity: Activity, intent: Intent) {
@@ -488,7 +489,8 @@ class CommonUtils {
             null
         }
 
-        /** The live statuses through the tree the user granted (WA, WA Business); the other variants by path. */
+        /** The live statuses through the tree the user granted (WA, WA Business); the other variants by path.
+         *  The .Statuses found in the tree is kept as wa_root_uri / wab_root_uri ("" when the tree has none). */
         @JvmStatic
         fun getWhatsAppStatusesViaSaf(context: Context, navId: Int, dao: app.db.WaStatusDao, sortType: Int): ArrayList<com.ns.whasappstatus.uimodel.WhatsAppStatusModel?>? {
             val key = when (navId) {
@@ -497,7 +499,9 @@ class CommonUtils {
                 else -> return getStatusesFromDirectories(context, getStatusFolders(context, navId), navId, dao, sortType)
             }
             return try {
-                ArrayList<com.ns.whasappstatus.uimodel.WhatsAppStatusModel?>(toModels(context, documentEntries(treeChild(context, key, ".Statuses")), navId, dao, true, sortType))
+                val root = treeChild(context, key, ".Statuses")
+                PreferenceHelper.writeString(if (navId == R.id.nav_wa_statuses) "wa_root_uri" else "wab_root_uri", root?.uri?.toString() ?: "")
+                ArrayList<com.ns.whasappstatus.uimodel.WhatsAppStatusModel?>(toModels(context, documentEntries(root), navId, dao, true, sortType))
             } catch (e: Exception) {
                 e.printStackTrace()
                 null

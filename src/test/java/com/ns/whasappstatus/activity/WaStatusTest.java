@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -49,6 +50,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -171,6 +173,7 @@ public class WaStatusTest {
 
     @Test
     public void savingSelectedStatusesPutsThemIntoTheDownloadFolderAndTheSavedTab() throws Exception {
+        put(saved, ".nomedia", 0);
         MainActivity activity = start();
         list(live(activity)).findViewHolderForAdapterPosition(0).itemView.performLongClick();
         list(live(activity)).findViewHolderForAdapterPosition(2).itemView.performClick();
@@ -181,6 +184,7 @@ public class WaStatusTest {
         waitFor(() -> new File(saved, "a.png").exists() && new File(saved, "c.mp4").exists()
                 && savedTab(activity).getView() != null && list(savedTab(activity)).getAdapter().getItemCount() == 2);
         assertFalse(new File(saved, "b.jpg").exists());
+        assertFalse(new File(saved, ".nomedia").exists()); // saved statuses show in the phone's gallery
         assertEquals("Saved in the download folder", ShadowToast.getTextOfLatestToast());
         assertEquals("SAVED(2)", activity.getTabLayout().getTabAt(1).getText().toString());
         waitFor(() -> ((adapters.StatusAdapter2) list(live(activity)).getAdapter()).getStatuses().get(2).isSaved());
@@ -253,6 +257,8 @@ public class WaStatusTest {
         clickPositive();
         waitFor(() -> list(live(activity)).getAdapter().getItemCount() == 2);
         assertFalse(new File(root, "WhatsApp/Media/.Statuses/a.png").exists());
+        // WhatsApp's own .nomedia stays, so the other statuses stay out of the phone's gallery
+        assertTrue(new File(root, "WhatsApp/Media/.Statuses/.nomedia").exists());
     }
 
     @Test
@@ -317,22 +323,98 @@ public class WaStatusTest {
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
-    @Test
-    public void freshInstallListsTheStatusesThroughTheFolderTheUserGranted() throws Exception {
+    /** A fresh Android 11+ install with the documents provider and WhatsApp's status folder under Android/media. */
+    private void freshInstall() throws Exception {
         Robolectric.setupContentProvider(ExternalStorageDocuments.class, "com.android.externalstorage.documents");
         put(new File(root, "Android/media/com.whatsapp/WhatsApp/Media/.Statuses"), "saf.jpg", 5000);
         PreferenceHelper.writeString("is_fresh_installation", "true");
-        // the folder-access screen stores the granted tree under selected_whatsapp_dir
-        Uri tree = DocumentsContract.buildTreeDocumentUri("com.android.externalstorage.documents",
-                "primary:Android/media/com.whatsapp/WhatsApp/Media");
+    }
+
+    /** What Save on the folder-access screen stores: the picked tree (primary:<path>) under key, with its grant. */
+    private static void grant(String key, String path) {
+        Uri tree = DocumentsContract.buildTreeDocumentUri("com.android.externalstorage.documents", "primary:" + path);
         RuntimeEnvironment.getApplication().getContentResolver()
                 .takePersistableUriPermission(tree, Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        PreferenceHelper.writeString("selected_whatsapp_dir", tree.toString());
+        PreferenceHelper.writeString(key, tree.toString());
+    }
+
+    private static View hint(MainActivity activity) {
+        return live(activity).getView().findViewById(R.id.llSelectDirectory);
+    }
+
+    @Test
+    public void freshInstallListsTheStatusesThroughTheFolderTheUserGranted() throws Exception {
+        freshInstall();
+        grant("selected_whatsapp_dir", "Android/media/com.whatsapp/WhatsApp/Media");
         MainActivity activity = start();
         List<WhatsAppStatusModel> statuses = ((adapters.StatusAdapter2) list(live(activity)).getAdapter()).getStatuses();
         assertEquals(1, statuses.size());
         assertEquals("saf.jpg", statuses.get(0).getFileName());
         assertTrue(statuses.get(0).getFilePath().startsWith("content://com.android.externalstorage.documents/tree/"));
-        assertEquals(View.GONE, live(activity).getView().findViewById(R.id.llSelectDirectory).getVisibility());
+        assertEquals(View.GONE, hint(activity).getVisibility());
+    }
+
+    @Test
+    public void freshInstallSavesSharesAndDeletesTheVariantsListedByPath() throws Exception {
+        freshInstall();
+        File gb = new File(root, "GBWhatsApp/Media/.Statuses");
+        put(gb, "g1.jpg", 10);
+        put(gb, "g2.mp4", 20);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.selectNavItem(R.id.nav_gb_statuses);
+        waitFor(() -> live(activity).getView() != null && list(live(activity)).getAdapter().getItemCount() == 2);
+
+        row(live(activity), 0, R.id.tvSave).performClick();
+        waitFor(() -> new File(root, "Download/ExampleStudio/GB WhatsApp/g1.jpg").exists());
+        row(live(activity), 1, R.id.ivShare).performClick();
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.whazappstatus.whasappstatus.provider", stream.getAuthority());
+        assertTrue(stream.getPath().endsWith("/GBWhatsApp/Media/.Statuses/g2.mp4"));
+        row(live(activity), 1, R.id.ivDelete).performClick();
+        clickPositive();
+        waitFor(() -> !new File(gb, "g2.mp4").exists() && list(live(activity)).getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void leavingTheItemWhileItsLiveTabReloadsDoesNotCrash() throws Exception {
+        List<Throwable> crashes = Collections.synchronizedList(new ArrayList<>());
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            MainActivity activity = start();
+            StatusFragment left = live(activity);
+            activity.selectNavItem(R.id.nav_insta_post); // the live tab's pause reload starts as it is removed
+            waitFor(() -> !left.isAdded());
+            left.loadStatuses(false, -1); // that reload's thread, once the page is gone (a race on the device)
+            Thread.sleep(500);
+            assertEquals(List.of(), crashes);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(null);
+        }
+    }
+
+    @Test
+    public void grantingFolderAccessFromTheHintRefreshesTheLiveTab() throws Exception {
+        freshInstall();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> live(activity).getView() != null && hint(activity).getVisibility() == View.VISIBLE);
+        hint(activity).performClick();
+        Intent saf = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(SAFPermissionActivity.class.getName(), saf.getComponent().getClassName());
+        grant("selected_whatsapp_dir", "Android/media/com.whatsapp/WhatsApp/Media");
+        shadowOf(activity).receiveResult(saf, Activity.RESULT_CANCELED, null); // Save leaves the screen without a result
+        waitFor(() -> list(live(activity)).getAdapter().getItemCount() == 1);
+        assertEquals(View.GONE, hint(activity).getVisibility());
+    }
+
+    @Test
+    public void aPickedFolderWithoutTheStatusesShowsTheWrongFolderMessage() throws Exception {
+        freshInstall();
+        grant("selected_whatsapp_business_dir", "Download");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.selectNavItem(R.id.nav_wa_business_statuses);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && activity.getString(R.string.wrong_wa_dir).equals(
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString()));
+        assertEquals(View.VISIBLE, hint(activity).getVisibility());
     }
 }
