@@ -1,5 +1,6 @@
 // Stand-in for Instagram's media info API on i.instagram.com: /api/v1/media/<media id>/info/ answers, as an "items" feed,
-// the post whose page (InstaPostRoute) gave that media_id ("<shortcode>_0"), from <data>/www.instagram.com/p/<shortcode>/.
+// the post whose page (InstaPostRoute) gave that media_id ("<shortcode>_0"), from <data>/www.instagram.com/p/<shortcode>/
+// (a private one only to a signed-in request, as InstaPostRoute answers it).
 // Other i.instagram.com paths (the story API) are not answered here.
 package stubserver;
 
@@ -22,6 +23,7 @@ public final class InstaMediaRoute implements StubServer.Route {
             return;
         }
         String sc = parts[4].substring(0, cut);
+        if (InstaPostRoute.refused(ex, server, sc)) return;
         Properties p = InstaPostRoute.postInfo(server, sc);
         JsonObject item = media.length > 1 ? new JsonObject() : item(sc, media[0], parts[4]);
         if (media.length > 1) {

@@ -1,11 +1,12 @@
 // Stand-in for Instagram's web (www.instagram.com) and its media host (scontent.cdninstagram.com). Answers from
 // <data>/www.instagram.com: p/<shortcode>/ holds a post's media files in name order (.mp4 a video, any other an image;
-// several make a carousel) and post.properties (owner, caption; optional); accounts/<username>.properties (password, pk)
-// are the accounts that can sign in. Paths: /graphql/query/?variables={.."shortcode":"<sc>"..} (the post as
-// shortcode_media), /p/<sc>/ and /reel/<sc>/ (the post page, carrying the media_id that /api/v1/media/<id>/info/ on
-// i.instagram.com answers: InstaMediaRoute), /accounts/login/ (the form), /accounts/login/ajax/ (POST username, password:
-// sets the sessionid and ds_user_id cookies; the session is kept as <data>/i.instagram.com/sessions/<sessionid>),
-// and /v/<sc>/<file> (a post's media file).
+// several make a carousel) and post.properties (owner, caption, private=true; optional: a private post is answered only
+// to a request whose sessionid cookie the sign-in below issued, else 403 login_required as the story API answers);
+// accounts/<username>.properties (password, pk) are the accounts that can sign in.
+// Paths: /graphql/query/?variables={.."shortcode":"<sc>"..} (the post as shortcode_media), /p/<sc>/ and /reel/<sc>/
+// (the post page, carrying the media_id that /api/v1/media/<id>/info/ on i.instagram.com answers: InstaMediaRoute),
+// /accounts/login/ (the form), /accounts/login/ajax/ (POST username, password: sets the sessionid and ds_user_id
+// cookies; the session is kept as <data>/i.instagram.com/sessions/<sessionid>), and /v/<sc>/<file> (a post's media file).
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -36,7 +37,9 @@ public final class InstaPostRoute implements StubServer.Route {
             else StubServer.send(ex, 200, parts[3].endsWith(".mp4") ? "video/mp4" : "image/jpeg", Files.readAllBytes(file.toPath()));
         } else if (path.equals("/graphql/query/")) {
             Matcher m = Pattern.compile("\"shortcode\":\"([^\"]+)\"").matcher(StubServer.form(ex.getRequestURI().getRawQuery()).getOrDefault("variables", ""));
-            JsonObject post = m.find() ? post(server, m.group(1)) : null;
+            boolean found = m.find();
+            if (found && refused(ex, server, m.group(1))) return;
+            JsonObject post = found ? post(server, m.group(1)) : null;
             if (post == null) {
                 StubServer.send(ex, 404, "application/json", "{\"status\":\"fail\"}");
                 return;
@@ -47,7 +50,7 @@ public final class InstaPostRoute implements StubServer.Route {
             reply.add("data", data);
             StubServer.send(ex, 200, "application/json", reply.toString());
         } else if ((path.startsWith("/p/") || path.startsWith("/reel/")) && parts.length == 3 && media(server, parts[2]).length > 0) {
-            StubServer.send(ex, 200, "text/html", "<html><body><script>{\"media_id\":\"" + parts[2] + "_0\"}</script></body></html>");
+            if (!refused(ex, server, parts[2])) StubServer.send(ex, 200, "text/html", "<html><body><script>{\"media_id\":\"" + parts[2] + "_0\"}</script></body></html>");
         } else if (path.equals("/accounts/login/")) {
             StubServer.send(ex, 200, "text/html", "<html><body><form method=\"post\" action=\"/accounts/login/ajax/\">"
                     + "<input name=\"username\"><input name=\"password\" type=\"password\"><button type=\"submit\">Log in</button></form></body></html>");
@@ -79,6 +82,15 @@ public final class InstaPostRoute implements StubServer.Route {
         if (files == null) return new File[0];
         Arrays.sort(files);
         return files;
+    }
+
+    /** For a private post asked without a session the sign-in issued: answers "log in" and returns true. */
+    static boolean refused(HttpExchange ex, StubServer server, String shortcode) throws IOException {
+        Matcher m = Pattern.compile("(?:^|;)\\s*sessionid=([^;/]+)").matcher(String.valueOf(ex.getRequestHeaders().getFirst("Cookie")));
+        if (!Boolean.parseBoolean(postInfo(server, shortcode).getProperty("private"))
+                || m.find() && new File(server.data, "i.instagram.com/sessions/" + m.group(1).trim()).isFile()) return false;
+        StubServer.send(ex, 403, "application/json", "{\"message\":\"login_required\",\"status\":\"fail\"}");
+        return true;
     }
 
     static Properties postInfo(StubServer server, String shortcode) throws IOException {

@@ -2,17 +2,10 @@ package api
 
 import retrofit2.Retrofit
 
-/** Retrofit for Instagram's web pages and API where the caller sends the session cookie itself. */
+/** Retrofit for Instagram's web pages and API: InstaApiClient's, so a cookie the caller passes wins, else the stored session goes along. */
 object SecondaryApiClient {
-    private val clients = HashMap<Int, Retrofit>()
-
     @JvmStatic
-    @Synchronized
-    fun getClient(type: Int): Retrofit = clients.getOrPut(type) {
-        RetrofitClient.build("https://i.instagram.com/", RetrofitClient.httpClient().newBuilder().addInterceptor { chain ->
-            chain.proceed(chain.request().newBuilder().header("User-Agent", InstaApiClient.userAgent(type)).build())
-        }.build())
-    }
+    fun getClient(type: Int): Retrofit = InstaApiClient.getClient(type)
 
     @JvmStatic
     fun getRetrofit(type: Int): Retrofit = getClient(type)

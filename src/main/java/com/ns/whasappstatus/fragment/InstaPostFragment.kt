@@ -877,8 +877,8 @@ class InstaPostFragment : Fragment() {
                 val file = File(filePath)
                 if (file.exists()) {
                     // On Android R and above, fresh installs refer to saved files by a SAF URI
-                    // instead of a file path.
-                    if (CommonUtils.isAndroidROrAbove() && CommonUtils.isFreshInstallation2()) {
+                    // once the download folder is granted, else by the file path.
+                    if (CommonUtils.isAndroidROrAbove() && CommonUtils.isFreshInstallation2() && CommonUtils.hasDownloadDirPermission(activity!!)) {
                         val safUri =
                             CommonUtils.getSafUriFromFilePath(activity!!, filePath)
                         filePath = safUri
@@ -900,7 +900,7 @@ class InstaPostFragment : Fragment() {
                 ) + File.separator + fileName
                 val file = File(filePath)
                 if (file.exists()) {
-                    if (CommonUtils.isAndroidROrAbove() && CommonUtils.isFreshInstallation2()) {
+                    if (CommonUtils.isAndroidROrAbove() && CommonUtils.isFreshInstallation2() && CommonUtils.hasDownloadDirPermission(activity!!)) {
                         val safUri =
                             CommonUtils.getSafUriFromFilePath(activity!!, filePath)
                         filePath = safUri

@@ -2,6 +2,7 @@ package com.ns.whasappstatus.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,6 +37,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -115,6 +117,15 @@ public class InstaPostTest {
     private static void click(RecyclerView list, int position, int id) {
         list.findViewHolderForAdapterPosition(position).itemView.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Signs in at the stand-in as AuthActivity's page does: the form's post sets the cookies, the page's end keeps them. */
+    private static void signIn(String user, String password) throws IOException {
+        AuthActivity auth = Robolectric.buildActivity(AuthActivity.class, new Intent().putExtra("action", 1)).setup().get();
+        Response signedIn = RetrofitClient.httpClient().newCall(new Request.Builder().url("https://www.instagram.com/accounts/login/ajax/")
+                .post(new FormBody.Builder().add("username", user).add("password", password).build()).build()).execute();
+        for (String cookie : signedIn.headers("Set-Cookie")) CookieManager.getInstance().setCookie("https://www.instagram.com/", cookie);
+        auth.onPageFinished("https://www.instagram.com/");
     }
 
     @Test
@@ -240,5 +251,55 @@ public class InstaPostTest {
         assertTrue(cookie, cookie.contains("sessionid=4242%3A") && cookie.contains("ds_user_id=4242"));
         assertEquals(cookie, new UserInfoDao().getCookie());
         assertFalse(CommonUtils.shouldRefreshIgCookie());
+    }
+
+    @Test
+    public void downloadedPostOpensInTheViewerBeforeTheFolderGrant() throws Exception {
+        PreferenceHelper.writeString("is_fresh_installation2", "true"); // a fresh Android 11+ install, download folder not granted
+        data("www.instagram.com/p/Cx2/1.jpg", "jpeg bytes");
+        MainActivity activity = paste(R.id.nav_insta_post, "https://www.instagram.com/p/Cx2/");
+        InstaPostFragment page = (InstaPostFragment) activity.getWhatsAppPagerAdapter().getItem(0);
+        waitFor(() -> page.getPhotos().size() == 1);
+        click(list(activity, 0), 0, R.id.ivDownloadOrDelete);
+        waitFor(new File(CommonUtils.getDownloadFolderPath(activity, R.id.nav_insta_post), "1.jpg")::isFile);
+        click(list(activity, 0), 0, R.id.rlCenterContainer);
+        Intent viewer = shadowOf(activity).getNextStartedActivity();
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, viewer).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.viewpager.widget.ViewPager pager = gallery.findViewById(R.id.vpViewPager);
+        Fragment shown = (Fragment) pager.getAdapter().instantiateItem(pager, 0);
+        assertEquals(View.VISIBLE, shown.requireView().findViewById(R.id.ivImage).getVisibility());
+    }
+
+    @Test
+    public void privatePostDownloadsOnceSignedInAtTheStandIn() throws Exception {
+        data("www.instagram.com/accounts/alice.properties", "password=secret\npk=4242\n");
+        data("www.instagram.com/p/Cx3/1.jpg", "jpeg bytes");
+        data("www.instagram.com/p/Cx3/post.properties", "owner=bob\nprivate=true\n");
+        signIn("alice", "secret");
+        MainActivity activity = paste(R.id.nav_insta_post, "https://www.instagram.com/p/Cx3/");
+        InstaPostFragment page = (InstaPostFragment) activity.getWhatsAppPagerAdapter().getItem(0);
+        waitFor(() -> page.getPhotos().size() == 1);
+        assertEquals("bob", page.getPhotos().get(0).getAuthorName());
+    }
+
+    @Test
+    public void clearingTheBrowserCacheKeepsTheInstagramSignIn() throws Exception {
+        data("www.instagram.com/accounts/alice.properties", "password=secret\npk=4242\n");
+        signIn("alice", "secret");
+        String session = new UserInfoDao().getCookie();
+        PreferenceHelper.putBoolean("fb_alert_tips_shown", true);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.selectNavItem(R.id.nav_facebook_video_dowload);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_fb_clear_cache));
+        androidx.appcompat.app.AlertDialog ask = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        String text = ((TextView) ask.findViewById(android.R.id.message)).getText().toString();
+        assertTrue(text, text.contains("cache, cookies") && text.contains("Instagram sign-in stays"));
+        ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(CookieManager.getInstance().getCookie("https://www.instagram.com/"));
+        assertEquals(session, new UserInfoDao().getCookie());
+        assertTrue(session, session.contains("sessionid=4242%3A"));
     }
 }

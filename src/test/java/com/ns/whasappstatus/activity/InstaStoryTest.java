@@ -138,6 +138,14 @@ public class InstaStoryTest {
         shadowOf(main).receiveResult(intent, shadowOf(auth).getResultCode(), null);
     }
 
+    private void sortBy(int option) {
+        shadowOf(main).clickMenuItem(R.id.action_wa_sort);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((androidx.fragment.app.DialogFragment) main.getSupportFragmentManager().findFragmentByTag("sort"))
+                .getDialog().findViewById(option).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private InstaStoriesActivity openRow(RecyclerView list, int position, int itemCount) throws Exception {
         row(list, position).itemView.performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
@@ -168,11 +176,7 @@ public class InstaStoryTest {
         assertEquals("Carol", fullName(list(0), 1));
         assertEquals("STORIES(2)", main.getTabLayout().getTabAt(0).getText().toString());
         // the menu's sort sheet sorts the tray: names Z-A
-        shadowOf(main).clickMenuItem(R.id.action_wa_sort);
-        shadowOf(Looper.getMainLooper()).idle();
-        ((androidx.fragment.app.DialogFragment) main.getSupportFragmentManager().findFragmentByTag("sort"))
-                .getDialog().findViewById(R.id.ll_sort_by_name_desc).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        sortBy(R.id.ll_sort_by_name_desc);
         assertEquals("Carol", fullName(list(0), 0));
         assertEquals("Alice Liddell", fullName(list(0), 1));
 
@@ -290,5 +294,42 @@ public class InstaStoryTest {
                 shadowOf(main).getNextStartedActivity()).setup().get();
         waitFor(viewer::isFinishing);
         assertEquals("No stories found", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theSortSheetSortsTheSavedUsersToo() throws Exception {
+        for (String[] saved : new String[][]{{"Alice Liddell", "1700000000000"}, {"Carol", "1700000000001"}}) {
+            UsersVo user = new UsersVo();
+            user.setId(saved[0]);
+            user.setFullName(saved[0]);
+            user.setTimestamp(saved[1]);
+            new UsersDao().insert(user);
+        }
+        openStoriesScreen();
+        assertEquals("Carol", fullName(list(1), 0)); // newest first
+        sortBy(R.id.ll_sort_by_name_asc);
+        assertEquals("Alice Liddell", fullName(list(1), 0));
+        assertEquals("Carol", fullName(list(1), 1));
+    }
+
+    @Test
+    public void folderDialogNamesTheFolderThePickerAccepts() throws Exception {
+        InstaStoriesActivity viewer = signInAndOpenAlice();
+        PreferenceHelper.writeString("is_fresh_installation2", "true"); // a fresh Android 11+ install, download folder not granted
+        shadowOf(viewer.getSystemService(android.os.storage.StorageManager.class)).addStorageVolume(new org.robolectric.shadows.StorageVolumeBuilder(
+                "primary", Environment.getExternalStorageDirectory(), "Storage", android.os.Process.myUserHandle(), "mounted").setIsPrimary(true).build());
+        row(stories(viewer), 0).itemView.findViewById(R.id.ivDownloadOrDelete).performClick();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        java.util.regex.Matcher folder = java.util.regex.Pattern.compile("\\w+/\\w+")
+                .matcher(((TextView) ask.findViewById(android.R.id.message)).getText());
+        assertTrue(folder.find());
+        // the user picks the folder the text names
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent picker = shadowOf(viewer).getNextStartedActivityForResult().intent;
+        String tree = "content://com.android.externalstorage.documents/tree/primary%3A" + android.net.Uri.encode(folder.group());
+        shadowOf(viewer).receiveResult(picker, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.parse(tree))
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION));
+        assertEquals(tree, PreferenceHelper.readString("selected_download_dir", ""));
     }
 }
