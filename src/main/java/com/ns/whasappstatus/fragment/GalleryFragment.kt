@@ -546,7 +546,7 @@ class GalleryFragment : Fragment() {
                 val fileNameFromPath: String
                 // A content URI takes its name from the document. A file path takes the part after
                 // the last "/", so "/x/Statuses/abc.jpg" gives "abc.jpg".
-                if (CommonUtils.isAndroidROrAbove() && CommonUtils.isFreshInstallation()) {
+                if (CommonUtils.isPrimarySafPath(filePath)) {
                     val documentFile = DocumentFile.fromSingleUri(galleryActivity!!, Uri.parse(filePath))
                     fileNameFromPath = documentFile!!.name!!
                 } else {
@@ -555,7 +555,7 @@ class GalleryFragment : Fragment() {
                 val destinationFilePath: String = (CommonUtils.getDownloadFolderPath(galleryActivity!!, navId)
                         + File.separator + fileNameFromPath)
                 val docFileExists: Boolean
-                if (CommonUtils.isAndroidROrAbove() && CommonUtils.isFreshInstallation()) {
+                if (CommonUtils.isPrimarySafPath(filePath)) {
                     val documentFile = DocumentFile.fromSingleUri(galleryActivity!!, Uri.parse(filePath))
                     docFileExists = documentFile!!.exists()
                     // The error checks add up, so a missing source and an existing destination can
@@ -582,7 +582,7 @@ class GalleryFragment : Fragment() {
                     // back to the UI thread once the copy returns.
                     thread(start = true) {
                         // copy status media to destination file
-                        if (CommonUtils.isAndroidROrAbove() && CommonUtils.isFreshInstallation()) {
+                        if (CommonUtils.isPrimarySafPath(filePath)) {
                             CommonUtils.copyUriToFile(galleryActivity!!, Uri.parse(filePath), destinationFilePath)
                         } else {
                             CommonUtils.copyFileAndScan(galleryActivity!!, filePath!!, destinationFilePath)

@@ -144,6 +144,21 @@ public class GalleryActivityTest {
     }
 
     @Test
+    public void freshInstallSavesAVariantStatusListedByPath() throws Exception {
+        PreferenceHelper.writeString("is_fresh_installation", "true");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PreferenceHelper.writeString("current_storage_path", Environment.getExternalStorageDirectory() + "/Download");
+        File gb = media(new File(Environment.getExternalStorageDirectory(), "GBWhatsApp/Media/.Statuses"), "g.jpg");
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add("image`" + gb.getAbsolutePath() + "``1");
+        GalleryActivity gallery = open(paths, 0, R.id.nav_gb_statuses, null);
+        click(current(gallery), R.id.llFabLayout4);
+        File saved = new File(CommonUtils.getDownloadFolderPath(gallery, R.id.nav_gb_statuses), "g.jpg");
+        for (int i = 0; i < 100 && !saved.exists(); i++) Thread.sleep(20);
+        assertTrue(saved.exists());
+    }
+
+    @Test
     public void deletingTheLastSavedStatusDropsItsRowAndClosesTheViewer() throws Exception {
         PreferenceHelper.writeString("current_storage_path", Environment.getExternalStorageDirectory() + "/Download");
         File saved = media(new File(CommonUtils.getDownloadFolderPath(RuntimeEnvironment.getApplication(),
