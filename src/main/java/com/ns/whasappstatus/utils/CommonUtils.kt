@@ -347,14 +347,20 @@ class CommonUtils {
         }
 
         // ---- look ----
-        @JvmStatic
-        fun getThemeResId(context: Context): Int = R.style.AppTheme
+        /** The theme picked in the settings (theme_values: "0" default, "1" dark). */
+        private fun isDarkTheme(context: Context): Boolean = PreferenceManager.getDefaultSharedPreferences(context)
+            .getString(context.getString(R.string.pref_key_selected_theme), "0") == "1"
 
         @JvmStatic
-        fun getFullscreenThemeResId(context: Context): Int = R.style.AppTheme_Fullscreen
+        fun getThemeResId(context: Context): Int = if (isDarkTheme(context)) R.style.AppThemeDark else R.style.AppTheme
 
         @JvmStatic
-        fun getSelectedTransparentTheme(context: Context): Int = R.style.AppTheme_Transparent
+        fun getFullscreenThemeResId(context: Context): Int =
+            if (isDarkTheme(context)) R.style.AppThemeDark_Fullscreen else R.style.AppTheme_Fullscreen
+
+        @JvmStatic
+        fun getSelectedTransparentTheme(context: Context): Int =
+            if (isDarkTheme(context)) R.style.AppThemeDark_Transparent else R.style.AppTheme_Transparent
 
         @JvmStatic
         fun getAccentColor(context: Context): Int = MaterialColors.getColor(context, R.attr.colorAccent, 0xFF00897B.toInt())
@@ -402,7 +408,7 @@ class CommonUtils {
         }
 
         @JvmStatic
-        fun getSelectedThemeStyle(context: Context): Int = R.style.AppTheme
+        fun getSelectedThemeStyle(context: Context): Int = getThemeResId(context)
 
         @JvmStatic
         fun showNotificationPermissionDialog(activity: Activity) {

@@ -2,7 +2,9 @@ package com.ns.whasappstatus.activity
 
 import android.Manifest
 import android.content.Intent
+import android.graphics.drawable.ColorDrawable
 import android.os.Looper
+import android.view.View
 import android.webkit.CookieManager
 import androidx.appcompat.app.AlertDialog
 import androidx.preference.CheckBoxPreference
@@ -67,7 +69,7 @@ class SettingActivityTest {
         assertTrue(autoSave.isEnabled)
         assertEquals(listOf("stop"), services())
 
-        for ((key, value) in listOf(R.string.pref_key_status_image_size to "160", R.string.pref_key_selected_theme to "0")) {
+        for ((key, value) in listOf(R.string.pref_key_status_image_size to "160", R.string.pref_key_selected_theme to "1")) {
             val list = fragment.findPreference<ListPreference>(app.getString(key))!!
             if (list.callChangeListener(value)) list.value = value
             assertEquals(value, prefs.getString(app.getString(key), null))
@@ -76,6 +78,10 @@ class SettingActivityTest {
             assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, restart.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK)
         }
         assertEquals((160 * app.resources.displayMetrics.density).toInt(), CommonUtils.getStatusImageSize(app))
+        // the restarted MainActivity takes the Dark theme's colours
+        val restarted = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        assertEquals(0xFF1F2C34.toInt(), (restarted.findViewById<View>(R.id.toolbar).background as ColorDrawable).color)
+        assertEquals(0xFF25D366.toInt(), CommonUtils.getAccentColor(restarted))
 
         CookieManager.getInstance().setCookie("https://www.instagram.com", "sessionid=1")
         fragment.findPreference<Preference>(app.getString(R.string.pref_key_clear_cache))!!.performClick()
