@@ -23,9 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The README's start command: starts the app the way the launcher does (the manifest's Application, then
- * SplashActivity), follows each screen to the next (leaving the first-run folder-access screen with Back,
- * as a user does) and prints what each screen shows. Optional settings: -Dstart.item=<drawer item id name>
+ * The README's start command: starts the app the way the launcher does (the manifest's Application and content
+ * providers, then SplashActivity), follows each screen to the next (leaving the first-run folder-access screen with
+ * Back, as a user does) and prints what each screen shows. Optional settings: -Dstart.item=<drawer item id name>
  * opens that drawer item, -Dstart.link=<url> copies the link and taps the paste button, as a user does.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +33,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        AppStartTest.startProviders();
         Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
         print(activity);
         Intent next = AppStartTest.nextScreen(activity);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -19,10 +20,12 @@ import androidx.appcompat.app.AlertDialog;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.google.android.material.button.MaterialButton;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.ns.WhasAppStatusApp;
+import com.ns.whasappstatus.AppStartTest;
 import com.ns.whasappstatus.utils.CommonUtils;
 import com.ns.whasappstatus.utils.PreferenceHelper;
 import com.whazappstatus.whasappstatus.R;
@@ -34,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -41,12 +45,14 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PremiumAdsTest.AdRequestBuilderShadow.class, instrumentedPackages = "com.google.android.gms.ads")
+@Config(shadows = {PremiumAdsTest.AdRequestBuilderShadow.class, PremiumAdsTest.AppOpenAdShadow.class},
+        instrumentedPackages = "com.google.android.gms.ads")
 public class PremiumAdsTest {
 
     /** Records the network extras the app puts on its ad requests (the Mobile Ads stand-in keeps none). */
@@ -59,6 +65,17 @@ public class PremiumAdsTest {
         protected AdRequest.Builder addNetworkExtrasBundle(Class<?> adapter, Bundle bundle) {
             extras = bundle;
             return real;
+        }
+    }
+
+    /** Counts this test's app's app-open ad requests (earlier tests' apps stay observers of the process lifecycle). */
+    @Implements(AppOpenAd.class)
+    public static class AppOpenAdShadow {
+        static int requests;
+
+        @Implementation
+        protected static void load(Context context, String adUnitId, AdRequest request, AppOpenAd.AppOpenAdLoadCallback callback) {
+            if (context == RuntimeEnvironment.getApplication()) requests++;
         }
     }
 
@@ -224,6 +241,19 @@ public class PremiumAdsTest {
         app.loadFullScreenAd();
         idle();
         assertNull(AdRequestBuilderShadow.extras);
+    }
+
+    @Test
+    public void returningToTheAppRequestsAnAppOpenAd() throws Exception {
+        config("should_show_app_open_ads", true);
+        AppStartTest.startProviders();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AppOpenAdShadow.requests = 0;
+        main.start().resume();
+        idle();
+        assertEquals(1, AppOpenAdShadow.requests);
     }
 
     @Test

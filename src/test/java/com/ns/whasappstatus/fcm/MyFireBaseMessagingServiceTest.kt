@@ -28,8 +28,8 @@ class MyFireBaseMessagingServiceTest {
 
     @Test
     fun aPushForThisOsAndVersionIsPostedOthersAreDropped() {
-        push("for us", "android", "1.0")
-        push("for ios", "ios", "1.0")
+        push("for us", "android", "5.2")
+        push("for ios", "ios", "5.2")
         push("for another version", "Android", "9.9")
         assertEquals(listOf("for us"), titles())
         val tap = shadowOf(shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications[0].contentIntent).savedIntent

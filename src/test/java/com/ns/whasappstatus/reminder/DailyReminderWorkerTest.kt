@@ -1,6 +1,8 @@
 package com.ns.whasappstatus.reminder
 
+import android.Manifest
 import android.app.NotificationManager
+import android.app.job.JobScheduler
 import android.os.Looper
 import android.view.View
 import androidx.work.Configuration
@@ -74,6 +76,9 @@ class DailyReminderWorkerTest {
         // the first run comes initialDelay + interval - flex after enqueueing
         val firstRunIn = spec.initialDelay + spec.intervalDuration - spec.flexDuration
         assertEquals((at.timeInMillis - now).toDouble(), firstRunIn.toDouble(), 60_000.0)
+        // the system runs it through WorkManager's job service, which must be in the manifest, bound by the system only
+        val job = app.getSystemService(JobScheduler::class.java).allPendingJobs.single()
+        assertEquals(Manifest.permission.BIND_JOB_SERVICE, app.packageManager.getServiceInfo(job.service, 0).permission)
     }
 
     @Test
