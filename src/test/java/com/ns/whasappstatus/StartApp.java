@@ -29,8 +29,8 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The README's start command: starts the app the way the launcher does (the manifest's Application, then
- * SplashActivity), follows each screen to the next (leaving the first-run folder-access screen with Back,
+ * The README's start command: starts the app the way the launcher does (the manifest's Application and content
+ * providers, then SplashActivity), follows each screen to the next (leaving the first-run folder-access screen with Back,
  * as a user does) and prints what each screen shows (and a dialog it opens). Optional settings:
  * -Dstart.item=<drawer item id name> opens that drawer item, -Dstart.tab=<index> opens that tab of it,
  * -Dstart.link=<url> copies the link and taps the paste button, as a user does; -Dstart.relaunch=true starts the
@@ -42,6 +42,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        AppStartTest.startProviders();
         Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
         print(activity);
         Intent next = AppStartTest.nextScreen(activity);
