@@ -1,7 +1,8 @@
 // Stand-in for the outside web services the app calls (the content server, Instagram, the TikTok download
-// page, Facebook's video pages, the sign-in page, Remote Config's fetch): one local HTTP server that answers from a data folder it
-// is given. The app is pointed at it with the system property whasappstatus.server=http://127.0.0.1:PORT,
-// under which every request goes to http://127.0.0.1:PORT/<original host>/<original path>.
+// page, Facebook's video pages, the sign-in page, Remote Config's fetch): one local HTTP server that answers
+// from a data folder it is given. The app is pointed at it with the system property
+// whasappstatus.server=http://127.0.0.1:PORT, under which every request goes to
+// http://127.0.0.1:PORT/<original host>/<original path>.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
