@@ -973,7 +973,7 @@ class InstaStoryFragment : Fragment() {
 
 
     /**
-     * Order 1 sorts by name A-Z, 2 by name Z-A, 3 newest first and 4 oldest first. Any other value
+     * Order 1 sorts by name A-Z, 2 by name Z-A, 3 oldest first and 4 newest first. Any other value
      * keeps the current order but still refreshes the adapter.
      */
     fun sortStories(sortOrder: Int) {
@@ -984,8 +984,8 @@ class InstaStoryFragment : Fragment() {
             2 -> users!!.sortByDescending { it.fullName!!.lowercase() }
             // Timestamps are currentTimeMillis strings, so they compare as text. This matches
             // numeric order while all values have the same digit count, e.g. 13 digits.
-            3 -> users!!.sortByDescending { it.timestamp }
-            4 -> users!!.sortBy { it.timestamp }
+            3 -> users!!.sortBy { it.timestamp }
+            4 -> users!!.sortByDescending { it.timestamp }
         }
 
         adapter!!.updateData(users!!, stories)

@@ -306,8 +306,13 @@ public class InstaStoryTest {
             new UsersDao().insert(user);
         }
         openStoriesScreen();
-        assertEquals("Carol", fullName(list(1), 0)); // newest first
-        sortBy(R.id.ll_sort_by_name_asc);
+        assertEquals("Carol", fullName(list(1), 0)); // newest first, as the sheet shows
+        shadowOf(main).clickMenuItem(R.id.action_wa_sort);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog sheet = ((androidx.fragment.app.DialogFragment) main.getSupportFragmentManager().findFragmentByTag("sort")).getDialog();
+        assertTrue(((android.widget.RadioButton) sheet.findViewById(R.id.rb_sort_by_date_desc)).isChecked());
+        sheet.findViewById(R.id.ll_sort_by_name_asc).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Alice Liddell", fullName(list(1), 0));
         assertEquals("Carol", fullName(list(1), 1));
     }
