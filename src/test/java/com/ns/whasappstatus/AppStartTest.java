@@ -11,9 +11,18 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.os.Looper;
+import android.graphics.drawable.ColorDrawable;
 import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.graphics.ColorUtils;
+import androidx.preference.PreferenceManager;
 
 import com.google.android.material.navigation.NavigationView;
+import com.google.android.material.tabs.TabLayout;
 import com.ns.WhasAppStatusApp;
 import com.ns.whasappstatus.activity.MainActivity;
 import com.ns.whasappstatus.activity.SAFPermissionActivity;
@@ -73,5 +82,32 @@ public class AppStartTest {
         assertEquals(R.id.nav_wa_statuses, activity.getSelectedNavItemId());
         activity.selectNavItem(R.id.nav_insta_story);
         assertEquals(R.id.nav_insta_story, activity.getSelectedNavItemId());
+    }
+
+    private static TextView text(View view) {
+        if (view instanceof TextView) return (TextView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = text(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void mainBarTitleAndTabsReadOnTheBarInBothThemes() {
+        Context app = RuntimeEnvironment.getApplication();
+        for (String theme : new String[]{"0", "1"}) {
+            PreferenceManager.getDefaultSharedPreferences(app).edit().putString(app.getString(R.string.pref_key_selected_theme), theme).commit();
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            Toolbar toolbar = activity.findViewById(R.id.toolbar);
+            int bar = ((ColorDrawable) toolbar.getBackground()).getColor();
+            assertTrue(ColorUtils.calculateContrast(text(toolbar).getCurrentTextColor(), bar) >= 4.5);
+            TabLayout tabs = activity.findViewById(R.id.tabs);
+            int selected = text(tabs.getTabAt(0).view).getCurrentTextColor();
+            int other = text(tabs.getTabAt(1).view).getCurrentTextColor();
+            assertTrue(ColorUtils.calculateContrast(selected, bar) >= 4.5);
+            assertTrue(ColorUtils.calculateContrast(other, bar) >= 3);
+            assertTrue(selected != other);
+        }
     }
 }

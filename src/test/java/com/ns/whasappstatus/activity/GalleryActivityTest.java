@@ -78,6 +78,20 @@ public class GalleryActivityTest {
         idle();
     }
 
+    /** A finger's tap on a row's round button: down and up at its centre, dispatched through the row. */
+    private static void tapRoundButton(GalleryFragment fragment, int row, int fab) {
+        fragment.requireView().findViewById(R.id.fab).performClick();
+        ViewGroup layout = fragment.requireView().findViewById(row);
+        layout.measure(0, 0);
+        layout.layout(0, 0, layout.getMeasuredWidth(), layout.getMeasuredHeight());
+        android.graphics.Rect hit = new android.graphics.Rect();
+        layout.findViewById(fab).getHitRect(hit);
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            layout.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, hit.centerX(), hit.centerY(), 0));
+        }
+        idle();
+    }
+
     private static void confirmDelete(GalleryActivity gallery, GalleryFragment page) {
         click(page, R.id.llFabLayout1);
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
@@ -195,5 +209,17 @@ public class GalleryActivityTest {
         InstaPostPhoto left = current(gallery).requireArguments().getParcelable("instaPostPhoto");
         assertEquals("p1", left.getPhotoId());
         assertFalse(gallery.isFinishing());
+    }
+
+    @Test
+    public void aTapOnARoundButtonDoesWhatItsRowDoes() throws Exception {
+        File status = media(new File(Environment.getExternalStorageDirectory(), "WhatsApp/Media/.Statuses"), "r.jpg");
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add("image`" + status.getAbsolutePath() + "``1");
+        GalleryActivity gallery = open(paths, 0, R.id.nav_wa_statuses, null);
+        tapRoundButton(current(gallery), R.id.llFabLayout3, R.id.fab3);
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(gallery).getNextStartedActivity().getAction());
+        tapRoundButton(current(gallery), R.id.llFabLayout1, R.id.fab1);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }
