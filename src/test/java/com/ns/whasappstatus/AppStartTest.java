@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Menu;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -27,6 +26,7 @@ import com.ns.WhasAppStatusApp;
 import com.ns.whasappstatus.activity.MainActivity;
 import com.ns.whasappstatus.activity.SAFPermissionActivity;
 import com.ns.whasappstatus.activity.SplashActivity;
+import com.ns.whasappstatus.activity.WaStatusTest;
 import com.whazappstatus.whasappstatus.R;
 
 import org.junit.Test;
@@ -85,12 +85,7 @@ public class AppStartTest {
     }
 
     private static TextView text(View view) {
-        if (view instanceof TextView) return (TextView) view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = text(((ViewGroup) view).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
+        return (TextView) WaStatusTest.find(view, TextView.class);
     }
 
     @Test

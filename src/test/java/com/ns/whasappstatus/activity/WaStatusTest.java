@@ -215,7 +215,8 @@ public class WaStatusTest {
         assertEquals(List.of("a.png"), names(list(savedTab(again))));
     }
 
-    private static View find(View view, Class<?> type) {
+    /** The first view of the given type under view, depth first. */
+    public static View find(View view, Class<?> type) {
         if (type.isInstance(view)) return view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
