@@ -28,10 +28,8 @@ internal class DeleteStatusFallbackTask(private val activity: MainActivity, priv
                 deleted = File(path).delete()
             }
         } catch (e: Exception) {
+            // The not-deleted branch below shows the error once.
             e.printStackTrace()
-            activity.runOnUiThread(Runnable {
-                showDeleteError(activity)
-            })
             deleted = false
         }
 
@@ -69,7 +67,7 @@ internal class DeleteStatusFallbackTask(private val activity: MainActivity, priv
     }
 
     private fun showDeleteErrorAndRefresh(activity: MainActivity) {
-        Toast.makeText(activity, activity.getString(R.string.something_went_try_again), Toast.LENGTH_LONG).show()
+        showDeleteError(activity)
         activity.hideLoadingDialog()
     }
 

@@ -193,8 +193,13 @@ class GalleryFragment : Fragment() {
         override fun onLoadCleared(placeholder: Drawable?) {}
     }
 
+    /**
+     * The image load is cleared with the view, so the activity's request manager no longer holds
+     * this page's target, fragment and bitmap.
+     */
     override fun onDestroyView() {
         super.onDestroyView()
+        Glide.with(this).clear(imageTarget)
         releasePlayer()
     }
 
@@ -278,7 +283,8 @@ class GalleryFragment : Fragment() {
      */
     private fun releasePlayer() {
         if (player != null) {
-            playWhenReady = player!!.playWhenReady
+            // A hidden page or an open menu paused the player itself, so the saved flag stays.
+            if (userVisible && !menuOpen) playWhenReady = player!!.playWhenReady
             playbackPosition = player!!.currentPosition
             mediaItemIndex = player!!.currentMediaItemIndex
             player!!.removeListener(playerListener!!)

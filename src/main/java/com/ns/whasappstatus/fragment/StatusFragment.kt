@@ -361,6 +361,8 @@ class StatusFragment : Fragment() {
     }
 
     private fun updateTabTitle() {
+        // Posted, so it can run after detach, when getString would throw.
+        if (this.context == null) return
         val statusTab = this.mainActivity?.getTabLayout()?.getTabAt(0) ?: return
         val localString = getString(R.string.status_caps)
         // The tab reads the status_caps text followed by the item count in parentheses, for
@@ -766,6 +768,11 @@ class StatusFragment : Fragment() {
         }
     }
 
+    override fun onDetach() {
+        super.onDetach()
+        this.statusListener = null
+    }
+
     fun refreshAdapter(preserveState: Boolean) {
         this.updateAdapterForSection()
     }
@@ -797,24 +804,24 @@ class StatusFragment : Fragment() {
     }
 
     /**
-     * The reload happens on pause, not on resume. It runs once per resume that began with no
-     * action mode active, and the flag is cleared first so it cannot repeat.
+     * Pausing with no action mode active arms a reload for the next resume. Pausing while items
+     * are selected arms none, so the return does not replace the list under the selection.
      */
     override fun onPause() {
-        if (reloadOnResume) {
-            reloadOnResume = false
-            loadStatuses(false, refreshPosition)
+        if (!isActionModeActive()) {
+            reloadOnResume = true
         }
         super.onPause()
     }
 
     /**
-     * Resuming while items are selected arms no reload, so a later pause does not replace the list
-     * under the selection.
+     * The reload happens on return, once per armed pause; the flag is cleared first so it cannot
+     * repeat.
      */
     override fun onResume() {
-        if (!isActionModeActive()) {
-            reloadOnResume = true
+        if (reloadOnResume) {
+            reloadOnResume = false
+            loadStatuses(false, refreshPosition)
         }
         super.onResume()
     }
@@ -828,12 +835,11 @@ class StatusFragment : Fragment() {
     }
 
     /**
-     * View references and the adapter are dropped with the view. The listener is cleared too, so
-     * an adapter built before the next onAttach gets null.
+     * View references and the adapter are dropped with the view. The listener set in onAttach is
+     * kept until onDetach, so an adapter built for a recreated view gets it too.
      */
     override fun onDestroyView() {
         super.onDestroyView()
-        statusListener = null
         swipeRefreshLayout = null
         recyclerView = null
         emptyStateLayout = null

@@ -162,8 +162,8 @@ class StatusListFragment : Fragment() {
         if (recyclerView != null && adapter != null) {
             recyclerView?.smoothScrollToPosition(0)
             // Posting to the tab layout defers the title update until its pending layout pass has
-            // run.
-            mainActivity?.tabLayout?.post { updateTabTitle() }
+            // run; the fragment can detach meanwhile, so it is checked again inside the post.
+            mainActivity?.tabLayout?.post { if (this.context != null) updateTabTitle() }
         }
     }
 
@@ -172,11 +172,11 @@ class StatusListFragment : Fragment() {
         val selectedCount = adapter?.selectedCount
         if (selectedCount == 0) {
             actionMode?.finish()
+            actionMode = null
         } else {
             actionMode?.title = selectedCount.toString()
             actionMode?.invalidate()
         }
-        actionMode = null
     }
 
     private fun shareSelected() {
@@ -267,13 +267,18 @@ class StatusListFragment : Fragment() {
                     val filePath = selectedItem.filePath
 
                     // On the storage-access-framework path, filePath holds a document URI string;
-                    // otherwise it is a plain file path.
+                    // otherwise it is a plain file path. A document that is gone or cannot be
+                    // accessed throws, and counts as not deleted.
                     val deleted = if (CommonUtils.isAndroidROrAbove() && CommonUtils.isFreshInstallation2()
                     ) {
-                        val deletePath = DocumentsContract.deleteDocument(
-                            mainActivity!!.contentResolver,
-                            Uri.parse(filePath)
-                        )
+                        val deletePath = try {
+                            DocumentsContract.deleteDocument(
+                                mainActivity!!.contentResolver,
+                                Uri.parse(filePath)
+                            )
+                        } catch (e: Exception) {
+                            false
+                        }
                         deletePath
                     } else {
                         File(filePath).delete()
@@ -626,7 +631,6 @@ class StatusListFragment : Fragment() {
      */
     override fun onDestroyView() {
         super.onDestroyView()
-        listener = null
         recyclerView = null
         noRecordLayout = null
         swipeRefreshLayout = null
@@ -685,6 +689,14 @@ class StatusListFragment : Fragment() {
         } else {
             throw RuntimeException(requireContext().toString() + " must implement OnSavedFragmentInteractionListener")
         }
+    }
+
+    /**
+     * The listener set in onAttach lives until detach, so a view rebuilt meanwhile gets it too.
+     */
+    override fun onDetach() {
+        super.onDetach()
+        listener = null
     }
 
     private inner class ActionModeCallback : ActionMode.Callback {

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.FileObserver;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.DocumentsContract;
 import android.widget.Toast;
 
@@ -27,7 +29,7 @@ public final class StatusForgroundService extends IntentService {
     private final String logTag;
     private String action;
     /**
-     * Set on the first start and cleared only by a "stop" action. While it is set, later start
+     * Set on the first start and cleared by a "stop" action or onDestroy. While it is set, later start
      * commands do not rebuild the watchers. It is static, so it outlives a single service instance
      * in the process.
      */
@@ -108,7 +110,8 @@ public final class StatusForgroundService extends IntentService {
         }
 
         if (!shouldHaveAccess) {
-            Toast.makeText(this, getString(R.string.read_storage_to_save), Toast.LENGTH_LONG).show();
+            // This runs on the observer's thread, which has no looper, so the toast goes to the main one.
+            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(this, getString(R.string.read_storage_to_save), Toast.LENGTH_LONG).show());
             return;
         }
 
@@ -305,6 +308,9 @@ public final class StatusForgroundService extends IntentService {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Destroyed without the stop action too: the watchers go with the service.
+        isServiceRunning = false;
+        stopWatchingDirectories();
         log("onDestroy.");
     }
 

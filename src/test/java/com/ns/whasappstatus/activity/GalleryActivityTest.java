@@ -212,6 +212,22 @@ public class GalleryActivityTest {
     }
 
     @Test
+    public void aPageWhoseViewIsGoneNoLongerHoldsItsImageLoad() throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "WhatsApp/Media/.Statuses");
+        ArrayList<String> paths = new ArrayList<>();
+        for (String name : new String[]{"p0.jpg", "p1.jpg", "p2.jpg", "p3.jpg"}) paths.add("image`" + media(dir, name) + "``1");
+        GalleryActivity gallery = open(paths, 0, R.id.nav_wa_statuses, null);
+        java.lang.reflect.Field field = GalleryFragment.class.getDeclaredField("imageTarget");
+        field.setAccessible(true);
+        com.bumptech.glide.request.target.Target<?> target = (com.bumptech.glide.request.target.Target<?>) field.get(current(gallery));
+        assertNotNull(target.getRequest());
+        ViewPager pager = gallery.findViewById(R.id.vpViewPager);
+        pager.setCurrentItem(3, false); // swiped on: the first page's view is destroyed
+        idle();
+        assertEquals(null, target.getRequest());
+    }
+
+    @Test
     public void aTapOnARoundButtonDoesWhatItsRowDoes() throws Exception {
         File status = media(new File(Environment.getExternalStorageDirectory(), "WhatsApp/Media/.Statuses"), "r.jpg");
         ArrayList<String> paths = new ArrayList<>();

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.DocumentsContract;
@@ -26,10 +27,12 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.view.ActionMode;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.labters.lottiealertdialoglibrary.LottieAlertDialog;
 import com.ns.whasappstatus.fragment.StatusFragment;
 import com.ns.whasappstatus.fragment.StatusListFragment;
 import com.ns.whasappstatus.uimodel.WhatsAppStatusModel;
@@ -317,6 +320,15 @@ public class WaStatusTest {
             return cursor;
         }
 
+        /** DocumentsContract.deleteDocument: a missing file fails, as on the device. */
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Uri uri = extras.getParcelable("uri");
+            File f = file(DocumentsContract.getDocumentId(uri));
+            if (!"android:deleteDocument".equals(method) || !f.delete()) throw new IllegalStateException("Failed to delete " + f);
+            return null;
+        }
+
         @Override public boolean onCreate() { return true; }
         @Override public String getType(Uri uri) { return null; }
         @Override public Uri insert(Uri uri, ContentValues values) { return null; }
@@ -406,6 +418,69 @@ public class WaStatusTest {
         shadowOf(activity).receiveResult(saf, Activity.RESULT_CANCELED, null); // Save leaves the screen without a result
         waitFor(() -> list(live(activity)).getAdapter().getItemCount() == 1);
         assertEquals(View.GONE, hint(activity).getVisibility());
+    }
+
+    @Test
+    public void tabsWhoseViewsAreRebuiltWhileAttachedStillOpenATappedStatus() throws Exception {
+        put(saved, "b.jpg", 2000);
+        MainActivity activity = start();
+        waitFor(() -> list(savedTab(activity)).getAdapter().getItemCount() == 1);
+        FragmentManager fm = activity.getSupportFragmentManager();
+        for (Fragment page : List.of(live(activity), savedTab(activity))) { // as when back from the back stack
+            fm.beginTransaction().detach(page).commitNow();
+            fm.beginTransaction().attach(page).commitNow();
+        }
+        waitFor(() -> list(live(activity)).getAdapter().getItemCount() == 3 && list(savedTab(activity)).getAdapter().getItemCount() == 1);
+        for (Fragment page : List.of(live(activity), savedTab(activity))) {
+            list(page).findViewHolderForAdapterPosition(0).itemView.performClick();
+            assertEquals(GalleryActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    private static ActionMode savedActionMode(MainActivity activity) throws Exception {
+        Field field = StatusListFragment.class.getDeclaredField("actionMode");
+        field.setAccessible(true);
+        return (ActionMode) field.get(savedTab(activity));
+    }
+
+    @Test
+    public void selectAllKeepsTheSavedTabsSelectionModeInStep() throws Exception {
+        put(saved, "a.png", 1000);
+        put(saved, "b.jpg", 2000);
+        MainActivity activity = start();
+        waitFor(() -> list(savedTab(activity)).getAdapter().getItemCount() == 2);
+        list(savedTab(activity)).findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        ActionMode mode = savedActionMode(activity);
+        mode.getMenu().performIdentifierAction(R.id.action_select_all, 0);
+        assertTrue(savedTab(activity).isActionModeActive());
+        assertEquals("2", mode.getTitle().toString());
+        list(savedTab(activity)).findViewHolderForAdapterPosition(0).itemView.performClick(); // unselects it
+        assertEquals("1", mode.getTitle().toString());
+    }
+
+    @Test
+    public void deletingASavedStatusWhoseDocumentIsGoneReportsItAndHidesTheLoader() throws Exception {
+        List<Throwable> crashes = Collections.synchronizedList(new ArrayList<>());
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            freshInstall();
+            PreferenceHelper.writeString("is_fresh_installation2", "true");
+            put(saved, "a.png", 1000);
+            grant("selected_download_dir", "Download/ExampleStudio");
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            waitFor(() -> savedTab(activity).getView() != null && list(savedTab(activity)).getAdapter().getItemCount() == 1);
+            new File(saved, "a.png").delete(); // removed meanwhile, e.g. by a file manager
+            list(savedTab(activity)).findViewHolderForAdapterPosition(0).itemView.performLongClick();
+            savedActionMode(activity).getMenu().performIdentifierAction(R.id.action_delete_selected, 0);
+            ShadowDialog.getLatestDialog().findViewById(R.id.button_positive).performClick();
+            String failed = activity.getString(R.string.delete_failed, "");
+            waitFor(() -> ShadowDialog.getLatestDialog().findViewById(android.R.id.message) instanceof TextView && failed.equals(
+                    ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString()));
+            assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof LottieAlertDialog && d.isShowing()));
+            assertEquals(List.of(), crashes);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(null);
+        }
     }
 
     @Test

@@ -16,6 +16,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.nio.file.Files
 
@@ -56,6 +58,26 @@ class StatusForgroundServiceTest {
         assertTrue(titles().contains(app.getString(R.string.new_status_available)))
         assertFalse(File(saved, "b.jpg").exists())
         start("stop")
+    }
+
+    @Test
+    fun anEventWithoutStorageAccessIsDroppedAndTheWatcherGoesOn() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        PreferenceHelper.writeString("current_storage_path", File(root, "Download").absolutePath)
+        val statuses = File(root, "WhatsApp/Media/.Statuses").apply { mkdirs() }
+        val saved = File(root, "Download/ExampleStudio/WhatsApp")
+        start(app.getString(R.string.pref_key_auto_save))
+        try {
+            shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            drop(statuses, "a.jpg") { ShadowLooper.idleMainLooper(); ShadowToast.getTextOfLatestToast() != null }
+            assertEquals(app.getString(R.string.read_storage_to_save), ShadowToast.getTextOfLatestToast())
+            shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            drop(statuses, "b.jpg") { File(saved, "b.jpg").length() == 6L }
+            assertEquals("status", File(saved, "b.jpg").readText())
+            assertFalse(File(saved, "a.jpg").exists())
+        } finally {
+            start("stop")
+        }
     }
 
     @Test
