@@ -76,12 +76,12 @@ class FBVideoFragment : Fragment() {
         ws.setJavaScriptEnabled(true)
         ws.setPluginState(WebSettings.PluginState.ON)
         ws.setAllowFileAccess(true)
-        ws.setAllowFileAccessFromFileURLs(true)
+        ws.setAllowFileAccessFromFileURLs(false)
         ws.setJavaScriptCanOpenWindowsAutomatically(true)
         ws.setAllowContentAccess(true)
-        ws.setMixedContentMode(0)
+        ws.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW)
         ws.setDomStorageEnabled(true)
-        ws.setAllowUniversalAccessFromFileURLs(true)
+        ws.setAllowUniversalAccessFromFileURLs(false)
         ws.setDatabaseEnabled(true)
         ws.setMediaPlaybackRequiresUserGesture(true)
         ws.setUseWideViewPort(false)
@@ -98,7 +98,7 @@ class FBVideoFragment : Fragment() {
 
         val cookieManager: CookieManager =
             CookieManager.getInstance()
-        cookieManager.acceptThirdPartyCookies(webView)
+        cookieManager.setAcceptThirdPartyCookies(webView, true)
         webView!!.setFocusableInTouchMode(true)
         webView!!.setFocusable(true)
         webView!!.addJavascriptInterface(JsVideoBridge(), "FBDownloader")
@@ -398,7 +398,7 @@ class FBVideoFragment : Fragment() {
             return true
         }
 
-        // Decodes the redirect link and keeps the part between "?src=" and "&source="
+        // Decodes the redirect link and keeps the part between "?src=" and "&source=" (or the end)
         private fun extractVideoUrl(url: String): String {
             var url = url
             url = url.replace("%3A", ":")
@@ -411,7 +411,7 @@ class FBVideoFragment : Fragment() {
             url =
                 url.substring(url.indexOf(" cut1 ") + " cut1 ".length)
             url = url.replace("&source=", " cut ")
-            url = url.substring(0, url.indexOf(" cut "))
+            url = url.substringBefore(" cut ")
             return url
         }
 
@@ -430,6 +430,7 @@ class FBVideoFragment : Fragment() {
     }
 
 
+    @Synchronized
     private fun handleVideoUrl(url: String) {
         // Only handle a URL that differs from the last handled one
         if (lastVideoUrl == null || lastVideoUrl!!.equals(url, ignoreCase = true)) return
@@ -465,9 +466,10 @@ class FBVideoFragment : Fragment() {
             var mediaUrl = StringEscapeUtils.unescapeJava(url)
             val url = okhttp3.Request.Builder().url(mediaUrl).build()
             val openConnection = api.RetrofitClient.httpClient().newCall(url)
-            val connection: okhttp3.Response =
-                openConnection.execute()
-            val responseCode = connection.use { it.code }
+            val connection: okhttp3.Response? =
+                try { openConnection.execute() } catch (e: java.io.IOException) { null }
+            // No answer (offline, timeout) counts as a failed probe
+            val responseCode = connection?.use { it.code } ?: -1
             Logger.log("http", "=========HTTP Response Code: $responseCode")
 
 
@@ -475,7 +477,7 @@ class FBVideoFragment : Fragment() {
                 val characterArray = java.net.URLDecoder.decode(mediaUrl, "UTF-8")
                 mediaUrl = characterArray.replace("https://m.facebook.com/video_redirect/?src=", "")
             }
-            fragment.requireActivity().runOnUiThread(Runnable {
+            fragment.mainActivity?.runOnUiThread(Runnable {
                 onResolved(mediaUrl, videoId)
             })
         }
@@ -484,7 +486,7 @@ class FBVideoFragment : Fragment() {
             //Open dialog of different option
             fragment.mainActivity?.hideLoadingDialog()
 
-            fragment.showVideoOptions(mediaUrl, videoId, false)
+            if (fragment.isAdded) fragment.showVideoOptions(mediaUrl, videoId, false)
         }
     }
 

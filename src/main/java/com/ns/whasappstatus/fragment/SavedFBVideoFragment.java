@@ -111,7 +111,6 @@ public final class SavedFBVideoFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        this.listener = null;
         this.recyclerView = null;
         this.noRecordLayout = null;
         this.tipsLayout = null;
@@ -203,9 +202,9 @@ public final class SavedFBVideoFragment extends Fragment {
         ArrayList currentVideos = this.videos;
         if(currentVideos != null) {
             VideoAdapter currentAdapter = this.adapter;
-            if(currentAdapter == null) {
-                // The first load creates the adapter with the current listener. Later loads only
-                // swap its items.
+            if(currentAdapter == null || this.recyclerView != null && this.recyclerView.getAdapter() != currentAdapter) {
+                // The first load, or the first one with a new list view, creates the adapter with
+                // the current listener. Later loads only swap its items.
                 VideoAdapter created = this.adapter = new VideoAdapter(currentVideos, this.listener);
                 androidx.recyclerview.widget.RecyclerView list = this.recyclerView;
                 if(null != list) {
@@ -424,6 +423,14 @@ public final class SavedFBVideoFragment extends Fragment {
         } else {
             throw new RuntimeException(this.requireContext() + " must implement OnSavedFBVideoFragmentInteractionListener");
         }
+    }
+
+    // The listener lives as long as the attachment, so a view recreated without a new onAttach
+    // still gets it.
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        this.listener = null;
     }
 
     @Override

@@ -166,6 +166,22 @@ public class FBVideoTest {
     }
 
     @Test
+    public void linkWithoutSourceOrWithTheNetworkDownStillOffersTheVideo() throws Exception {
+        FBVideoFragment fragment = browser();
+        tapVideo(fragment, "https://m.facebook.com/video_redirect/?src=" + URLEncoder.encode(VIDEO, "UTF-8") + "&id=7");
+        server.stop(); // the link's probe gets no answer
+        tapVideo(fragment, redirect("&id=98765"));
+    }
+
+    @Test
+    public void webViewGivesFilePagesNoOtherOriginsAndBlocksMixedContent() throws Exception {
+        android.webkit.WebSettings ws = ((WebView) browser().requireView().findViewById(R.id.wvWebView)).getSettings();
+        assertFalse(ws.getAllowFileAccessFromFileURLs());
+        assertFalse(ws.getAllowUniversalAccessFromFileURLs());
+        assertEquals(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW, ws.getMixedContentMode());
+    }
+
+    @Test
     public void liveVideoAndPathLikeIdAreRefused() throws Exception {
         FBVideoFragment fragment = browser();
         fragment.new JsVideoBridge().processVideo("https://video.xx.fbcdn.net/live/1.mpd", "1");
@@ -203,6 +219,23 @@ public class FBVideoTest {
         assertFalse(older.exists());
         assertTrue(newer.exists());
         assertEquals("SAVED(1)", activity.getTabLayout().getTabAt(1).getText().toString());
+    }
+
+    @Test
+    public void savedTabViewRebuiltWithoutReattachKeepsItsListAndActions() throws Exception {
+        Files.write(new File(downloads, "1.mp4").toPath(), new byte[]{1});
+        browser();
+        androidx.fragment.app.Fragment saved = activity.getWhatsAppPagerAdapter().getItem(1);
+        androidx.fragment.app.FragmentManager fm = saved.getParentFragmentManager();
+        fm.beginTransaction().detach(saved).commitNow();
+        fm.beginTransaction().attach(saved).commitNow();
+        fm.beginTransaction().detach(saved).commitNow(); // its load finishes with the view gone
+        waitFor(() -> !loadingShown());
+        fm.beginTransaction().attach(saved).commitNow();
+        waitFor(() -> savedList().getAdapter() != null && savedList().getChildCount() == 1);
+        savedList().getChildAt(0).findViewById(R.id.ivShare).performClick();
+        Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("video/*", share.getType());
     }
 
     private android.view.Menu menu() {
