@@ -94,8 +94,7 @@ public final class DailyStatusActivity extends BaseStatusActivity implements Dai
                         // Logged every time the video tab builds a list, whether or not a dialog
                         // follows.
                         AnalyticsEvents.INSTANCE.logDailyStatusVideos(this);
-                        // This branch counts no drops, so the clicked position reaches the dialog
-                        // unchanged.
+                        // Drops ahead of the click are counted as in the branch above.
                         ArrayList videos = ((DailyStatusVideoFragment) fragment).getSelectedItems();
                         if (videos != null) {
                             int i = 0;
@@ -117,7 +116,12 @@ public final class DailyStatusActivity extends BaseStatusActivity implements Dai
                                         }
                                         entry = mediaTypeStr + statusUrl2;
                                         media.add(entry);
+                                        continue;
                                     }
+                                }
+
+                                if (i < clickedPosition) {
+                                    iterateUntil++;
                                 }
                             }
                         }

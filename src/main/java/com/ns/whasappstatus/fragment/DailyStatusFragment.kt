@@ -251,6 +251,9 @@ class DailyStatusFragment : Fragment() {
     private fun showEmptyState() {
         val activity = hostActivity ?: return
         activity.runOnUiThread {
+            activity.hideLoadingDialog()
+            setDownloading(false)
+            swipeRefreshLayout?.isRefreshing = false
             makeEmptyViewVisible(this)
         }
     }
@@ -258,8 +261,8 @@ class DailyStatusFragment : Fragment() {
     /**
      * Downloads run one at a time. Each completion starts the next index, so downloadedFiles
      * follows the order of statusList. When index reaches the size, the callback gets the
-     * collected paths, and an empty list calls it at once. An item with a null or empty URL ends
-     * the chain there, and the callback is not called.
+     * collected paths, and an empty list calls it at once. An item with a null or empty URL is
+     * skipped.
      */
     private fun downloadStatusesFrom(
         statusList: ArrayList<DailyStatusModel>,
@@ -273,7 +276,7 @@ class DailyStatusFragment : Fragment() {
         }
         val item = statusList[index]
         val statusUrl = item.statusUrl
-        if (statusUrl.isNullOrEmpty()) return
+        if (statusUrl.isNullOrEmpty()) return downloadStatusesFrom(statusList, index + 1, downloadedFiles, callback)
         // Media type 1 is treated as an image; every other value is treated as a video.
         val type = if (item.mediaType == 1) "image" else "video"
         CommonUtils.downloadStatus("", statusUrl, type, hostActivity!!, 26477, 3, object : StatusActionListener {
@@ -292,6 +295,8 @@ class DailyStatusFragment : Fragment() {
         service.fetchDailyStatuses("no-cache", baseUrl + "daily-statuses.txt").enqueue(object : Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 hostActivity?.hideLoadingDialog()
+                setDownloading(false)
+                swipeRefreshLayout?.isRefreshing = false
                 // Falls back to the generic error text when the throwable carries no message.
                 val message = t.message ?: getString(R.string.general_error)
                 Toast.makeText(hostActivity, message, Toast.LENGTH_LONG).show()
@@ -307,10 +312,13 @@ class DailyStatusFragment : Fragment() {
                             val reader = BufferedReader(InputStreamReader(response.body()!!.byteStream()))
                             val strResponse = StringBuilder()
                             var line: String?
-                            while (reader.readLine().also { line = it } != null) {
-                                strResponse.append(line)
+                            try {
+                                while (reader.readLine().also { line = it } != null) {
+                                    strResponse.append(line)
+                                }
+                            } finally {
+                                reader.close()
                             }
-                            reader.close()
                             hostActivity?.runOnUiThread {
                                 processStatusResponse(this@DailyStatusFragment, strResponse, scrollToTop)
                             }
@@ -320,7 +328,9 @@ class DailyStatusFragment : Fragment() {
                     }
                 } else {
                     hostActivity?.hideLoadingDialog()
-                    Toast.makeText(hostActivity, "${response.errorBody()}", Toast.LENGTH_LONG).show()
+                    setDownloading(false)
+                    swipeRefreshLayout?.isRefreshing = false
+                    Toast.makeText(hostActivity, getString(R.string.general_error), Toast.LENGTH_LONG).show()
                 }
             }
         })
@@ -426,11 +436,11 @@ class DailyStatusFragment : Fragment() {
         val selectedCount = statusAdapter?.selectedCount
         if (selectedCount == 0) {
             actionMode?.finish()
+            actionMode = null
         } else {
             actionMode?.setTitle(selectedCount.toString())
             actionMode?.invalidate()
         }
-        actionMode = null
     }
 
     val selectedStatuses: ArrayList<DailyStatusModel>?

@@ -247,6 +247,11 @@ public final class DailyStatusVideoFragment extends Fragment {
             String message = (t != null ? t.getMessage() : null) != null ? t.getMessage()
                     : DailyStatusVideoFragment.this.getString(R.string.general_error);
             Toast.makeText(DailyStatusVideoFragment.accessActivity(DailyStatusVideoFragment.this), message, 1).show();
+            DailyStatusVideoFragment.accessSetLoading(false);
+            SwipeRefreshLayout refreshLayout = DailyStatusVideoFragment.accessSwipeRefresh(DailyStatusVideoFragment.this);
+            if (refreshLayout != null) {
+               refreshLayout.setRefreshing(false);
+            }
          }
 
          @Override
@@ -263,8 +268,14 @@ public final class DailyStatusVideoFragment extends Fragment {
                   activity.hideLoadingDialog();
                }
 
+               DailyStatusVideoFragment.accessSetLoading(false);
+               SwipeRefreshLayout refreshLayout = DailyStatusVideoFragment.accessSwipeRefresh(DailyStatusVideoFragment.this);
+               if (refreshLayout != null) {
+                  refreshLayout.setRefreshing(false);
+               }
+
                Toast.makeText(DailyStatusVideoFragment.accessActivity(DailyStatusVideoFragment.this),
-                       String.valueOf(response != null ? response.errorBody() : null), 1).show();
+                       DailyStatusVideoFragment.this.getString(R.string.general_error), 1).show();
             }
 
          }
@@ -461,6 +472,9 @@ public final class DailyStatusVideoFragment extends Fragment {
          // Downloads run one at a time, in list order.
          utils.downloadStatus("", url, contentType, host, 26477, 3,
                  new SavedFileCallback(downloadedFiles, this, dailyStatusModels, index, callback));
+      } else {
+         // An item without a URL is skipped, so the later ones are still handled.
+         this.downloadNext(dailyStatusModels, index + 1, downloadedFiles, callback);
       }
    }
 
@@ -580,6 +594,16 @@ public final class DailyStatusVideoFragment extends Fragment {
 
    private static final void revealEmptyView(DailyStatusVideoFragment fragment) {
       Intrinsics.checkNotNullParameter(fragment, "this$0");
+      // A failed load ends here, so its dialog, flag and spinner are cleared as well.
+      if (fragment.activity != null) {
+         fragment.activity.hideLoadingDialog();
+      }
+
+      loading = false;
+      if (fragment.swipeRefresh != null) {
+         fragment.swipeRefresh.setRefreshing(false);
+      }
+
       View view = fragment.emptyView;
       if (view != null) {
          // 0 is View.VISIBLE.

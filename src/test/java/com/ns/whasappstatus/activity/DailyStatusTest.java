@@ -15,6 +15,7 @@ import android.view.MenuItem;
 import androidx.appcompat.view.ActionMode;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -170,6 +171,30 @@ public class DailyStatusTest {
         waitFor(saved::isFile);
         assertArrayEquals(Files.readAllBytes(new File(data, "www.status-host.example/daily-statuses/a.jpg").toPath()), Files.readAllBytes(saved.toPath()));
         assertTrue(!f.isActionModeActive());
+    }
+
+    @Test
+    public void selectAllKeepsTheRunningActionMode() throws Exception {
+        DailyStatusFragment f = fragment(open(), DailyStatusFragment.class);
+        selectAndTap(f, R.id.action_select_all, 0);
+        assertTrue(f.isActionModeActive());
+        assertEquals("4", ((ActionMode) ReflectionHelpers.getField(f, "actionMode")).getTitle());
+    }
+
+    private static boolean spinning(DailyStatusActivity activity, Class<? extends Fragment> tab) {
+        return ((SwipeRefreshLayout) fragment(activity, tab).getView().findViewById(R.id.srlSwipeToRefresh)).isRefreshing();
+    }
+
+    @Test
+    public void withTheListsMissingOrTheServerDownBothTabsStopTheirSpinners() throws Exception {
+        for (String host : new String[]{"www.status-host.example", "cdn.statusfeed.example"}) {
+            assertTrue(new File(data, host).renameTo(new File(tmp.getRoot(), host))); // both lists answered with 404
+        }
+        DailyStatusActivity activity = Robolectric.buildActivity(DailyStatusActivity.class).setup().get();
+        waitFor(() -> !spinning(activity, DailyStatusFragment.class) && !spinning(activity, DailyStatusVideoFragment.class));
+        server.stop();
+        DailyStatusActivity offline = Robolectric.buildActivity(DailyStatusActivity.class).setup().get();
+        waitFor(() -> !spinning(offline, DailyStatusFragment.class) && !spinning(offline, DailyStatusVideoFragment.class));
     }
 
     @Test
