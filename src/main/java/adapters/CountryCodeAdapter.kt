@@ -51,9 +51,9 @@ class CountryCodeAdapter(
 
         holder.flagImage.setImageResource(holder.countryCode!!.drawable)
 
-        // Builds a label such as "India (IN)" from name "India" and code "in", uppercased in the
-        // device locale.
-        val name = "${holder.countryCode?.name}" + " (${holder.countryCode?.nameCode!!.uppercase(Locale.getDefault())})"
+        // Builds a label such as "India (IN)" from name "India" and code "in", uppercased the
+        // same in every locale.
+        val name = "${holder.countryCode?.name}" + " (${holder.countryCode?.nameCode!!.uppercase(Locale.ROOT)})"
         holder.nameText.text = name
         holder.codeText.text = "+${holder.countryCode!!.phoneCode}"
 

@@ -453,6 +453,7 @@ class SettingActivity : BaseStatusActivity() {
             val webView = WebView(context)
             webView.clearCache(true)
             webView.clearHistory()
+            webView.destroy()
             CookieUtils.clearCookies(context)
             WebStorage.getInstance().deleteAllData()
         }

@@ -15,6 +15,10 @@ public class TopCropImageView extends AppCompatImageView {
 
     // Scales the drawable to fill the view, anchored at the top-left corner
     private void applyTopCropMatrix() {
+        // Laid out before an image is set (still loading): nothing to scale yet.
+        if (getDrawable() == null) {
+            return;
+        }
         // Only a uniform scale is set and there is no translation, so the image's top-left corner
         // stays at the view origin and any overflow is cropped from the right or bottom.
         Matrix matrix = getImageMatrix();

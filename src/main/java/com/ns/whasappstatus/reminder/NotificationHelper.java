@@ -72,13 +72,15 @@ public abstract class NotificationHelper {
                 intent1.putExtra("notification_id", notificationId);
                 intent1.putExtra("navigation_id", notificationVo.navigationId);
                 intent1.putExtra("action", (String) notificationVo.actions.get(i));
+                // The label as intent action and the notification id as request code keep each
+                // reminder's button apart from its content intent and from other reminders, as
+                // intents that differ only in extras share one PendingIntent.
+                intent1.setAction((String) notificationVo.actions.get(i));
                 PendingIntent pendingIntent1 = null;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    // Every action uses request code 0. Intents that differ only in extras share
-                    // one PendingIntent, and FLAG_UPDATE_CURRENT gives it the latest extras.
-                    pendingIntent1 = TaskStackBuilder.create(context).addNextIntentWithParentStack(intent1).getPendingIntent(0, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+                    pendingIntent1 = TaskStackBuilder.create(context).addNextIntentWithParentStack(intent1).getPendingIntent(notificationId, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                 } else {
-                    pendingIntent1 = TaskStackBuilder.create(context).addNextIntentWithParentStack(intent1).getPendingIntent(0, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+                    pendingIntent1 = TaskStackBuilder.create(context).addNextIntentWithParentStack(intent1).getPendingIntent(notificationId, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                 }
                 // If this fails, only this label gets no button; the others are still added.
                 builder.addAction(new NotificationCompat.Action.Builder(R.drawable.notifications_off_48px, (CharSequence) notificationVo.actions.get(i), pendingIntent1).build());

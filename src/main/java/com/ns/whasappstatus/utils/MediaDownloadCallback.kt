@@ -54,8 +54,7 @@ class MediaDownloadCallback internal constructor(
             // only a toast is shown.
             activity.hideProgressDialog()
             Toast.makeText(
-                activity, "${if (response != null)
-                    response.errorBody() else null}", Toast.LENGTH_LONG
+                activity, activity.getString(R.string.general_error), Toast.LENGTH_LONG
             ).show()
         }
     }

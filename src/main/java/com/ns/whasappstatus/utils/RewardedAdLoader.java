@@ -109,6 +109,9 @@ public class RewardedAdLoader {
                                 @Override
                                 public void onAdFailedToShowFullScreenContent(AdError adError) {
                                     Logger.log(TAG,TAG_PREFIX +":onAdFailedToShowFullScreenContent");
+                                    // The single-use ad is spent; a fresh one is fetched.
+                                    rewardedAd = null;
+                                    loadAd();
                                 }
 
                                 @Override
