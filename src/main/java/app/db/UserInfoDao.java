@@ -95,7 +95,8 @@ public final class UserInfoDao {
 
     /**
      * The query has no filter and no order, so with several rows, which row's cookie is read is
-     * not fixed. Returns an empty string rather than null when there is no row or no database.
+     * not fixed. Returns an empty string rather than null when there is no row, no cookie or no
+     * database.
      * Query errors are not caught here.
      */
     public final String getCookie() {
@@ -107,6 +108,10 @@ public final class UserInfoDao {
         }
         if (cursor != null && cursor.moveToNext()) {
             str = cursor.getString(cursor.getColumnIndexOrThrow("cookie"));
+            // A row stored without a cookie reads as an empty string too.
+            if (str == null) {
+                str = "";
+            }
             Intrinsics.checkNotNullExpressionValue(str, "cursor.getString(cursor.…BL_ISS_USER_INFO_COOKIE))");
         } else {
             str = "";

@@ -198,8 +198,8 @@ class InstaPostFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // The listener and all view references are dropped with the view; instaPostPhotos is kept.
-        listener = null
+        // All view references are dropped with the view; the listener and instaPostPhotos are kept
+        // until detach.
         swipeLayout = null
         recyclerView = null
         tipsLayout = null
@@ -207,6 +207,11 @@ class InstaPostFragment : Fragment() {
         titleView = null
         descView = null
         adapter = null
+    }
+
+    override fun onDetach() {
+        super.onDetach()
+        listener = null
     }
 
     interface InstaPostListener {
@@ -274,7 +279,8 @@ class InstaPostFragment : Fragment() {
             R.id.nav_insta_post -> {
                 thread {
                     instaPhoto = InstaPostParser.fetchPostPhoto(instaPostUrl)
-                    requireActivity().runOnUiThread {
+                    // Dropped when the fragment has left its activity during the fetch.
+                    getActivity()?.runOnUiThread {
                         onDownloaded(instaPhoto, isLoggedIn)
                     }
                 }
@@ -289,6 +295,7 @@ class InstaPostFragment : Fragment() {
                 (applicationContext as WhasAppStatusApp).getNotificationHelper()?.loadAd()
                 val resultListener = object : SnapTikService.ResultListener {
                     override fun onResult(tikTokResponseVo1: ScrapeResult?) {
+                        if (getActivity() == null) return
                         // 2 marks that a result arrived; handleDownloadResult ignores any other
                         // value.
                         responseCount = 2
@@ -314,6 +321,7 @@ class InstaPostFragment : Fragment() {
                     SnapTikService.startFetch(requireActivity(), instaPostUrl, resultListener)
                 } else {
                     WebViewVideoFetcher(requireActivity()) { tikTokResponseVo1 ->
+                        if (getActivity() == null) return@WebViewVideoFetcher
                         Logger.log("Tag", "==========Result========$tikTokResponseVo1")
                         // A null result from the WebView fetcher falls back to SnapTikService. The
                         // fetch is started on the UI thread.
@@ -323,8 +331,8 @@ class InstaPostFragment : Fragment() {
                             }
                         } else {
                             responseCount = 2
-                            // When items is null, handleDownloadResult is not called for this
-                            // result.
+                            // When items is null, handleDownloadResult gets no video URL and
+                            // reports the failure.
                             if (tikTokResponseVo1.items != null) {
                                 myInstaPostPhoto = InstaPostPhoto()
                                 if (tikTokResponseVo1.items!!.size > 0) { //always take first video
@@ -336,8 +344,8 @@ class InstaPostFragment : Fragment() {
                                     tikTokResponseVo1.profilePic
                                 if (myInstaPostPhoto != null) myInstaPostPhoto!!.caption =
                                     tikTokResponseVo1.videoTitle
-                                handleDownloadResult(responseCount, myVideoUrl, myInstaPostPhoto, false)
                             }
+                            handleDownloadResult(responseCount, myVideoUrl, myInstaPostPhoto, false)
                         }
                     }.fetchVideo(instaPostUrl)
                 }
@@ -550,6 +558,8 @@ class InstaPostFragment : Fragment() {
             SecondaryApiClient.getClient(3).create(AccountService::class.java)
         instaService.fetchUrl(mediaUrl).enqueue(object : Callback<ResponseBody> {
             override fun onFailure(p0: Call<ResponseBody>?, p1: Throwable?) {
+                // An answer that arrives after the fragment left its activity is dropped.
+                if (getActivity() == null) return
                 (getActivity() as MainActivity).hideLoadingDialog()
                 urlAttempt++
                 if (urlAttempt >= 8) { // all URL variants tried, use the fallback
@@ -560,6 +570,7 @@ class InstaPostFragment : Fragment() {
             }
 
             override fun onResponse(p0: Call<ResponseBody>?, response: Response<ResponseBody>?) {
+                if (getActivity() == null) return
                 // The counter is advanced before any branch, so the retry checks below already see
                 // the next variant's number.
                 ++urlAttempt;
@@ -621,10 +632,12 @@ class InstaPostFragment : Fragment() {
                                             "",
                                             "======mediaId onFailure======$stringResponse"
                                         )
+                                        if (getActivity() == null) return
                                         (getActivity() as MainActivity).hideLoadingDialog()
                                     }
 
                                     override fun onResponse(p0: Call<ResponseBody>?, response: Response<ResponseBody>?) {
+                                        if (getActivity() == null) return
                                         Logger.log("", "======mediaId response======$response")
                                         if (response != null && response.isSuccessful && response.body() != null) {
                                             val stringResponse: String? = response.body()!!.string()
@@ -730,11 +743,13 @@ class InstaPostFragment : Fragment() {
                 // Any failure or empty result here moves on to downloadInstaPost. Callers reset
                 // urlAttempt to 0 first, so that chain starts at the first variant.
                 override fun onFailure(p0: Call<ResponseBody>?, p1: Throwable?) {
+                    if (getActivity() == null) return
                     (getActivity() as MainActivity).hideLoadingDialog()
                     downloadInstaPost(mediaUrl, isLoggedIn)
                 }
 
                 override fun onResponse(p0: Call<ResponseBody>?, response: Response<ResponseBody>?) {
+                    if (getActivity() == null) return
                     if (response != null && response.isSuccessful && response.body() != null) {
                         val stringResponse: String? = response.body()!!.string()
                         if (stringResponse != null) {
@@ -783,6 +798,8 @@ class InstaPostFragment : Fragment() {
                     }
                 }
             }
+            // Nothing more is done once the fragment has left its activity during the fetch.
+            if (getActivity() == null) return@thread
             if (data != null) {
                 instaPostPhotos = InstaPostParser.parsePostResponse(
                     data

@@ -114,7 +114,7 @@ class InstaStoryFragment : Fragment() {
     }
 
     /**
-     * listener is the attached host set in onAttach and is cleared in onDestroyView. With no
+     * listener is the attached host set in onAttach and is cleared in onDetach. With no
      * MainActivity host this returns silently.
      */
     fun checkAuthAndLoad(showLogin: Boolean) { // 1. Only a MainActivity host can load stories
@@ -190,12 +190,12 @@ class InstaStoryFragment : Fragment() {
                 )
 
                 //update the UI
-                requireActivity().runOnUiThread {
+                activity?.runOnUiThread {
                     downloadHighlights(redirectedFinalUrl)
                 }
 
             } catch (e: Exception) {
-                requireActivity().runOnUiThread {
+                activity?.runOnUiThread {
                     e.printStackTrace()
                     mainActivity.hideLoadingDialog()
 
@@ -268,6 +268,7 @@ class InstaStoryFragment : Fragment() {
                         call: Call<Any>,
                         response: Response<Any>,
                     ) {
+                        if (activity == null) return
                         mainActivity.hideLoadingDialog()
 
                         Logger.log(
@@ -277,141 +278,152 @@ class InstaStoryFragment : Fragment() {
                         if (response.isSuccessful()) {
 
 
-                            val strResponse: String? = (response.body() as ResponseBody?)?.string()
+                            try {
+                                val strResponse: String? = (response.body() as ResponseBody?)?.string()
 
-                            Logger.log(
-                                "strResponse",
-                                "======Str Response:$strResponse"
-                            )
-                            val rootResponse = JSONObject(strResponse)
+                                Logger.log(
+                                    "strResponse",
+                                    "======Str Response:$strResponse"
+                                )
+                                val rootResponse = JSONObject(strResponse)
 
-                            val reelsJson = rootResponse.getJSONObject("reels")
-                            // If the reels object has no entry for this highlight, a generic error
-                            // is shown and nothing is loaded.
-                            if (!reelsJson.has("highlight:$highlightId")) {
+                                val reelsJson = rootResponse.getJSONObject("reels")
+                                // If the reels object has no entry for this highlight, a generic error
+                                // is shown and nothing is loaded.
+                                if (!reelsJson.has("highlight:$highlightId")) {
+                                    Toast.makeText(
+                                        requireActivity(),
+                                        getString(R.string.something_went_try_again),
+                                        Toast.LENGTH_LONG
+                                    ).show()
+                                    return
+                                }
+                                val highlightJson = reelsJson
+                                    .getJSONObject("highlight:$highlightId")
+
+                                val userJson = highlightJson
+                                    .getJSONObject("user")
+
+                                // Users is emptied or created so that it holds only this highlight's
+                                // owner.
+                                if (this@InstaStoryFragment.users != null && this@InstaStoryFragment.users!!.size > 0) {
+                                    this@InstaStoryFragment.users!!.clear()
+                                }
+                                if (this@InstaStoryFragment.users == null) {
+                                    this@InstaStoryFragment.users = ArrayList<UsersVo>()
+                                }
+                                val userObj = UsersVo()
+                                userObj.id = userJson.getString("pk")
+                                userObj.fullName = userJson.getString("full_name")
+                                userObj.pk = userJson.getString("pk")
+                                userObj.profilePicId = userJson.getString("profile_pic_id")
+                                // The HD picture is preferred over the standard one. If neither field
+                                // exists, an empty string is passed on.
+                                var profilePicUrl = ""
+                                if (userJson.has("profile_pic_url_hd")) {
+                                    profilePicUrl =
+                                        userJson.getString("profile_pic_url_hd")
+                                } else if (userJson.has("profile_pic_url")) {
+                                    profilePicUrl = userJson.getString("profile_pic_url")
+                                }
+                                userObj.profilePicUrl =
+                                    StringEscapeUtils.unescapeJava(
+                                        profilePicUrl
+                                    )
+                                userObj.userName = userJson.getString("username")
+                                userObj.timestamp = System.currentTimeMillis().toString()
+
+                                this@InstaStoryFragment.users?.add(userObj)
+
+                                if (this@InstaStoryFragment.users!!.size > 0) {
+                                    val itemString =
+                                        highlightJson.getJSONArray("items").toString()
+
+                                    val rmr = ReelsMediaResponseNew()
+
+                                    rmr.items = (Gson().fromJson(
+                                        itemString,
+                                        object :
+                                            TypeToken<List<ReelsMediaResponseNew.Item?>?>() {}.type
+                                    ) as MutableList<ReelsMediaResponseNew.Item>?)!!
+                                    rmr.user = (Gson().fromJson(
+                                        userJson.toString(),
+                                        object :
+                                            TypeToken<ReelsMediaResponseNew.User?>() {}.type
+                                    ) as ReelsMediaResponseNew.User?)!!
+
+                                    if (rmr.items != null) {
+                                        // Stories is emptied or created so that only this highlight's
+                                        // items are shown.
+                                        if (this@InstaStoryFragment.stories != null && this@InstaStoryFragment.stories!!.size > 0) {
+                                            this@InstaStoryFragment.stories!!.clear()
+                                        }
+
+                                        if (this@InstaStoryFragment.stories == null) {
+                                            this@InstaStoryFragment.stories =
+                                                ArrayList<StoryVo>()
+                                        }
+                                        for (item in rmr.items) {
+                                            // Only items with mediaType 1 or 2 become stories. Every
+                                            // other type is skipped.
+                                            if (item.mediaType == 1 || item.mediaType == 2) {
+                                                val storyObj = StoryVo()
+                                                storyObj.id = userObj.id
+                                                storyObj.userName = rmr.user!!.username
+                                                storyObj.profilePicUrl = userObj.profilePicUrl
+                                                val mediaType = item.mediaType
+                                                storyObj.mediaType = mediaType
+
+                                                // Only the first image candidate and the first video
+                                                // version are used. Either URL stays unset when its
+                                                // list is null or empty.
+                                                if (item.imageVersions2?.candidates != null && !item.imageVersions2.candidates.isEmpty()) {
+                                                    val imageUrl =
+                                                        item.imageVersions2.candidates.get(0).url
+                                                    storyObj.imageUrl =
+                                                        StringEscapeUtils.unescapeJava(
+                                                            imageUrl
+                                                        )
+                                                }
+
+                                                if (item.videoVersions != null && !item.videoVersions.isEmpty()) {
+                                                    val videoUrl =
+                                                        item.videoVersions.get(0).url
+                                                    storyObj.videoUrl =
+                                                        StringEscapeUtils.unescapeJava(
+                                                            videoUrl
+                                                        )
+                                                }
+
+                                                this@InstaStoryFragment.stories?.add(storyObj)
+                                            }
+                                        }
+                                        // The adapter is refreshed only while the fragment is still
+                                        // attached to an activity.
+                                        if (activity != null) {
+                                            requireActivity().runOnUiThread(Runnable {
+                                               updateAdapter()
+
+                                            })
+                                        }
+                                    } else {
+                                        Toast.makeText(
+                                            requireActivity(),
+                                            getString(R.string.no_story),
+                                            Toast.LENGTH_LONG
+                                        )
+                                            .show()
+                                    }
+                                }
+                            } catch (e: Exception) {
+                                // A reply that is not JSON or lacks reels, user or items ends
+                                // here, as other failures do.
+                                e.printStackTrace()
                                 Toast.makeText(
                                     requireActivity(),
                                     getString(R.string.something_went_try_again),
                                     Toast.LENGTH_LONG
                                 ).show()
-                                return
-                            }
-                            val highlightJson = reelsJson
-                                .getJSONObject("highlight:$highlightId")
-
-                            val userJson = highlightJson
-                                .getJSONObject("user")
-
-                            // Users is emptied or created so that it holds only this highlight's
-                            // owner.
-                            if (this@InstaStoryFragment.users != null && this@InstaStoryFragment.users!!.size > 0) {
-                                this@InstaStoryFragment.users!!.clear()
-                            }
-                            if (this@InstaStoryFragment.users == null) {
-                                this@InstaStoryFragment.users = ArrayList<UsersVo>()
-                            }
-                            val userObj = UsersVo()
-                            userObj.id = userJson.getString("pk")
-                            userObj.fullName = userJson.getString("full_name")
-                            userObj.pk = userJson.getString("pk")
-                            userObj.profilePicId = userJson.getString("profile_pic_id")
-                            // The HD picture is preferred over the standard one. If neither field
-                            // exists, an empty string is passed on.
-                            var profilePicUrl = ""
-                            if (userJson.has("profile_pic_url_hd")) {
-                                profilePicUrl =
-                                    userJson.getString("profile_pic_url_hd")
-                            } else if (userJson.has("profile_pic_url")) {
-                                profilePicUrl = userJson.getString("profile_pic_url")
-                            }
-                            userObj.profilePicUrl =
-                                StringEscapeUtils.unescapeJava(
-                                    profilePicUrl
-                                )
-                            userObj.userName = userJson.getString("username")
-                            userObj.timestamp = System.currentTimeMillis().toString()
-
-                            this@InstaStoryFragment.users?.add(userObj)
-
-                            if (this@InstaStoryFragment.users!!.size > 0) {
-                                val itemString =
-                                    highlightJson.getJSONArray("items").toString()
-
-                                val rmr = ReelsMediaResponseNew()
-
-                                rmr.items = (Gson().fromJson(
-                                    itemString,
-                                    object :
-                                        TypeToken<List<ReelsMediaResponseNew.Item?>?>() {}.type
-                                ) as MutableList<ReelsMediaResponseNew.Item>?)!!
-                                rmr.user = (Gson().fromJson(
-                                    userJson.toString(),
-                                    object :
-                                        TypeToken<ReelsMediaResponseNew.User?>() {}.type
-                                ) as ReelsMediaResponseNew.User?)!!
-
-                                if (rmr.items != null) {
-                                    // Stories is emptied or created so that only this highlight's
-                                    // items are shown.
-                                    if (this@InstaStoryFragment.stories != null && this@InstaStoryFragment.stories!!.size > 0) {
-                                        this@InstaStoryFragment.stories!!.clear()
-                                    }
-
-                                    if (this@InstaStoryFragment.stories == null) {
-                                        this@InstaStoryFragment.stories =
-                                            ArrayList<StoryVo>()
-                                    }
-                                    for (item in rmr.items) {
-                                        // Only items with mediaType 1 or 2 become stories. Every
-                                        // other type is skipped.
-                                        if (item.mediaType == 1 || item.mediaType == 2) {
-                                            val storyObj = StoryVo()
-                                            storyObj.id = userObj.id
-                                            storyObj.userName = rmr.user!!.username
-                                            storyObj.profilePicUrl = userObj.profilePicUrl
-                                            val mediaType = item.mediaType
-                                            storyObj.mediaType = mediaType
-
-                                            // Only the first image candidate and the first video
-                                            // version are used. Either URL stays unset when its
-                                            // list is null or empty.
-                                            if (item.imageVersions2?.candidates != null && !item.imageVersions2.candidates.isEmpty()) {
-                                                val imageUrl =
-                                                    item.imageVersions2.candidates.get(0).url
-                                                storyObj.imageUrl =
-                                                    StringEscapeUtils.unescapeJava(
-                                                        imageUrl
-                                                    )
-                                            }
-
-                                            if (item.videoVersions != null && !item.videoVersions.isEmpty()) {
-                                                val videoUrl =
-                                                    item.videoVersions.get(0).url
-                                                storyObj.videoUrl =
-                                                    StringEscapeUtils.unescapeJava(
-                                                        videoUrl
-                                                    )
-                                            }
-
-                                            this@InstaStoryFragment.stories?.add(storyObj)
-                                        }
-                                    }
-                                    // The adapter is refreshed only while the fragment is still
-                                    // attached to an activity.
-                                    if (activity != null) {
-                                        requireActivity().runOnUiThread(Runnable {
-                                           updateAdapter()
-
-                                        })
-                                    }
-                                } else {
-                                    Toast.makeText(
-                                        requireActivity(),
-                                        getString(R.string.no_story),
-                                        Toast.LENGTH_LONG
-                                    )
-                                        .show()
-                                }
                             }
                         } else {
                             Toast.makeText(
@@ -425,6 +437,7 @@ class InstaStoryFragment : Fragment() {
 
                     override fun onFailure(call: Call<Any>, t: Throwable) {
                         t.printStackTrace()
+                        if (activity == null) return
                         mainActivity.hideLoadingDialog()
                     }
                 })
@@ -451,7 +464,8 @@ class InstaStoryFragment : Fragment() {
         val userName = strUrl.indexOf("stories/").takeIf { it > 0 }
             ?.let {
                 val start = it + "stories/".length
-                val end = strUrl.indexOf("/", start)
+                // Without a slash after it, the user name runs to the end of the link.
+                val end = strUrl.indexOf("/", start).takeIf { slash -> slash >= 0 } ?: strUrl.length
                 strUrl.substring(start, end)
             }?.also {
                 Logger.log("downloadStory", "========userName:$it")
@@ -475,6 +489,8 @@ class InstaStoryFragment : Fragment() {
         apiService.getUserByUsername(userName).enqueue(object : Callback<Any?> {
 
             override fun onResponse(call: Call<Any?>, response: Response<Any?>) {
+                // An answer that arrives after the fragment left its activity is dropped.
+                if (activity == null) return
                 // The loading dialog is hidden before any branch runs, so every outcome leaves it
                 // closed.
                 mainActivity.hideLoadingDialog()
@@ -547,6 +563,7 @@ class InstaStoryFragment : Fragment() {
             }
 
             override fun onFailure(call: Call<Any?>, t: Throwable) {
+                if (activity == null) return
                 mainActivity.hideLoadingDialog()
 
                 // Show the error message or a generic error text
@@ -577,6 +594,7 @@ class InstaStoryFragment : Fragment() {
 
         apiService.getReelsTrayWithCookie(session).enqueue(object : Callback<Any> {
             override fun onResponse(call: Call<Any>, response: Response<Any>) {
+                if (activity == null) return
                 mainActivity.hideLoadingDialog()
                 if (response.isSuccessful()) {
                     // The tray is accepted only when the body is a ReelsTrayResponse whose status
@@ -646,6 +664,7 @@ class InstaStoryFragment : Fragment() {
             }
 
             override fun onFailure(call: Call<Any>, t: Throwable) {
+                if (activity == null) return
                 mainActivity.hideLoadingDialog()
 
                 // On a network failure the view switches to the not-signed-in state before the
@@ -675,6 +694,7 @@ class InstaStoryFragment : Fragment() {
         apiService.getReelsTray()
             .enqueue(object : Callback<Any> {
                 override fun onResponse(call: Call<Any>, response: Response<Any>) {
+                    if (activity == null) return
                     mainActivity.hideLoadingDialog()
                     if (response.isSuccessful()) {
                         val reelsTrayResponse = response.body() as ReelsTrayResponse?
@@ -738,6 +758,7 @@ class InstaStoryFragment : Fragment() {
                 }
 
                 override fun onFailure(call: Call<Any>, t: Throwable) {
+                    if (activity == null) return
                     mainActivity.hideLoadingDialog()
 
                     updateVisibility(false)
@@ -937,18 +958,23 @@ class InstaStoryFragment : Fragment() {
     }
 
     /**
-     * Only view references, the listener and the adapter are dropped here. session and stories
-     * survive, while users is replaced with a new empty list when the view is recreated.
+     * Only view references and the adapter are dropped here; the listener is dropped in onDetach.
+     * session and stories survive, while users is replaced with a new empty list when the view is
+     * recreated.
      */
     override fun onDestroyView() {
         super.onDestroyView()
-        listener = null
         this.recyclerView = null
         this.emptyLayout = null
         this.noRecordImage = null
         this.lottieView = null
         this.noRecordText = null
         this.adapter = null
+    }
+
+    override fun onDetach() {
+        super.onDetach()
+        listener = null
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -86,7 +86,6 @@ class InstaStoryListFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        interactionListener = null
         recyclerView = null;
         noRecordLayout = null
         noRecordImage = null
@@ -95,6 +94,11 @@ class InstaStoryListFragment : Fragment() {
         animationView = null
         titleView = null
         adapter = null;
+    }
+
+    override fun onDetach() {
+        super.onDetach()
+        interactionListener = null
     }
 
     override fun onResume() {

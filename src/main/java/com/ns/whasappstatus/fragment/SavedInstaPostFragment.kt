@@ -134,9 +134,8 @@ class SavedInstaPostFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // All view references and the adapter are dropped. The next onCreateView then builds a new
-        // adapter bound to the new RecyclerView.
-        listener = null
+        // All view references and the adapter are dropped; the listener is kept until onDetach. The
+        // next onCreateView then builds a new adapter bound to the new RecyclerView.
         swipeRefreshLayout = null
         recyclerView = null
         emptyLayout = null
@@ -145,6 +144,11 @@ class SavedInstaPostFragment : Fragment() {
         titleView = null
         descView = null
         adapter = null
+    }
+
+    override fun onDetach() {
+        super.onDetach()
+        listener = null
     }
 
     override fun onResume() {

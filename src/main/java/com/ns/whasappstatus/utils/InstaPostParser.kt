@@ -187,14 +187,16 @@ object InstaPostParser {
                     // ends the loop, keeping the children read so far.
                     if(typeIndex < 0)break
                     // "ideo" matches both "Video" and "video". The 40-character window keeps the
-                    // check to the value of this __typename.
-                    ipp.type = if(html.indexOf("ideo", typeIndex, false) - typeIndex <= 40){
+                    // check to the value of this __typename; no later "ideo" at all gives "image".
+                    ipp.type = if(html.indexOf("ideo", typeIndex, false) - typeIndex in 0..40){
                         "video"
                     }else{
                         "image"
                     }
 
-                    var start = html.indexOf(":", html.indexOf("shortcode", cursor, false), false)
+                    var start = html.indexOf("shortcode", cursor, false)
+                    if(start < 0)break
+                    start = html.indexOf(":", start, false)
                     if(start < 0)break
                     start = html.indexOf("\"", start, false)
                     if(start < 0)break
@@ -205,7 +207,9 @@ object InstaPostParser {
                     // the following pass starts on the next child.
                     var next = if(cursor >= end + 1) cursor else end + 1
 
-                    start = html.indexOf(":", html.indexOf("display_url", cursor, false), false)
+                    start = html.indexOf("display_url", cursor, false)
+                    if(start < 0)break
+                    start = html.indexOf(":", start, false)
                     if(start < 0)break
                     start = html.indexOf("\"", start, false)
                     if(start < 0)break
@@ -216,7 +220,9 @@ object InstaPostParser {
 
 
                     if("video".equals(ipp.type)){
-                        start = html.indexOf(":", html.indexOf("video_url", cursor, false), false)
+                        start = html.indexOf("video_url", cursor, false)
+                        if(start < 0)break
+                        start = html.indexOf(":", start, false)
                         if(start < 0)break
                         start = html.indexOf("\"", start, false)
                         if(start < 0)break
@@ -265,7 +271,7 @@ object InstaPostParser {
                 }
             }
             if(CookieUtils.hasSessionCookie()){
-                connection.cookies(hashMapOf("Cookie" to CookieUtils.getCookie()))
+                connection.header("Cookie", CookieUtils.getCookie())
             }
             val doc: Document = connection.get()
             Logger.log("", "======getJsonResponse parse======" + doc)

@@ -294,7 +294,12 @@ public class WebViewVideoFetcher {
                         result.items = new ArrayList<>();
 
                         Element doc = Jsoup.parse(html);
-                        Element downloadEl = (Element) doc.getElementsByClass("download-box").get(0);
+                        // A block still without its download box waits for a later call.
+                        Elements downloadBoxes = doc.getElementsByClass("download-box");
+                        if (downloadBoxes.isEmpty()) {
+                            return;
+                        }
+                        Element downloadEl = (Element) downloadBoxes.get(0);
 
                         Elements profilePicElement = downloadEl.getElementsByClass("video-header mb-3").select("img");
                         String profilePic = profilePicElement.attr("src");

@@ -302,4 +302,42 @@ public class InstaPostTest {
         assertEquals(session, new UserInfoDao().getCookie());
         assertTrue(session, session.contains("sessionid=4242%3A"));
     }
+
+    @Test
+    public void postAndSavedPagesStillAnswerTapsAfterTheirViewsAreRecreated() throws Exception {
+        data("www.instagram.com/p/Cx4/1.jpg", "jpeg bytes");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.selectNavItem(R.id.nav_insta_post);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int page = 0; page < 2; page++) { // views destroyed and made again, the pages staying attached
+            Fragment fragment = activity.getWhatsAppPagerAdapter().getItem(page);
+            activity.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+            activity.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        }
+        ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("link", "https://www.instagram.com/p/Cx4/"));
+        activity.findViewById(R.id.fab).performClick();
+        InstaPostFragment page = (InstaPostFragment) activity.getWhatsAppPagerAdapter().getItem(0);
+        waitFor(() -> page.getPhotos().size() == 1);
+        click(list(activity, 0), 0, R.id.ivDownloadOrDelete);
+        waitFor(new File(CommonUtils.getDownloadFolderPath(activity, R.id.nav_insta_post), "1.jpg")::isFile);
+        ((com.ns.whasappstatus.fragment.SavedInstaPostFragment) activity.getWhatsAppPagerAdapter().getItem(1)).refreshList();
+        click(list(activity, 1), 0, R.id.ivShare);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+    }
+
+    @Test
+    public void storedAccountWithoutACookieDownloadsThePostSignedOut() throws Exception {
+        com.ns.whasappstatus.uimodel.UserInfoResponse info = new com.ns.whasappstatus.uimodel.UserInfoResponse();
+        com.ns.whasappstatus.uimodel.UserInfoResponse.User user = info.new User();
+        user.setPk("1");
+        info.setUser(user);
+        new UserInfoDao().insert(info);
+        data("www.instagram.com/p/Cx5/1.jpg", "jpeg bytes");
+        data("www.instagram.com/p/Cx5/post.properties", "owner=alice\n");
+        MainActivity activity = paste(R.id.nav_insta_post, "https://www.instagram.com/p/Cx5/");
+        InstaPostFragment page = (InstaPostFragment) activity.getWhatsAppPagerAdapter().getItem(0);
+        waitFor(() -> page.getPhotos().size() == 1);
+        assertEquals("alice", page.getPhotos().get(0).getAuthorName());
+    }
 }

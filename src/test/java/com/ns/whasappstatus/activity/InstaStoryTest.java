@@ -337,4 +337,51 @@ public class InstaStoryTest {
                 .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION));
         assertEquals(tree, PreferenceHelper.readString("selected_download_dir", ""));
     }
+
+    @Test
+    public void storyPagesStillLoadAndOpenAfterTheirViewsAreRecreated() throws Exception {
+        UsersVo saved = new UsersVo();
+        saved.setId("11");
+        saved.setFullName("Alice Liddell");
+        saved.setTimestamp("1700000000000");
+        new UsersDao().insert(saved);
+        openStoriesScreen();
+        for (int page = 0; page < 2; page++) { // views destroyed and made again, the pages staying attached
+            androidx.fragment.app.Fragment fragment = main.getWhatsAppPagerAdapter().getItem(page);
+            main.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+            main.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        }
+        signIn("live");
+        waitFor(() -> list(0).getAdapter() != null && list(0).getAdapter().getItemCount() == 2);
+        openRow(list(0), 0, 2);
+        row(list(1), 0).itemView.performClick();
+        assertEquals(InstaStoriesActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void storyLinkEndingInTheUserNameOpensThatUser() throws Exception {
+        openStoriesScreen();
+        signIn("live");
+        waitFor(() -> list(0).getAdapter() != null && list(0).getAdapter().getItemCount() == 2);
+        copy("https://www.instagram.com/stories/carol");
+        main.findViewById(R.id.fab).performClick();
+        waitFor(() -> list(0).getAdapter().getItemCount() == 1);
+        assertEquals("Carol", fullName(list(0), 0));
+    }
+
+    @Test
+    public void storyAnswerArrivingAfterThePageLeftIsDropped() throws Exception {
+        openStoriesScreen();
+        signIn("live");
+        waitFor(() -> list(0).getAdapter() != null && list(0).getAdapter().getItemCount() == 2);
+        copy("https://www.instagram.com/stories/carol/3456/");
+        main.findViewById(R.id.fab).performClick();
+        androidx.fragment.app.Fragment page = main.getWhatsAppPagerAdapter().getItem(0);
+        main.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
+        for (int i = 0; i < 80; i++) { // the answer arrives meanwhile
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertFalse(page.isAdded());
+    }
 }

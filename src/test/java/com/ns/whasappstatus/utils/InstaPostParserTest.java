@@ -2,7 +2,11 @@ package com.ns.whasappstatus.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+
+import com.ns.whasappstatus.activity.MainActivity;
 import com.ns.whasappstatus.uimodel.InstaPostPhoto;
 import com.ns.whasappstatus.uimodel.InstaUtils;
 
@@ -12,12 +16,20 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+import com.sun.net.httpserver.HttpServer;
 
 import api.RetrofitClient;
 import okhttp3.Request;
@@ -28,6 +40,8 @@ public class InstaPostParserTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     private StubServer server;
+    private HttpServer pageHost;
+    private final List<String> cookies = new ArrayList<>();
 
     @Before
     public void start() throws IOException {
@@ -47,6 +61,22 @@ public class InstaPostParserTest {
     public void stop() {
         System.clearProperty("whasappstatus.server");
         server.stop();
+        if (pageHost != null) pageHost.stop(0);
+    }
+
+    /** Serves html as a post page at a local address (Jsoup fetches go straight to the host) and notes each request's Cookie header. */
+    private String page(String html) throws IOException {
+        pageHost = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        pageHost.createContext("/", ex -> {
+            cookies.add(ex.getRequestHeaders().getFirst("Cookie"));
+            byte[] body = html.getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "text/html");
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        pageHost.start();
+        return "http://127.0.0.1:" + pageHost.getAddress().getPort() + "/p/Cx7/";
     }
 
     private static String get(String url) throws IOException {
@@ -88,5 +118,40 @@ public class InstaPostParserTest {
         assertEquals("Cx1", InstaUtils.extractPhotoId("https://www.instagram.com/p/Cx1/"));
         assertEquals("", InstaUtils.extractPhotoId("https://example.com/x/"));
         assertEquals("a\"b", InstaUtils.extractCaption("a\\\"b"));
+    }
+
+    @Test
+    public void carouselPageWhoseLastChildIsCutShortKeepsTheChildrenBeforeIt() throws Exception {
+        String url = page("<html><head><meta property=\"og:image\" content=\"https://cdn.example/1.jpg\"></head><body><script>"
+                + "{\"owner\":{\"profile_pic_url\":\"https://cdn.example/p.jpg\"},\"edge_sidecar_to_children\":{\"edges\":["
+                + "{\"node\":{\"__typename\":\"GraphImage\",\"shortcode\":\"C1\",\"display_url\":\"https://cdn.example/c1.jpg\"}},"
+                + "{\"node\":{\"__typename\":\"GraphImage\"}}]}}</script></body></html>");
+        InstaPostPhoto post = Executors.newSingleThreadExecutor().submit(() -> InstaPostParser.INSTANCE.fetchPostPhoto(url)).get(20, TimeUnit.SECONDS);
+        assertEquals(1, post.getPosts().size());
+        assertEquals("C1", post.getPosts().get(0).getPhotoId());
+        assertEquals("image", post.getPosts().get(0).getType());
+        assertEquals("https://cdn.example/c1.jpg", post.getPosts().get(0).getUrl());
+    }
+
+    @Test
+    public void postPageFetchSendsTheStoredSessionAsItsCookies() throws IOException {
+        CookieUtils.saveInstagramCookie("sessionid=4242%3Aabc; ds_user_id=4242");
+        InstaPostParser.INSTANCE.fetchPostJson(page("<html><body><script>{\"image\":\"u\",\"author\":\"a\"}</script></body></html>"));
+        assertEquals("sessionid=4242%3Aabc; ds_user_id=4242", cookies.get(0));
+    }
+
+    @Test
+    public void tikTokDownloadBlockStillWithoutItsBoxWaitsForTheFilledOne() {
+        List<ScrapeResult> results = new ArrayList<>();
+        WebViewVideoFetcher fetcher = new WebViewVideoFetcher(Robolectric.buildActivity(MainActivity.class).setup().get(), results::add);
+        fetcher.fetchVideo("https://www.tiktok.com/@bob/video/7301");
+        WebViewVideoFetcher.JsBridge bridge = fetcher.new JsBridge();
+        bridge.showHTML("<div class=\"loader\">Please wait</div>");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(results.isEmpty());
+        bridge.showHTML("<div class=\"download-box\"><div class=\"info\"><span>bob</span><div class=\"video-title\">Dance</div></div>"
+                + "<div class=\"video-links\"><a href=\"/dl/v.mp4\" title=\"MP4\">MP4</a></div></div>");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("https://snaptik.app/dl/v.mp4", ((ScrapeResult.DownloadLink) results.get(0).items.get(0)).url);
     }
 }
