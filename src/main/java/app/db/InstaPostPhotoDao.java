@@ -145,10 +145,13 @@ public final class InstaPostPhotoDao {
                 while (cursor.moveToNext()) {
                     arrayList.add(cursorToPhoto(cursor));
                 }
-                cursor.close();
             }
         } catch (Throwable e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return arrayList;
     }

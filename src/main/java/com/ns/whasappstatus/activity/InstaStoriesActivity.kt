@@ -233,6 +233,7 @@ class InstaStoriesActivity : BaseStatusActivity(), StoryAdapter.StoryActionListe
 
             override fun onFailure(call: Call<ResponseBody?>, t: Throwable) {
                 hideLoadingDialog()
+                Toast.makeText(this@InstaStoriesActivity, getString(R.string.something_went_try_again), Toast.LENGTH_LONG).show()
             }
         })
 
@@ -328,6 +329,7 @@ class InstaStoriesActivity : BaseStatusActivity(), StoryAdapter.StoryActionListe
 
             override fun onFailure(call: Call<ReelsMediaResponse?>, t: Throwable) {
                 hideLoadingDialog()
+                Toast.makeText(this@InstaStoriesActivity, getString(R.string.something_went_try_again), Toast.LENGTH_LONG).show()
             }
         })
     }

@@ -624,9 +624,9 @@ class InstaPostFragment : Fragment() {
                                 val instaService =
                                     SecondaryApiClient.getClient(4).create(AccountService::class.java)
                                 instaService.fetchUrl(mediaInfoUrl).enqueue(object : Callback<ResponseBody> {
-                                    // A transport failure on the info request only hides the
-                                    // dialog; unlike the outer callback, it does not try another
-                                    // variant.
+                                    // A transport failure on the info request hides the dialog
+                                    // and, like the outer callback, tries the next variant or the
+                                    // fallback.
                                     override fun onFailure(p0: Call<ResponseBody>, p1: Throwable) {
                                         Logger.log(
                                             "",
@@ -634,6 +634,11 @@ class InstaPostFragment : Fragment() {
                                         )
                                         if (getActivity() == null) return
                                         (getActivity() as MainActivity).hideLoadingDialog()
+                                        if (urlAttempt >= 8) {
+                                            downloadInstaPostFallback(mediaId, isLoggedIn)
+                                        } else {
+                                            downloadInstaPost(mediaId, isLoggedIn)
+                                        }
                                     }
 
                                     override fun onResponse(p0: Call<ResponseBody>?, response: Response<ResponseBody>?) {

@@ -93,6 +93,7 @@ class InstaStoryListFragment : Fragment() {
         tipsLayout = null
         animationView = null
         titleView = null
+        descView = null
         adapter = null;
     }
 

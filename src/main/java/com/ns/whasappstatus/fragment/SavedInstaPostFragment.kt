@@ -220,10 +220,7 @@ class SavedInstaPostFragment : Fragment() {
     }
 
     fun deletePhoto(photo: InstaPostPhoto, position: Int) {
-        // The database row is removed first. It stays removed even when the file name is empty or
-        // the file delete fails.
-        database?.deleteByPhotoId(photo.photoId)
-
+        // The database row is removed only together with the file and the list item.
         var fileName = ""
 
         if (photo.type == "video") {
@@ -261,6 +258,7 @@ class SavedInstaPostFragment : Fragment() {
             // A file that is already gone counts as deleted
             val isDeleted = if (fileOut.exists()) fileOut.delete() else true
             if (isDeleted) {
+                database?.deleteByPhotoId(photo.photoId)
                 CommonUtils.updateNoMediaAndScan(
                     destinationFilePath,
                     requireActivity()
@@ -367,6 +365,8 @@ class SavedInstaPostFragment : Fragment() {
 
             (activity as MainActivity).getTabLayout()
                 ?.post {
+                    // Skipped when the fragment has left its activity before this runs.
+                    if (activity == null) return@post
                     val tabLayout = (activity as MainActivity).getTabLayout()
                     val tab = tabLayout?.getTabAt(1)
                     if (tab != null) {

@@ -24,6 +24,8 @@ import retrofit2.Response;
 public final class SnapTikPageCallback implements Callback<ResponseBody> {
     final Ref.ObjectRef streamRef;
     final SnapTikService.ResultListener listener;
+    // The result of the fetch that sent this request; a later startFetch does not change it.
+    final ScrapeResult scrapeResult = SnapTikService.getCurrentResult();
 
     SnapTikPageCallback(Ref.ObjectRef streamRef, SnapTikService.ResultListener listener){
         this.streamRef = streamRef;
@@ -53,11 +55,13 @@ public final class SnapTikPageCallback implements Callback<ResponseBody> {
                 String line;
 
                 // readLine strips line terminators, so the lines are joined without separators.
-                while ((line = bufferedReader.readLine()) != null) {
-                    strResponse.append(line);
+                try {
+                    while ((line = bufferedReader.readLine()) != null) {
+                        strResponse.append(line);
+                    }
+                } finally {
+                    bufferedReader.close();
                 }
-
-                bufferedReader.close();
 
                 try {
                     String result = strResponse.toString();
@@ -95,10 +99,9 @@ public final class SnapTikPageCallback implements Callback<ResponseBody> {
 
                     Elements elements = doc.getElementsByClass("flex-1 result_overlay_buttons pure-u-1 pure-u-sm-1-2").select("a");
 
-                    // Fills the shared result rather than a local one. A startFetch issued before
-                    // this response arrives makes the data land in the newer result. Without any
-                    // startFetch this is null, and the catch reports null.
-                    ScrapeResult scrapeResult = SnapTikService.getCurrentResult();
+                    // Fills the result of the fetch that sent this request, even when a newer
+                    // startFetch has begun. Without any startFetch this is null, and the catch
+                    // reports null.
                     scrapeResult.items = new ArrayList<>();
                     scrapeResult.profilePic = profilePic;
                     scrapeResult.userName = userName;
@@ -120,14 +123,14 @@ public final class SnapTikPageCallback implements Callback<ResponseBody> {
                                 continue;
                             }
                         }
-                        ScrapeResult.DownloadLink item = SnapTikService.getCurrentResult().new DownloadLink();
+                        ScrapeResult.DownloadLink item = scrapeResult.new DownloadLink();
                         item.title = title;
                         item.url = href;
-                        SnapTikService.getCurrentResult().items.add(item);
+                        scrapeResult.items.add(item);
                     }
                     // An empty link list counts as failure.
-                    if (SnapTikService.getCurrentResult().items.size() > 0) {
-                        if (listener != null) listener.onResult(SnapTikService.getCurrentResult());
+                    if (scrapeResult.items.size() > 0) {
+                        if (listener != null) listener.onResult(scrapeResult);
                     } else {
                         if (listener != null) listener.onResult(null);
                     }

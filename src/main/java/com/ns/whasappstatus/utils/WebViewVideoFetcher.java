@@ -75,9 +75,10 @@ public class WebViewVideoFetcher {
         cancelRetry();
         Logger.log("Test", "======sendCallback:"+tag);
 
-        // Stop any further page loading
+        // Stop any further page loading and release the WebView with its bridge
         if (webView != null) {
             webView.stopLoading();
+            webView.destroy();
         }
         if (!callbackSent && callback != null) {
             callback.onResult(result);
