@@ -18,7 +18,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Parses the returned page into SnapTikService's current result and reports to the listener once.
+ * Parses the returned page into the result of the fetch that sent it (SnapTikService's current result
+ * when the request was made) and reports to the listener once.
  * Every failure path reports null.
  */
 public final class SnapTikPageCallback implements Callback<ResponseBody> {

@@ -12,8 +12,8 @@ import kotlin.jvm.internal.Ref;
 import retrofit2.Call;
 
 /**
- * Singleton whose static state holds one fetch at a time. A new startFetch replaces the result
- * that pending responses will fill.
+ * Singleton whose static state holds one fetch at a time. A new startFetch replaces the current
+ * result; a pending response still fills the result of the fetch that sent it.
  */
 public final class SnapTikService {
 

@@ -64,9 +64,9 @@ public class WebViewVideoFetcher {
     }
 
     /**
-     * Runs on the UI thread. Dismissal, retry cancellation and stopLoading happen on every call,
-     * but callbackSent lets only the first call per fetch reach the callback, so later bridge hits
-     * are dropped.
+     * Runs on the UI thread. Dismissal, retry cancellation, stopLoading and destroy happen on every
+     * call, but callbackSent lets only the first call per fetch reach the callback, so later bridge
+     * hits are dropped.
      */
     private void sendCallback(String tag, ScrapeResult result) {
         if (dialog != null) {
