@@ -112,6 +112,8 @@ class FBVideoFragment : Fragment() {
         CookieSyncManager.getInstance().startSync()
 
         mainActivity?.getTabLayout()?.post {
+            // Skipped when the fragment has left its activity before this runs.
+            if (context == null) return@post
             updateVideoTabTitle()
         }
 

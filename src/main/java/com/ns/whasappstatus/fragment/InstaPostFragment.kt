@@ -164,6 +164,8 @@ class InstaPostFragment : Fragment() {
         // Deferred with post so the tab text and tips are set after the tab layout has handled
         // pending work.
         this.activity?.getTabLayout()?.post {
+            // Skipped when the fragment has left its activity before this runs.
+            if (context == null) return@post
             var photoTab = activity?.getTabLayout()?.getTabAt(0)
             if (photoTab != null) {
                 photoTab.text = getString(R.string.post_caps) + "(" + adapter?.itemCount + ")"

@@ -130,6 +130,8 @@ class InstaStoryFragment : Fragment() {
 
             // 3. Reset the story tab title once the tab layout is ready
             mainActivity.tabLayout?.post {
+                // Skipped when the fragment has left its activity before this runs.
+                if (context == null) return@post
                 selectStoryTab()
             }
 
@@ -921,6 +923,7 @@ class InstaStoryFragment : Fragment() {
         // The title is posted so that it reads the adapter's item count after this update has been
         // applied.
         mainActivity.tabLayout?.post {
+            if (context == null) return@post
             updateTabTitle()
         }
     }

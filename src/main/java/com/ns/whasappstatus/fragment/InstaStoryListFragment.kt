@@ -214,7 +214,8 @@ class InstaStoryListFragment : Fragment() {
         } else {
             adapter?.updateData(stories!!, null)
         }
-        (activity as MainActivity).tabLayout?.post { updateTabTitle(this) }
+        // Skipped when the fragment has left its activity before the post runs.
+        (activity as MainActivity).tabLayout?.post { if (context != null) updateTabTitle(this) }
     }
 
     private fun updateTabTitle(fragment: InstaStoryListFragment) {
