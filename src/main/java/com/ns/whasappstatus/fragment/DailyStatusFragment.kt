@@ -251,11 +251,16 @@ class DailyStatusFragment : Fragment() {
     private fun showEmptyState() {
         val activity = hostActivity ?: return
         activity.runOnUiThread {
-            activity.hideLoadingDialog()
-            setDownloading(false)
-            swipeRefreshLayout?.isRefreshing = false
+            endLoading()
             makeEmptyViewVisible(this)
         }
+    }
+
+    // A load that ends without a list hides its dialog and clears its flag and spinner.
+    private fun endLoading() {
+        hostActivity?.hideLoadingDialog()
+        setDownloading(false)
+        swipeRefreshLayout?.isRefreshing = false
     }
 
     /**
@@ -294,9 +299,7 @@ class DailyStatusFragment : Fragment() {
         val service = client.create(AccountService::class.java)
         service.fetchDailyStatuses("no-cache", baseUrl + "daily-statuses.txt").enqueue(object : Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
-                hostActivity?.hideLoadingDialog()
-                setDownloading(false)
-                swipeRefreshLayout?.isRefreshing = false
+                endLoading()
                 // Falls back to the generic error text when the throwable carries no message.
                 val message = t.message ?: getString(R.string.general_error)
                 Toast.makeText(hostActivity, message, Toast.LENGTH_LONG).show()
@@ -327,9 +330,7 @@ class DailyStatusFragment : Fragment() {
                         }
                     }
                 } else {
-                    hostActivity?.hideLoadingDialog()
-                    setDownloading(false)
-                    swipeRefreshLayout?.isRefreshing = false
+                    endLoading()
                     Toast.makeText(hostActivity, getString(R.string.general_error), Toast.LENGTH_LONG).show()
                 }
             }

@@ -247,11 +247,7 @@ public final class DailyStatusVideoFragment extends Fragment {
             String message = (t != null ? t.getMessage() : null) != null ? t.getMessage()
                     : DailyStatusVideoFragment.this.getString(R.string.general_error);
             Toast.makeText(DailyStatusVideoFragment.accessActivity(DailyStatusVideoFragment.this), message, 1).show();
-            DailyStatusVideoFragment.accessSetLoading(false);
-            SwipeRefreshLayout refreshLayout = DailyStatusVideoFragment.accessSwipeRefresh(DailyStatusVideoFragment.this);
-            if (refreshLayout != null) {
-               refreshLayout.setRefreshing(false);
-            }
+            DailyStatusVideoFragment.stopLoading(DailyStatusVideoFragment.this);
          }
 
          @Override
@@ -268,11 +264,7 @@ public final class DailyStatusVideoFragment extends Fragment {
                   activity.hideLoadingDialog();
                }
 
-               DailyStatusVideoFragment.accessSetLoading(false);
-               SwipeRefreshLayout refreshLayout = DailyStatusVideoFragment.accessSwipeRefresh(DailyStatusVideoFragment.this);
-               if (refreshLayout != null) {
-                  refreshLayout.setRefreshing(false);
-               }
+               DailyStatusVideoFragment.stopLoading(DailyStatusVideoFragment.this);
 
                Toast.makeText(DailyStatusVideoFragment.accessActivity(DailyStatusVideoFragment.this),
                        DailyStatusVideoFragment.this.getString(R.string.general_error), 1).show();
@@ -592,6 +584,14 @@ public final class DailyStatusVideoFragment extends Fragment {
 
    }
 
+   // A load that ends without a list clears its flag and spinner.
+   private static final void stopLoading(DailyStatusVideoFragment fragment) {
+      loading = false;
+      if (fragment.swipeRefresh != null) {
+         fragment.swipeRefresh.setRefreshing(false);
+      }
+   }
+
    private static final void revealEmptyView(DailyStatusVideoFragment fragment) {
       Intrinsics.checkNotNullParameter(fragment, "this$0");
       // A failed load ends here, so its dialog, flag and spinner are cleared as well.
@@ -599,11 +599,7 @@ public final class DailyStatusVideoFragment extends Fragment {
          fragment.activity.hideLoadingDialog();
       }
 
-      loading = false;
-      if (fragment.swipeRefresh != null) {
-         fragment.swipeRefresh.setRefreshing(false);
-      }
-
+      stopLoading(fragment);
       View view = fragment.emptyView;
       if (view != null) {
          // 0 is View.VISIBLE.

@@ -396,9 +396,9 @@ public class WaStatusTest {
         try {
             MainActivity activity = start();
             StatusFragment left = live(activity);
-            activity.selectNavItem(R.id.nav_insta_post); // the live tab's pause reload starts as it is removed
+            activity.selectNavItem(R.id.nav_insta_post); // the live tab is removed
             waitFor(() -> !left.isAdded());
-            left.loadStatuses(false, -1); // that reload's thread, once the page is gone (a race on the device)
+            left.loadStatuses(false, -1); // a reload's thread still running once the page is gone (a race on the device)
             Thread.sleep(500);
             assertEquals(List.of(), crashes);
         } finally {
