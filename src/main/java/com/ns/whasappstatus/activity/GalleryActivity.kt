@@ -49,8 +49,8 @@ class GalleryActivity : BaseStatusActivity() {
         Logger.log(logTag, "=======setGalleryAdapter=====")
 
         galleryAdapter = InstaPagerAdapter(supportFragmentManager)
-        galleryAdapter!!.setMediaList(items)
-        galleryAdapter?.setPhotoList(selectedItems)
+        galleryAdapter!!.setMediaList(mediaList)
+        galleryAdapter?.setPhotoList(photoList)
         viewPager?.adapter = galleryAdapter
         // Posted so the jump runs after the pager has laid out with its new adapter. onCreate sets
         // startPosition before calling this, which the !! below relies on.
@@ -125,8 +125,8 @@ class GalleryActivity : BaseStatusActivity() {
     fun finishGallery() {
         Logger.log(logTag, "=======onFinished=====")
         // Clearing the static lists keeps them from holding the media after the gallery closes.
-        items = null
-        selectedItems = null
+        mediaList = null
+        photoList = null
         finish()
     }
 
@@ -214,18 +214,18 @@ class GalleryActivity : BaseStatusActivity() {
     companion object {
 
         /**
-         * These static lists are shared by every instance. setSelectedItems fills items (passed to
-         * setMediaList) and setItems fills selectedItems (passed to setPhotoList).
+         * These static lists are shared by every instance. setMediaList fills mediaList and
+         * setPhotoList fills photoList, which the adapter gets under the same names.
          */
-        private var items: ArrayList<Any>? = null
-        private var selectedItems: java.util.ArrayList<Any>? = null
+        private var mediaList: ArrayList<Any>? = null
+        private var photoList: java.util.ArrayList<Any>? = null
 
-        fun setSelectedItems(mediaList: ArrayList<Any>?) {
-            items = mediaList
+        fun setMediaList(mediaList: ArrayList<Any>?) {
+            GalleryActivity.mediaList = mediaList
         }
 
-        fun setItems(photoList: java.util.ArrayList<Any>?) {
-            GalleryActivity.selectedItems = photoList
+        fun setPhotoList(photoList: java.util.ArrayList<Any>?) {
+            GalleryActivity.photoList = photoList
 
         }
     }

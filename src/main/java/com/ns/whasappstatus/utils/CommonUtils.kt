@@ -551,8 +551,8 @@ class CommonUtils {
         @Suppress("UNCHECKED_CAST")
         fun openGallery(activity: Activity, position: Int, navId: Int, paths: ArrayList<String>,
                         photos: ArrayList<com.ns.whasappstatus.uimodel.InstaPostPhoto>?) {
-            com.ns.whasappstatus.activity.GalleryActivity.setSelectedItems(paths as ArrayList<Any>)
-            com.ns.whasappstatus.activity.GalleryActivity.setItems(photos as ArrayList<Any>?)
+            com.ns.whasappstatus.activity.GalleryActivity.setMediaList(paths as ArrayList<Any>)
+            com.ns.whasappstatus.activity.GalleryActivity.setPhotoList(photos as ArrayList<Any>?)
             activity.startActivity(Intent(activity, com.ns.whasappstatus.activity.GalleryActivity::class.java)
                 .putExtra("position", position).putExtra("currentlySelectedDrawerItem", navId))
         }
