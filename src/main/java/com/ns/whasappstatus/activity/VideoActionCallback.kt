@@ -11,11 +11,10 @@ import com.ns.whasappstatus.uimodel.FBVideo
 internal class VideoActionCallback(private val fragment: Fragment, private val video: FBVideo, private val position: Int) : () -> Unit {
 
     override fun invoke() {
-        showVideo();
+        deleteVideo()
     }
 
-    fun showVideo() {
-        val savedFBVideoFragment = fragment as SavedFBVideoFragment
-        savedFBVideoFragment.deleteVideo(video, position);
+    fun deleteVideo() {
+        (fragment as SavedFBVideoFragment).deleteVideo(video, position)
     }
 }
