@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 
 import adapters.MediaPagerAdapter;
 import androidx.core.content.ContextCompat;
@@ -35,7 +36,12 @@ public final class DailyStatusGalleryActivity extends BaseStatusActivity {
 
     private final void hideSystemUi() {
         View decorView = getWindow().getDecorView();
-        decorView.setSystemUiVisibility(5894);
+        decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
     }
 
     /**
@@ -134,7 +140,7 @@ public final class DailyStatusGalleryActivity extends BaseStatusActivity {
         getWindow().setStatusBarColor(ContextCompat.getColor(this, android.R.color.black));
         if (sdkInt >= Build.VERSION_CODES.P) {
             // Let the content extend into the display cutout
-            getWindow().getAttributes().layoutInDisplayCutoutMode = 1;
+            getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
 
         setContentView(R.layout.activity_gallery);

@@ -157,7 +157,7 @@ class GalleryActivity : BaseStatusActivity() {
         window.statusBarColor = ContextCompat.getColor(this, android.R.color.black)
         // The display cutout mode exists from API 28. Short edges lets content draw into the
         // cutout area.
-        if (sdk_int >= 28) {
+        if (sdk_int >= Build.VERSION_CODES.P) {
             val params = window.attributes
             WindowFlagsHelper.applyFlags(params, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES)
         }

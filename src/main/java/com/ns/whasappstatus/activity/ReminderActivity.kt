@@ -1,6 +1,7 @@
 package com.ns.whasappstatus.activity
 
 import android.app.NotificationManager
+import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.text.Html
@@ -77,7 +78,7 @@ class ReminderActivity : AppCompatActivity() {
         val notificationId = intent.getIntExtra("notification_id", 0)
         val navigationId = intent.getIntExtra("navigation_id", 0)
         val action = intent.getStringExtra("action")
-        val manager = getSystemService("notification") as NotificationManager
+        val manager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         manager.cancel(notificationId) // cancel this notification
 
         Logger.log(TAG, "===========action=======$action")
@@ -102,7 +103,7 @@ class ReminderActivity : AppCompatActivity() {
             timeText?.setText("")
         }
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
-            reminderSwitch?.setText(Html.fromHtml(getString(R.string.daily_reminder_1), 0))
+            reminderSwitch?.setText(Html.fromHtml(getString(R.string.daily_reminder_1), Html.FROM_HTML_MODE_LEGACY))
         } else {
             reminderSwitch?.setText(Html.fromHtml(getString(R.string.daily_reminder_1)))
         }
