@@ -50,8 +50,7 @@ public final class AutoSaveHelpActivity extends AppCompatActivity {
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         if (turnOnButton != null) {
-            AutoSaveHelpActivity activity = this;
-            turnOnButton.setOnClickListener(view -> onTurnOnClicked(activity, view));
+            turnOnButton.setOnClickListener(view -> onTurnOnClicked(this, view));
         }
     }
 

@@ -153,10 +153,9 @@ abstract class BaseStatusActivity : AppCompatActivity() {
     fun showLoadingDialog(message: String) {
         try {
             if (loadingDialog == null) {
-                val builder = LottieAlertDialog.Builder(this, DialogTypes.TYPE_LOADING)
+                loadingDialog = LottieAlertDialog.Builder(this, DialogTypes.TYPE_LOADING)
                     .setTitle(getString(R.string.please_wait)).setDescription(message).build()
 
-                loadingDialog = builder
                 loadingDialog!!.setCancelable(false)
                 loadingDialog!!.show()
             } else if (!loadingDialog!!.isShowing()) {
@@ -358,7 +357,7 @@ abstract class BaseStatusActivity : AppCompatActivity() {
                 // A rejected folder shows the dialog again, and its OK reopens the picker. This
                 // repeats until the accepted folder is chosen or the picker is cancelled, which
                 // does nothing.
-                showDirectoryPermissionDialog(null as ActionCallback?)
+                showDirectoryPermissionDialog(null)
             }
         }
     }

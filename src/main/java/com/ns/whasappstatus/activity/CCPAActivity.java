@@ -31,25 +31,19 @@ public final class CCPAActivity extends AppCompatActivity {
     private final void updateBackgrounds() {
         boolean relevantEnabled = PreferenceHelper.Companion.getBoolean("SHOULD_SHOW_RELEVANT_AD_TO_CCPA_USER", true);
         if (relevantEnabled) {
-            View view;
-            view = relevantLayout;
-            if (view != null) {
-                view.setBackgroundResource(R.drawable.save_button_background_thick);
+            if (relevantLayout != null) {
+                relevantLayout.setBackgroundResource(R.drawable.save_button_background_thick);
             }
-            view = lessRelevantLayout;
-            if (view != null) {
-                view.setBackgroundResource(R.drawable.save_button_background);
+            if (lessRelevantLayout != null) {
+                lessRelevantLayout.setBackgroundResource(R.drawable.save_button_background);
             }
             return;
         }
-        View view;
-        view = relevantLayout;
-        if (view != null) {
-            view.setBackgroundResource(R.drawable.save_button_background);
+        if (relevantLayout != null) {
+            relevantLayout.setBackgroundResource(R.drawable.save_button_background);
         }
-        view = lessRelevantLayout;
-        if (view != null) {
-            view.setBackgroundResource(R.drawable.save_button_background_thick);
+        if (lessRelevantLayout != null) {
+            lessRelevantLayout.setBackgroundResource(R.drawable.save_button_background_thick);
         }
     }
 
@@ -89,12 +83,10 @@ public final class CCPAActivity extends AppCompatActivity {
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         if (relevantLayout != null) {
-            CCPAActivity activity = this;
-            relevantLayout.setOnClickListener(view -> onRelevantClicked(activity, view));
+            relevantLayout.setOnClickListener(view -> onRelevantClicked(this, view));
         }
         if (lessRelevantLayout != null) {
-            CCPAActivity activity = this;
-            lessRelevantLayout.setOnClickListener(view -> onLessRelevantClicked(activity, view));
+            lessRelevantLayout.setOnClickListener(view -> onLessRelevantClicked(this, view));
         }
         // Runs after both layouts are looked up, so each can be highlighted. A layout that was not
         // found is skipped.

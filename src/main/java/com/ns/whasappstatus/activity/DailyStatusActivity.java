@@ -8,7 +8,6 @@ import app.analytics.AnalyticsEvents;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.ns.whasappstatus.fragment.DailyStatusFragment;
@@ -43,13 +42,8 @@ public final class DailyStatusActivity extends BaseStatusActivity implements Dai
      */
     private final ArrayList collectStatusUrls(int clickedPosition) {
         ArrayList media = new ArrayList();
-        StatusPagerAdapter adapter = viewPagerAdapter;
-        if (adapter.getCount() > 1) {
-            androidx.viewpager.widget.ViewPager pager = viewPager;
-            Fragment fragment;
-            int currentItem = pager.getCurrentItem();
-            StatusPagerAdapter pagerAdapter = viewPagerAdapter;
-            fragment = pagerAdapter.getItem(currentItem);
+        if (viewPagerAdapter.getCount() > 1) {
+            Fragment fragment = viewPagerAdapter.getItem(viewPager.getCurrentItem());
             if (fragment != null && fragment.isAdded()) {
                 if (!fragment.isDetached()) {
                     // Statuses before the clicked one that are left out of the list
@@ -59,13 +53,11 @@ public final class DailyStatusActivity extends BaseStatusActivity implements Dai
                         if (statuses != null) {
                             int length = statuses.size();
                             for (int i = 0; i < length; i++) {
-                                Object o = statuses.get(i);
-                                DailyStatusModel dailyStatusModel = (DailyStatusModel) o;
+                                DailyStatusModel dailyStatusModel = (DailyStatusModel) statuses.get(i);
                                 if (dailyStatusModel.getMediaType() != 0) {
                                     CharSequence statusUrl = dailyStatusModel.getStatusUrl();
                                     if (statusUrl != null && statusUrl.length() != 0) {
                                         int mediaType = dailyStatusModel.getMediaType();
-                                        String statusUrl2 = dailyStatusModel.getStatusUrl();
 
                                         String prefix;
                                         if (mediaType == 1) {
@@ -75,7 +67,7 @@ public final class DailyStatusActivity extends BaseStatusActivity implements Dai
                                             prefix = "video`";
                                         }
 
-                                        media.add(prefix + statusUrl2);
+                                        media.add(prefix + dailyStatusModel.getStatusUrl());
                                         continue;
                                     }
                                 }
@@ -99,14 +91,11 @@ public final class DailyStatusActivity extends BaseStatusActivity implements Dai
                         if (videos != null) {
                             int i = 0;
                             for (int length = videos.size(); i < length; ++i) {
-                                Object o = videos.get(i);
-                                DailyStatusModel dailyStatusModel = (DailyStatusModel) o;
+                                DailyStatusModel dailyStatusModel = (DailyStatusModel) videos.get(i);
                                 if (dailyStatusModel.getMediaType() != 0) {
                                     CharSequence statusUrl = dailyStatusModel.getStatusUrl();
                                     if (statusUrl != null && statusUrl.length() != 0) {
                                         int mediaType = dailyStatusModel.getMediaType();
-                                        String entry;
-                                        String statusUrl2 = dailyStatusModel.getStatusUrl();
                                         String mediaTypeStr;
                                         if (mediaType == 1) {
                                             mediaTypeStr = "image`";
@@ -114,8 +103,7 @@ public final class DailyStatusActivity extends BaseStatusActivity implements Dai
                                         else {
                                             mediaTypeStr = "video`";
                                         }
-                                        entry = mediaTypeStr + statusUrl2;
-                                        media.add(entry);
+                                        media.add(mediaTypeStr + dailyStatusModel.getStatusUrl());
                                         continue;
                                     }
                                 }
@@ -142,9 +130,7 @@ public final class DailyStatusActivity extends BaseStatusActivity implements Dai
      * the pager.
      */
     private final void setupViewPager() {
-        FragmentManager fragMgr = getSupportFragmentManager();
-        viewPagerAdapter = new StatusPagerAdapter(fragMgr);
-        StatusPagerAdapter adapter;
+        viewPagerAdapter = new StatusPagerAdapter(getSupportFragmentManager());
         if (viewPagerAdapter.getCount() == 0) {
             if (viewPager != null) {
                 // Keeps up to three pages on each side alive off screen, so both tabs keep their
@@ -152,19 +138,12 @@ public final class DailyStatusActivity extends BaseStatusActivity implements Dai
                 viewPager.setOffscreenPageLimit(3);
             }
 
-            adapter = viewPagerAdapter;
-            Fragment fragment = DailyStatusFragment.Companion.newInstance();
-            String title = getString(R.string.all);
-            adapter.addFragment(fragment, title);
-            adapter = viewPagerAdapter;
-            fragment = DailyStatusVideoFragment.Companion.newInstance();
-            title = getString(R.string.action_videos);
-            adapter.addFragment(fragment, title);
+            viewPagerAdapter.addFragment(DailyStatusFragment.Companion.newInstance(), getString(R.string.all));
+            viewPagerAdapter.addFragment(DailyStatusVideoFragment.Companion.newInstance(), getString(R.string.action_videos));
         }
 
         if (viewPager != null) {
-            adapter = viewPagerAdapter;
-            viewPager.setAdapter(adapter);
+            viewPager.setAdapter(viewPagerAdapter);
         }
 
         if (tabLayout != null) {
@@ -174,14 +153,8 @@ public final class DailyStatusActivity extends BaseStatusActivity implements Dai
 
     @Override
     public void onSaveRequested(DailyStatusModel dailyStatusModel, int position) {
-        StatusPagerAdapter adapter = viewPagerAdapter;
-
-        if (adapter.getCount() > 1) {
-            androidx.viewpager.widget.ViewPager pager = viewPager;
-            int currentItem = pager.getCurrentItem();
-            StatusPagerAdapter pagerAdapter = viewPagerAdapter;
-
-            Fragment fragment = pagerAdapter.getItem(currentItem);
+        if (viewPagerAdapter.getCount() > 1) {
+            Fragment fragment = viewPagerAdapter.getItem(viewPager.getCurrentItem());
             if (fragment != null && fragment.isAdded()) {
                 if (!fragment.isDetached()) {
                     if (fragment instanceof DailyStatusFragment) {
@@ -209,12 +182,8 @@ public final class DailyStatusActivity extends BaseStatusActivity implements Dai
 
     @Override
     public void onShareRequested(DailyStatusModel dailyStatusModel, int position) {
-        StatusPagerAdapter pagerAdapter = viewPagerAdapter;
-        if (pagerAdapter.getCount() > 1) {
-            androidx.viewpager.widget.ViewPager pager = viewPager;
-            int currentItem = pager.getCurrentItem();
-            StatusPagerAdapter pagerAdapter1 = viewPagerAdapter;
-            Fragment fragment = pagerAdapter1.getItem(currentItem);
+        if (viewPagerAdapter.getCount() > 1) {
+            Fragment fragment = viewPagerAdapter.getItem(viewPager.getCurrentItem());
             if (fragment != null && fragment.isAdded()) {
                 if (!fragment.isDetached()) {
                     if (fragment instanceof DailyStatusFragment) {
@@ -268,18 +237,14 @@ public final class DailyStatusActivity extends BaseStatusActivity implements Dai
     @Override
     protected void onPause() {
         this.resumed = false;
-        String tag = "LifeCycle";
-        String message = "=========onPause======" + this.resumed;
-        Logger.log(tag, message);
+        Logger.log("LifeCycle", "=========onPause======" + this.resumed);
         super.onPause();
     }
 
     @Override
     protected void onResume() {
         this.resumed = true;
-        String tag = "LifeCycle";
-        String message = "=========onResume======" + this.resumed;
-        Logger.log(tag, message);
+        Logger.log("LifeCycle", "=========onResume======" + this.resumed);
         super.onResume();
     }
 

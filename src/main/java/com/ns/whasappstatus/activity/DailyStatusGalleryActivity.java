@@ -1,6 +1,5 @@
 package com.ns.whasappstatus.activity;
 
-import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -8,7 +7,6 @@ import android.view.WindowManager;
 
 import adapters.MediaPagerAdapter;
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.FragmentManager;
 
 import com.google.android.exoplayer2.database.StandaloneDatabaseProvider;
 import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor;
@@ -48,25 +46,22 @@ public final class DailyStatusGalleryActivity extends BaseStatusActivity {
      * The list is read from the static field here, so it must be set before onCreate.
      */
     private final void setupAdapter() {
-        FragmentManager fragMgr = getSupportFragmentManager();
-        galleryAdapter = new MediaPagerAdapter(fragMgr);
+        galleryAdapter = new MediaPagerAdapter(getSupportFragmentManager());
         galleryAdapter.setMediaList(galleryList);
         if (viewPager != null) {
             viewPager.setAdapter(galleryAdapter);
         }
 
         if (viewPager != null) {
-            DailyStatusGalleryActivity activity = this;
             // Posted so the jump runs after the pager has taken the adapter. Passing false makes
             // it an instant jump with no animation.
-            viewPager.post(() -> restorePosition(activity));
+            viewPager.post(() -> restorePosition(this));
         }
     }
 
     private static final void restorePosition(DailyStatusGalleryActivity activity) {
         if (activity.viewPager != null) {
-            androidx.viewpager.widget.ViewPager pager = activity.viewPager;
-            pager.setCurrentItem(activity.startPosition, false);
+            activity.viewPager.setCurrentItem(activity.startPosition, false);
         }
     }
 
@@ -98,12 +93,9 @@ public final class DailyStatusGalleryActivity extends BaseStatusActivity {
         if (viewPager != null) {
             if (galleryAdapter != null) {
                 if (galleryAdapter.getCount() > 0) {
-                    androidx.viewpager.widget.ViewPager pager = viewPager;
-                    int next = pager.getCurrentItem() + 1;
+                    int next = viewPager.getCurrentItem() + 1;
                     if (next < galleryAdapter.getCount()) {
-                        androidx.viewpager.widget.ViewPager pager2 = viewPager;
-
-                        pager2.setCurrentItem(next, true);
+                        viewPager.setCurrentItem(next, true);
                     }
                 }
             }
@@ -136,9 +128,8 @@ public final class DailyStatusGalleryActivity extends BaseStatusActivity {
         }
 
         hideSystemUi();
-        int sdkInt = Build.VERSION.SDK_INT;
         getWindow().setStatusBarColor(ContextCompat.getColor(this, android.R.color.black));
-        if (sdkInt >= Build.VERSION_CODES.P) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // Let the content extend into the display cutout
             getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
@@ -147,8 +138,7 @@ public final class DailyStatusGalleryActivity extends BaseStatusActivity {
         // The start page comes from the "position" extra on a fresh start and from the saved state
         // after recreation. Both default to 0.
         if (savedInstanceState == null) {
-            Intent startIntent = getIntent();
-            startPosition = startIntent.getIntExtra("position", 0);
+            startPosition = getIntent().getIntExtra("position", 0);
         }
         else {
             startPosition = savedInstanceState.getInt("position", 0);
@@ -161,18 +151,14 @@ public final class DailyStatusGalleryActivity extends BaseStatusActivity {
     @Override
     protected void onPause() {
         this.resumed = false;
-        String tag = "LifeCycle";
-        String message = "=========onPause======" + this.resumed;
-        Logger.log(tag, message);
+        Logger.log("LifeCycle", "=========onPause======" + this.resumed);
         super.onPause();
     }
 
     @Override
     protected void onResume() {
         this.resumed = true;
-        String tag = "LifeCycle";
-        String message = "=========onResume======" + this.resumed;
-        Logger.log(tag, message);
+        Logger.log("LifeCycle", "=========onResume======" + this.resumed);
         super.onResume();
     }
 
@@ -181,8 +167,7 @@ public final class DailyStatusGalleryActivity extends BaseStatusActivity {
         super.onSaveInstanceState(outState);
         if (galleryAdapter != null) {
             if (viewPager != null) {
-                int currFrag = viewPager.getCurrentItem();
-                outState.putInt("position", currFrag);
+                outState.putInt("position", viewPager.getCurrentItem());
             }
         }
     }

@@ -89,11 +89,8 @@ class GalleryActivity : BaseStatusActivity() {
 
         // Handler() binds to the current thread's looper. After 400 ms, notifyMediaSaved decides
         // whether to show the ad.
-        val mainThreadHandler = Handler()
-        val activity = this
-        mainThreadHandler.postDelayed({
-
-            notifyMediaSaved(activity)
+        Handler().postDelayed({
+            notifyMediaSaved(this)
         }, 400)
     }
 
@@ -103,8 +100,7 @@ class GalleryActivity : BaseStatusActivity() {
         // finishing.
         if (activity.isResumed && !activity.isFinishing) {
             if (CommonUtils.shouldShowInterstitialAd(activity)) {
-                val applicationContext = activity.applicationContext as WhasAppStatusApp
-                applicationContext.showInterstitialAd(activity)
+                (activity.applicationContext as WhasAppStatusApp).showInterstitialAd(activity)
             }
         }
     }
@@ -153,13 +149,11 @@ class GalleryActivity : BaseStatusActivity() {
 
 
         hideSystemUi()
-        val sdk_int = Build.VERSION.SDK_INT
         window.statusBarColor = ContextCompat.getColor(this, android.R.color.black)
         // The display cutout mode exists from API 28. Short edges lets content draw into the
         // cutout area.
-        if (sdk_int >= Build.VERSION_CODES.P) {
-            val params = window.attributes
-            WindowFlagsHelper.applyFlags(params, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            WindowFlagsHelper.applyFlags(window.attributes, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES)
         }
         setContentView(R.layout.activity_gallery)
         if (savedInstanceState == null) {
