@@ -317,10 +317,10 @@ abstract class BaseStatusActivity : AppCompatActivity() {
 
             // The check runs on the percent-encoded string form of the URI, so the folder is
             // matched as "%3A" and "%2F" rather than ":" and "/".
-            val str = "" + uri
+            val uriString = "" + uri
 
             // Only the app's own folder under Download is accepted
-            if (str.contains("%3ADownload%2FExampleStudio")) {
+            if (uriString.contains("%3ADownload%2FExampleStudio")) {
                 try {
                     grantUriPermission(
                         getPackageName(),
@@ -352,7 +352,7 @@ abstract class BaseStatusActivity : AppCompatActivity() {
 
                 // The full URI string is stored, not a path. getDisplayPath turns it into readable
                 // text.
-                PreferenceHelper.putString("selected_download_dir", str)
+                PreferenceHelper.putString("selected_download_dir", uriString)
             } else {
                 // A rejected folder shows the dialog again, and its OK reopens the picker. This
                 // repeats until the accepted folder is chosen or the picker is cancelled, which
@@ -383,11 +383,11 @@ abstract class BaseStatusActivity : AppCompatActivity() {
             // Concatenation turns a missing extra into the text "null". The root URI is then
             // rewritten to a document URI with the folder appended, so the picker opens inside
             // that folder.
-            val parcelable =
+            val initialUri =
                 "" + volume.createOpenDocumentTreeIntent().getParcelableExtra<Uri>("android.provider.extra.INITIAL_URI")
             intent.putExtra(
                 "android.provider.extra.INITIAL_URI",
-                Uri.parse(parcelable.replace("/root/", "/document/") + "%3ADownload%2FExampleStudio")
+                Uri.parse(initialUri.replace("/root/", "/document/") + "%3ADownload%2FExampleStudio")
             )
 
             intent.addFlags(

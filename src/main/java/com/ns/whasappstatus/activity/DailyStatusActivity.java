@@ -47,7 +47,7 @@ public final class DailyStatusActivity extends BaseStatusActivity implements Dai
             if (fragment != null && fragment.isAdded()) {
                 if (!fragment.isDetached()) {
                     // Statuses before the clicked one that are left out of the list
-                    int iterateUntil = 0;
+                    int droppedBefore = 0;
                     if (fragment instanceof DailyStatusFragment) {
                         ArrayList statuses = ((DailyStatusFragment) fragment).getSelectedStatuses();
                         if (statuses != null) {
@@ -77,7 +77,7 @@ public final class DailyStatusActivity extends BaseStatusActivity implements Dai
                                 // a click at 2 give one drop, so the dialog opens at index 1, the
                                 // video.
                                 if (i < clickedPosition) {
-                                    iterateUntil++;
+                                    droppedBefore++;
                                 }
                             }
                         }
@@ -109,14 +109,14 @@ public final class DailyStatusActivity extends BaseStatusActivity implements Dai
                                 }
 
                                 if (i < clickedPosition) {
-                                    iterateUntil++;
+                                    droppedBefore++;
                                 }
                             }
                         }
                     }
                     // An empty list opens no dialog.
                     if (!media.isEmpty()) {
-                        CommonUtils.Companion.showStatusDialog(this, clickedPosition - iterateUntil, media);
+                        CommonUtils.Companion.showStatusDialog(this, clickedPosition - droppedBefore, media);
                     }
                 }
             }

@@ -25,7 +25,7 @@ public final class DailyStatusGalleryActivity extends BaseStatusActivity {
 
     private static ArrayList galleryList;
     private static SimpleCache cache;
-    private static StandaloneDatabaseProvider cacheFactory;
+    private static StandaloneDatabaseProvider databaseProvider;
     public static final Companion Companion = new Companion();
     private androidx.viewpager.widget.ViewPager viewPager;
     private MediaPagerAdapter galleryAdapter;
@@ -117,14 +117,14 @@ public final class DailyStatusGalleryActivity extends BaseStatusActivity {
         super.onCreate(savedInstanceState);
         // SimpleCache allows only one instance per directory, so both objects are created once and
         // kept in static fields. The database provider has to exist before the cache.
-        if (cacheFactory == null) {
-            cacheFactory = new StandaloneDatabaseProvider(this);
+        if (databaseProvider == null) {
+            databaseProvider = new StandaloneDatabaseProvider(this);
         }
 
         if (cache == null) {
             // Evicts the least recently used entries once the cache exceeds 150,000,000 bytes.
             LeastRecentlyUsedCacheEvictor evictor = new LeastRecentlyUsedCacheEvictor(150000000L);
-            cache = new SimpleCache(getCacheDir(), evictor, cacheFactory);
+            cache = new SimpleCache(getCacheDir(), evictor, databaseProvider);
         }
 
         hideSystemUi();

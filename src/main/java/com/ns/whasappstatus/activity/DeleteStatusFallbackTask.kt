@@ -41,7 +41,7 @@ internal class DeleteStatusFallbackTask(private val activity: MainActivity, priv
             })
         } else {
             activity.runOnUiThread(Runnable {
-                showDeleteErrorAndRefresh(activity)
+                showDeleteErrorAndHideLoading(activity)
             })
         }
     }
@@ -66,7 +66,7 @@ internal class DeleteStatusFallbackTask(private val activity: MainActivity, priv
         activity.hideLoadingDialog()
     }
 
-    private fun showDeleteErrorAndRefresh(activity: MainActivity) {
+    private fun showDeleteErrorAndHideLoading(activity: MainActivity) {
         showDeleteError(activity)
         activity.hideLoadingDialog()
     }

@@ -153,9 +153,9 @@ class InstaStoriesActivity : BaseStatusActivity(), StoryAdapter.StoryActionListe
                         val jsonObject: JSONObject = JSONObject(responseString)
                         // Reels are keyed by the user's pk, so the same pk passed to the request
                         // must be used here.
-                        val jo2: JSONObject  = jsonObject.getJSONObject("reels").getJSONObject(userPk)
-                        val userString = jo2.getJSONObject("user").toString()
-                        val itemString = jo2.getJSONArray("items").toString()
+                        val reel: JSONObject  = jsonObject.getJSONObject("reels").getJSONObject(userPk)
+                        val userString = reel.getJSONObject("user").toString()
+                        val itemString = reel.getJSONArray("items").toString()
 
                         val reelsMediaResponse = ReelsMediaResponseNew()
                         val items: List<ReelsMediaResponseNew.Item>
@@ -243,13 +243,13 @@ class InstaStoriesActivity : BaseStatusActivity(), StoryAdapter.StoryActionListe
     private fun fetchReelsByPk(pk: String) {
         val fetchingInstaStoryMsg = getString(R.string.fetching_insta_story)
         showLoadingDialog(fetchingInstaStoryMsg)
-        val ds = sessionStore!!
+        val session = sessionStore!!
 
         val mSecondaryRetrofit = SecondaryApiClient.getRetrofit(2)
         val mSecondaryApiService = mSecondaryRetrofit.create(AccountService::class.java)
 
         // The request is authenticated with the cookie held in sessionStore.
-        val call = mSecondaryApiService.getReelsByPk(ds.getCookie(), pk)
+        val call = mSecondaryApiService.getReelsByPk(session.getCookie(), pk)
         call.enqueue(object : Callback<ReelsMediaResponse?> {
             override fun onResponse(
                 call: Call<ReelsMediaResponse?>,
@@ -403,8 +403,8 @@ class InstaStoriesActivity : BaseStatusActivity(), StoryAdapter.StoryActionListe
      * once story download is complete, saves story to database.
      */
     class ProfilePicCallback(private val profilePicRef: Ref.ObjectRef<String?>,
-          private val downloadedRef: Ref.BooleanRef,
-          private val storyRef: Ref.BooleanRef,
+          private val profilePicDownloadedRef: Ref.BooleanRef,
+          private val mediaDownloadedRef: Ref.BooleanRef,
           private val storyVo: StoryVo,
           private val activity: InstaStoriesActivity
     ) : StringCallback {
@@ -416,8 +416,8 @@ class InstaStoriesActivity : BaseStatusActivity(), StoryAdapter.StoryActionListe
          */
         override fun onResult(result: String?) {
             profilePicRef.element = result
-            downloadedRef.element = true
-            if (storyRef.element == true) {
+            profilePicDownloadedRef.element = true
+            if (mediaDownloadedRef.element == true) {
                 if (!result.isNullOrEmpty()) {
                     storyVo.profilePicUrl = profilePicRef.element!!
                 }
@@ -431,8 +431,8 @@ class InstaStoriesActivity : BaseStatusActivity(), StoryAdapter.StoryActionListe
      * on complete, saves story and opens or shares the downloaded media.
      */
     class StoryMediaDownloadHandler(
-        private val downloadedRef: Ref.BooleanRef,
-        private val storyRef: Ref.BooleanRef,
+        private val mediaDownloadedRef: Ref.BooleanRef,
+        private val profilePicDownloadedRef: Ref.BooleanRef,
         private val profilePicRef: Ref.ObjectRef<String?>,
         private val storyVo: StoryVo,
         private val activity: InstaStoriesActivity,
@@ -445,11 +445,10 @@ class InstaStoriesActivity : BaseStatusActivity(), StoryAdapter.StoryActionListe
          */
         override fun onAction(destinationFilePath: String, fileMimeType: String, statusValue: Int) {
             if (statusValue == 3) {
-                downloadedRef.element = true
+                mediaDownloadedRef.element = true
 
-                // storyRef here is the profile picture flag, so the story is persisted only once
-                // both downloads have reported.
-                if (storyRef.element == true) {
+                // The story is persisted only once both downloads have reported.
+                if (profilePicDownloadedRef.element == true) {
                     if (profilePicRef.element != null && profilePicRef.element!!.isNotEmpty()) {
                         storyVo.profilePicUrl = profilePicRef.element!!
                     }

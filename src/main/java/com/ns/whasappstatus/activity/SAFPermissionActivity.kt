@@ -60,11 +60,11 @@ class SAFPermissionActivity : BaseStatusActivity() {
             return
         }
         val intent = Intent(Intent.ACTION_OPEN_DOCUMENT_TREE)
-        val sm = application.getSystemService(Context.STORAGE_SERVICE) as StorageManager
-        val volume = sm.primaryStorageVolume
+        val storageManager = application.getSystemService(Context.STORAGE_SERVICE) as StorageManager
+        val volume = storageManager.primaryStorageVolume
         val primaryVolumeIntent = volume.createOpenDocumentTreeIntent()
-        val parcelable: Parcelable? = primaryVolumeIntent.getParcelableExtra(DocumentsContract.EXTRA_INITIAL_URI)
-        var uri = (parcelable as Uri).toString()
+        val initialUri: Parcelable? = primaryVolumeIntent.getParcelableExtra(DocumentsContract.EXTRA_INITIAL_URI)
+        var uri = (initialUri as Uri).toString()
         // The volume intent carries a tree "root" URI. Turning it into a "document" URI lets the
         // encoded path be appended as the start location. "%3A" is ":" and "%2F" is "/", giving
         // "<volume>:Android/media/com.whatsapp/WhatsApp/Media".
@@ -219,12 +219,12 @@ class SAFPermissionActivity : BaseStatusActivity() {
             onBackPressed()
         }
 
-        val htmText1 = CommonUtils.getWaHowToUseSafUrl()
+        val helpHtml = CommonUtils.getWaHowToUseSafUrl()
         // The help text appears only when the HTML is non-empty. LinkMovementMethod makes its
         // links tappable.
-        if (htmText1.isNotEmpty()) {
+        if (helpHtml.isNotEmpty()) {
             android11Text?.visibility = View.VISIBLE
-            android11Text?.text = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) Html.fromHtml(htmText1, Html.FROM_HTML_MODE_COMPACT) else Html.fromHtml(htmText1)
+            android11Text?.text = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) Html.fromHtml(helpHtml, Html.FROM_HTML_MODE_COMPACT) else Html.fromHtml(helpHtml)
             android11Text?.movementMethod = LinkMovementMethod.getInstance()
         } else {
             android11Text?.visibility = View.GONE

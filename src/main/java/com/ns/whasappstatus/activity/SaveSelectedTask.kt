@@ -37,8 +37,8 @@ internal class SaveSelectedTask(private val selectedItems: ArrayList<WhatsAppSta
             // Content URIs (WA and WA Business on a fresh R+ install) are checked through
             // DocumentFile, and fromSingleUri must return non-null. Otherwise they are file paths.
             if (CommonUtils.isPrimarySafPath(itemPath)) {
-                val fileLoaded = DocumentFile.fromSingleUri(activity, Uri.parse(itemPath))!!.exists();
-                if (itemPath.isNullOrEmpty() || !fileLoaded || destinationFilePath.isEmpty()) {
+                val fileExists = DocumentFile.fromSingleUri(activity, Uri.parse(itemPath))!!.exists();
+                if (itemPath.isNullOrEmpty() || !fileExists || destinationFilePath.isEmpty()) {
                     continue;
                 }
             } else {

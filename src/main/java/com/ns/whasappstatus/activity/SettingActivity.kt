@@ -108,14 +108,14 @@ class SettingActivity : BaseStatusActivity() {
                         // explicitly.
                         if (stringValue == "true") {
                             val autoSave = pref as CheckBoxPreference
-                            val wastrue = autoSave.isChecked()
+                            val wasChecked = autoSave.isChecked()
                             autoSave.setChecked(false)
                             autoSave.setEnabled(false)
                             autoSave.setSummary(getString(R.string.pref_summary_auto_save2))
                             // The auto-save stop is only sent if auto-save was actually running.
                             // It goes out at 200 ms, before the notification start at 400 ms, so
                             // the service gets "stop" first and "notify" second.
-                            if (wastrue) {
+                            if (wasChecked) {
                                 Handler().postDelayed(Runnable {
                                     sendServiceAction(
                                         "stop",
@@ -180,11 +180,11 @@ class SettingActivity : BaseStatusActivity() {
         override fun onResume() {
             // This runs on every resume, so a folder picked in FileChooserActivity shows up in the
             // summary on return.
-            val `object` = PreferenceHelper.getString(
+            val storagePath = PreferenceHelper.getString(
                 "current_storage_path", ""
             )
             if (downloadLocationPref != null) {
-                downloadLocationPref!!.setSummary(`object`)
+                downloadLocationPref!!.setSummary(storagePath)
             }
             // Permission may have been granted or revoked in system settings while the screen was
             // in the background.
