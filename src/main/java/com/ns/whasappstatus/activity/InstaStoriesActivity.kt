@@ -68,8 +68,7 @@ class InstaStoriesActivity : BaseStatusActivity(), StoryAdapter.StoryActionListe
         }
         // The theme is applied before super.onCreate and setContentView so the inflated views use
         // it.
-        val styleId = CommonUtils.getSelectedThemeStyle(this)
-        setTheme(styleId)
+        setTheme(CommonUtils.getSelectedThemeStyle(this))
 
         super.onCreate(savedInstanceState)
 
@@ -126,8 +125,7 @@ class InstaStoriesActivity : BaseStatusActivity(), StoryAdapter.StoryActionListe
     // Fetches the user's reel media and parses it from the raw JSON response
     private fun getReelMediaNew(userPk: String){
 
-        val fetchingInstaStoryMsg = getString(R.string.fetching_insta_story)
-        showLoadingDialog(fetchingInstaStoryMsg)
+        showLoadingDialog(getString(R.string.fetching_insta_story))
         val retrofit = InstaApiClient.getRetrofit(2)
         val client =  retrofit.create(AccountService::class.java)
 
@@ -161,7 +159,7 @@ class InstaStoriesActivity : BaseStatusActivity(), StoryAdapter.StoryActionListe
                         val items: List<ReelsMediaResponseNew.Item>
                             = Gson().fromJson(itemString,
                                 object : TypeToken<List<ReelsMediaResponseNew.Item?>?>() {}.type)
-                        reelsMediaResponse.setItems(items as List<ReelsMediaResponseNew.Item>)
+                        reelsMediaResponse.setItems(items)
 
                         val user: ReelsMediaResponseNew.User
                             = Gson().fromJson(userString,
@@ -241,8 +239,7 @@ class InstaStoriesActivity : BaseStatusActivity(), StoryAdapter.StoryActionListe
 
     // Fetches reels using the stored session value
     private fun fetchReelsByPk(pk: String) {
-        val fetchingInstaStoryMsg = getString(R.string.fetching_insta_story)
-        showLoadingDialog(fetchingInstaStoryMsg)
+        showLoadingDialog(getString(R.string.fetching_insta_story))
         val session = sessionStore!!
 
         val mSecondaryRetrofit = SecondaryApiClient.getRetrofit(2)

@@ -51,8 +51,7 @@ class ReminderActivity : AppCompatActivity() {
             ) { dialogInterface, i -> finish() }
             builder.setNegativeButton(getString(R.string.no)
             ) { dialogInterface, i -> }
-            val d = builder.create()
-            d.show()
+            builder.create().show()
         } else {
             super.onBackPressed()
         }
