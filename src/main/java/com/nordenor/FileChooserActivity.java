@@ -60,13 +60,13 @@ public final class FileChooserActivity extends BaseStatusActivity {
                FileChooserActivity.this.moveMedia(currentStoragePath, selectedPath, isInternal);
             }
          };
-         alertDialog.setButton(-1, this.getString(R.string.yes), listener);
+         alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, this.getString(R.string.yes), listener);
          // Declining only dismisses the dialog; nothing is moved and no preference changes.
          listener = new DialogInterface.OnClickListener() {
             public final void onClick(DialogInterface dialog, int which) {
             }
          };
-         alertDialog.setButton(-2, this.getString(R.string.no), listener);
+         alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, this.getString(R.string.no), listener);
          alertDialog.show();
       } else {
          this.moveMedia(currentStoragePath, selectedPath, isInternal);
@@ -116,8 +116,8 @@ public final class FileChooserActivity extends BaseStatusActivity {
                   alertDialog.setTitle(title);
                   // The two-argument fromHtml exists only from API 24, so older devices use the
                   // single-argument form; the message may hold HTML markup.
-                  if (Build.VERSION.SDK_INT >= 24) {
-                     alertDialog.setMessage(Html.fromHtml(message, 0));
+                  if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                     alertDialog.setMessage(Html.fromHtml(message, Html.FROM_HTML_MODE_LEGACY));
                   } else {
                      alertDialog.setMessage(Html.fromHtml(message));
                   }
@@ -162,12 +162,12 @@ public final class FileChooserActivity extends BaseStatusActivity {
             AlertDialog alertDialog = (new AlertDialog.Builder(this)).create();
             alertDialog.setTitle(this.getString(R.string.warning));
             alertDialog.setMessage(this.getString(R.string.app_specific_dir_warning));
-            alertDialog.setButton(-1, this.getString(R.string.yes), new DialogInterface.OnClickListener() {
+            alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, this.getString(R.string.yes), new DialogInterface.OnClickListener() {
                public final void onClick(DialogInterface dialog, int which) {
                   FileChooserActivity.this.confirmMove(currentStoragePath, selectedPath, switchStorage);
                }
             });
-            alertDialog.setButton(-2, this.getString(R.string.no), new DialogInterface.OnClickListener() {
+            alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, this.getString(R.string.no), new DialogInterface.OnClickListener() {
                public final void onClick(DialogInterface dialog, int which) {
                }
             });
@@ -182,8 +182,7 @@ public final class FileChooserActivity extends BaseStatusActivity {
 
    private final void openMainActivity() {
       Intent intent = new Intent(this, MainActivity.class);
-      // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK
-      intent.addFlags(268468224);
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
       this.startActivity(intent);
    }
 
@@ -244,7 +243,7 @@ public final class FileChooserActivity extends BaseStatusActivity {
    }
 
    public boolean onOptionsItemSelected(MenuItem item) {
-      if (item.getItemId() == 16908332) {
+      if (item.getItemId() == android.R.id.home) {
          this.onBackPressed();
       } else if (item.getItemId() == R.id.action_show_hide_hidden_folders && this.hiddenFoldersMenuItem != null) {
          MenuItem menuItem = this.hiddenFoldersMenuItem;

@@ -2,6 +2,7 @@ package com.ns;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
@@ -236,7 +237,7 @@ public final class WhasAppStatusApp extends MultiDexApplication implements Confi
     private final boolean wasLoadedWithinHours(double hours) {
         // Example: with hours 0.5, true when now minus loadTime is under 3600000 * 0.5 = 1,800,000
         // ms.
-        boolean loadedRecently = (new Date()).getTime() - this.loadTime < 3600000L * hours;
+        boolean loadedRecently = (new Date()).getTime() - this.loadTime < DateUtils.HOUR_IN_MILLIS * hours;
         Logger.log(this.logTag, "======admob wasLoadTimeLessThanNHoursAgo=====" + loadedRecently);
         return loadedRecently;
     }

@@ -72,10 +72,9 @@ public final class DailyReminderWorker extends Worker {
         // the reminder time is still ahead; never less than five minutes.
         private final long computeDelayMillis(int hour, int minute, int delay) {
             Calendar target = Calendar.getInstance();
-            // Fields 11, 12 and 13 are Calendar.HOUR_OF_DAY, MINUTE and SECOND.
-            target.set(11, hour);
-            target.set(12, minute);
-            target.set(13, 0);
+            target.set(Calendar.HOUR_OF_DAY, hour);
+            target.set(Calendar.MINUTE, minute);
+            target.set(Calendar.SECOND, 0);
             Calendar now = Calendar.getInstance();
             if (now.getTimeInMillis() < target.getTimeInMillis()) {
                 now.setTimeInMillis(now.getTimeInMillis() + TimeUnit.DAYS.toMillis(delay));
