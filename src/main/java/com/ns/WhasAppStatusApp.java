@@ -43,7 +43,7 @@ import qb.AdsInitializer;
 public final class WhasAppStatusApp extends MultiDexApplication implements Configuration.Provider {
 
     private AppOpenAdManager appOpenAdManager;
-    private RewardedAdLoader notificationHelper;
+    private RewardedAdLoader rewardedAdLoader;
     @Nullable
     InterstitialAd interstitialAd;
     private long loadTime = 0;
@@ -92,7 +92,7 @@ public final class WhasAppStatusApp extends MultiDexApplication implements Confi
             this.initLoadCallback();
             this.loadFullScreenAd();
             this.appOpenAdManager = new AppOpenAdManager(this);
-            this.notificationHelper = new RewardedAdLoader(this);
+            this.rewardedAdLoader = new RewardedAdLoader(this);
             NotificationVo.loadReminders(this.getApplicationContext());
         } catch (Exception e) {
             e.printStackTrace();
@@ -136,8 +136,8 @@ public final class WhasAppStatusApp extends MultiDexApplication implements Confi
     }
 
     @Nullable
-    public final RewardedAdLoader getNotificationHelper() {
-        return this.notificationHelper;
+    public final RewardedAdLoader getRewardedAdLoader() {
+        return this.rewardedAdLoader;
     }
 
     private final void initLoadCallback() {

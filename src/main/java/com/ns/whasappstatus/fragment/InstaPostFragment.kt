@@ -294,7 +294,7 @@ class InstaPostFragment : Fragment() {
                 var myInstaPostPhoto: InstaPostPhoto? = null
                 val context: Context = activity!!
                 val applicationContext = context.applicationContext
-                (applicationContext as WhasAppStatusApp).getNotificationHelper()?.loadAd()
+                (applicationContext as WhasAppStatusApp).getRewardedAdLoader()?.loadAd()
                 val resultListener = object : SnapTikService.ResultListener {
                     override fun onResult(tikTokResponseVo1: ScrapeResult?) {
                         if (getActivity() == null) return
