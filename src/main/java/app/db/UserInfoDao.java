@@ -112,7 +112,6 @@ public final class UserInfoDao {
             if (str == null) {
                 str = "";
             }
-            Intrinsics.checkNotNullExpressionValue(str, "cursor.getString(cursor.…BL_ISS_USER_INFO_COOKIE))");
         } else {
             str = "";
         }

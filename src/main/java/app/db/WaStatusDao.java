@@ -63,11 +63,10 @@ public final class WaStatusDao {
      */
     public final String getUserGivenFileName(String originalFileName) {
         Intrinsics.checkNotNullParameter(originalFileName, "originalFileName");
-        String s = "SELECT * FROM tbl_wa_status WHERE original_file_name = ?";
         Cursor cursor = null;
         SQLiteDatabase database = AdsInitializer.instance.getDatabase();
         if (database != null) {
-            cursor = database.rawQuery(s, new String[]{originalFileName});
+            cursor = database.rawQuery("SELECT * FROM tbl_wa_status WHERE original_file_name = ?", new String[]{originalFileName});
         }
         String str = null;
         if (cursor != null && cursor.moveToNext()) {

@@ -64,8 +64,7 @@ public final class CustomRecyclerView extends RecyclerView {
    public final File getSelected() {
       FileChooserAdapter adapter = this.adapter;
       Objects.requireNonNull(adapter);
-      File selected = adapter.getSelected();
-      return selected;
+      return adapter.getSelected();
    }
 
    public final void setCustomExtension(String extension) {

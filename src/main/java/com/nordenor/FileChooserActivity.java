@@ -79,8 +79,7 @@ public final class FileChooserActivity extends BaseStatusActivity {
     * runOnUiThread.
     */
    private final void moveMedia(final String currentStoragePath, final String selectedPath, final boolean isInternal) {
-      String loadingText = this.getString(R.string.moving_media);
-      super.showLoadingDialog(loadingText);
+      super.showLoadingDialog(this.getString(R.string.moving_media));
       new Thread(new Runnable() {
          public void run() {
             this.runMove();
@@ -192,14 +191,14 @@ public final class FileChooserActivity extends BaseStatusActivity {
       super.onCreate(savedInstanceState);
       this.setContentView(R.layout.activity_file_chooser);
       this.setTitle(this.getString(R.string.download_location));
-      this.toolbar = (Toolbar) this.findViewById(R.id.toolbar);
+      this.toolbar = this.findViewById(R.id.toolbar);
       this.setSupportActionBar(this.toolbar);
       ActionBar actionBar = this.getSupportActionBar();
       Objects.requireNonNull(actionBar);
       actionBar.setDisplayHomeAsUpEnabled(true);
       String currentStoragePath = PreferenceHelper.Companion.readString("current_storage_path", "");
-      this.fullPathView = (TextView) this.findViewById(R.id.tvFullPath);
-      CustomRecyclerView fileList = (CustomRecyclerView) this.findViewById(R.id.crvFileList);
+      this.fullPathView = this.findViewById(R.id.tvFullPath);
+      CustomRecyclerView fileList = this.findViewById(R.id.crvFileList);
       this.fileList = fileList;
       // The full-path view and default directory are set before loadFileList, which attaches the
       // adapter and loads entries.
@@ -215,8 +214,8 @@ public final class FileChooserActivity extends BaseStatusActivity {
          this.fileList.loadFileList();
       }
 
-      this.cancelButton = (Button) this.findViewById(R.id.btnCancel);
-      this.okButton = (Button) this.findViewById(R.id.btnOk);
+      this.cancelButton = this.findViewById(R.id.btnCancel);
+      this.okButton = this.findViewById(R.id.btnOk);
       if (this.cancelButton != null) {
          this.cancelButton.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {

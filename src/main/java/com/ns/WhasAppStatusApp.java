@@ -28,7 +28,6 @@ import com.ns.whasappstatus.utils.PreferenceHelper;
 import com.whazappstatus.whasappstatus.R;
 
 import java.util.Date;
-import java.util.List;
 import java.util.Objects;
 
 import org.jetbrains.annotations.NotNull;
@@ -77,12 +76,9 @@ public final class WhasAppStatusApp extends MultiDexApplication implements Confi
         super.onCreate();
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         PreferenceHelper.Companion prefs = PreferenceHelper.Companion;
-        Context applicationContext = this.getApplicationContext();
         // Must run before the ad loading below, because loadFullScreenAd reads these preferences.
-        prefs.init(applicationContext);
-        AdsInitializer adsInitializer = AdsInitializer.instance;
-        Context context = this.getApplicationContext();
-        adsInitializer.initialize(context);
+        prefs.init(this.getApplicationContext());
+        AdsInitializer.instance.initialize(this.getApplicationContext());
 
         // Any exception here is swallowed and the remaining steps are skipped, so both ad helpers
         // may stay null.
@@ -103,7 +99,7 @@ public final class WhasAppStatusApp extends MultiDexApplication implements Confi
         try {
             // Blocks on the future; schedules only when no work of any state exists under this
             // unique name.
-            boolean shouldSchedule = ((List) WorkManager.getInstance(this).getWorkInfosForUniqueWork("ReminderToWatchStatus").get()).size() <= 0;
+            boolean shouldSchedule = WorkManager.getInstance(this).getWorkInfosForUniqueWork("ReminderToWatchStatus").get().size() <= 0;
             if (shouldSchedule) {
                 // A missing preference counts as true.
                 shouldSchedule = PreferenceHelper.Companion.readBoolean("should_remind", true);

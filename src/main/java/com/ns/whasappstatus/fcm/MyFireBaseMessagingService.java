@@ -72,15 +72,15 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService {
     private void handleDataMessage(Map<String, String> jsonData) {
 
         try {
-            String title = (String) jsonData.get("title");
-            String message = (String) jsonData.get("message");
-            String type_name = (String) jsonData.get("type_name");
-            String image_url = (String) jsonData.get("image_url");
-            String redirect_url = (String) jsonData.get("redirect_url");
+            String title = jsonData.get("title");
+            String message = jsonData.get("message");
+            String type_name = jsonData.get("type_name");
+            String image_url = jsonData.get("image_url");
+            String redirect_url = jsonData.get("redirect_url");
 
-            String os = (String) jsonData.get("os");
-            String app_version = (String) jsonData.get("app_version");
-            String country_code = (String) jsonData.get("country_code");
+            String os = jsonData.get("os");
+            String app_version = jsonData.get("app_version");
+            String country_code = jsonData.get("country_code");
 
             Logger.log(TAG, "===========title=====" + title);
             Logger.log(TAG, "===========message=====" + message);

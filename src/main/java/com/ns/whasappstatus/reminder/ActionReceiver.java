@@ -34,8 +34,7 @@ public class ActionReceiver extends BroadcastReceiver {
 
         // From Android 12, ordinary apps may no longer send this broadcast.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
-            Intent it = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-            context.sendBroadcast(it);
+            context.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
         }
     }
 }

@@ -64,8 +64,7 @@ public final class DailyReminderWorker extends Worker {
             else
                 NotificationHelper.showNotification(context, NotificationVo.createDefault());
 
-            AnalyticsEvents analyticsEvents = AnalyticsEvents.INSTANCE;
-            analyticsEvents.logDailyReminderFired(context);
+            AnalyticsEvents.INSTANCE.logDailyReminderFired(context);
         }
 
         // Time between the reminder time (hour:minute) and now, shifted by the given days when
@@ -93,10 +92,9 @@ public final class DailyReminderWorker extends Worker {
                 // try and nothing is enqueued.
                 List timeParts = StringsKt.split(PreferenceHelper.Companion.readString("remind_at", "20:00"), new String[]{":"}, false, 0);
                 int daysDifference = 1;
-                Class klass = DailyReminderWorker.class;
                 // daysDifference serves as the minute index and as the one-day repeat interval.
                 long delayMillis = computeDelayMillis(Integer.parseInt((String) timeParts.get(0)), Integer.parseInt((String) timeParts.get(daysDifference)), 1);
-                PeriodicWorkRequest workRequest = new PeriodicWorkRequest.Builder(klass, daysDifference, TimeUnit.DAYS, delayMillis, TimeUnit.MILLISECONDS).addTag("ReminderToWatchStatus").build();
+                PeriodicWorkRequest workRequest = new PeriodicWorkRequest.Builder(DailyReminderWorker.class, daysDifference, TimeUnit.DAYS, delayMillis, TimeUnit.MILLISECONDS).addTag("ReminderToWatchStatus").build();
                 // REPLACE swaps out any earlier request, so the delay restarts from now.
                 WorkManager.getInstance(context).enqueueUniquePeriodicWork("ReminderToWatchStatus", ExistingPeriodicWorkPolicy.REPLACE, workRequest);
             } catch (Exception e) {

@@ -12,7 +12,6 @@ import app.analytics.AnalyticsEvents;
 public class DeletePendingIntent extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        AnalyticsEvents analyticsEvents = AnalyticsEvents.INSTANCE;
-        analyticsEvents.logDailyReminderSwipe(context);
+        AnalyticsEvents.INSTANCE.logDailyReminderSwipe(context);
     }
 }
