@@ -65,14 +65,6 @@ public final class StatusForgroundService extends IntentService {
     }
 
     /**
-     * Observers call this from onEvent, so it runs on the FileObserver event thread, not the main
-     * thread.
-     */
-    private static void dispatchFileEvent(StatusForgroundService service, String path, int event, String file) {
-        service.handleFileEvent(path, event, file);
-    }
-
-    /**
      * Behaviour follows the action from the last start command. The notify action only posts a
      * prompt. The auto-save action posts a saved notification and starts the copy. Any other
      * action, including null, does nothing.
@@ -94,6 +86,8 @@ public final class StatusForgroundService extends IntentService {
     }
 
     /**
+     * Observers call this from onEvent, so it runs on the FileObserver event thread, not the main
+     * thread.
      * Access is checked on every event because it can change while watching. Without access the
      * event is dropped and a toast is shown.
      */
@@ -248,8 +242,7 @@ public final class StatusForgroundService extends IntentService {
             allWhatsappRootDirectories.addAll(CommonUtils.companion.getRootPaths(this, R.id.nav_parallel_space_lite));
         }
         if (observers != null) {
-            if (observers != null)
-                observers.clear();
+            observers.clear();
             observers = null;
         }
 
@@ -266,7 +259,7 @@ public final class StatusForgroundService extends IntentService {
                     // Events for a file named ".probe" are ignored. file is null for events on the
                     // directory itself, and equals handles that.
                     if (!".probe".equals(file)) { // changed or added or deleted a file in this directory
-                        dispatchFileEvent(StatusForgroundService.this, rootPath, event, file);
+                        handleFileEvent(rootPath, event, file);
                     }
 
                 }
