@@ -45,31 +45,31 @@ public final class InstaPostPhotoDao {
         InstaPostPhoto photo = new InstaPostPhoto();
         photo.setId(cursor.getInt(cursor.getColumnIndexOrThrow("id")));
         photo.setPostType(cursor.getInt(cursor.getColumnIndexOrThrow("post_type")));
-        String string = cursor.getString(cursor.getColumnIndexOrThrow("albumId"));
-        Intrinsics.checkNotNullExpressionValue(string, "cursor.getString(cursor.…TBL_INSTA_POST_ALBUM_ID))");
-        photo.setAlbumId(string);
-        String string2 = cursor.getString(cursor.getColumnIndexOrThrow("authorName"));
-        Intrinsics.checkNotNullExpressionValue(string2, "cursor.getString(cursor.…_INSTA_POST_AUTHOR_NAME))");
-        photo.setAuthorName(string2);
-        // Caption is the only text column passed to its setter without the Intrinsics.e step.
+        String albumId = cursor.getString(cursor.getColumnIndexOrThrow("albumId"));
+        Intrinsics.checkNotNullExpressionValue(albumId, "cursor.getString(cursor.…TBL_INSTA_POST_ALBUM_ID))");
+        photo.setAlbumId(albumId);
+        String authorName = cursor.getString(cursor.getColumnIndexOrThrow("authorName"));
+        Intrinsics.checkNotNullExpressionValue(authorName, "cursor.getString(cursor.…_INSTA_POST_AUTHOR_NAME))");
+        photo.setAuthorName(authorName);
+        // Caption is the only text column passed to its setter without the null check.
         photo.setCaption(cursor.getString(cursor.getColumnIndexOrThrow("caption")));
-        String string3 = cursor.getString(cursor.getColumnIndexOrThrow("photoId"));
-        Intrinsics.checkNotNullExpressionValue(string3, "cursor.getString(cursor.…TBL_INSTA_POST_PHOTO_ID))");
-        photo.setPhotoId(string3);
+        String photoId = cursor.getString(cursor.getColumnIndexOrThrow("photoId"));
+        Intrinsics.checkNotNullExpressionValue(photoId, "cursor.getString(cursor.…TBL_INSTA_POST_PHOTO_ID))");
+        photo.setPhotoId(photoId);
         // Posts are not stored in this table, so a loaded photo always carries none.
         photo.setPosts(null);
-        String string4 = cursor.getString(cursor.getColumnIndexOrThrow("profilePhoto"));
-        Intrinsics.checkNotNullExpressionValue(string4, "cursor.getString(cursor.…NSTA_POST_PROFILE_PHOTO))");
-        photo.setProfilePhoto(string4);
-        String string5 = cursor.getString(cursor.getColumnIndexOrThrow("type"));
-        Intrinsics.checkNotNullExpressionValue(string5, "cursor.getString(cursor.…nts.TBL_INSTA_POST_TYPE))");
-        photo.setType(string5);
-        String string6 = cursor.getString(cursor.getColumnIndexOrThrow("url"));
-        Intrinsics.checkNotNullExpressionValue(string6, "cursor.getString(cursor.…ants.TBL_INSTA_POST_URL))");
-        photo.setUrl(string6);
-        String string7 = cursor.getString(cursor.getColumnIndexOrThrow("videoUrl"));
-        Intrinsics.checkNotNullExpressionValue(string7, "cursor.getString(cursor.…BL_INSTA_POST_VIDEO_URL))");
-        photo.setVideoUrl(string7);
+        String profilePhoto = cursor.getString(cursor.getColumnIndexOrThrow("profilePhoto"));
+        Intrinsics.checkNotNullExpressionValue(profilePhoto, "cursor.getString(cursor.…NSTA_POST_PROFILE_PHOTO))");
+        photo.setProfilePhoto(profilePhoto);
+        String type = cursor.getString(cursor.getColumnIndexOrThrow("type"));
+        Intrinsics.checkNotNullExpressionValue(type, "cursor.getString(cursor.…nts.TBL_INSTA_POST_TYPE))");
+        photo.setType(type);
+        String url = cursor.getString(cursor.getColumnIndexOrThrow("url"));
+        Intrinsics.checkNotNullExpressionValue(url, "cursor.getString(cursor.…ants.TBL_INSTA_POST_URL))");
+        photo.setUrl(url);
+        String videoUrl = cursor.getString(cursor.getColumnIndexOrThrow("videoUrl"));
+        Intrinsics.checkNotNullExpressionValue(videoUrl, "cursor.getString(cursor.…BL_INSTA_POST_VIDEO_URL))");
+        photo.setVideoUrl(videoUrl);
         return photo;
     }
 
@@ -162,17 +162,17 @@ public final class InstaPostPhotoDao {
      */
     public final Long insert(InstaPostPhoto instaPostPhoto) {
         Intrinsics.checkNotNullParameter(instaPostPhoto, "instaPostPhoto");
-        Long l = -1L;
+        Long rowId = -1L;
         try {
             SQLiteDatabase database = AdsInitializer.instance.getDatabase();
             if (database != null) {
-                l = Long.valueOf(database.insert("tbl_insta_post", null, toContentValues(instaPostPhoto)));
+                rowId = Long.valueOf(database.insert("tbl_insta_post", null, toContentValues(instaPostPhoto)));
             } else {
-                l = null;
+                rowId = null;
             }
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        return l;
+        return rowId;
     }
 }

@@ -37,33 +37,33 @@ public final class IssStoryDao {
      */
     private final StoryVo cursorToStory(Cursor cursor) {
         StoryVo storyVo = new StoryVo();
-        String string = cursor.getString(cursor.getColumnIndexOrThrow("id"));
-        Intrinsics.checkNotNullExpressionValue(string, "cursor.getString(cursor.…rThrow(TBL_ISS_STORY_ID))");
-        storyVo.setId(string);
-        String string2 = cursor.getString(cursor.getColumnIndexOrThrow("user_name"));
-        Intrinsics.checkNotNullExpressionValue(string2, "cursor.getString(cursor.…TBL_ISS_STORY_USER_NAME))");
-        storyVo.setUserName(string2);
-        String string3 = cursor.getString(cursor.getColumnIndexOrThrow("profile_pic_url"));
-        Intrinsics.checkNotNullExpressionValue(string3, "cursor.getString(cursor.…S_STORY_PROFILE_PIC_URL))");
-        storyVo.setProfilePicUrl(string3);
+        String id = cursor.getString(cursor.getColumnIndexOrThrow("id"));
+        Intrinsics.checkNotNullExpressionValue(id, "cursor.getString(cursor.…rThrow(TBL_ISS_STORY_ID))");
+        storyVo.setId(id);
+        String userName = cursor.getString(cursor.getColumnIndexOrThrow("user_name"));
+        Intrinsics.checkNotNullExpressionValue(userName, "cursor.getString(cursor.…TBL_ISS_STORY_USER_NAME))");
+        storyVo.setUserName(userName);
+        String profilePicUrl = cursor.getString(cursor.getColumnIndexOrThrow("profile_pic_url"));
+        Intrinsics.checkNotNullExpressionValue(profilePicUrl, "cursor.getString(cursor.…S_STORY_PROFILE_PIC_URL))");
+        storyVo.setProfilePicUrl(profilePicUrl);
         storyVo.setMediaType(cursor.getInt(cursor.getColumnIndexOrThrow("media_type")));
-        String string4 = cursor.getString(cursor.getColumnIndexOrThrow("image_url"));
-        Intrinsics.checkNotNullExpressionValue(string4, "cursor.getString(cursor.…TBL_ISS_STORY_IMAGE_URL))");
-        storyVo.setImageUrl(string4);
-        String string5 = cursor.getString(cursor.getColumnIndexOrThrow("video_url"));
-        Intrinsics.checkNotNullExpressionValue(string5, "cursor.getString(cursor.…TBL_ISS_STORY_VIDEO_URL))");
-        storyVo.setVideoUrl(string5);
+        String imageUrl = cursor.getString(cursor.getColumnIndexOrThrow("image_url"));
+        Intrinsics.checkNotNullExpressionValue(imageUrl, "cursor.getString(cursor.…TBL_ISS_STORY_IMAGE_URL))");
+        storyVo.setImageUrl(imageUrl);
+        String videoUrl = cursor.getString(cursor.getColumnIndexOrThrow("video_url"));
+        Intrinsics.checkNotNullExpressionValue(videoUrl, "cursor.getString(cursor.…TBL_ISS_STORY_VIDEO_URL))");
+        storyVo.setVideoUrl(videoUrl);
         return storyVo;
     }
 
     /**
      * A null id answers false without a query.
      */
-    public final boolean existsById(String str) {
-        if (str == null) {
+    public final boolean existsById(String id) {
+        if (id == null) {
             return false;
         }
-        if (DatabaseUtils.queryNumEntries(AdsInitializer.instance.getDatabase(), "tbl_iss_story", "id=?", new String[]{str}) > 0) {
+        if (DatabaseUtils.queryNumEntries(AdsInitializer.instance.getDatabase(), "tbl_iss_story", "id=?", new String[]{id}) > 0) {
             return true;
         }
         return false;
@@ -74,12 +74,12 @@ public final class IssStoryDao {
      * when there is no database, and the unboxing below cannot give a value then. If the delete
      * throws, the result is 0.
      */
-    public final int deleteByImageUrl(String str) {
+    public final int deleteByImageUrl(String imageUrl) {
         Integer num = 0;
         try {
             SQLiteDatabase database = AdsInitializer.instance.getDatabase();
             if (database != null) {
-                num = Integer.valueOf(database.delete("tbl_iss_story", "image_url=?", new String[]{str}));
+                num = Integer.valueOf(database.delete("tbl_iss_story", "image_url=?", new String[]{imageUrl}));
             } else {
                 num = null;
             }
@@ -93,11 +93,11 @@ public final class IssStoryDao {
     /**
      * A null URL answers false without a query.
      */
-    public final boolean existsByImageUrl(String str) {
-        if (str == null) {
+    public final boolean existsByImageUrl(String imageUrl) {
+        if (imageUrl == null) {
             return false;
         }
-        if (DatabaseUtils.queryNumEntries(AdsInitializer.instance.getDatabase(), "tbl_iss_story", "image_url=?", new String[]{str}) > 0) {
+        if (DatabaseUtils.queryNumEntries(AdsInitializer.instance.getDatabase(), "tbl_iss_story", "image_url=?", new String[]{imageUrl}) > 0) {
             return true;
         }
         return false;
@@ -139,17 +139,17 @@ public final class IssStoryDao {
      */
     public final Long insert(StoryVo storyVo) {
         Intrinsics.checkNotNullParameter(storyVo, "storyVo");
-        Long l = -1L;
+        Long rowId = -1L;
         try {
             SQLiteDatabase database = AdsInitializer.instance.getDatabase();
             if (database != null) {
-                l = Long.valueOf(database.insert("tbl_iss_story", null, toContentValues(storyVo)));
+                rowId = Long.valueOf(database.insert("tbl_iss_story", null, toContentValues(storyVo)));
             } else {
-                l = null;
+                rowId = null;
             }
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        return l;
+        return rowId;
     }
 }

@@ -65,12 +65,12 @@ public final class UserInfoDao {
      * Returns the number of rows deleted. It returns null without a database, and 0 if the delete
      * throws.
      */
-    public final Integer deleteByPk(String str) {
+    public final Integer deleteByPk(String pk) {
         Integer num = 0;
         try {
             SQLiteDatabase database = AdsInitializer.instance.getDatabase();
             if (database != null) {
-                num = Integer.valueOf(database.delete("tbl_iss_user_info", "pk=?", new String[]{str}));
+                num = Integer.valueOf(database.delete("tbl_iss_user_info", "pk=?", new String[]{pk}));
             } else {
                 num = null;
             }
@@ -83,11 +83,11 @@ public final class UserInfoDao {
     /**
      * The result is boxed. A null pk gives FALSE without a query.
      */
-    public final Boolean existsByPk(String str) {
-        if (str == null) {
+    public final Boolean existsByPk(String pk) {
+        if (pk == null) {
             return Boolean.FALSE;
         }
-        if (DatabaseUtils.queryNumEntries(AdsInitializer.instance.getDatabase(), "tbl_iss_user_info", "pk=?", new String[]{str}) > 0) {
+        if (DatabaseUtils.queryNumEntries(AdsInitializer.instance.getDatabase(), "tbl_iss_user_info", "pk=?", new String[]{pk}) > 0) {
             return Boolean.TRUE;
         }
         return Boolean.FALSE;
@@ -100,25 +100,25 @@ public final class UserInfoDao {
      * Query errors are not caught here.
      */
     public final String getCookie() {
-        String str;
+        String cookie;
         Cursor cursor = null;
         SQLiteDatabase database = AdsInitializer.instance.getDatabase();
         if (database != null) {
             cursor = database.rawQuery("SELECT cookie FROM tbl_iss_user_info", null);
         }
         if (cursor != null && cursor.moveToNext()) {
-            str = cursor.getString(cursor.getColumnIndexOrThrow("cookie"));
+            cookie = cursor.getString(cursor.getColumnIndexOrThrow("cookie"));
             // A row stored without a cookie reads as an empty string too.
-            if (str == null) {
-                str = "";
+            if (cookie == null) {
+                cookie = "";
             }
         } else {
-            str = "";
+            cookie = "";
         }
         if (cursor != null) {
             cursor.close();
         }
-        return str;
+        return cookie;
     }
 
     /**
@@ -152,17 +152,17 @@ public final class UserInfoDao {
      */
     public final Long insert(UserInfoResponse userInfoResponse) {
         Intrinsics.checkNotNullParameter(userInfoResponse, "userInfoResponse");
-        Long l = -1L;
+        Long rowId = -1L;
         try {
             SQLiteDatabase database = AdsInitializer.instance.getDatabase();
             if (database != null) {
-                l = Long.valueOf(database.insert("tbl_iss_user_info", null, toContentValues(userInfoResponse)));
+                rowId = Long.valueOf(database.insert("tbl_iss_user_info", null, toContentValues(userInfoResponse)));
             } else {
-                l = null;
+                rowId = null;
             }
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        return l;
+        return rowId;
     }
 }

@@ -35,25 +35,25 @@ public final class UsersDao {
     }
 
     /**
-     * full_name, profile_pic_id and user_name go to their setters without the Intrinsics.e step.
+     * full_name, profile_pic_id and user_name go to their setters without the null check.
      * Each column read must be present in the cursor.
      */
     private final UsersVo cursorToUser(Cursor cursor) {
         UsersVo usersVo = new UsersVo();
-        String string = cursor.getString(cursor.getColumnIndexOrThrow("str_timestamp"));
-        Intrinsics.checkNotNullExpressionValue(string, "cursor.getString(cursor.…BL_ISS_USERS_TIME_STAMP))");
-        usersVo.setTimestamp(string);
-        String string2 = cursor.getString(cursor.getColumnIndexOrThrow("id"));
-        Intrinsics.checkNotNullExpressionValue(string2, "cursor.getString(cursor.…rThrow(TBL_ISS_USERS_ID))");
-        usersVo.setId(string2);
-        String string3 = cursor.getString(cursor.getColumnIndexOrThrow("pk"));
-        Intrinsics.checkNotNullExpressionValue(string3, "cursor.getString(cursor.…rThrow(TBL_ISS_USERS_PK))");
-        usersVo.setPk(string3);
+        String timestamp = cursor.getString(cursor.getColumnIndexOrThrow("str_timestamp"));
+        Intrinsics.checkNotNullExpressionValue(timestamp, "cursor.getString(cursor.…BL_ISS_USERS_TIME_STAMP))");
+        usersVo.setTimestamp(timestamp);
+        String id = cursor.getString(cursor.getColumnIndexOrThrow("id"));
+        Intrinsics.checkNotNullExpressionValue(id, "cursor.getString(cursor.…rThrow(TBL_ISS_USERS_ID))");
+        usersVo.setId(id);
+        String pk = cursor.getString(cursor.getColumnIndexOrThrow("pk"));
+        Intrinsics.checkNotNullExpressionValue(pk, "cursor.getString(cursor.…rThrow(TBL_ISS_USERS_PK))");
+        usersVo.setPk(pk);
         usersVo.setFullName(cursor.getString(cursor.getColumnIndexOrThrow("full_name")));
         usersVo.setProfilePicId(cursor.getString(cursor.getColumnIndexOrThrow("profile_pic_id")));
-        String string4 = cursor.getString(cursor.getColumnIndexOrThrow("profile_pic_url"));
-        Intrinsics.checkNotNullExpressionValue(string4, "cursor.getString(cursor.…S_USERS_PROFILE_PIC_URL))");
-        usersVo.setProfilePicUrl(string4);
+        String profilePicUrl = cursor.getString(cursor.getColumnIndexOrThrow("profile_pic_url"));
+        Intrinsics.checkNotNullExpressionValue(profilePicUrl, "cursor.getString(cursor.…S_USERS_PROFILE_PIC_URL))");
+        usersVo.setProfilePicUrl(profilePicUrl);
         usersVo.setUserName(cursor.getString(cursor.getColumnIndexOrThrow("user_name")));
         return usersVo;
     }
@@ -62,12 +62,12 @@ public final class UsersDao {
      * Returns the number of rows deleted. It returns null without a database, and 0 if the delete
      * throws.
      */
-    public final Integer deleteByPk(String str) {
+    public final Integer deleteByPk(String pk) {
         Integer num = 0;
         try {
             SQLiteDatabase database = AdsInitializer.instance.getDatabase();
             if (database != null) {
-                num = Integer.valueOf(database.delete("tbl_iss_users", "pk=?", new String[]{str}));
+                num = Integer.valueOf(database.delete("tbl_iss_users", "pk=?", new String[]{pk}));
             } else {
                 num = null;
             }
@@ -80,11 +80,11 @@ public final class UsersDao {
     /**
      * A null id answers false without a query.
      */
-    public final boolean existsById(String str) {
-        if (str == null) {
+    public final boolean existsById(String id) {
+        if (id == null) {
             return false;
         }
-        if (DatabaseUtils.queryNumEntries(AdsInitializer.instance.getDatabase(), "tbl_iss_users", "id=?", new String[]{str}) > 0) {
+        if (DatabaseUtils.queryNumEntries(AdsInitializer.instance.getDatabase(), "tbl_iss_users", "id=?", new String[]{id}) > 0) {
             return true;
         }
         return false;
@@ -125,18 +125,18 @@ public final class UsersDao {
      */
     public final Long insert(UsersVo usersVo) {
         Intrinsics.checkNotNullParameter(usersVo, "usersVo");
-        Long l = -1L;
+        Long rowId = -1L;
         try {
             SQLiteDatabase database = AdsInitializer.instance.getDatabase();
             if (database != null) {
-                l = Long.valueOf(database.insert("tbl_iss_users", null, toContentValues(usersVo)));
+                rowId = Long.valueOf(database.insert("tbl_iss_users", null, toContentValues(usersVo)));
             } else {
-                l = null;
+                rowId = null;
             }
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        return l;
+        return rowId;
     }
 
     /**

@@ -29,12 +29,12 @@ public final class WaStatusDao {
      * Returns the number of rows deleted. It returns null without a database, and 0 if the delete
      * throws.
      */
-    public final Integer deleteByOriginalFileName(String str) {
+    public final Integer deleteByOriginalFileName(String originalFileName) {
         Integer num = 0;
         try {
             SQLiteDatabase database = AdsInitializer.instance.getDatabase();
             if (database != null) {
-                num = Integer.valueOf(database.delete("tbl_wa_status", "original_file_name=?", new String[]{str}));
+                num = Integer.valueOf(database.delete("tbl_wa_status", "original_file_name=?", new String[]{originalFileName}));
             } else {
                 num = null;
             }
@@ -47,11 +47,11 @@ public final class WaStatusDao {
     /**
      * The result is boxed. A null name gives FALSE without any query.
      */
-    public final Boolean existsByOriginalFileName(String str) {
-        if (str == null) {
+    public final Boolean existsByOriginalFileName(String originalFileName) {
+        if (originalFileName == null) {
             return Boolean.FALSE;
         }
-        if (DatabaseUtils.queryNumEntries(AdsInitializer.instance.getDatabase(), "tbl_wa_status", "original_file_name=?", new String[]{str}) > 0) {
+        if (DatabaseUtils.queryNumEntries(AdsInitializer.instance.getDatabase(), "tbl_wa_status", "original_file_name=?", new String[]{originalFileName}) > 0) {
             return Boolean.TRUE;
         }
         return Boolean.FALSE;
@@ -68,30 +68,30 @@ public final class WaStatusDao {
         if (database != null) {
             cursor = database.rawQuery("SELECT * FROM tbl_wa_status WHERE original_file_name = ?", new String[]{originalFileName});
         }
-        String str = null;
+        String userGivenFileName = null;
         if (cursor != null && cursor.moveToNext()) {
-            str = cursor.getString(cursor.getColumnIndexOrThrow("user_given_file_name"));
+            userGivenFileName = cursor.getString(cursor.getColumnIndexOrThrow("user_given_file_name"));
         }
         if (cursor != null) {
             cursor.close();
         }
-        return str;
+        return userGivenFileName;
     }
 
     public final Long insert(StatusDbModel statusDbModel) {
         Intrinsics.checkNotNullParameter(statusDbModel, "statusDbModel");
-        Long l = -1L;
+        Long rowId = -1L;
         try {
             SQLiteDatabase database = AdsInitializer.instance.getDatabase();
             if (database != null) {
-                l = Long.valueOf(database.insert("tbl_wa_status", null, toContentValues(statusDbModel)));
+                rowId = Long.valueOf(database.insert("tbl_wa_status", null, toContentValues(statusDbModel)));
             } else {
-                l = null;
+                rowId = null;
             }
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        return l;
+        return rowId;
     }
 
     /**
