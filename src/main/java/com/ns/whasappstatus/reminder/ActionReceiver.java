@@ -16,17 +16,17 @@ public class ActionReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent calledIntent) {
-        String str = calledIntent.getStringExtra("action");
+        String action = calledIntent.getStringExtra("action");
         int notificationId = calledIntent.getIntExtra("notification_id", 0);
-        int navigation_id = calledIntent.getIntExtra("navigation_id", 0);
+        int navigationId = calledIntent.getIntExtra("navigation_id", 0);
 
         try {
             Intent intent = new Intent(context, ReminderActivity.class);
             // Required because a receiver's context has no task to start an activity in.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("notification_id", notificationId);
-            intent.putExtra("navigation_id", navigation_id);
-            intent.putExtra("action", str);
+            intent.putExtra("navigation_id", navigationId);
+            intent.putExtra("action", action);
             context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();

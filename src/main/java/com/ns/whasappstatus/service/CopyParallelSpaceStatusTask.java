@@ -41,9 +41,9 @@ final class CopyParallelSpaceStatusTask extends Lambda implements Function0 {
   /**
    * super(0) marks a lambda of zero parameters, matching Function0.
    */
-  CopyParallelSpaceStatusTask(String str, StatusForgroundService statusForgroundService, Context context) {
+  CopyParallelSpaceStatusTask(String sourcePath, StatusForgroundService statusForgroundService, Context context) {
     super(0);
-    this.sourcePath = str;
+    this.sourcePath = sourcePath;
     this.service = statusForgroundService;
     this.context = context;
   }

@@ -39,14 +39,14 @@ final class CopyWhatsappStatusTask extends Lambda implements Function0 {
     StatusForgroundService.logViaService(service, "New File Added. destinationFilePath: " + destinationFilePath);
     // copy this file into our app's status directory.
     if (CommonUtils.companion.isScopedStorage() && CommonUtils.companion.useDocumentTree()) {
-      String waRotUri = PreferenceHelper.Companion.getString("selected_whatsapp_dir", "");
-      StatusForgroundService.logViaService(service, "New File Added. waRotUri: " + waRotUri);
+      String waRootUri = PreferenceHelper.Companion.getString("selected_whatsapp_dir", "");
+      StatusForgroundService.logViaService(service, "New File Added. waRootUri: " + waRootUri);
       // An empty stored root URI means nothing is copied.
-      boolean shouldCopy = waRotUri.length() > 0;
+      boolean shouldCopy = waRootUri.length() > 0;
 
       if (shouldCopy) {
         // The file is .Statuses/<name> under the granted Media folder (tree URI).
-        Uri fileUri = DocumentsContract.buildDocumentUriUsingTree(Uri.parse(waRotUri), DocumentsContract.getTreeDocumentId(Uri.parse(waRotUri)) + "/.Statuses/" + sourceFileName);
+        Uri fileUri = DocumentsContract.buildDocumentUriUsingTree(Uri.parse(waRootUri), DocumentsContract.getTreeDocumentId(Uri.parse(waRootUri)) + "/.Statuses/" + sourceFileName);
         StatusForgroundService.logViaService(service, "New File Added. fileUri: " + fileUri);
         CommonUtils.companion.copyFileFromUri(context, fileUri, destinationFilePath);
       }
@@ -64,9 +64,9 @@ final class CopyWhatsappStatusTask extends Lambda implements Function0 {
   /**
    * super(0) marks a lambda of zero parameters, matching Function0.
    */
-  CopyWhatsappStatusTask(String str, StatusForgroundService statusForgroundService, Context context) {
+  CopyWhatsappStatusTask(String sourcePath, StatusForgroundService statusForgroundService, Context context) {
     super(0);
-    this.sourcePath = str;
+    this.sourcePath = sourcePath;
     this.service = statusForgroundService;
     this.context = context;
   }

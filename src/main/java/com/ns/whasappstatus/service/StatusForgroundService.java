@@ -56,12 +56,12 @@ public final class StatusForgroundService extends IntentService {
     /**
      * Package-level entry point so the copy tasks can log with this service's tag.
      */
-    static void logViaService(StatusForgroundService service, String s) {
-        service.log(s);
+    static void logViaService(StatusForgroundService service, String message) {
+        service.log(message);
     }
 
-    private void log(String str) {
-        Logger.log(logTag, "=======" + str + "=========");
+    private void log(String message) {
+        Logger.log(logTag, "=======" + message + "=========");
     }
 
     /**
@@ -174,10 +174,10 @@ public final class StatusForgroundService extends IntentService {
                 if (CommonUtils.companion.isScopedStorage() && CommonUtils.companion.useDocumentTree()) {
                     // An empty stored folder URI skips the copy. The file is .Statuses/<name> under
                     // the granted Media folder (tree URI).
-                    String waBRotUri = PreferenceHelper.Companion.getString("selected_whatsapp_business_dir", "");
-                    boolean shouldCopy = waBRotUri.length() > 0;
+                    String waBusinessRootUri = PreferenceHelper.Companion.getString("selected_whatsapp_business_dir", "");
+                    boolean shouldCopy = waBusinessRootUri.length() > 0;
                     if (shouldCopy) {
-                        Uri fileUri = DocumentsContract.buildDocumentUriUsingTree(Uri.parse(waBRotUri), DocumentsContract.getTreeDocumentId(Uri.parse(waBRotUri)) + "/.Statuses/" + fileName);
+                        Uri fileUri = DocumentsContract.buildDocumentUriUsingTree(Uri.parse(waBusinessRootUri), DocumentsContract.getTreeDocumentId(Uri.parse(waBusinessRootUri)) + "/.Statuses/" + fileName);
                         CommonUtils.companion.copyFileFromUri(context, fileUri, destinationFilePath);
                     }
                 } else {
@@ -187,15 +187,15 @@ public final class StatusForgroundService extends IntentService {
         }
 
 
-        for (String str : whatsAppPSRootPath) {
-            if (sourceFilePath.contains(str)) {
+        for (String parallelSpaceRootPath : whatsAppPSRootPath) {
+            if (sourceFilePath.contains(parallelSpaceRootPath)) {
                 //copy it to our parallel space status directory
                 ThreadsKt.thread(true, false, null, null, -1, new CopyParallelSpaceStatusTask(sourceFilePath, this, context));
             }
         }
 
-        for (String str : whatsAppPSlRootPath) {
-            if (sourceFilePath.contains(str)) {
+        for (String parallelSpaceLiteRootPath : whatsAppPSlRootPath) {
+            if (sourceFilePath.contains(parallelSpaceLiteRootPath)) {
                 //copy it to our parallel space lite status directory
                 ThreadsKt.thread(true, false, null, null, -1, new CopyParallelSpaceLiteStatusTask(sourceFilePath, this, context));
             }
