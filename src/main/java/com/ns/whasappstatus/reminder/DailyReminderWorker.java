@@ -57,10 +57,10 @@ public final class DailyReminderWorker extends Worker {
         public final void showReminder(Context context) {
             // Picks one stored reminder at random; an empty stored list ("[]") falls back to the
             // default.
-            ArrayList<NotificationVo> arrayList = NotificationVo.loadReminders(context);
-            if (arrayList.size() > 0)
-                NotificationHelper.showNotification(context, arrayList.get(
-                        (new Random()).nextInt(arrayList.size())));
+            ArrayList<NotificationVo> reminders = NotificationVo.loadReminders(context);
+            if (reminders.size() > 0)
+                NotificationHelper.showNotification(context, reminders.get(
+                        (new Random()).nextInt(reminders.size())));
             else
                 NotificationHelper.showNotification(context, NotificationVo.createDefault());
 

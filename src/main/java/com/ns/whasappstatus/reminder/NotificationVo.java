@@ -79,15 +79,15 @@ public class NotificationVo {
 
         if (hasPermission) {
             // May seed and save the built-in list first if nothing is stored yet.
-            ArrayList arrayList = loadReminders(context);
-            if (arrayList.size() > 0) {
-                for (int i = 0; i < arrayList.size(); i++) {
-                    NotificationVo notificationVo = (NotificationVo) arrayList.get(i);
+            ArrayList reminders = loadReminders(context);
+            if (reminders.size() > 0) {
+                for (int i = 0; i < reminders.size(); i++) {
+                    NotificationVo notificationVo = (NotificationVo) reminders.get(i);
                     if (notificationVo.navigationId == navigationId) {
                         // Breaking right after the removal keeps the index loop valid. Removing
                         // the last entry stores "[]", not "", so the list is never reseeded.
-                        arrayList.remove(i);
-                        String json = new Gson().toJson(arrayList);
+                        reminders.remove(i);
+                        String json = new Gson().toJson(reminders);
                         PreferenceHelper.Companion.writeString("reminder_about_list", json);
                         break;
                     }
@@ -103,10 +103,10 @@ public class NotificationVo {
 
         ArrayList arrayReminders = null;
         PreferenceHelper.Companion companion = PreferenceHelper.Companion;
-        String readString = companion.readString("reminder_about_list", "");
+        String storedJson = companion.readString("reminder_about_list", "");
 
         // Only an empty string seeds; a stored "[]" yields an empty list.
-        if (readString.isEmpty()) {
+        if (storedJson.isEmpty()) {
             arrayReminders = new ArrayList();
 
             // Built-in entries share channel "5025", with navigationId 1 to 9 and notificationId
@@ -225,7 +225,7 @@ public class NotificationVo {
             String json = new Gson().toJson(arrayReminders);
             companion.writeString("reminder_about_list", json);
         } else {
-            arrayReminders = new Gson().fromJson(readString, new TypeToken<List<NotificationVo>>() {
+            arrayReminders = new Gson().fromJson(storedJson, new TypeToken<List<NotificationVo>>() {
             }.getType());
         }
 
