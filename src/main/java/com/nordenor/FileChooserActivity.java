@@ -60,13 +60,13 @@ public final class FileChooserActivity extends BaseStatusActivity {
                FileChooserActivity.this.moveMedia(currentStoragePath, selectedPath, isInternal);
             }
          };
-         alertDialog.setButton(-1, this.getString(R.string.yes), listener);
+         alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, this.getString(R.string.yes), listener);
          // Declining only dismisses the dialog; nothing is moved and no preference changes.
          listener = new DialogInterface.OnClickListener() {
             public final void onClick(DialogInterface dialog, int which) {
             }
          };
-         alertDialog.setButton(-2, this.getString(R.string.no), listener);
+         alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, this.getString(R.string.no), listener);
          alertDialog.show();
       } else {
          this.moveMedia(currentStoragePath, selectedPath, isInternal);
@@ -79,8 +79,7 @@ public final class FileChooserActivity extends BaseStatusActivity {
     * runOnUiThread.
     */
    private final void moveMedia(final String currentStoragePath, final String selectedPath, final boolean isInternal) {
-      String loadingText = this.getString(R.string.moving_media);
-      super.showLoadingDialog(loadingText);
+      super.showLoadingDialog(this.getString(R.string.moving_media));
       new Thread(new Runnable() {
          public void run() {
             this.runMove();
@@ -116,8 +115,8 @@ public final class FileChooserActivity extends BaseStatusActivity {
                   alertDialog.setTitle(title);
                   // The two-argument fromHtml exists only from API 24, so older devices use the
                   // single-argument form; the message may hold HTML markup.
-                  if (Build.VERSION.SDK_INT >= 24) {
-                     alertDialog.setMessage(Html.fromHtml(message, 0));
+                  if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                     alertDialog.setMessage(Html.fromHtml(message, Html.FROM_HTML_MODE_LEGACY));
                   } else {
                      alertDialog.setMessage(Html.fromHtml(message));
                   }
@@ -162,12 +161,12 @@ public final class FileChooserActivity extends BaseStatusActivity {
             AlertDialog alertDialog = (new AlertDialog.Builder(this)).create();
             alertDialog.setTitle(this.getString(R.string.warning));
             alertDialog.setMessage(this.getString(R.string.app_specific_dir_warning));
-            alertDialog.setButton(-1, this.getString(R.string.yes), new DialogInterface.OnClickListener() {
+            alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, this.getString(R.string.yes), new DialogInterface.OnClickListener() {
                public final void onClick(DialogInterface dialog, int which) {
                   FileChooserActivity.this.confirmMove(currentStoragePath, selectedPath, switchStorage);
                }
             });
-            alertDialog.setButton(-2, this.getString(R.string.no), new DialogInterface.OnClickListener() {
+            alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, this.getString(R.string.no), new DialogInterface.OnClickListener() {
                public final void onClick(DialogInterface dialog, int which) {
                }
             });
@@ -182,8 +181,7 @@ public final class FileChooserActivity extends BaseStatusActivity {
 
    private final void openMainActivity() {
       Intent intent = new Intent(this, MainActivity.class);
-      // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK
-      intent.addFlags(268468224);
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
       this.startActivity(intent);
    }
 
@@ -193,14 +191,14 @@ public final class FileChooserActivity extends BaseStatusActivity {
       super.onCreate(savedInstanceState);
       this.setContentView(R.layout.activity_file_chooser);
       this.setTitle(this.getString(R.string.download_location));
-      this.toolbar = (Toolbar) this.findViewById(R.id.toolbar);
+      this.toolbar = this.findViewById(R.id.toolbar);
       this.setSupportActionBar(this.toolbar);
       ActionBar actionBar = this.getSupportActionBar();
       Objects.requireNonNull(actionBar);
       actionBar.setDisplayHomeAsUpEnabled(true);
       String currentStoragePath = PreferenceHelper.Companion.readString("current_storage_path", "");
-      this.fullPathView = (TextView) this.findViewById(R.id.tvFullPath);
-      CustomRecyclerView fileList = (CustomRecyclerView) this.findViewById(R.id.crvFileList);
+      this.fullPathView = this.findViewById(R.id.tvFullPath);
+      CustomRecyclerView fileList = this.findViewById(R.id.crvFileList);
       this.fileList = fileList;
       // The full-path view and default directory are set before loadFileList, which attaches the
       // adapter and loads entries.
@@ -216,8 +214,8 @@ public final class FileChooserActivity extends BaseStatusActivity {
          this.fileList.loadFileList();
       }
 
-      this.cancelButton = (Button) this.findViewById(R.id.btnCancel);
-      this.okButton = (Button) this.findViewById(R.id.btnOk);
+      this.cancelButton = this.findViewById(R.id.btnCancel);
+      this.okButton = this.findViewById(R.id.btnOk);
       if (this.cancelButton != null) {
          this.cancelButton.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
@@ -244,7 +242,7 @@ public final class FileChooserActivity extends BaseStatusActivity {
    }
 
    public boolean onOptionsItemSelected(MenuItem item) {
-      if (item.getItemId() == 16908332) {
+      if (item.getItemId() == android.R.id.home) {
          this.onBackPressed();
       } else if (item.getItemId() == R.id.action_show_hide_hidden_folders && this.hiddenFoldersMenuItem != null) {
          MenuItem menuItem = this.hiddenFoldersMenuItem;

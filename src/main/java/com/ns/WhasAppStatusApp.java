@@ -2,6 +2,7 @@ package com.ns;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
@@ -27,7 +28,6 @@ import com.ns.whasappstatus.utils.PreferenceHelper;
 import com.whazappstatus.whasappstatus.R;
 
 import java.util.Date;
-import java.util.List;
 import java.util.Objects;
 
 import org.jetbrains.annotations.NotNull;
@@ -42,7 +42,7 @@ import qb.AdsInitializer;
 public final class WhasAppStatusApp extends MultiDexApplication implements Configuration.Provider {
 
     private AppOpenAdManager appOpenAdManager;
-    private RewardedAdLoader notificationHelper;
+    private RewardedAdLoader rewardedAdLoader;
     @Nullable
     InterstitialAd interstitialAd;
     private long loadTime = 0;
@@ -76,12 +76,9 @@ public final class WhasAppStatusApp extends MultiDexApplication implements Confi
         super.onCreate();
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         PreferenceHelper.Companion prefs = PreferenceHelper.Companion;
-        Context applicationContext = this.getApplicationContext();
         // Must run before the ad loading below, because loadFullScreenAd reads these preferences.
-        prefs.init(applicationContext);
-        AdsInitializer adsInitializer = AdsInitializer.instance;
-        Context context = this.getApplicationContext();
-        adsInitializer.initialize(context);
+        prefs.init(this.getApplicationContext());
+        AdsInitializer.instance.initialize(this.getApplicationContext());
 
         // Any exception here is swallowed and the remaining steps are skipped, so both ad helpers
         // may stay null.
@@ -91,7 +88,7 @@ public final class WhasAppStatusApp extends MultiDexApplication implements Confi
             this.initLoadCallback();
             this.loadFullScreenAd();
             this.appOpenAdManager = new AppOpenAdManager(this);
-            this.notificationHelper = new RewardedAdLoader(this);
+            this.rewardedAdLoader = new RewardedAdLoader(this);
             NotificationVo.loadReminders(this.getApplicationContext());
         } catch (Exception e) {
             e.printStackTrace();
@@ -102,7 +99,7 @@ public final class WhasAppStatusApp extends MultiDexApplication implements Confi
         try {
             // Blocks on the future; schedules only when no work of any state exists under this
             // unique name.
-            boolean shouldSchedule = ((List) WorkManager.getInstance(this).getWorkInfosForUniqueWork("ReminderToWatchStatus").get()).size() <= 0;
+            boolean shouldSchedule = WorkManager.getInstance(this).getWorkInfosForUniqueWork("ReminderToWatchStatus").get().size() <= 0;
             if (shouldSchedule) {
                 // A missing preference counts as true.
                 shouldSchedule = PreferenceHelper.Companion.readBoolean("should_remind", true);
@@ -135,8 +132,8 @@ public final class WhasAppStatusApp extends MultiDexApplication implements Confi
     }
 
     @Nullable
-    public final RewardedAdLoader getNotificationHelper() {
-        return this.notificationHelper;
+    public final RewardedAdLoader getRewardedAdLoader() {
+        return this.rewardedAdLoader;
     }
 
     private final void initLoadCallback() {
@@ -236,7 +233,7 @@ public final class WhasAppStatusApp extends MultiDexApplication implements Confi
     private final boolean wasLoadedWithinHours(double hours) {
         // Example: with hours 0.5, true when now minus loadTime is under 3600000 * 0.5 = 1,800,000
         // ms.
-        boolean loadedRecently = (new Date()).getTime() - this.loadTime < 3600000L * hours;
+        boolean loadedRecently = (new Date()).getTime() - this.loadTime < DateUtils.HOUR_IN_MILLIS * hours;
         Logger.log(this.logTag, "======admob wasLoadTimeLessThanNHoursAgo=====" + loadedRecently);
         return loadedRecently;
     }

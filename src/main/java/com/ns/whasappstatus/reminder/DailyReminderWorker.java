@@ -57,25 +57,23 @@ public final class DailyReminderWorker extends Worker {
         public final void showReminder(Context context) {
             // Picks one stored reminder at random; an empty stored list ("[]") falls back to the
             // default.
-            ArrayList<NotificationVo> arrayList = NotificationVo.loadReminders(context);
-            if (arrayList.size() > 0)
-                NotificationHelper.showNotification(context, arrayList.get(
-                        (new Random()).nextInt(arrayList.size())));
+            ArrayList<NotificationVo> reminders = NotificationVo.loadReminders(context);
+            if (reminders.size() > 0)
+                NotificationHelper.showNotification(context, reminders.get(
+                        (new Random()).nextInt(reminders.size())));
             else
                 NotificationHelper.showNotification(context, NotificationVo.createDefault());
 
-            AnalyticsEvents analyticsEvents = AnalyticsEvents.INSTANCE;
-            analyticsEvents.logDailyReminderFired(context);
+            AnalyticsEvents.INSTANCE.logDailyReminderFired(context);
         }
 
         // Time between the reminder time (hour:minute) and now, shifted by the given days when
         // the reminder time is still ahead; never less than five minutes.
         private final long computeDelayMillis(int hour, int minute, int delay) {
             Calendar target = Calendar.getInstance();
-            // Fields 11, 12 and 13 are Calendar.HOUR_OF_DAY, MINUTE and SECOND.
-            target.set(11, hour);
-            target.set(12, minute);
-            target.set(13, 0);
+            target.set(Calendar.HOUR_OF_DAY, hour);
+            target.set(Calendar.MINUTE, minute);
+            target.set(Calendar.SECOND, 0);
             Calendar now = Calendar.getInstance();
             if (now.getTimeInMillis() < target.getTimeInMillis()) {
                 now.setTimeInMillis(now.getTimeInMillis() + TimeUnit.DAYS.toMillis(delay));
@@ -94,10 +92,9 @@ public final class DailyReminderWorker extends Worker {
                 // try and nothing is enqueued.
                 List timeParts = StringsKt.split(PreferenceHelper.Companion.readString("remind_at", "20:00"), new String[]{":"}, false, 0);
                 int daysDifference = 1;
-                Class klass = DailyReminderWorker.class;
                 // daysDifference serves as the minute index and as the one-day repeat interval.
                 long delayMillis = computeDelayMillis(Integer.parseInt((String) timeParts.get(0)), Integer.parseInt((String) timeParts.get(daysDifference)), 1);
-                PeriodicWorkRequest workRequest = new PeriodicWorkRequest.Builder(klass, daysDifference, TimeUnit.DAYS, delayMillis, TimeUnit.MILLISECONDS).addTag("ReminderToWatchStatus").build();
+                PeriodicWorkRequest workRequest = new PeriodicWorkRequest.Builder(DailyReminderWorker.class, daysDifference, TimeUnit.DAYS, delayMillis, TimeUnit.MILLISECONDS).addTag("ReminderToWatchStatus").build();
                 // REPLACE swaps out any earlier request, so the delay restarts from now.
                 WorkManager.getInstance(context).enqueueUniquePeriodicWork("ReminderToWatchStatus", ExistingPeriodicWorkPolicy.REPLACE, workRequest);
             } catch (Exception e) {

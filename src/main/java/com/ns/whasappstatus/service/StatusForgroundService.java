@@ -56,20 +56,12 @@ public final class StatusForgroundService extends IntentService {
     /**
      * Package-level entry point so the copy tasks can log with this service's tag.
      */
-    static void logViaService(StatusForgroundService service, String s) {
-        service.log(s);
+    static void logViaService(StatusForgroundService service, String message) {
+        service.log(message);
     }
 
-    private void log(String str) {
-        Logger.log(logTag, "=======" + str + "=========");
-    }
-
-    /**
-     * Observers call this from onEvent, so it runs on the FileObserver event thread, not the main
-     * thread.
-     */
-    private static void dispatchFileEvent(StatusForgroundService service, String path, int event, String file) {
-        service.handleFileEvent(path, event, file);
+    private void log(String message) {
+        Logger.log(logTag, "=======" + message + "=========");
     }
 
     /**
@@ -94,6 +86,8 @@ public final class StatusForgroundService extends IntentService {
     }
 
     /**
+     * Observers call this from onEvent, so it runs on the FileObserver event thread, not the main
+     * thread.
      * Access is checked on every event because it can change while watching. Without access the
      * event is dropped and a toast is shown.
      */
@@ -180,10 +174,10 @@ public final class StatusForgroundService extends IntentService {
                 if (CommonUtils.companion.isScopedStorage() && CommonUtils.companion.useDocumentTree()) {
                     // An empty stored folder URI skips the copy. The file is .Statuses/<name> under
                     // the granted Media folder (tree URI).
-                    String waBRotUri = PreferenceHelper.Companion.getString("selected_whatsapp_business_dir", "");
-                    boolean shouldCopy = waBRotUri.length() > 0;
+                    String waBusinessRootUri = PreferenceHelper.Companion.getString("selected_whatsapp_business_dir", "");
+                    boolean shouldCopy = waBusinessRootUri.length() > 0;
                     if (shouldCopy) {
-                        Uri fileUri = DocumentsContract.buildDocumentUriUsingTree(Uri.parse(waBRotUri), DocumentsContract.getTreeDocumentId(Uri.parse(waBRotUri)) + "/.Statuses/" + fileName);
+                        Uri fileUri = DocumentsContract.buildDocumentUriUsingTree(Uri.parse(waBusinessRootUri), DocumentsContract.getTreeDocumentId(Uri.parse(waBusinessRootUri)) + "/.Statuses/" + fileName);
                         CommonUtils.companion.copyFileFromUri(context, fileUri, destinationFilePath);
                     }
                 } else {
@@ -193,15 +187,15 @@ public final class StatusForgroundService extends IntentService {
         }
 
 
-        for (String str : whatsAppPSRootPath) {
-            if (sourceFilePath.contains(str)) {
+        for (String parallelSpaceRootPath : whatsAppPSRootPath) {
+            if (sourceFilePath.contains(parallelSpaceRootPath)) {
                 //copy it to our parallel space status directory
                 ThreadsKt.thread(true, false, null, null, -1, new CopyParallelSpaceStatusTask(sourceFilePath, this, context));
             }
         }
 
-        for (String str : whatsAppPSlRootPath) {
-            if (sourceFilePath.contains(str)) {
+        for (String parallelSpaceLiteRootPath : whatsAppPSlRootPath) {
+            if (sourceFilePath.contains(parallelSpaceLiteRootPath)) {
                 //copy it to our parallel space lite status directory
                 ThreadsKt.thread(true, false, null, null, -1, new CopyParallelSpaceLiteStatusTask(sourceFilePath, this, context));
             }
@@ -248,8 +242,7 @@ public final class StatusForgroundService extends IntentService {
             allWhatsappRootDirectories.addAll(CommonUtils.companion.getRootPaths(this, R.id.nav_parallel_space_lite));
         }
         if (observers != null) {
-            if (observers != null)
-                observers.clear();
+            observers.clear();
             observers = null;
         }
 
@@ -266,7 +259,7 @@ public final class StatusForgroundService extends IntentService {
                     // Events for a file named ".probe" are ignored. file is null for events on the
                     // directory itself, and equals handles that.
                     if (!".probe".equals(file)) { // changed or added or deleted a file in this directory
-                        dispatchFileEvent(StatusForgroundService.this, rootPath, event, file);
+                        handleFileEvent(rootPath, event, file);
                     }
 
                 }
