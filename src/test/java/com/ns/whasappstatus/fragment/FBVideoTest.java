@@ -248,7 +248,7 @@ public class FBVideoTest {
         ((androidx.viewpager.widget.ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(2);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("HOW TO USE", activity.getTabLayout().getTabAt(2).getText().toString());
-        assertNotNull(((HowToUseFragment2) activity.getWhatsAppPagerAdapter().getItem(2)).getView());
+        assertNotNull(((FBHowToUseFragment) activity.getWhatsAppPagerAdapter().getItem(2)).getView());
         ((androidx.viewpager.widget.ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(0);
         ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE))
                 .setPrimaryClip(ClipData.newPlainText("link", "https://www.facebook.com/watch/?v=5"));

@@ -13,7 +13,7 @@ import com.whazappstatus.whasappstatus.R;
 /**
  * Shows a static how-to-use layout. It keeps no state and needs no listener from the host.
  */
-public final class HowToUseFragment2 extends Fragment {
+public final class FBHowToUseFragment extends Fragment {
 
     public static final class Companion {
         private Companion() {
@@ -22,8 +22,8 @@ public final class HowToUseFragment2 extends Fragment {
         /**
          * Takes no arguments, so no Bundle is set on the new fragment.
          */
-        public final HowToUseFragment2 newInstance() {
-            return new HowToUseFragment2();
+        public final FBHowToUseFragment newInstance() {
+            return new FBHowToUseFragment();
         }
     }
 
