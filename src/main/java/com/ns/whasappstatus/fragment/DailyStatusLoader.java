@@ -60,7 +60,7 @@ final class DailyStatusLoader extends Lambda implements Function0 {
          if (fileNames.isEmpty()) {
             View emptyView = DailyStatusVideoFragment.accessEmptyView(fragment);
             if (emptyView != null) {
-               emptyView.setVisibility(0);
+               emptyView.setVisibility(View.VISIBLE);
             }
 
             DailyStatusAdapter adapter = DailyStatusVideoFragment.accessAdapter(fragment);
@@ -76,8 +76,7 @@ final class DailyStatusLoader extends Lambda implements Function0 {
          } else {
             View emptyView = DailyStatusVideoFragment.accessEmptyView(fragment);
             if (emptyView != null) {
-               // 8 is View.GONE.
-               emptyView.setVisibility(8);
+               emptyView.setVisibility(View.GONE);
             }
 
             ArrayList dailyStatusModels = new ArrayList();

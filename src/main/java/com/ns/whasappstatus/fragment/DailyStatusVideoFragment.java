@@ -2,6 +2,7 @@ package com.ns.whasappstatus.fragment;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -127,7 +128,7 @@ public final class DailyStatusVideoFragment extends Fragment {
          } else {
             DailyStatusActivity target = this.activity;
             Intrinsics.checkNotNull(target);
-            Toast.makeText(target, this.getString(R.string.grant_storage_permission), 1).show();
+            Toast.makeText(target, this.getString(R.string.grant_storage_permission), Toast.LENGTH_LONG).show();
          }
       }
 
@@ -158,12 +159,12 @@ public final class DailyStatusVideoFragment extends Fragment {
    private final void setupSwipeRefresh() {
       SwipeRefreshLayout refreshLayout = this.swipeRefresh;
       if (refreshLayout != null) {
-         refreshLayout.setColorSchemeColors(-65536, -16776961, -65536, -65281);
+         refreshLayout.setColorSchemeColors(Color.RED, Color.BLUE, Color.RED, Color.MAGENTA);
       }
 
       refreshLayout = this.swipeRefresh;
       if (refreshLayout != null) {
-         refreshLayout.setSize(1);
+         refreshLayout.setSize(SwipeRefreshLayout.DEFAULT);
       }
 
       refreshLayout = this.swipeRefresh;
@@ -246,7 +247,7 @@ public final class DailyStatusVideoFragment extends Fragment {
             // none.
             String message = (t != null ? t.getMessage() : null) != null ? t.getMessage()
                     : DailyStatusVideoFragment.this.getString(R.string.general_error);
-            Toast.makeText(DailyStatusVideoFragment.accessActivity(DailyStatusVideoFragment.this), message, 1).show();
+            Toast.makeText(DailyStatusVideoFragment.accessActivity(DailyStatusVideoFragment.this), message, Toast.LENGTH_LONG).show();
             DailyStatusVideoFragment.stopLoading(DailyStatusVideoFragment.this);
          }
 
@@ -267,7 +268,7 @@ public final class DailyStatusVideoFragment extends Fragment {
                DailyStatusVideoFragment.stopLoading(DailyStatusVideoFragment.this);
 
                Toast.makeText(DailyStatusVideoFragment.accessActivity(DailyStatusVideoFragment.this),
-                       DailyStatusVideoFragment.this.getString(R.string.general_error), 1).show();
+                       DailyStatusVideoFragment.this.getString(R.string.general_error), Toast.LENGTH_LONG).show();
             }
 
          }
@@ -602,8 +603,7 @@ public final class DailyStatusVideoFragment extends Fragment {
       stopLoading(fragment);
       View view = fragment.emptyView;
       if (view != null) {
-         // 0 is View.VISIBLE.
-         view.setVisibility(0);
+         view.setVisibility(View.VISIBLE);
       }
 
    }

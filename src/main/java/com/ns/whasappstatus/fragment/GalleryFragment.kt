@@ -209,7 +209,7 @@ class GalleryFragment : Fragment() {
      */
     override fun onPause() {
         super.onPause()
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             releasePlayer()
         }
     }
@@ -218,7 +218,7 @@ class GalleryFragment : Fragment() {
         super.onResume()
         // On API 24 and above this only recreates a player that is missing. initializePlayer
         // returns early when one exists, so the calls from onStart and here never build two.
-        if (Build.VERSION.SDK_INT < 24 || player == null) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N || player == null) {
             initializePlayer()
         }
     }
@@ -243,14 +243,14 @@ class GalleryFragment : Fragment() {
 
     override fun onStart() {
         super.onStart()
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             initializePlayer()
         }
     }
 
     override fun onStop() {
         super.onStop()
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             releasePlayer()
         }
     }

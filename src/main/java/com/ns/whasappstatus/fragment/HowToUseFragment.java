@@ -44,7 +44,7 @@ public final class HowToUseFragment extends Fragment {
             CharSequence charSequence = customAdsVo.getClickToRedirect();
             if (charSequence.length() > 0) {
                 try {
-                    this$0.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(customAdsVo.getClickToRedirect())));
+                    this$0.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(customAdsVo.getClickToRedirect())));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -65,9 +65,9 @@ public final class HowToUseFragment extends Fragment {
             int selectedNavItemId = activity.getSelectedNavItemId();
             TextView textView = this.tipTextView;
             if (textView != null) {
-                // 0 is View.VISIBLE. The tip is shown first and then hidden again in the default
-                // branch when the selected item has no tip.
-                textView.setVisibility(0);
+                // The tip is shown first and then hidden again in the default branch when the
+                // selected item has no tip.
+                textView.setVisibility(View.VISIBLE);
             }
 
             switch (selectedNavItemId) {
@@ -76,7 +76,7 @@ public final class HowToUseFragment extends Fragment {
                     if (textView != null) {
                         // API 24 and above use the overload that takes flags. Older versions only
                         // offer the single-argument fromHtml.
-                        textView.setText(Build.VERSION.SDK_INT >= 24 ? Html.fromHtml(commonUtils.getWaBusinessTipHtml(), 63) : Html.fromHtml(commonUtils.getWaBusinessTipHtml()));
+                        textView.setText(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? Html.fromHtml(commonUtils.getWaBusinessTipHtml(), Html.FROM_HTML_MODE_COMPACT) : Html.fromHtml(commonUtils.getWaBusinessTipHtml()));
                     }
 
                     textView = this.tipTextView;
@@ -90,7 +90,7 @@ public final class HowToUseFragment extends Fragment {
                 case R.id.nav_wa_statuses:
                     textView = this.tipTextView;
                     if (textView != null) {
-                        textView.setText(Build.VERSION.SDK_INT >= 24 ? Html.fromHtml(commonUtils.getWaTipHtml(), 63) : Html.fromHtml(commonUtils.getWaTipHtml()));
+                        textView.setText(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? Html.fromHtml(commonUtils.getWaTipHtml(), Html.FROM_HTML_MODE_COMPACT) : Html.fromHtml(commonUtils.getWaTipHtml()));
                     }
 
                     textView = this.tipTextView;
@@ -103,7 +103,7 @@ public final class HowToUseFragment extends Fragment {
                 default:
                     textView = this.tipTextView;
                     if (textView != null) {
-                        textView.setVisibility(8);
+                        textView.setVisibility(View.GONE);
                     }
 
                     return;
@@ -113,7 +113,7 @@ public final class HowToUseFragment extends Fragment {
             // item.
             TextView textView = this.tipTextView;
             if (textView != null) {
-                textView.setVisibility(8);
+                textView.setVisibility(View.GONE);
             }
 
         }
@@ -143,7 +143,7 @@ public final class HowToUseFragment extends Fragment {
                     // Unlike the push filter, this comparison is exact and case-sensitive. An ad
                     // with no country code is shown to everyone.
                     if (countryCode != null && countryCode.length() > 0 && !Objects.equals(userCountryCode, countryCode)) {
-                        cvAdContainer.setVisibility(8);
+                        cvAdContainer.setVisibility(View.GONE);
                     } else {
                         ArrayList<String> imageUrls = customAdsVo.getImagesArray();
                         // If the ad has no images or the chosen URL is empty, the container's
@@ -151,7 +151,7 @@ public final class HowToUseFragment extends Fragment {
                         if (imageUrls != null && imageUrls.size() > 0) {
                             String imageUrl = imageUrls.get(new Random().nextInt(imageUrls.size()));
                             if (imageUrl.length() > 0) {
-                                cvAdContainer.setVisibility(0);
+                                cvAdContainer.setVisibility(View.VISIBLE);
                                 GlideViews.getRequestManager(ivCustomAd).load(imageUrl).into(ivCustomAd);
                                 HowToUseFragment fragment = this;
                                 ivCustomAd.setOnClickListener(clickedView -> openAdRedirect(customAdsVo, fragment, clickedView));
@@ -160,10 +160,10 @@ public final class HowToUseFragment extends Fragment {
                     }
                 }
             } else {
-                cvAdContainer.setVisibility(8);
+                cvAdContainer.setVisibility(View.GONE);
             }
         } catch (Exception e) {
-            cvAdContainer.setVisibility(8);
+            cvAdContainer.setVisibility(View.GONE);
         }
 
         // Sets the tip immediately so it matches the navigation item that was selected when the

@@ -7,6 +7,7 @@ import android.content.DialogInterface
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import android.net.Uri
+import android.os.Build
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -265,7 +266,7 @@ class MediaPreviewFragment : Fragment() {
         // When Util.SDK_INT is 24 or more, the player lives from onStart to onStop; otherwise it lives
         // from onResume to onPause. Each pair of callbacks checks the same threshold, so creation
         // and release pair up.
-        if (Util.SDK_INT < 24) {
+        if (Util.SDK_INT < Build.VERSION_CODES.N) {
             releasePlayer()
         }
     }
@@ -274,7 +275,7 @@ class MediaPreviewFragment : Fragment() {
         super.onResume()
         // On the onStart path a player normally exists already, and initPlayer returns at once
         // when one does, so this call only acts when none was created.
-        if (Util.SDK_INT < 24 || player == null) {
+        if (Util.SDK_INT < Build.VERSION_CODES.N || player == null) {
             initPlayer()
         }
     }
@@ -295,14 +296,14 @@ class MediaPreviewFragment : Fragment() {
 
     override fun onStart() {
         super.onStart()
-        if (Util.SDK_INT >= 24) {
+        if (Util.SDK_INT >= Build.VERSION_CODES.N) {
             initPlayer()
         }
     }
 
     override fun onStop() {
         super.onStop()
-        if (Util.SDK_INT >= 24) {
+        if (Util.SDK_INT >= Build.VERSION_CODES.N) {
             releasePlayer()
         }
     }

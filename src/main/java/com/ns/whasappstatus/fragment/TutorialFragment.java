@@ -39,7 +39,7 @@ public final class TutorialFragment extends Fragment {
             CharSequence charSequence = customAdsVo.getClickToRedirect();
             if (charSequence.length() > 0) {
                 try {
-                    this$0.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(customAdsVo.getClickToRedirect())));
+                    this$0.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(customAdsVo.getClickToRedirect())));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -104,14 +104,14 @@ public final class TutorialFragment extends Fragment {
                         // An ad is hidden only when it names a country and that country differs
                         // exactly, including case, from the user's code.
                         if (countryCondition && !Objects.equals(userCountryCode, countryCode)) {
-                            rlAdContainer.setVisibility(8);
+                            rlAdContainer.setVisibility(View.GONE);
                         } else {
                             ArrayList<String> imageUrls = customAdsVo.getImagesArray();
                             if (imageUrls != null && imageUrls.size() > 0) {
                                 int imageUrlRandomNo = (new Random()).nextInt(imageUrls.size());
                                 String imageUrl = imageUrls.get(imageUrlRandomNo);
                                 if (imageUrl.length() > 0) {
-                                    rlAdContainer.setVisibility(0);
+                                    rlAdContainer.setVisibility(View.VISIBLE);
                                     GlideViews.getRequestManager(ivCustomAd).load(imageUrl).into(ivCustomAd);
                                     TutorialFragment fragment = this;
                                     ivCustomAd.setOnClickListener(clickedView -> openAdRedirect(customAdsVo,
@@ -121,10 +121,10 @@ public final class TutorialFragment extends Fragment {
                         }
                     }
                 } else {
-                    rlAdContainer.setVisibility(8);
+                    rlAdContainer.setVisibility(View.GONE);
                 }
             } catch (Exception e) {
-                rlAdContainer.setVisibility(8);
+                rlAdContainer.setVisibility(View.GONE);
             }
         }
 
