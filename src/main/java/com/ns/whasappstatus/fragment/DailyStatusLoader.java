@@ -46,35 +46,33 @@ final class DailyStatusLoader extends Lambda implements Function0 {
 
    // Runs on the UI thread and turns the loaded file names into status models.
    private static final void showStatusList(DailyStatusVideoFragment fragment, boolean scrollToTop) {
-      Intrinsics.checkNotNullParameter(fragment, "this$0");
-
       try {
-         BaseStatusActivity activity = DailyStatusVideoFragment.accessActivity(fragment);
+         BaseStatusActivity activity = fragment.activity;
          if (activity != null) {
             activity.hideLoadingDialog();
          }
 
-         ArrayList fileNames = DailyStatusVideoFragment.accessFileNames(fragment);
+         ArrayList fileNames = fragment.fileNames;
          Intrinsics.checkNotNull(fileNames);
          // An empty list shows the empty view, clears the adapter and ends the refresh state.
          if (fileNames.isEmpty()) {
-            View emptyView = DailyStatusVideoFragment.accessEmptyView(fragment);
+            View emptyView = fragment.emptyView;
             if (emptyView != null) {
                emptyView.setVisibility(View.VISIBLE);
             }
 
-            DailyStatusAdapter adapter = DailyStatusVideoFragment.accessAdapter(fragment);
+            DailyStatusAdapter adapter = fragment.adapter;
             if (adapter != null) {
                adapter.setItems(new ArrayList());
             }
 
             DailyStatusVideoFragment.Companion.setLoadingState(false);
-            SwipeRefreshLayout refreshLayout = DailyStatusVideoFragment.accessSwipeRefresh(fragment);
+            SwipeRefreshLayout refreshLayout = fragment.swipeRefresh;
             if (refreshLayout != null) {
                refreshLayout.setRefreshing(false);
             }
          } else {
-            View emptyView = DailyStatusVideoFragment.accessEmptyView(fragment);
+            View emptyView = fragment.emptyView;
             if (emptyView != null) {
                emptyView.setVisibility(View.GONE);
             }
@@ -85,12 +83,12 @@ final class DailyStatusLoader extends Lambda implements Function0 {
             // A null or empty configured base URL falls back to a fixed one.
             String baseURL = configuredUrl == null || configuredUrl.length() == 0
                     ? "https://cdn.statusfeed.example/daily-videos/" : utils.getDailyVideoBaseUrl();
-            ArrayList names = DailyStatusVideoFragment.accessFileNames(fragment);
+            ArrayList names = fragment.fileNames;
             Intrinsics.checkNotNull(names);
             // Walks from last to first, so the models come out in reverse of the shuffled name
             // order.
             for (int i = names.size() - 1; -1 < i; i--) {
-               ArrayList currentNames = DailyStatusVideoFragment.accessFileNames(fragment);
+               ArrayList currentNames = fragment.fileNames;
                Intrinsics.checkNotNull(currentNames);
                // The URL is the base plus the file name: base "b/" and name "x.mp4" give
                // "b/x.mp4".
@@ -100,27 +98,27 @@ final class DailyStatusLoader extends Lambda implements Function0 {
                dailyStatusModels.add(new DailyStatusModel(null, statusUrl, 2));
             }
 
-            DailyStatusAdapter adapter = DailyStatusVideoFragment.accessAdapter(fragment);
+            DailyStatusAdapter adapter = fragment.adapter;
             if (adapter != null) {
                adapter.setItems(dailyStatusModels);
             }
 
-            DailyStatusVideoFragment.accessRefreshLayoutAnimated(fragment);
+            fragment.refreshLayoutAnimated();
             if (scrollToTop) {
-               RecyclerView recyclerView = DailyStatusVideoFragment.accessRecyclerView(fragment);
+               RecyclerView recyclerView = fragment.recyclerView;
                if (recyclerView != null) {
                   recyclerView.scrollToPosition(0);
                }
             }
 
             DailyStatusVideoFragment.Companion.setLoadingState(false);
-            SwipeRefreshLayout refreshLayout = DailyStatusVideoFragment.accessSwipeRefresh(fragment);
+            SwipeRefreshLayout refreshLayout = fragment.swipeRefresh;
             if (refreshLayout != null) {
                refreshLayout.setRefreshing(false);
             }
          }
       } catch (Exception e) {
-         DailyStatusVideoFragment.accessShowEmptyView(fragment);
+         fragment.showEmptyView();
       }
 
    }
@@ -131,10 +129,10 @@ final class DailyStatusLoader extends Lambda implements Function0 {
     */
    public final void loadStatusList() {
       try {
-         if (DailyStatusVideoFragment.accessFileNames(this.fragment) == null) {
-            DailyStatusVideoFragment.accessSetFileNames(this.fragment, new ArrayList());
+         if (this.fragment.fileNames == null) {
+            this.fragment.fileNames = new ArrayList();
          } else {
-            ArrayList names = DailyStatusVideoFragment.accessFileNames(this.fragment);
+            ArrayList names = this.fragment.fileNames;
             Intrinsics.checkNotNull(names);
             names.clear();
          }
@@ -151,7 +149,7 @@ final class DailyStatusLoader extends Lambda implements Function0 {
                break;
             }
 
-            ArrayList names = DailyStatusVideoFragment.accessFileNames(this.fragment);
+            ArrayList names = this.fragment.fileNames;
             Intrinsics.checkNotNull(names);
             Intrinsics.checkNotNull(line);
             // Every line becomes a name, blank lines included.
@@ -159,18 +157,18 @@ final class DailyStatusLoader extends Lambda implements Function0 {
          }
 
          reader.close();
-         ArrayList loadedNames = DailyStatusVideoFragment.accessFileNames(this.fragment);
+         ArrayList loadedNames = this.fragment.fileNames;
          Intrinsics.checkNotNull(loadedNames);
          // Shuffled on each fetch, so the order differs between loads.
          Collections.shuffle(loadedNames);
-         Activity activity = DailyStatusVideoFragment.accessActivity(this.fragment);
+         Activity activity = this.fragment.activity;
          // With no activity attached, the list is never shown.
          if (activity != null) {
             activity.runOnUiThread(() -> showStatusList(this.fragment, this.scrollToTop));
          }
       } catch (Exception e) {
          // Read or parse failures show the empty view instead of the list.
-         DailyStatusVideoFragment.accessShowEmptyView(this.fragment);
+         this.fragment.showEmptyView();
       }
 
    }

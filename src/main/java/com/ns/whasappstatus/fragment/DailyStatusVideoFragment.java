@@ -49,13 +49,13 @@ public final class DailyStatusVideoFragment extends Fragment {
    public static final DailyStatusVideoFragment.Companion Companion = new DailyStatusVideoFragment.Companion((DefaultConstructorMarker) null);
    private static boolean loading;
    private ArrayList dailyStatusModels;
-   private SwipeRefreshLayout swipeRefresh;
-   private RecyclerView recyclerView;
-   private TextView emptyView;
-   private DailyStatusAdapter adapter;
+   SwipeRefreshLayout swipeRefresh;
+   RecyclerView recyclerView;
+   TextView emptyView;
+   DailyStatusAdapter adapter;
    private DailyStatusVideoFragment.DailyStatusVideosListener listener;
-   private DailyStatusActivity activity;
-   private ArrayList fileNames;
+   DailyStatusActivity activity;
+   ArrayList fileNames;
    private ActionModeCallback actionModeCallback;
    private ActionMode actionMode;
 
@@ -169,14 +169,12 @@ public final class DailyStatusVideoFragment extends Fragment {
 
       refreshLayout = this.swipeRefresh;
       if (refreshLayout != null) {
-         DailyStatusVideoFragment fragment = this;
-         refreshLayout.setOnRefreshListener(() -> onSwipeRefresh(fragment));
+         refreshLayout.setOnRefreshListener(() -> onSwipeRefresh(this));
       }
 
    }
 
    private static final void onSwipeRefresh(DailyStatusVideoFragment fragment) {
-      Intrinsics.checkNotNullParameter(fragment, "this$0");
       fragment.startRefresh(false, false);
    }
 
@@ -184,7 +182,7 @@ public final class DailyStatusVideoFragment extends Fragment {
     * Sets the layout animation before notifying the adapter, then schedules it, so the reloaded
     * items animate in. Returns the list view, which is null after onDestroyView.
     */
-   private final RecyclerView refreshLayoutAnimated() {
+   final RecyclerView refreshLayoutAnimated() {
       RecyclerView list = this.recyclerView;
       if (list != null) {
          list.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(this.getContext(), R.anim.layout_animation_from_bottom));
@@ -238,7 +236,7 @@ public final class DailyStatusVideoFragment extends Fragment {
          public void onFailure(Call call, Throwable t) {
             // Called after the request fails. The loading dialog is hidden only if an activity is
             // still attached.
-            BaseStatusActivity activity = DailyStatusVideoFragment.accessActivity(DailyStatusVideoFragment.this);
+            BaseStatusActivity activity = DailyStatusVideoFragment.this.activity;
             if (activity != null) {
                activity.hideLoadingDialog();
             }
@@ -247,7 +245,7 @@ public final class DailyStatusVideoFragment extends Fragment {
             // none.
             String message = (t != null ? t.getMessage() : null) != null ? t.getMessage()
                     : DailyStatusVideoFragment.this.getString(R.string.general_error);
-            Toast.makeText(DailyStatusVideoFragment.accessActivity(DailyStatusVideoFragment.this), message, Toast.LENGTH_LONG).show();
+            Toast.makeText(DailyStatusVideoFragment.this.activity, message, Toast.LENGTH_LONG).show();
             DailyStatusVideoFragment.stopLoading(DailyStatusVideoFragment.this);
          }
 
@@ -260,14 +258,14 @@ public final class DailyStatusVideoFragment extends Fragment {
                ThreadsKt.thread(true, false, null, null, -1,
                        new DailyStatusLoader(DailyStatusVideoFragment.this, streamRef, response, scrollToTop));
             } else {
-               BaseStatusActivity activity = DailyStatusVideoFragment.accessActivity(DailyStatusVideoFragment.this);
+               BaseStatusActivity activity = DailyStatusVideoFragment.this.activity;
                if (activity != null) {
                   activity.hideLoadingDialog();
                }
 
                DailyStatusVideoFragment.stopLoading(DailyStatusVideoFragment.this);
 
-               Toast.makeText(DailyStatusVideoFragment.accessActivity(DailyStatusVideoFragment.this),
+               Toast.makeText(DailyStatusVideoFragment.this.activity,
                        DailyStatusVideoFragment.this.getString(R.string.general_error), Toast.LENGTH_LONG).show();
             }
 
@@ -351,7 +349,7 @@ public final class DailyStatusVideoFragment extends Fragment {
          public int getSpanSize(int position) {
             // View type 1 spans both columns; every other type takes one. The adapter must exist
             // whenever the grid lays out, or this check throws.
-            DailyStatusAdapter statusAdapter = DailyStatusVideoFragment.accessAdapter(DailyStatusVideoFragment.this);
+            DailyStatusAdapter statusAdapter = DailyStatusVideoFragment.this.adapter;
             Intrinsics.checkNotNull(statusAdapter);
             return statusAdapter.getItemViewType(position) == 1 ? 2 : 1;
          }
@@ -438,7 +436,7 @@ public final class DailyStatusVideoFragment extends Fragment {
    }
 
    // Downloads the models one after another and hands the collected file paths to the callback.
-   private final void downloadNext(ArrayList dailyStatusModels, int index, ArrayList downloadedFiles, DailyStatusVideoFragment.FilesCallback callback) {
+   final void downloadNext(ArrayList dailyStatusModels, int index, ArrayList downloadedFiles, DailyStatusVideoFragment.FilesCallback callback) {
       // Reaching index == size means every model was handled. With an empty list, the callback
       // fires at once with no files.
       if (dailyStatusModels.size() == index) {
@@ -485,11 +483,11 @@ public final class DailyStatusVideoFragment extends Fragment {
          @Override
          public void onFilesCollected(ArrayList downloadedFiles) {
             Intrinsics.checkNotNullParameter(downloadedFiles, "downloadedFiles");
-            DailyStatusActivity activity = DailyStatusVideoFragment.accessActivity(DailyStatusVideoFragment.this);
+            DailyStatusActivity activity = DailyStatusVideoFragment.this.activity;
             Intrinsics.checkNotNull(activity);
             boolean canShare;
             if (activity.isResumed()) {
-               Activity current = DailyStatusVideoFragment.accessActivity(DailyStatusVideoFragment.this);
+               Activity current = DailyStatusVideoFragment.this.activity;
                Intrinsics.checkNotNull(current);
                canShare = !current.isFinishing();
             } else {
@@ -498,7 +496,7 @@ public final class DailyStatusVideoFragment extends Fragment {
 
             if (canShare) {
                CommonUtils.Companion utils = CommonUtils.companion;
-               DailyStatusActivity target = DailyStatusVideoFragment.accessActivity(DailyStatusVideoFragment.this);
+               DailyStatusActivity target = DailyStatusVideoFragment.this.activity;
                Intrinsics.checkNotNull(target);
                utils.shareMultipleFiles(downloadedFiles, target, false);
             }
@@ -525,7 +523,7 @@ public final class DailyStatusVideoFragment extends Fragment {
          @Override
          public void onFilesCollected(ArrayList downloadedFiles) {
             Intrinsics.checkNotNullParameter(downloadedFiles, "downloadedFiles");
-            BaseStatusActivity activity = DailyStatusVideoFragment.accessActivity(DailyStatusVideoFragment.this);
+            BaseStatusActivity activity = DailyStatusVideoFragment.this.activity;
             if (activity != null) {
                String message = DailyStatusVideoFragment.this.getString(R.string.saved_in_download_dir);
                Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.saved_in_download_dir)");
@@ -576,11 +574,10 @@ public final class DailyStatusVideoFragment extends Fragment {
    /**
     * Posted to the UI thread because the loader calls this from its worker thread.
     */
-   private final void showEmptyView() {
+   final void showEmptyView() {
       Activity host = this.activity;
       if (host != null) {
-         DailyStatusVideoFragment fragment = this;
-         host.runOnUiThread(() -> revealEmptyView(fragment));
+         host.runOnUiThread(() -> revealEmptyView(this));
       }
 
    }
@@ -594,7 +591,6 @@ public final class DailyStatusVideoFragment extends Fragment {
    }
 
    private static final void revealEmptyView(DailyStatusVideoFragment fragment) {
-      Intrinsics.checkNotNullParameter(fragment, "this$0");
       // A failed load ends here, so its dialog, flag and spinner are cleared as well.
       if (fragment.activity != null) {
          fragment.activity.hideLoadingDialog();
@@ -608,77 +604,16 @@ public final class DailyStatusVideoFragment extends Fragment {
 
    }
 
-   // Accessors used by the callback classes of this fragment.
-   public static final void accessDownloadNext(DailyStatusVideoFragment fragment, ArrayList dailyStatusModels, int index, ArrayList downloadedFiles, DailyStatusVideoFragment.FilesCallback callback) {
-      fragment.downloadNext(dailyStatusModels, index, downloadedFiles, callback);
-   }
-
-   public static final DailyStatusActivity accessActivity(DailyStatusVideoFragment fragment) {
-      return fragment.activity;
-   }
-
-   public static final DailyStatusAdapter accessAdapter(DailyStatusVideoFragment fragment) {
-      return fragment.adapter;
-   }
-
-   public static final ArrayList accessFileNames(DailyStatusVideoFragment fragment) {
-      return fragment.fileNames;
-   }
-
-   public static final RecyclerView accessRecyclerView(DailyStatusVideoFragment fragment) {
-      return fragment.recyclerView;
-   }
-
-   public static final SwipeRefreshLayout accessSwipeRefresh(DailyStatusVideoFragment fragment) {
-      return fragment.swipeRefresh;
-   }
-
-   public static final TextView accessEmptyView(DailyStatusVideoFragment fragment) {
-      return fragment.emptyView;
-   }
-
-   public static final RecyclerView accessRefreshLayoutAnimated(DailyStatusVideoFragment fragment) {
-      return fragment.refreshLayoutAnimated();
-   }
-
-   public static final void accessSaveSelectedToDownloads(DailyStatusVideoFragment fragment) {
-      fragment.saveSelectedToDownloads();
-   }
-
-   public static final void accessSelectAll(DailyStatusVideoFragment fragment) {
-      fragment.selectAll();
-   }
-
-   public static final void accessSetActionMode(DailyStatusVideoFragment fragment, ActionMode actionMode) {
-      fragment.actionMode = actionMode;
-   }
-
-   public static final void accessSetFileNames(DailyStatusVideoFragment fragment, ArrayList fileNames) {
-      fragment.fileNames = fileNames;
-   }
-
-   public static final void accessSetLoading(boolean loading) {
-      DailyStatusVideoFragment.loading = loading;
-   }
-
-   public static final void accessShareSelected(DailyStatusVideoFragment fragment) {
-      fragment.shareSelected();
-   }
-
-   public static final void accessShowEmptyView(DailyStatusVideoFragment fragment) {
-      fragment.showEmptyView();
-   }
-
    private final class ActionModeCallback implements ActionMode.Callback {
       @Override
       public void onDestroyActionMode(ActionMode mode) {
          Intrinsics.checkNotNullParameter(mode, "mode");
-         DailyStatusAdapter statusAdapter = DailyStatusVideoFragment.accessAdapter(DailyStatusVideoFragment.this);
+         DailyStatusAdapter statusAdapter = DailyStatusVideoFragment.this.adapter;
          if (statusAdapter != null) {
             statusAdapter.deselectAll();
          }
 
-         DailyStatusVideoFragment.accessSetActionMode(DailyStatusVideoFragment.this, null);
+         DailyStatusVideoFragment.this.actionMode = null;
       }
 
       @Override
@@ -712,17 +647,17 @@ public final class DailyStatusVideoFragment extends Fragment {
 
                // The selected models are read before finish(), because finishing deselects
                // everything.
-               DailyStatusVideoFragment.accessShareSelected(DailyStatusVideoFragment.this);
+               shareSelected();
                mode.finish();
                return true;
             }
 
             // Select all keeps action mode open.
-            DailyStatusVideoFragment.accessSelectAll(DailyStatusVideoFragment.this);
+            selectAll();
             return true;
          }
 
-         DailyStatusVideoFragment.accessSaveSelectedToDownloads(DailyStatusVideoFragment.this);
+         saveSelectedToDownloads();
          mode.finish();
          return true;
       }
@@ -748,7 +683,7 @@ public final class DailyStatusVideoFragment extends Fragment {
       }
 
       public final void setLoadingState(boolean loadingState) {
-         DailyStatusVideoFragment.accessSetLoading(loadingState);
+         loading = loadingState;
       }
    }
 

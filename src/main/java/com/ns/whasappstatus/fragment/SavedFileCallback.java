@@ -31,6 +31,6 @@ public final class SavedFileCallback implements StatusActionListener {
       Intrinsics.checkNotNullParameter(fileMimeType, "fileMimeType");
       // The path is added whatever status is reported.
       this.downloadedFiles.add(destinationFilePath);
-      DailyStatusVideoFragment.accessDownloadNext(this.fragment, this.statusModels, this.index + 1, this.downloadedFiles, this.callback);
+      this.fragment.downloadNext(this.statusModels, this.index + 1, this.downloadedFiles, this.callback);
    }
 }
