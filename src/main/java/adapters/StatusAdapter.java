@@ -112,7 +112,7 @@ public final class StatusAdapter extends RecyclerView.Adapter {
             public void onClick(@NotNull View v) {
                 Intrinsics.checkNotNullParameter(v, "v");
                 if (StatusAdapter.this.listener != null) {
-                    StatusAdapter.this.listener.onStatusDeleted(holder.getModel(), holder.getAdapterPosition());
+                    StatusAdapter.this.listener.onSavedStatusClicked(holder.getModel(), holder.getAdapterPosition());
                 }
 
             }
@@ -133,7 +133,7 @@ public final class StatusAdapter extends RecyclerView.Adapter {
                 public void onClick(@NotNull View v) {
                     Intrinsics.checkNotNullParameter(v, "v");
                     if (StatusAdapter.this.listener != null) {
-                        StatusAdapter.this.listener.onStatusPreviewed(holder.getModel(), holder.getAdapterPosition());
+                        StatusAdapter.this.listener.onSavedStatusDeleteClicked(holder.getModel(), holder.getAdapterPosition());
                     }
 
                 }
@@ -157,7 +157,7 @@ public final class StatusAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onStatusDownloaded(holder.getModel(), holder.getAdapterPosition());
+                        listener.onSavedStatusRenameClicked(holder.getModel(), holder.getAdapterPosition());
                     }
                 }
             });

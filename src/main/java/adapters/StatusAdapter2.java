@@ -153,7 +153,7 @@ public final class StatusAdapter2 extends RecyclerView.Adapter {
                     if (!securityCallbackSent) {
 
                         if (listener != null) {
-                            listener.onStatusesChanged();
+                            listener.onThumbnailSecurityException();
                         }
                     }
                     // Set even when the listener is null, so a listener can never get a later
@@ -246,7 +246,7 @@ public final class StatusAdapter2 extends RecyclerView.Adapter {
 
                 if (listener != null) {
 
-                    listener.onStatusShared2(holder.getModel(),holder.getAdapterPosition());
+                    listener.onLiveStatusClicked(holder.getModel(),holder.getAdapterPosition());
                 }
 
             }
@@ -292,7 +292,7 @@ public final class StatusAdapter2 extends RecyclerView.Adapter {
                 public void onClick(View v) {
 
                     if (listener != null) {
-                        listener.onStatusDeleted2(holder.getModel(), holder.getAdapterPosition());
+                        listener.onLiveStatusDeleteClicked(holder.getModel(), holder.getAdapterPosition());
                     }
                 }
             });
@@ -307,7 +307,7 @@ public final class StatusAdapter2 extends RecyclerView.Adapter {
 
                     if (listener != null) {
 
-                        listener.onStatusClicked(holder.getModel(),holder.getAdapterPosition());
+                        listener.onLiveStatusShareClicked(holder.getModel(),holder.getAdapterPosition());
                     }
 
                 }

@@ -65,9 +65,9 @@ class StatusFragment : Fragment() {
      * This is implemented by the host activity, and onAttach requires it.
      */
     interface StatusFragmentListener {
-        fun onStatusesChanged()
+        fun onThumbnailSecurityException()
 
-        fun onStatusClicked(
+        fun onLiveStatusShareClicked(
             itemForAdapter: WhatsAppStatusModel?,
             position: Int
         )
@@ -82,12 +82,12 @@ class StatusFragment : Fragment() {
             position: Int
         )
 
-        fun onStatusShared2(
+        fun onLiveStatusClicked(
             itemForAdapter: WhatsAppStatusModel?,
             position: Int
         )
 
-        fun onStatusDeleted2(
+        fun onLiveStatusDeleteClicked(
             itemForAdapter: WhatsAppStatusModel?,
             position: Int
         )

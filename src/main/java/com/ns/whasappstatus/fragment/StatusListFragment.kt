@@ -39,10 +39,10 @@ import kotlin.concurrent.thread
 
 class StatusListFragment : Fragment() {
     interface OnSavedFragmentInteractionListener {
-        fun onStatusDownloaded(whatsAppStatus: WhatsAppStatusModel?, position: Int)
+        fun onSavedStatusRenameClicked(whatsAppStatus: WhatsAppStatusModel?, position: Int)
         fun onStatusShared(whatsAppStatus: WhatsAppStatusModel?, position: Int)
-        fun onStatusPreviewed(whatsAppStatus: WhatsAppStatusModel?, position: Int)
-        fun onStatusDeleted(whatsAppStatus: WhatsAppStatusModel?, position: Int)
+        fun onSavedStatusDeleteClicked(whatsAppStatus: WhatsAppStatusModel?, position: Int)
+        fun onSavedStatusClicked(whatsAppStatus: WhatsAppStatusModel?, position: Int)
         fun onStatusSelected(whatsAppStatus: WhatsAppStatusModel?, position: Int)
     }
 
