@@ -61,7 +61,7 @@ internal class DeleteStatusFallbackTask(private val activity: MainActivity, priv
                 && !whatsAppStatusFragment.isDetached()
         ) {
             // Only page 0 is updated here, and only while attached.
-            whatsAppStatusFragment.notifyStatusChanged(model, position)
+            whatsAppStatusFragment.notifyStatusDeleted(model, position)
         }
         activity.hideLoadingDialog()
     }

@@ -41,7 +41,7 @@ class StatusFragment : Fragment() {
     private var actionMode: ActionMode? = null
     private var mainActivity: MainActivity? = null
     private var reloadOnResume: Boolean = false
-    private lateinit var statusLoader: WaStatusDao
+    private lateinit var statusDao: WaStatusDao
     private var statusListener: StatusFragmentListener? = null
 
     private var recyclerView: RecyclerView? = null
@@ -51,7 +51,7 @@ class StatusFragment : Fragment() {
     private var statusAdapter: StatusAdapter2? = null
 
 
-    private var mParam1 = 1
+    private var columnCount = 1
 
     private var waStatuses: ArrayList<WhatsAppStatusModel>? = null
     private var gbStatuses: ArrayList<WhatsAppStatusModel>? = null
@@ -103,7 +103,7 @@ class StatusFragment : Fragment() {
     /**
      * A position of -1 is ignored; any other position removes that item from the adapter.
      */
-    fun notifyStatusChanged(itemForAdapter: WhatsAppStatusModel, position: Int) {
+    fun notifyStatusDeleted(itemForAdapter: WhatsAppStatusModel, position: Int) {
         if (position == -1) {
             return
         }
@@ -131,7 +131,7 @@ class StatusFragment : Fragment() {
         }
     }
 
-    private fun updateActionModeTitle() {
+    private fun selectAllStatuses() {
         // Backs the select-all action. Everything is selected first, so the title shows the full
         // count.
         statusAdapter?.selectAll()
@@ -186,7 +186,7 @@ class StatusFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (arguments != null) {
-            this.mParam1 = requireArguments().getInt(ARG_COLUMN_COUNT)
+            this.columnCount = requireArguments().getInt(ARG_COLUMN_COUNT)
         }
     }
 
@@ -240,9 +240,9 @@ class StatusFragment : Fragment() {
     ): View? {
         this.reloadOnResume = false
 
-        // The loader survives view recreation and is created only once per fragment instance.
-        if (!::statusLoader.isInitialized) {
-            this.statusLoader = WaStatusDao()
+        // The DAO survives view recreation and is created only once per fragment instance.
+        if (!::statusDao.isInitialized) {
+            this.statusDao = WaStatusDao()
         }
 
         this.actionModeCallback = ActionModeCallback()
@@ -251,27 +251,24 @@ class StatusFragment : Fragment() {
             rootView.findViewById<SwipeRefreshLayout?>(R.id.srlSwipeToRefresh)
         this.recyclerView = rootView.findViewById<RecyclerView?>(R.id.rvStatusList)
 
-        val emptyStateLayout2 =
+        this.emptyStateLayout =
             rootView.findViewById<LinearLayout?>(R.id.llSelectDirectory)
 
 
-        this.emptyStateLayout = emptyStateLayout2
-
-
-        emptyStateLayout2!!.setOnClickListener { view ->
+        emptyStateLayout!!.setOnClickListener { view ->
             this.onSelectDirectoryClick(
                 view
             )
         }
         // A column count of 1 or less gives a vertical list; for example, 3 gives a three-column
-        // grid. mParam1 defaults to 1 when no arguments were set.
-        if (mParam1 <= 1) {
+        // grid. columnCount defaults to 1 when no arguments were set.
+        if (columnCount <= 1) {
             recyclerView?.setLayoutManager(LinearLayoutManager(this.mainActivity))
         } else {
             recyclerView?.setLayoutManager(
                 GridLayoutManager(
                     this.mainActivity,
-                    this.mParam1
+                    this.columnCount
                 )
             )
         }
@@ -350,9 +347,9 @@ class StatusFragment : Fragment() {
         val recyclerView = this.recyclerView
         if (recyclerView != null && statusAdapter != null) {
             recyclerView.smoothScrollToPosition(0)
-            val activity2 = this.mainActivity
-            if (activity2 != null) {
-                val tabLayout = activity2.getTabLayout()
+            val currentActivity = this.mainActivity
+            if (currentActivity != null) {
+                val tabLayout = currentActivity.getTabLayout()
                 // This is posted to the tab layout so the title is set in a later UI pass rather
                 // than during the current adapter setup.
                 tabLayout?.post(java.lang.Runnable { this.updateTabTitle() })
@@ -364,10 +361,10 @@ class StatusFragment : Fragment() {
         // Posted, so it can run after detach, when getString would throw.
         if (this.context == null) return
         val statusTab = this.mainActivity?.getTabLayout()?.getTabAt(0) ?: return
-        val localString = getString(R.string.status_caps)
+        val statusCaps = getString(R.string.status_caps)
         // The tab reads the status_caps text followed by the item count in parentheses, for
         // example "(12)" for 12 items.
-        statusTab.setText(localString + "(" + statusAdapter?.getItemCount() + ")")
+        statusTab.setText(statusCaps + "(" + statusAdapter?.getItemCount() + ")")
     }
 
     private fun onSelectDirectoryClick(view: View?) {
@@ -393,7 +390,7 @@ class StatusFragment : Fragment() {
                     CommonUtils.getWhatsAppStatusesViaSaf(
                         context,
                         selectedNavId,
-                        statusLoader,
+                        statusDao,
                         refreshPosition
                     )
             } else {
@@ -402,7 +399,7 @@ class StatusFragment : Fragment() {
                         context,
                         statusDirs,
                         selectedNavId,
-                        statusLoader,
+                        statusDao,
                         refreshPosition
                     )
             }
@@ -484,13 +481,13 @@ class StatusFragment : Fragment() {
             .getPackageManager()
             .getPackageInfo(activity.getPackageName(), 0)
         val appVersion: String? = pInfo.versionName
-        val localString =
+        val report =
             ("App Version:" + appVersion + "\nWA Root Dir:" + PreferenceHelper.readString(
                 "selected_whatsapp_dir", ""
             ) + "\nWAB Root Dir:" + PreferenceHelper.readString(
                 "selected_whatsapp_business_dir", ""
             ) + "\nManufacturer:" + Build.MANUFACTURER + "\nModel:" + Build.MODEL + "\nVersion:" + Build.VERSION.SDK_INT) + "\n"
-        CommonUtils.sendFeedbackEmail(activity, "Error in listing directory.", localString)
+        CommonUtils.sendFeedbackEmail(activity, "Error in listing directory.", report)
     }
 
     private fun onCancelClick(dialog: DialogInterface, which: Int) {
@@ -502,8 +499,8 @@ class StatusFragment : Fragment() {
         if (this.mainActivity == null || this.context == null) return
         val statusTab = this.mainActivity?.getTabLayout()?.getTabAt(0) ?: return
 
-        val localString = this.mainActivity!!.getString(R.string.status_caps)
-        statusTab.setText(localString + "(" + statusAdapter?.getItemCount() + ")")
+        val statusCaps = this.mainActivity!!.getString(R.string.status_caps)
+        statusTab.setText(statusCaps + "(" + statusAdapter?.getItemCount() + ")")
     }
 
     /**
@@ -582,7 +579,7 @@ class StatusFragment : Fragment() {
     private fun showDeleteDialog() {
         val itemList = statusAdapter?.getSelectedItems()
 
-        val alertObj: AbstractDialog = MaterialDialog.Builder(this.requireActivity())
+        val deleteDialog: AbstractDialog = MaterialDialog.Builder(this.requireActivity())
             .setTitle(getString(R.string.delete) + "?")
             .setMessage(getString(R.string.delete_selected_status))
             .setCancelable(true)
@@ -595,7 +592,7 @@ class StatusFragment : Fragment() {
             ) { dialog, which -> dismissDialog(dialog, which) }
             .setAnimation(R.raw.delete_anim)
             .build()
-        (alertObj as MaterialDialog).show()
+        deleteDialog.show()
     }
 
     private fun ignoreDialog(dialog: DialogInterface, which: Int) {
@@ -631,10 +628,10 @@ class StatusFragment : Fragment() {
         which: Int
     ) {
         dialog.dismiss()
-        val period: BaseStatusActivity? = this.mainActivity
-        if (period != null) {
+        val activity: BaseStatusActivity? = this.mainActivity
+        if (activity != null) {
             val progress: String = getString(R.string.deleting)
-            period.showLoadingDialog(progress)
+            activity.showLoadingDialog(progress)
         }
         thread {
             if (statusesToDelete != null) {
@@ -669,7 +666,7 @@ class StatusFragment : Fragment() {
                         }
                         success = false
                     }
-                    if (success == true) {
+                    if (success) {
                         CommonUtils.updateNoMediaAndScan(
                             filePath,
                             mainActivity!!
@@ -726,7 +723,7 @@ class StatusFragment : Fragment() {
                 }
 
                 R.id.action_select_all -> {
-                    updateActionModeTitle()
+                    selectAllStatuses()
                     return true
                 }
 
