@@ -54,54 +54,16 @@ class DailyStatusFragment : Fragment() {
      * A swipe refresh keeps the current scroll position. The first load passes true instead and
      * jumps to the top.
      */
-    private fun onSwipeRefresh(fragment: DailyStatusFragment) {
-        fragment.loadStatuses(scrollToTop = false)
+    private fun onSwipeRefresh() {
+        loadStatuses(scrollToTop = false)
     }
 
     private fun setupSwipeRefresh() {
         swipeRefreshLayout?.setColorSchemeColors(Color.RED, Color.BLUE, Color.RED, Color.MAGENTA)
         swipeRefreshLayout?.setSize(SwipeRefreshLayout.DEFAULT)
         swipeRefreshLayout?.setOnRefreshListener {
-            onSwipeRefresh(this)
+            onSwipeRefresh()
         }
-    }
-
-    private fun makeEmptyViewVisible(fragment: DailyStatusFragment) {
-        fragment.emptyView?.visibility = View.VISIBLE
-    }
-
-    private fun downloadNextStatus(
-        fragment: DailyStatusFragment,
-        statusList: ArrayList<DailyStatusModel>,
-        index: Int,
-        downloadedFiles: ArrayList<String>,
-        callback: OnFilesDownloadedListener?
-    ) {
-        fragment.downloadStatusesFrom(statusList, index, downloadedFiles, callback)
-    }
-
-    private fun triggerListAnimation(fragment: DailyStatusFragment): RecyclerView? {
-        return fragment.playListAnimation()
-    }
-
-    private fun triggerSaveSelected(fragment: DailyStatusFragment) {
-        fragment.saveSelectedStatuses()
-    }
-
-    private fun triggerSelectAll(fragment: DailyStatusFragment) {
-        fragment.selectAllStatuses()
-    }
-
-    private fun setActionMode(fragment: DailyStatusFragment, mode: ActionMode?) {
-        fragment.actionMode = mode
-    }
-
-    private fun triggerShareSelected(fragment: DailyStatusFragment) {
-        fragment.shareSelectedStatuses()
-    }
-
-    private fun triggerEmptyState(fragment: DailyStatusFragment) {
-        fragment.showEmptyState()
     }
 
     private fun processStatusResponse(fragment: DailyStatusFragment, strResponse: StringBuilder, scrollToTop: Boolean) {
@@ -130,7 +92,7 @@ class DailyStatusFragment : Fragment() {
                 val shuffledList = allStatusModels.subList(startIndex, allStatusModels.size).shuffled()
                 preShuffledList.addAll(shuffledList)
                 fragment.statusAdapter?.setItems(preShuffledList)
-                triggerListAnimation(fragment)
+                fragment.playListAnimation()
                 if (scrollToTop) fragment.recyclerView?.scrollToPosition(0)
                 setDownloading(false)
                 fragment.swipeRefreshLayout?.isRefreshing = false
@@ -141,7 +103,7 @@ class DailyStatusFragment : Fragment() {
                 fragment.swipeRefreshLayout?.isRefreshing = false
             }
         } catch (e: Exception) {
-            triggerEmptyState(fragment)
+            fragment.showEmptyState()
         }
     }
 
@@ -159,16 +121,16 @@ class DailyStatusFragment : Fragment() {
         override fun onActionItemClicked(mode: ActionMode, item: MenuItem): Boolean {
             when (item.itemId) {
                 R.id.action_select_all -> {
-                    triggerSelectAll(this@DailyStatusFragment)
+                    selectAllStatuses()
                     return true
                 }
                 R.id.action_save_selected -> {
-                    triggerSaveSelected(this@DailyStatusFragment)
+                    saveSelectedStatuses()
                     mode.finish()
                     return true
                 }
                 R.id.action_share_selected -> {
-                    triggerShareSelected(this@DailyStatusFragment)
+                    shareSelectedStatuses()
                     mode.finish()
                     return true
                 }
@@ -182,7 +144,7 @@ class DailyStatusFragment : Fragment() {
          */
         override fun onDestroyActionMode(mode: ActionMode) {
             statusAdapter?.deselectAll()
-            setActionMode(this@DailyStatusFragment, null)
+            actionMode = null
         }
     }
 
@@ -252,7 +214,7 @@ class DailyStatusFragment : Fragment() {
         val activity = hostActivity ?: return
         activity.runOnUiThread {
             endLoading()
-            makeEmptyViewVisible(this)
+            emptyView?.visibility = View.VISIBLE
         }
     }
 
@@ -287,7 +249,7 @@ class DailyStatusFragment : Fragment() {
         CommonUtils.downloadStatus("", statusUrl, type, hostActivity!!, 26477, 3, object : StatusActionListener {
             override fun onAction(destinationFilePath: String, mimeType: String, requestCode: Int) {
                 downloadedFiles.add(destinationFilePath)
-                downloadNextStatus(this@DailyStatusFragment, statusList, index + 1, downloadedFiles, callback)
+                downloadStatusesFrom(statusList, index + 1, downloadedFiles, callback)
             }
         })
     }
@@ -326,7 +288,7 @@ class DailyStatusFragment : Fragment() {
                                 processStatusResponse(this@DailyStatusFragment, strResponse, scrollToTop)
                             }
                         } catch (e: Exception) {
-                            triggerEmptyState(this@DailyStatusFragment)
+                            showEmptyState()
                         }
                     }
                 } else {
@@ -409,7 +371,6 @@ class DailyStatusFragment : Fragment() {
     }
 
     private fun playListAnimation(): RecyclerView? {
-        val context = context
         recyclerView?.layoutAnimation = AnimationUtils.loadLayoutAnimation(context, R.anim.layout_animation_from_bottom)
         statusAdapter?.notifyDataSetChanged()
         recyclerView?.scheduleLayoutAnimation()
@@ -474,8 +435,7 @@ class DailyStatusFragment : Fragment() {
          */
         private var isDownloading = false
         fun newInstance(): DailyStatusFragment {
-            val fragment = DailyStatusFragment()
-            return fragment
+            return DailyStatusFragment()
         }
 
         fun setDownloading(downloading: Boolean) {
