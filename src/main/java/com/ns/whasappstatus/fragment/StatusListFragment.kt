@@ -271,7 +271,7 @@ class StatusListFragment : Fragment() {
                     // accessed throws, and counts as not deleted.
                     val deleted = if (CommonUtils.isAndroidROrAbove() && CommonUtils.isFreshInstallation2()
                     ) {
-                        val deletePath = try {
+                        try {
                             DocumentsContract.deleteDocument(
                                 mainActivity!!.contentResolver,
                                 Uri.parse(filePath)
@@ -279,7 +279,6 @@ class StatusListFragment : Fragment() {
                         } catch (e: Exception) {
                             false
                         }
-                        deletePath
                     } else {
                         File(filePath).delete()
                     }
@@ -433,13 +432,12 @@ class StatusListFragment : Fragment() {
                         }
                     }
                 }
-                val finalLoadedData1 = dirFilesData
                 // Results are posted only while the activity is alive and this fragment is
                 // attached and not being removed.
                 if (mainActivity != null && !mainActivity!!.isFinishing && !this.isRemoving && getContext() != null) {
                     object : Runnable {
                         override fun run() {
-                            applyLoadedStatuses(finalLoadedData1)
+                            applyLoadedStatuses(dirFilesData)
                         }
                     }.also { activity?.runOnUiThread(it) }
                 }
