@@ -115,12 +115,12 @@ class MediaPreviewFragment : Fragment() {
                     override fun onAction(
                         destinationFilePath: String,
                         fileMimeType: String,
-                        statusesLatestUpdate: Int
+                        action: Int
                     ) {
                         val isActive = activity!!.isResumed && !activity!!.isFinishing
                         // Acts only when the reported status matches the 1 passed above and the
                         // activity is still resumed and not finishing.
-                        if (statusesLatestUpdate == 1 && isActive) {
+                        if (action == 1 && isActive) {
                             if (mediaType!!.contains("image")) {
                                 CommonUtils.shareImage(destinationFilePath, activity!!, false)
                             } else if (mediaType!!.contains("video")) {
@@ -232,9 +232,9 @@ class MediaPreviewFragment : Fragment() {
                 Uri.fromFile(File(mediaPath!!))
             }
 
-            val mediaSource = MediaItem.fromUri(uri)
+            val mediaItem = MediaItem.fromUri(uri)
 
-            player!!.setMediaItem(mediaSource)
+            player!!.setMediaItem(mediaItem)
 
             // An off-screen page passes false here, so a neighbouring video does not start on its
             // own; setMenuVisibility passes playWhenReady once the page becomes visible.
@@ -322,7 +322,7 @@ class MediaPreviewFragment : Fragment() {
                     override fun onAction(
                         destinationFilePath: String,
                         fileMimeType: String,
-                        statusesLatestUpdate: Int
+                        action: Int
                     ) {
                         // Shown for every callback, whatever status is reported.
                         showMessageDialog(
@@ -347,11 +347,11 @@ class MediaPreviewFragment : Fragment() {
                     override fun onAction(
                         destinationFilePath: String,
                         fileMimeType: String,
-                        statusesLatestUpdate: Int
+                        action: Int
                     ) {
                         // Only status 2, the value passed for this action, leads to setting the
                         // wallpaper.
-                        if (statusesLatestUpdate == 2) {
+                        if (action == 2) {
                             CommonUtils.setAsWallpaper(
                                 destinationFilePath,
                                 getActivity()!!,
