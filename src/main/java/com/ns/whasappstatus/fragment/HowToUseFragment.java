@@ -39,12 +39,12 @@ public final class HowToUseFragment extends Fragment {
      * Does nothing when the redirect is null or empty. If no activity can handle the VIEW intent,
      * the exception is printed and the tap is ignored.
      */
-    private static final void openAdRedirect(CustomAdsVo customAdsVo, HowToUseFragment this$0, View view) {
+    private static final void openAdRedirect(CustomAdsVo customAdsVo, HowToUseFragment fragment, View view) {
         if (customAdsVo.getClickToRedirect() != null) {
             CharSequence charSequence = customAdsVo.getClickToRedirect();
             if (charSequence.length() > 0) {
                 try {
-                    this$0.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(customAdsVo.getClickToRedirect())));
+                    fragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(customAdsVo.getClickToRedirect())));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -153,8 +153,7 @@ public final class HowToUseFragment extends Fragment {
                             if (imageUrl.length() > 0) {
                                 cvAdContainer.setVisibility(View.VISIBLE);
                                 GlideViews.getRequestManager(ivCustomAd).load(imageUrl).into(ivCustomAd);
-                                HowToUseFragment fragment = this;
-                                ivCustomAd.setOnClickListener(clickedView -> openAdRedirect(customAdsVo, fragment, clickedView));
+                                ivCustomAd.setOnClickListener(clickedView -> openAdRedirect(customAdsVo, this, clickedView));
                             }
                         }
                     }

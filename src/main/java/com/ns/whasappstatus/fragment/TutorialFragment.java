@@ -34,12 +34,12 @@ public final class TutorialFragment extends Fragment {
     /**
      * Ignores a null or empty redirect. A failing startActivity is printed rather than propagated.
      */
-    private static void openAdRedirect(CustomAdsVo customAdsVo, TutorialFragment this$0, View view) {
+    private static void openAdRedirect(CustomAdsVo customAdsVo, TutorialFragment fragment, View view) {
         if (customAdsVo.getClickToRedirect() != null) {
             CharSequence charSequence = customAdsVo.getClickToRedirect();
             if (charSequence.length() > 0) {
                 try {
-                    this$0.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(customAdsVo.getClickToRedirect())));
+                    fragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(customAdsVo.getClickToRedirect())));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -56,27 +56,27 @@ public final class TutorialFragment extends Fragment {
         if (selectedNavItemId == R.id.nav_insta_post) {
             view = inflater.inflate(R.layout.fragment_insta_post_how_to_use, container, false);
             View foundView = view.findViewById(R.id.i1);
-            ImageView view2 = (ImageView) foundView;
+            ImageView imageView = (ImageView) foundView;
             // Glide.with(Fragment) ties these loads to the fragment's lifecycle, so they stop when
             // the fragment is destroyed.
-            Glide.with((Fragment) this).load(R.drawable.i1).into(view2);
+            Glide.with(this).load(R.drawable.i1).into(imageView);
             foundView = view.findViewById(R.id.i2);
-            view2 = (ImageView) foundView;
-            Glide.with((Fragment) this).load(R.drawable.i2).into(view2);
+            imageView = (ImageView) foundView;
+            Glide.with(this).load(R.drawable.i2).into(imageView);
             foundView = view.findViewById(R.id.i3);
-            view2 = (ImageView) foundView;
-            Glide.with((Fragment) this).load(R.drawable.i3).into(view2);
+            imageView = (ImageView) foundView;
+            Glide.with(this).load(R.drawable.i3).into(imageView);
         } else if (selectedNavItemId == R.id.nav_tiktok_video_dowload) {
             view = inflater.inflate(R.layout.fragment_tiktok_post_how_to_use, container, false);
             View foundView = view.findViewById(R.id.t1);
             ImageView imageView = (ImageView) foundView;
-            Glide.with((Fragment) this).load(R.drawable.t1).into(imageView);
+            Glide.with(this).load(R.drawable.t1).into(imageView);
             foundView = view.findViewById(R.id.t2);
             imageView = (ImageView) foundView;
-            Glide.with((Fragment) this).load(R.drawable.t2).into(imageView);
+            Glide.with(this).load(R.drawable.t2).into(imageView);
             foundView = view.findViewById(R.id.t3);
             imageView = (ImageView) foundView;
-            Glide.with((Fragment) this).load(R.drawable.t3).into(imageView);
+            Glide.with(this).load(R.drawable.t3).into(imageView);
         } else if (selectedNavItemId == R.id.nav_insta_story) {
             view = inflater.inflate(R.layout.fragment_insta_story_how_to_use, container, false);
             ImageView ivCustomAd = (ImageView) view.findViewById(R.id.ivCustomAd);
@@ -113,9 +113,8 @@ public final class TutorialFragment extends Fragment {
                                 if (imageUrl.length() > 0) {
                                     rlAdContainer.setVisibility(View.VISIBLE);
                                     GlideViews.getRequestManager(ivCustomAd).load(imageUrl).into(ivCustomAd);
-                                    TutorialFragment fragment = this;
                                     ivCustomAd.setOnClickListener(clickedView -> openAdRedirect(customAdsVo,
-                                            fragment, clickedView));
+                                            this, clickedView));
                                 }
                             }
                         }
