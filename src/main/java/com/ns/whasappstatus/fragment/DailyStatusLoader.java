@@ -151,7 +151,6 @@ final class DailyStatusLoader extends Lambda implements Function0 {
 
             ArrayList names = this.fragment.fileNames;
             Intrinsics.checkNotNull(names);
-            Intrinsics.checkNotNull(line);
             // Every line becomes a name, blank lines included.
             names.add(line);
          }

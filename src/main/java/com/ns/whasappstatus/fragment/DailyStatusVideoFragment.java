@@ -35,7 +35,6 @@ import app.analytics.AnalyticsEvents;
 import api.AccountService;
 import api.RetrofitClient;
 import kotlin.concurrent.ThreadsKt;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 import okhttp3.ResponseBody;
@@ -46,7 +45,7 @@ import retrofit2.Response;
 import java.util.ArrayList;
 
 public final class DailyStatusVideoFragment extends Fragment {
-   public static final DailyStatusVideoFragment.Companion Companion = new DailyStatusVideoFragment.Companion((DefaultConstructorMarker) null);
+   public static final DailyStatusVideoFragment.Companion Companion = new DailyStatusVideoFragment.Companion();
    private static boolean loading;
    private ArrayList dailyStatusModels;
    SwipeRefreshLayout swipeRefresh;
@@ -88,7 +87,6 @@ public final class DailyStatusVideoFragment extends Fragment {
 
       models = this.dailyStatusModels;
       if (models != null) {
-         Intrinsics.checkNotNull(models);
          // Zero items means nothing was restored, so the list is fetched from the network.
          if (models.size() <= 0) {
             downloadAll();
@@ -406,7 +404,6 @@ public final class DailyStatusVideoFragment extends Fragment {
    public final ArrayList getSelectedItems() {
       DailyStatusAdapter statusAdapter = this.adapter;
       if (statusAdapter != null) {
-         Intrinsics.checkNotNull(statusAdapter);
          return statusAdapter.getDailyStatusModels();
       }
 
@@ -671,10 +668,6 @@ public final class DailyStatusVideoFragment extends Fragment {
    }
 
    public static final class Companion {
-      public Companion(DefaultConstructorMarker marker) {
-         this();
-      }
-
       private Companion() {
       }
 
