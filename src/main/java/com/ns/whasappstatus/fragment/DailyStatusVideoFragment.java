@@ -2,6 +2,7 @@ package com.ns.whasappstatus.fragment;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -34,7 +35,6 @@ import app.analytics.AnalyticsEvents;
 import api.AccountService;
 import api.RetrofitClient;
 import kotlin.concurrent.ThreadsKt;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 import okhttp3.ResponseBody;
@@ -45,16 +45,16 @@ import retrofit2.Response;
 import java.util.ArrayList;
 
 public final class DailyStatusVideoFragment extends Fragment {
-   public static final DailyStatusVideoFragment.Companion Companion = new DailyStatusVideoFragment.Companion((DefaultConstructorMarker) null);
+   public static final DailyStatusVideoFragment.Companion Companion = new DailyStatusVideoFragment.Companion();
    private static boolean loading;
    private ArrayList dailyStatusModels;
-   private SwipeRefreshLayout swipeRefresh;
-   private RecyclerView recyclerView;
-   private TextView emptyView;
-   private DailyStatusAdapter adapter;
+   SwipeRefreshLayout swipeRefresh;
+   RecyclerView recyclerView;
+   TextView emptyView;
+   DailyStatusAdapter adapter;
    private DailyStatusVideoFragment.DailyStatusVideosListener listener;
-   private DailyStatusActivity activity;
-   private ArrayList fileNames;
+   DailyStatusActivity activity;
+   ArrayList fileNames;
    private ActionModeCallback actionModeCallback;
    private ActionMode actionMode;
 
@@ -87,7 +87,6 @@ public final class DailyStatusVideoFragment extends Fragment {
 
       models = this.dailyStatusModels;
       if (models != null) {
-         Intrinsics.checkNotNull(models);
          // Zero items means nothing was restored, so the list is fetched from the network.
          if (models.size() <= 0) {
             downloadAll();
@@ -127,7 +126,7 @@ public final class DailyStatusVideoFragment extends Fragment {
          } else {
             DailyStatusActivity target = this.activity;
             Intrinsics.checkNotNull(target);
-            Toast.makeText(target, this.getString(R.string.grant_storage_permission), 1).show();
+            Toast.makeText(target, this.getString(R.string.grant_storage_permission), Toast.LENGTH_LONG).show();
          }
       }
 
@@ -158,24 +157,22 @@ public final class DailyStatusVideoFragment extends Fragment {
    private final void setupSwipeRefresh() {
       SwipeRefreshLayout refreshLayout = this.swipeRefresh;
       if (refreshLayout != null) {
-         refreshLayout.setColorSchemeColors(-65536, -16776961, -65536, -65281);
+         refreshLayout.setColorSchemeColors(Color.RED, Color.BLUE, Color.RED, Color.MAGENTA);
       }
 
       refreshLayout = this.swipeRefresh;
       if (refreshLayout != null) {
-         refreshLayout.setSize(1);
+         refreshLayout.setSize(SwipeRefreshLayout.DEFAULT);
       }
 
       refreshLayout = this.swipeRefresh;
       if (refreshLayout != null) {
-         DailyStatusVideoFragment fragment = this;
-         refreshLayout.setOnRefreshListener(() -> onSwipeRefresh(fragment));
+         refreshLayout.setOnRefreshListener(() -> onSwipeRefresh(this));
       }
 
    }
 
    private static final void onSwipeRefresh(DailyStatusVideoFragment fragment) {
-      Intrinsics.checkNotNullParameter(fragment, "this$0");
       fragment.startRefresh(false, false);
    }
 
@@ -183,7 +180,7 @@ public final class DailyStatusVideoFragment extends Fragment {
     * Sets the layout animation before notifying the adapter, then schedules it, so the reloaded
     * items animate in. Returns the list view, which is null after onDestroyView.
     */
-   private final RecyclerView refreshLayoutAnimated() {
+   final RecyclerView refreshLayoutAnimated() {
       RecyclerView list = this.recyclerView;
       if (list != null) {
          list.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(this.getContext(), R.anim.layout_animation_from_bottom));
@@ -237,7 +234,7 @@ public final class DailyStatusVideoFragment extends Fragment {
          public void onFailure(Call call, Throwable t) {
             // Called after the request fails. The loading dialog is hidden only if an activity is
             // still attached.
-            BaseStatusActivity activity = DailyStatusVideoFragment.accessActivity(DailyStatusVideoFragment.this);
+            BaseStatusActivity activity = DailyStatusVideoFragment.this.activity;
             if (activity != null) {
                activity.hideLoadingDialog();
             }
@@ -246,7 +243,7 @@ public final class DailyStatusVideoFragment extends Fragment {
             // none.
             String message = (t != null ? t.getMessage() : null) != null ? t.getMessage()
                     : DailyStatusVideoFragment.this.getString(R.string.general_error);
-            Toast.makeText(DailyStatusVideoFragment.accessActivity(DailyStatusVideoFragment.this), message, 1).show();
+            Toast.makeText(DailyStatusVideoFragment.this.activity, message, Toast.LENGTH_LONG).show();
             DailyStatusVideoFragment.stopLoading(DailyStatusVideoFragment.this);
          }
 
@@ -259,15 +256,15 @@ public final class DailyStatusVideoFragment extends Fragment {
                ThreadsKt.thread(true, false, null, null, -1,
                        new DailyStatusLoader(DailyStatusVideoFragment.this, streamRef, response, scrollToTop));
             } else {
-               BaseStatusActivity activity = DailyStatusVideoFragment.accessActivity(DailyStatusVideoFragment.this);
+               BaseStatusActivity activity = DailyStatusVideoFragment.this.activity;
                if (activity != null) {
                   activity.hideLoadingDialog();
                }
 
                DailyStatusVideoFragment.stopLoading(DailyStatusVideoFragment.this);
 
-               Toast.makeText(DailyStatusVideoFragment.accessActivity(DailyStatusVideoFragment.this),
-                       DailyStatusVideoFragment.this.getString(R.string.general_error), 1).show();
+               Toast.makeText(DailyStatusVideoFragment.this.activity,
+                       DailyStatusVideoFragment.this.getString(R.string.general_error), Toast.LENGTH_LONG).show();
             }
 
          }
@@ -350,7 +347,7 @@ public final class DailyStatusVideoFragment extends Fragment {
          public int getSpanSize(int position) {
             // View type 1 spans both columns; every other type takes one. The adapter must exist
             // whenever the grid lays out, or this check throws.
-            DailyStatusAdapter statusAdapter = DailyStatusVideoFragment.accessAdapter(DailyStatusVideoFragment.this);
+            DailyStatusAdapter statusAdapter = DailyStatusVideoFragment.this.adapter;
             Intrinsics.checkNotNull(statusAdapter);
             return statusAdapter.getItemViewType(position) == 1 ? 2 : 1;
          }
@@ -407,7 +404,6 @@ public final class DailyStatusVideoFragment extends Fragment {
    public final ArrayList getSelectedItems() {
       DailyStatusAdapter statusAdapter = this.adapter;
       if (statusAdapter != null) {
-         Intrinsics.checkNotNull(statusAdapter);
          return statusAdapter.getDailyStatusModels();
       }
 
@@ -437,7 +433,7 @@ public final class DailyStatusVideoFragment extends Fragment {
    }
 
    // Downloads the models one after another and hands the collected file paths to the callback.
-   private final void downloadNext(ArrayList dailyStatusModels, int index, ArrayList downloadedFiles, DailyStatusVideoFragment.FilesCallback callback) {
+   final void downloadNext(ArrayList dailyStatusModels, int index, ArrayList downloadedFiles, DailyStatusVideoFragment.FilesCallback callback) {
       // Reaching index == size means every model was handled. With an empty list, the callback
       // fires at once with no files.
       if (dailyStatusModels.size() == index) {
@@ -484,11 +480,11 @@ public final class DailyStatusVideoFragment extends Fragment {
          @Override
          public void onFilesCollected(ArrayList downloadedFiles) {
             Intrinsics.checkNotNullParameter(downloadedFiles, "downloadedFiles");
-            DailyStatusActivity activity = DailyStatusVideoFragment.accessActivity(DailyStatusVideoFragment.this);
+            DailyStatusActivity activity = DailyStatusVideoFragment.this.activity;
             Intrinsics.checkNotNull(activity);
             boolean canShare;
             if (activity.isResumed()) {
-               Activity current = DailyStatusVideoFragment.accessActivity(DailyStatusVideoFragment.this);
+               Activity current = DailyStatusVideoFragment.this.activity;
                Intrinsics.checkNotNull(current);
                canShare = !current.isFinishing();
             } else {
@@ -497,7 +493,7 @@ public final class DailyStatusVideoFragment extends Fragment {
 
             if (canShare) {
                CommonUtils.Companion utils = CommonUtils.companion;
-               DailyStatusActivity target = DailyStatusVideoFragment.accessActivity(DailyStatusVideoFragment.this);
+               DailyStatusActivity target = DailyStatusVideoFragment.this.activity;
                Intrinsics.checkNotNull(target);
                utils.shareMultipleFiles(downloadedFiles, target, false);
             }
@@ -524,7 +520,7 @@ public final class DailyStatusVideoFragment extends Fragment {
          @Override
          public void onFilesCollected(ArrayList downloadedFiles) {
             Intrinsics.checkNotNullParameter(downloadedFiles, "downloadedFiles");
-            BaseStatusActivity activity = DailyStatusVideoFragment.accessActivity(DailyStatusVideoFragment.this);
+            BaseStatusActivity activity = DailyStatusVideoFragment.this.activity;
             if (activity != null) {
                String message = DailyStatusVideoFragment.this.getString(R.string.saved_in_download_dir);
                Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.saved_in_download_dir)");
@@ -575,11 +571,10 @@ public final class DailyStatusVideoFragment extends Fragment {
    /**
     * Posted to the UI thread because the loader calls this from its worker thread.
     */
-   private final void showEmptyView() {
+   final void showEmptyView() {
       Activity host = this.activity;
       if (host != null) {
-         DailyStatusVideoFragment fragment = this;
-         host.runOnUiThread(() -> revealEmptyView(fragment));
+         host.runOnUiThread(() -> revealEmptyView(this));
       }
 
    }
@@ -593,7 +588,6 @@ public final class DailyStatusVideoFragment extends Fragment {
    }
 
    private static final void revealEmptyView(DailyStatusVideoFragment fragment) {
-      Intrinsics.checkNotNullParameter(fragment, "this$0");
       // A failed load ends here, so its dialog, flag and spinner are cleared as well.
       if (fragment.activity != null) {
          fragment.activity.hideLoadingDialog();
@@ -602,83 +596,21 @@ public final class DailyStatusVideoFragment extends Fragment {
       stopLoading(fragment);
       View view = fragment.emptyView;
       if (view != null) {
-         // 0 is View.VISIBLE.
-         view.setVisibility(0);
+         view.setVisibility(View.VISIBLE);
       }
 
-   }
-
-   // Accessors used by the callback classes of this fragment.
-   public static final void accessDownloadNext(DailyStatusVideoFragment fragment, ArrayList dailyStatusModels, int index, ArrayList downloadedFiles, DailyStatusVideoFragment.FilesCallback callback) {
-      fragment.downloadNext(dailyStatusModels, index, downloadedFiles, callback);
-   }
-
-   public static final DailyStatusActivity accessActivity(DailyStatusVideoFragment fragment) {
-      return fragment.activity;
-   }
-
-   public static final DailyStatusAdapter accessAdapter(DailyStatusVideoFragment fragment) {
-      return fragment.adapter;
-   }
-
-   public static final ArrayList accessFileNames(DailyStatusVideoFragment fragment) {
-      return fragment.fileNames;
-   }
-
-   public static final RecyclerView accessRecyclerView(DailyStatusVideoFragment fragment) {
-      return fragment.recyclerView;
-   }
-
-   public static final SwipeRefreshLayout accessSwipeRefresh(DailyStatusVideoFragment fragment) {
-      return fragment.swipeRefresh;
-   }
-
-   public static final TextView accessEmptyView(DailyStatusVideoFragment fragment) {
-      return fragment.emptyView;
-   }
-
-   public static final RecyclerView accessRefreshLayoutAnimated(DailyStatusVideoFragment fragment) {
-      return fragment.refreshLayoutAnimated();
-   }
-
-   public static final void accessSaveSelectedToDownloads(DailyStatusVideoFragment fragment) {
-      fragment.saveSelectedToDownloads();
-   }
-
-   public static final void accessSelectAll(DailyStatusVideoFragment fragment) {
-      fragment.selectAll();
-   }
-
-   public static final void accessSetActionMode(DailyStatusVideoFragment fragment, ActionMode actionMode) {
-      fragment.actionMode = actionMode;
-   }
-
-   public static final void accessSetFileNames(DailyStatusVideoFragment fragment, ArrayList fileNames) {
-      fragment.fileNames = fileNames;
-   }
-
-   public static final void accessSetLoading(boolean loading) {
-      DailyStatusVideoFragment.loading = loading;
-   }
-
-   public static final void accessShareSelected(DailyStatusVideoFragment fragment) {
-      fragment.shareSelected();
-   }
-
-   public static final void accessShowEmptyView(DailyStatusVideoFragment fragment) {
-      fragment.showEmptyView();
    }
 
    private final class ActionModeCallback implements ActionMode.Callback {
       @Override
       public void onDestroyActionMode(ActionMode mode) {
          Intrinsics.checkNotNullParameter(mode, "mode");
-         DailyStatusAdapter statusAdapter = DailyStatusVideoFragment.accessAdapter(DailyStatusVideoFragment.this);
+         DailyStatusAdapter statusAdapter = DailyStatusVideoFragment.this.adapter;
          if (statusAdapter != null) {
             statusAdapter.deselectAll();
          }
 
-         DailyStatusVideoFragment.accessSetActionMode(DailyStatusVideoFragment.this, null);
+         DailyStatusVideoFragment.this.actionMode = null;
       }
 
       @Override
@@ -712,17 +644,17 @@ public final class DailyStatusVideoFragment extends Fragment {
 
                // The selected models are read before finish(), because finishing deselects
                // everything.
-               DailyStatusVideoFragment.accessShareSelected(DailyStatusVideoFragment.this);
+               shareSelected();
                mode.finish();
                return true;
             }
 
             // Select all keeps action mode open.
-            DailyStatusVideoFragment.accessSelectAll(DailyStatusVideoFragment.this);
+            selectAll();
             return true;
          }
 
-         DailyStatusVideoFragment.accessSaveSelectedToDownloads(DailyStatusVideoFragment.this);
+         saveSelectedToDownloads();
          mode.finish();
          return true;
       }
@@ -736,10 +668,6 @@ public final class DailyStatusVideoFragment extends Fragment {
    }
 
    public static final class Companion {
-      public Companion(DefaultConstructorMarker marker) {
-         this();
-      }
-
       private Companion() {
       }
 
@@ -748,7 +676,7 @@ public final class DailyStatusVideoFragment extends Fragment {
       }
 
       public final void setLoadingState(boolean loadingState) {
-         DailyStatusVideoFragment.accessSetLoading(loadingState);
+         loading = loadingState;
       }
    }
 

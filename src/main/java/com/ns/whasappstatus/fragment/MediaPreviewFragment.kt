@@ -7,6 +7,7 @@ import android.content.DialogInterface
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import android.net.Uri
+import android.os.Build
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -114,12 +115,12 @@ class MediaPreviewFragment : Fragment() {
                     override fun onAction(
                         destinationFilePath: String,
                         fileMimeType: String,
-                        statusesLatestUpdate: Int
+                        action: Int
                     ) {
                         val isActive = activity!!.isResumed && !activity!!.isFinishing
                         // Acts only when the reported status matches the 1 passed above and the
                         // activity is still resumed and not finishing.
-                        if (statusesLatestUpdate == 1 && isActive) {
+                        if (action == 1 && isActive) {
                             if (mediaType!!.contains("image")) {
                                 CommonUtils.shareImage(destinationFilePath, activity!!, false)
                             } else if (mediaType!!.contains("video")) {
@@ -231,9 +232,9 @@ class MediaPreviewFragment : Fragment() {
                 Uri.fromFile(File(mediaPath!!))
             }
 
-            val mediaSource = MediaItem.fromUri(uri)
+            val mediaItem = MediaItem.fromUri(uri)
 
-            player!!.setMediaItem(mediaSource)
+            player!!.setMediaItem(mediaItem)
 
             // An off-screen page passes false here, so a neighbouring video does not start on its
             // own; setMenuVisibility passes playWhenReady once the page becomes visible.
@@ -265,7 +266,7 @@ class MediaPreviewFragment : Fragment() {
         // When Util.SDK_INT is 24 or more, the player lives from onStart to onStop; otherwise it lives
         // from onResume to onPause. Each pair of callbacks checks the same threshold, so creation
         // and release pair up.
-        if (Util.SDK_INT < 24) {
+        if (Util.SDK_INT < Build.VERSION_CODES.N) {
             releasePlayer()
         }
     }
@@ -274,7 +275,7 @@ class MediaPreviewFragment : Fragment() {
         super.onResume()
         // On the onStart path a player normally exists already, and initPlayer returns at once
         // when one does, so this call only acts when none was created.
-        if (Util.SDK_INT < 24 || player == null) {
+        if (Util.SDK_INT < Build.VERSION_CODES.N || player == null) {
             initPlayer()
         }
     }
@@ -295,14 +296,14 @@ class MediaPreviewFragment : Fragment() {
 
     override fun onStart() {
         super.onStart()
-        if (Util.SDK_INT >= 24) {
+        if (Util.SDK_INT >= Build.VERSION_CODES.N) {
             initPlayer()
         }
     }
 
     override fun onStop() {
         super.onStop()
-        if (Util.SDK_INT >= 24) {
+        if (Util.SDK_INT >= Build.VERSION_CODES.N) {
             releasePlayer()
         }
     }
@@ -321,7 +322,7 @@ class MediaPreviewFragment : Fragment() {
                     override fun onAction(
                         destinationFilePath: String,
                         fileMimeType: String,
-                        statusesLatestUpdate: Int
+                        action: Int
                     ) {
                         // Shown for every callback, whatever status is reported.
                         showMessageDialog(
@@ -346,11 +347,11 @@ class MediaPreviewFragment : Fragment() {
                     override fun onAction(
                         destinationFilePath: String,
                         fileMimeType: String,
-                        statusesLatestUpdate: Int
+                        action: Int
                     ) {
                         // Only status 2, the value passed for this action, leads to setting the
                         // wallpaper.
-                        if (statusesLatestUpdate == 2) {
+                        if (action == 2) {
                             CommonUtils.setAsWallpaper(
                                 destinationFilePath,
                                 getActivity()!!,
