@@ -1,6 +1,6 @@
 package com.ns.whasappstatus.fragment
 
-import adapters.PhotoAdapter2
+import adapters.SavedPhotoAdapter
 import android.content.Context
 import android.os.Build
 import android.os.Bundle
@@ -50,7 +50,7 @@ class SavedInstaPostFragment : Fragment() {
     private var animationView: LottieAnimationView? = null
     private var titleView: TextView? = null
     private var descView: TextView? = null
-    private var adapter: PhotoAdapter2? = null
+    private var adapter: SavedPhotoAdapter? = null
     private var photos: ArrayList<InstaPostPhoto>? = null
     /**
      * A value of 1 or less gives a single-column list. Larger values give a grid with that many
@@ -355,7 +355,7 @@ class SavedInstaPostFragment : Fragment() {
 
         if (photos != null) {
             if (adapter == null) {
-                adapter = PhotoAdapter2(
+                adapter = SavedPhotoAdapter(
                     photos!!, listener
                 )
                 recyclerView?.adapter = adapter

@@ -1,6 +1,6 @@
 package com.ns.whasappstatus.fragment
 
-import adapters.StatusAdapter2
+import adapters.LiveStatusAdapter
 import android.content.Context
 import android.content.DialogInterface
 import android.graphics.Color
@@ -48,7 +48,7 @@ class StatusFragment : Fragment() {
 
     private var emptyStateLayout: LinearLayout? = null
 
-    private var statusAdapter: StatusAdapter2? = null
+    private var statusAdapter: LiveStatusAdapter? = null
 
 
     private var mParam1 = 1
@@ -298,22 +298,22 @@ class StatusFragment : Fragment() {
         val selectedParallelSpaceLiteStatuses = this.parallelSpaceLiteStatuses
 
         if (selectedNavId == R.id.nav_wa_statuses && selectedWaStatuses != null) {
-            statusAdapter = StatusAdapter2(selectedWaStatuses, this.statusListener)
+            statusAdapter = LiveStatusAdapter(selectedWaStatuses, this.statusListener)
         } else if (selectedNavId == R.id.nav_gb_statuses && selectedGbStatuses != null) {
-            statusAdapter = StatusAdapter2(
+            statusAdapter = LiveStatusAdapter(
                 selectedGbStatuses,
                 this.statusListener
             )
         } else if (selectedNavId == R.id.nav_wa_business_statuses && selectedWaBusinessStatuses != null) {
             statusAdapter =
-                StatusAdapter2(selectedWaBusinessStatuses, this.statusListener)
+                LiveStatusAdapter(selectedWaBusinessStatuses, this.statusListener)
         } else if (selectedNavId == R.id.nav_parallel_space && selectedParallelSpaceStatuses != null) {
             statusAdapter =
-                StatusAdapter2(selectedParallelSpaceStatuses, this.statusListener)
+                LiveStatusAdapter(selectedParallelSpaceStatuses, this.statusListener)
         } else if (selectedNavId != R.id.nav_parallel_space_lite || selectedParallelSpaceLiteStatuses == null) {
         } else {
             statusAdapter =
-                StatusAdapter2(selectedParallelSpaceLiteStatuses, this.statusListener)
+                LiveStatusAdapter(selectedParallelSpaceLiteStatuses, this.statusListener)
         }
 
         if (statusAdapter != null) {

@@ -113,7 +113,7 @@ public class WaStatusTest {
         List<String> names = new ArrayList<>();
         RecyclerView.Adapter<?> a = rv.getAdapter();
         for (int i = 0; i < a.getItemCount(); i++) {
-            names.add((a instanceof adapters.StatusAdapter2 ? ((adapters.StatusAdapter2) a).getStatuses().get(i)
+            names.add((a instanceof adapters.LiveStatusAdapter ? ((adapters.LiveStatusAdapter) a).getStatuses().get(i)
                     : ((adapters.StatusAdapter) a).getItem(i)).getFileName());
         }
         return names;
@@ -190,7 +190,7 @@ public class WaStatusTest {
         assertFalse(new File(saved, ".nomedia").exists()); // saved statuses show in the phone's gallery
         assertEquals("Saved in the download folder", ShadowToast.getTextOfLatestToast());
         assertEquals("SAVED(2)", activity.getTabLayout().getTabAt(1).getText().toString());
-        waitFor(() -> ((adapters.StatusAdapter2) list(live(activity)).getAdapter()).getStatuses().get(2).isSaved());
+        waitFor(() -> ((adapters.LiveStatusAdapter) list(live(activity)).getAdapter()).getStatuses().get(2).isSaved());
         assertFalse(live(activity).isActionModeActive());
 
         row(live(activity), 0, R.id.tvSave).performClick();
@@ -235,13 +235,13 @@ public class WaStatusTest {
         put(saved, "b.jpg", 2000);
         MainActivity activity = start();
         waitFor(() -> list(savedTab(activity)).getAdapter().getItemCount() == 1);
-        assertTrue(((adapters.StatusAdapter2) list(live(activity)).getAdapter()).getStatuses().get(1).isSaved());
+        assertTrue(((adapters.LiveStatusAdapter) list(live(activity)).getAdapter()).getStatuses().get(1).isSaved());
         row(savedTab(activity), 0, R.id.ivDelete).performClick();
         clickPositive();
         waitFor(() -> list(savedTab(activity)).getAdapter().getItemCount() == 0);
         assertFalse(new File(saved, "b.jpg").exists());
         assertEquals("SAVED(0)", activity.getTabLayout().getTabAt(1).getText().toString());
-        assertFalse(((adapters.StatusAdapter2) list(live(activity)).getAdapter()).getStatuses().get(1).isSaved());
+        assertFalse(((adapters.LiveStatusAdapter) list(live(activity)).getAdapter()).getStatuses().get(1).isSaved());
     }
 
     @Test
@@ -360,7 +360,7 @@ public class WaStatusTest {
         freshInstall();
         grant("selected_whatsapp_dir", "Android/media/com.whatsapp/WhatsApp/Media");
         MainActivity activity = start();
-        List<WhatsAppStatusModel> statuses = ((adapters.StatusAdapter2) list(live(activity)).getAdapter()).getStatuses();
+        List<WhatsAppStatusModel> statuses = ((adapters.LiveStatusAdapter) list(live(activity)).getAdapter()).getStatuses();
         assertEquals(1, statuses.size());
         assertEquals("saf.jpg", statuses.get(0).getFileName());
         assertTrue(statuses.get(0).getFilePath().startsWith("content://com.android.externalstorage.documents/tree/"));

@@ -34,7 +34,7 @@ import java.util.List;
  * Shows statuses as a list or a grid, chosen by the "IS_SWITCH_LIST" preference. Row actions go to
  * the listener, which may be null, so every call is guarded.
  */
-public final class StatusAdapter2 extends RecyclerView.Adapter {
+public final class LiveStatusAdapter extends RecyclerView.Adapter {
     private final StatusFragment.StatusFragmentListener listener;
 
     private boolean switchListMode = false;
@@ -43,7 +43,7 @@ public final class StatusAdapter2 extends RecyclerView.Adapter {
 
     private final ArrayList<WhatsAppStatusModel> statuses;
 
-    public StatusAdapter2(ArrayList<WhatsAppStatusModel> whatsAppStatusModels,
+    public LiveStatusAdapter(ArrayList<WhatsAppStatusModel> whatsAppStatusModels,
                           StatusFragment.StatusFragmentListener statusesAdapterListener) {
         super();
         // The list is kept by reference, not copied, so the caller and getStatuses() see every
@@ -420,7 +420,7 @@ public final class StatusAdapter2 extends RecyclerView.Adapter {
 
         // Dispatched only after the contents are swapped, so the adapter already reports the new
         // items when the updates arrive.
-        diffResult.dispatchUpdatesTo(StatusAdapter2.this);
+        diffResult.dispatchUpdatesTo(LiveStatusAdapter.this);
 
     }
 

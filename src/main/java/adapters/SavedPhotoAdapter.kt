@@ -30,7 +30,7 @@ import java.io.File
  * listener is a MainActivity, it also serves as the Context and supplies the nav item that drives
  * repost visibility and the local-file lookup.
  */
-class PhotoAdapter2(private var photos: ArrayList<InstaPostPhoto>, val listener: SavedInstaPostFragment.OnSavedInstaPostFragmentInteractionListener?) : RecyclerView.Adapter<PhotoAdapter2.InstaPostViewHolder>() {
+class SavedPhotoAdapter(private var photos: ArrayList<InstaPostPhoto>, val listener: SavedInstaPostFragment.OnSavedInstaPostFragmentInteractionListener?) : RecyclerView.Adapter<SavedPhotoAdapter.InstaPostViewHolder>() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): InstaPostViewHolder {
         return InstaPostViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.fragment_insta_post_list_item, parent, false))
     }
