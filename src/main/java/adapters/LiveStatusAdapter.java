@@ -369,9 +369,9 @@ public final class LiveStatusAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Flags the item at pos as saved, despite the name. Out-of-range positions are ignored.
+     * Flags the item at pos as saved. Out-of-range positions are ignored.
      */
-    public final void markUnsaved(int pos) {
+    public final void markSaved(int pos) {
         try {
             if (statuses.size() > pos) {
                 statuses.get(pos).setSaved(true);
@@ -385,7 +385,7 @@ public final class LiveStatusAdapter extends RecyclerView.Adapter {
     /**
      * Flags the item at pos as not saved. Out-of-range positions are ignored.
      */
-    public final void markUnsaved2(int pos) {
+    public final void markUnsaved(int pos) {
         try {
             if (statuses.size() > pos) {
                 statuses.get(pos).setSaved(false);

@@ -96,7 +96,7 @@ class StatusFragment : Fragment() {
     fun notifyStatusRemoved(itemForAdapter: WhatsAppStatusModel) {
         val position = itemForAdapter.indexOf(statusAdapter?.getStatuses())
         if (position != -1) {
-            statusAdapter?.markUnsaved2(position)
+            statusAdapter?.markUnsaved(position)
         }
     }
 
