@@ -21,7 +21,7 @@ public final class InstaPagerAdapter extends FragmentStatePagerAdapter {
     private ArrayList mediaList;
 
     public InstaPagerAdapter(FragmentManager fragmentManager) {
-        super(fragmentManager, 0);
+        super(fragmentManager, BEHAVIOR_SET_USER_VISIBLE_HINT);
     }
 
     public final void removeItem(int position) {
@@ -71,9 +71,9 @@ public final class InstaPagerAdapter extends FragmentStatePagerAdapter {
         return list == null ? 0 : list.size();
     }
 
-    // -2 is POSITION_NONE: pages are rebuilt whenever the data changes
+    // Pages are rebuilt whenever the data changes
     @Override
     public int getItemPosition(Object object) {
-        return -2;
+        return POSITION_NONE;
     }
 }

@@ -15,7 +15,7 @@ public final class MediaPagerAdapter extends FragmentStatePagerAdapter {
     private ArrayList mediaList;
 
     public MediaPagerAdapter(FragmentManager fragmentManager) {
-        super(fragmentManager, 0);
+        super(fragmentManager, BEHAVIOR_SET_USER_VISIBLE_HINT);
     }
 
     public final void setMediaList(ArrayList mediaList) {
@@ -39,9 +39,9 @@ public final class MediaPagerAdapter extends FragmentStatePagerAdapter {
         return list != null ? list.size() : 0;
     }
 
-    // -2 is POSITION_NONE: pages are rebuilt whenever the data changes
+    // Pages are rebuilt whenever the data changes
     @Override
     public int getItemPosition(Object object) {
-        return -2;
+        return POSITION_NONE;
     }
 }

@@ -200,32 +200,30 @@ public final class StatusAdapter extends RecyclerView.Adapter {
 
         // Both the selected and unselected branches must set state, because recycled holders keep
         // the previous item's background or visibility. List mode marks a selected row with a
-        // background color. Grid mode shows the check icon and overlay instead. 0 is View.VISIBLE
-        // and 8 is View.GONE.
+        // background color. Grid mode shows the check icon and overlay instead.
         if (holder.getModel().isSelected()) {
             if (this.isListView) {
                 int color = MaterialColors.getColor(holder.itemView.getContext(), R.attr.color_dark, Color.parseColor("#E3E3E3"));
                 holder.itemView.setBackgroundColor(color);
             } else if (holder.getSelectedIcon() != null) {
                 if (holder.getSelectedIcon() != null) {
-                    holder.getSelectedIcon().setVisibility(0);
+                    holder.getSelectedIcon().setVisibility(View.VISIBLE);
                 }
 
                 if (holder.getOverlayView() != null) {
-                    holder.getOverlayView().setVisibility(0);
+                    holder.getOverlayView().setVisibility(View.VISIBLE);
                 }
             }
         } else if (this.isListView) {
-            // -1 is the int color 0xFFFFFFFF, i.e. opaque white.
-            int color = MaterialColors.getColor(holder.itemView.getContext(), R.attr.bg_color, -1);
+            int color = MaterialColors.getColor(holder.itemView.getContext(), R.attr.bg_color, Color.WHITE);
             holder.itemView.setBackgroundColor(color);
         } else {
             if (holder.getSelectedIcon() != null) {
-                holder.getSelectedIcon().setVisibility(8);
+                holder.getSelectedIcon().setVisibility(View.GONE);
             }
 
             if (holder.getOverlayView() != null) {
-                holder.getOverlayView().setVisibility(8);
+                holder.getOverlayView().setVisibility(View.GONE);
             }
         }
 

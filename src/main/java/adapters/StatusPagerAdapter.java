@@ -15,7 +15,7 @@ public final class StatusPagerAdapter extends FragmentStatePagerAdapter {
     private final ArrayList<String> titles = new ArrayList<>();
 
     public StatusPagerAdapter(FragmentManager fragmentManager) {
-        super(fragmentManager, 1);
+        super(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
     }
 
     @Override
