@@ -1,6 +1,5 @@
 package adapters;
 
-import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,12 +7,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ns.whasappstatus.fragment.DailyStatusFragment.OnDailyStatusFragmentInteractionListener;
 import com.ns.whasappstatus.uimodel.DailyStatusModel;
 import com.ns.whasappstatus.utils.CommonUtils;
-import com.ns.whasappstatus.utils.GlideRequestManager;
 import com.ns.whasappstatus.utils.GlideViews;
 import com.whazappstatus.whasappstatus.R;
 
@@ -162,57 +161,40 @@ public final class DailyStatusAdapter extends RecyclerView.Adapter {
         holder.setModel((DailyStatusModel) dailyStatusModels.get(holder.getAdapterPosition()));
 
         if (getItemViewType(position) == 1) {
-            TextView view = holder.getCategoryNameView();
-            DailyStatusModel model = holder.getModel();
-            view.setText(model.getCategoryName());
+            holder.getCategoryNameView().setText(holder.getModel().getCategoryName());
         } else {
-            DailyStatusModel model2 = holder.getModel();
 
             // Only media types 1 (photo) and 2 (video) load a thumbnail and a type icon.
-            if (model2.getMediaType() == 1) {
-                ImageView view = holder.getThumbnailView();
-                GlideRequestManager requestManager = GlideViews.getRequestManager(view);
-                DailyStatusModel model = holder.getModel();
-                com.bumptech.glide.RequestBuilder requestBuilder = requestManager
-                        .loadFromString(model.getStatusUrl())
-                        .apply(RequestOptions.centerCropTransform());
-                ImageView view2 = holder.getThumbnailView();
-                requestBuilder.into(view2);
+            if (holder.getModel().getMediaType() == 1) {
+                GlideViews.getRequestManager(holder.getThumbnailView())
+                        .loadFromString(holder.getModel().getStatusUrl())
+                        .apply(RequestOptions.centerCropTransform())
+                        .into(holder.getThumbnailView());
 
-                View view3 = holder.getMediaTypeView();
-                Drawable drawable = androidx.core.content.ContextCompat.getDrawable(view3.getContext(), R.drawable.ic_crop_original_black_18dp);
+                Drawable drawable = ContextCompat.getDrawable(holder.getMediaTypeView().getContext(), R.drawable.ic_crop_original_black_18dp);
 
                 CommonUtils.Companion companion = CommonUtils.Companion;
 
-                View view4 = holder.getMediaTypeView();
-                Context context = view4.getContext();
-                Drawable new_drawable = companion.tintDrawable(drawable,
-                        companion.getAccentColor(context));
-                ImageView view5 = holder.getMediaTypeView();
-                view5.setImageDrawable(new_drawable);
+                Drawable tintedDrawable = companion.tintDrawable(drawable,
+                        companion.getAccentColor(holder.getMediaTypeView().getContext()));
+                holder.getMediaTypeView().setImageDrawable(tintedDrawable);
 
             } else {
-                DailyStatusModel mediaModel = holder.getModel();
-                if (mediaModel.getMediaType() == 2) {
+                if (holder.getModel().getMediaType() == 2) {
 
-                    View view4 = holder.getMediaTypeView();
-                    Drawable drawable = androidx.core.content.ContextCompat.getDrawable(view4.getContext(), R.drawable.ic_play_circle_outline_black_18dp);
+                    Drawable drawable = ContextCompat.getDrawable(holder.getMediaTypeView().getContext(), R.drawable.ic_play_circle_outline_black_18dp);
 
                     CommonUtils.Companion companion = CommonUtils.Companion;
 
-                    View mediaTypeView = holder.getMediaTypeView();
-                    Context context2 = mediaTypeView.getContext();
-                    Drawable new_drawable2 = companion.tintDrawable(drawable, companion.getAccentColor(context2));
-                    ImageView view5 = holder.getMediaTypeView();
-                    view5.setImageDrawable(new_drawable2);
+                    Drawable tintedDrawable = companion.tintDrawable(drawable, companion.getAccentColor(holder.getMediaTypeView().getContext()));
+                    holder.getMediaTypeView().setImageDrawable(tintedDrawable);
 
 
-                    DailyStatusModel videoModel = holder.getModel();
-                    String url = videoModel.getStatusUrl();
+                    String url = holder.getModel().getStatusUrl();
                     // The poster path swaps the extension for .jpg. For example, "s/abc.mp4" gives
                     // "s/abc.jpg". A URL with no dot fails here, because substring(0, -1) throws.
-                    String base_name = url.substring(0, url.lastIndexOf("."));
-                    String posterUrl = base_name + ".jpg";
+                    String baseName = url.substring(0, url.lastIndexOf("."));
+                    String posterUrl = baseName + ".jpg";
                     // For "jame_" files the thumbnail is the .jpg with the same base name
                     if (url.contains("jame_")) {
                         // The "jame_" check matches anywhere in the URL, not only in the file
@@ -220,12 +202,10 @@ public final class DailyStatusAdapter extends RecyclerView.Adapter {
                         url = posterUrl;
                     }
 
-                    ImageView view2 = holder.getThumbnailView();
-                    com.bumptech.glide.RequestBuilder requestBuilder = GlideViews.getRequestManager(view2)
+                    GlideViews.getRequestManager(holder.getThumbnailView())
                             .loadFromString(url)
-                            .apply(RequestOptions.centerCropTransform());
-                    ImageView view3 = holder.getThumbnailView();
-                    requestBuilder.into(view3);
+                            .apply(RequestOptions.centerCropTransform())
+                            .into(holder.getThumbnailView());
                 }
             }
 
@@ -253,28 +233,27 @@ public final class DailyStatusAdapter extends RecyclerView.Adapter {
                 }
             });
 
-            DailyStatusModel model3 = holder.getModel();
-            if (model3.isSelected()) {
+            if (holder.getModel().isSelected()) {
                 // Both markers are shown only when the layout has the selected image. Without it,
                 // the overlay stays as it was.
                 if (holder.getSelectedView() != null) {
-                    ImageView view6 = holder.getSelectedView();
-                    if (view6 != null) {
-                        view6.setVisibility(View.VISIBLE);
+                    ImageView selectedView = holder.getSelectedView();
+                    if (selectedView != null) {
+                        selectedView.setVisibility(View.VISIBLE);
                     }
-                    TextView view7 = holder.getOverlayView();
-                    if (view7 != null) {
-                        view7.setVisibility(View.VISIBLE);
+                    TextView overlayView = holder.getOverlayView();
+                    if (overlayView != null) {
+                        overlayView.setVisibility(View.VISIBLE);
                     }
                 }
             } else {
-                ImageView view7 = holder.getSelectedView();
-                if (view7 != null) {
-                    view7.setVisibility(View.GONE);
+                ImageView selectedView = holder.getSelectedView();
+                if (selectedView != null) {
+                    selectedView.setVisibility(View.GONE);
                 }
-                TextView view8 = holder.getOverlayView();
-                if (view8 != null) {
-                    view8.setVisibility(View.GONE);
+                TextView overlayView = holder.getOverlayView();
+                if (overlayView != null) {
+                    overlayView.setVisibility(View.GONE);
                 }
             }
         }
@@ -333,8 +312,8 @@ public final class DailyStatusAdapter extends RecyclerView.Adapter {
             return model;
         }
 
-        public final void setModel(DailyStatusModel modelposition) {
-            model = modelposition;
+        public final void setModel(DailyStatusModel model) {
+            this.model = model;
         }
     }
 

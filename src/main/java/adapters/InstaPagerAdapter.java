@@ -25,16 +25,13 @@ public final class InstaPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     public final void removeItem(int position) {
-        ArrayList list = this.mediaList;
         // A position outside mediaList throws here, before photoList is touched.
-        list.remove(position);
+        this.mediaList.remove(position);
 
-        ArrayList list2 = this.photoList;
         // Removing from both lists keeps them aligned by index. An empty or missing photo list is
         // skipped. A non-empty one shorter than position throws.
-        if ((list2 != null) && (list2.size() > 0)) {
-            ArrayList list3 = this.photoList;
-            list3.remove(position);
+        if ((this.photoList != null) && (this.photoList.size() > 0)) {
+            this.photoList.remove(position);
         }
         notifyDataSetChanged();
     }
@@ -51,24 +48,19 @@ public final class InstaPagerAdapter extends FragmentStatePagerAdapter {
     public GalleryFragment getItem(int position) {
 
         InstaPostPhoto postPhoto = null;
-        ArrayList list = this.photoList;
         // If the photo list is missing or too short, the page gets a null photo instead of
         // failing.
-        if (list != null && list.size() > position) {
+        if (this.photoList != null && this.photoList.size() > position) {
             postPhoto = (InstaPostPhoto) this.photoList.get(position);
         }
 
-        GalleryFragment.Companion companion = GalleryFragment.Companion;
-        ArrayList arrayList = this.mediaList;
-        Object item = arrayList.get(position);
-        return companion.newInstance((String) item, postPhoto);
+        return GalleryFragment.Companion.newInstance((String) this.mediaList.get(position), postPhoto);
     }
 
     @Override
     public int getCount() {
-        ArrayList list = this.mediaList;
         // No media list means zero pages.
-        return list == null ? 0 : list.size();
+        return this.mediaList == null ? 0 : this.mediaList.size();
     }
 
     // Pages are rebuilt whenever the data changes

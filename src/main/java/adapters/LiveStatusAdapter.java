@@ -536,18 +536,15 @@ public final class LiveStatusAdapter extends RecyclerView.Adapter {
             this.mView = v;
 
 
-            View findViewById = v.findViewById(R.id.ivPhotoOrVideoThumb);
-            this.thumbnail = (ImageView) findViewById;
+            this.thumbnail = (ImageView) v.findViewById(R.id.ivPhotoOrVideoThumb);
             this.selectedIcon = (ImageView) v.findViewById(R.id.ivSelected);
             this.overlayText = (TextView) v.findViewById(R.id.tvOverlay);
 
 
-            View findViewById2 = v.findViewById(R.id.tvDate);
-            this.dateText = (TextView) findViewById2;
+            this.dateText = (TextView) v.findViewById(R.id.tvDate);
 
 
-            View findViewById3 = v.findViewById(R.id.ivMediaType);
-            this.mediaTypeIcon = (ImageView) findViewById3;
+            this.mediaTypeIcon = (ImageView) v.findViewById(R.id.ivMediaType);
 
 
             this.saveText = (TextView) v.findViewById(R.id.tvSave);

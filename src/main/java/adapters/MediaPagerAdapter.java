@@ -24,19 +24,15 @@ public final class MediaPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public MediaPreviewFragment getItem(int position) {
-        MediaPreviewFragment.Companion companion = MediaPreviewFragment.Companion;
-        ArrayList mediaList = this.mediaList;
         // The list must be set before any page is built, and position must be within it. A null
         // list fails here even though the count below reports zero pages.
-        Object item = mediaList.get(position);
-        return companion.newInstance((String) item);
+        return MediaPreviewFragment.Companion.newInstance((String) mediaList.get(position));
     }
 
     @Override
     public int getCount() {
-        ArrayList list = mediaList;
         // A list that has not been set yet gives zero pages instead of failing.
-        return list != null ? list.size() : 0;
+        return mediaList != null ? mediaList.size() : 0;
     }
 
     // Pages are rebuilt whenever the data changes

@@ -1,6 +1,5 @@
 package adapters;
 
-import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
@@ -63,26 +62,14 @@ public final class StatusAdapter extends RecyclerView.Adapter {
             // Only list mode forces the thumbnail to getStatusImageSize on both sides. Grid cells
             // keep their layout size. This cannot carry over between modes because each mode has
             // its own view type, so list holders are never recycled into the grid.
-            ViewGroup.LayoutParams param = holder.getThumbnail().getLayoutParams();
-            CommonUtils.Companion utils = CommonUtils.companion;
-            Context context = holder.getThumbnail().getContext();
-            Intrinsics.checkNotNullExpressionValue(context, "holder.mivPhotoOrVideoThumb.context");
-            param.height = utils.getStatusImageSize(context);
-            ViewGroup.LayoutParams param1 = holder.getThumbnail().getLayoutParams();
-            utils = CommonUtils.companion;
-            context = holder.getThumbnail().getContext();
-            Intrinsics.checkNotNullExpressionValue(context, "holder.mivPhotoOrVideoThumb.context");
-            param1.width = utils.getStatusImageSize(context);
+            holder.getThumbnail().getLayoutParams().height = CommonUtils.companion.getStatusImageSize(holder.getThumbnail().getContext());
+            holder.getThumbnail().getLayoutParams().width = CommonUtils.companion.getStatusImageSize(holder.getThumbnail().getContext());
 
             GlideViews.getRequestManager(holder.getThumbnail()).loadFromString(holder.getModel().getFilePath()).apply(RequestOptions.circleCropTransform()).into(holder.getThumbnail());
             holder.getDateView().setTextColor(ContextCompat.getColor(holder.getDateView().getContext(), android.R.color.darker_gray));
         } else {
             GlideViews.getRequestManager(holder.getThumbnail()).loadFromString(holder.getModel().getFilePath()).apply(RequestOptions.centerCropTransform()).into(holder.getThumbnail());
-            TextView dateView = holder.getDateView();
-            CommonUtils.Companion utils = CommonUtils.companion;
-            Context context = holder.getDateView().getContext();
-            Intrinsics.checkNotNullExpressionValue(context, "holder.mtvDate.context");
-            dateView.setTextColor(utils.getAccentColor(context));
+            holder.getDateView().setTextColor(CommonUtils.companion.getAccentColor(holder.getDateView().getContext()));
         }
 
         // Type 1 shows the image icon and type 2 the video icon. Any other type leaves whatever
@@ -98,28 +85,26 @@ public final class StatusAdapter extends RecyclerView.Adapter {
         // When there is no user-given name, the click_pencil prompt is shown instead.
         if (holder.getModel().getUserGivenFileName() != null) {
             if (holder.getNameView() != null) {
-                holder.getNameView().setText((CharSequence)holder.getModel().getUserGivenFileName());
+                holder.getNameView().setText(holder.getModel().getUserGivenFileName());
             }
         } else if (holder.getNameView() != null) {
-            holder.getNameView().setText((CharSequence)holder.getNameView().getContext().getString(R.string.click_pencil));
+            holder.getNameView().setText(holder.getNameView().getContext().getString(R.string.click_pencil));
         }
 
-        holder.getDateView().setText((CharSequence)holder.getModel().getDateCreated());
+        holder.getDateView().setText(holder.getModel().getDateCreated());
         // Listeners are set again on every bind and capture this holder. The position is read when
         // the click happens, so it follows later moves. It can be RecyclerView.NO_POSITION (-1) if
         // the item was removed but the layout has not run yet.
-        holder.getRootView().setOnClickListener((OnClickListener)(new OnClickListener() {
+        holder.getRootView().setOnClickListener(new OnClickListener() {
             public void onClick(@NotNull View v) {
-                Intrinsics.checkNotNullParameter(v, "v");
                 if (StatusAdapter.this.listener != null) {
                     StatusAdapter.this.listener.onStatusDeleted(holder.getModel(), holder.getAdapterPosition());
                 }
 
             }
-        }));
-        holder.getRootView().setOnLongClickListener((OnLongClickListener)(new OnLongClickListener() {
+        });
+        holder.getRootView().setOnLongClickListener(new OnLongClickListener() {
             public boolean onLongClick(@NotNull View v) {
-                Intrinsics.checkNotNullParameter(v, "v");
                 if (StatusAdapter.this.listener != null) {
                     StatusAdapter.this.listener.onStatusSelected(holder.getModel(), holder.getAdapterPosition());
                 }
@@ -127,29 +112,27 @@ public final class StatusAdapter extends RecyclerView.Adapter {
                 // Returning true consumes the long press, so no click is delivered after it.
                 return true;
             }
-        }));
+        });
         if (holder.getDeleteButton() != null) {
-            holder.getDeleteButton().setOnClickListener((OnClickListener)(new OnClickListener() {
+            holder.getDeleteButton().setOnClickListener(new OnClickListener() {
                 public void onClick(@NotNull View v) {
-                    Intrinsics.checkNotNullParameter(v, "v");
                     if (StatusAdapter.this.listener != null) {
                         StatusAdapter.this.listener.onStatusPreviewed(holder.getModel(), holder.getAdapterPosition());
                     }
 
                 }
-            }));
+            });
         }
 
         if (holder.getShareButton() != null) {
-            holder.getShareButton().setOnClickListener((OnClickListener)(new OnClickListener() {
+            holder.getShareButton().setOnClickListener(new OnClickListener() {
                 public void onClick(@NotNull View v) {
-                    Intrinsics.checkNotNullParameter(v, "v");
                     if (StatusAdapter.this.listener != null) {
                         StatusAdapter.this.listener.onStatusShared(holder.getModel(), holder.getAdapterPosition());
                     }
 
                 }
-            }));
+            });
         }
 
         if (holder.getEditNameButton() != null){
@@ -167,34 +150,22 @@ public final class StatusAdapter extends RecyclerView.Adapter {
         // on every bind with the current accent color.
         if (holder.getDeleteButton() != null) {
             Drawable drawable = ContextCompat.getDrawable(holder.getDeleteButton().getContext(), R.drawable.ic_delete);
-            CommonUtils.Companion utils = CommonUtils.companion;
             Intrinsics.checkNotNull(drawable);
-            CommonUtils.Companion colorUtils = CommonUtils.companion;
-            Context context = holder.getDeleteButton().getContext();
-            Intrinsics.checkNotNullExpressionValue(context, "holder.mivDelete!!.context");
-            drawable = utils.tintDrawable(drawable, colorUtils.getAccentColor(context));
+            drawable = CommonUtils.companion.tintDrawable(drawable, CommonUtils.companion.getAccentColor(holder.getDeleteButton().getContext()));
             holder.getDeleteButton().setImageDrawable(drawable);
         }
 
         if (holder.getShareButton() != null) {
             Drawable drawable = ContextCompat.getDrawable(holder.getShareButton().getContext(), R.drawable.ic_share_24px);
-            CommonUtils.Companion utils = CommonUtils.companion;
             Intrinsics.checkNotNull(drawable);
-            CommonUtils.Companion colorUtils = CommonUtils.companion;
-            Context context = holder.getShareButton().getContext();
-            Intrinsics.checkNotNullExpressionValue(context, "holder.mivShare!!.context");
-            drawable = utils.tintDrawable(drawable, colorUtils.getAccentColor(context));
+            drawable = CommonUtils.companion.tintDrawable(drawable, CommonUtils.companion.getAccentColor(holder.getShareButton().getContext()));
             holder.getShareButton().setImageDrawable(drawable);
         }
 
         if  (holder.getEditNameButton() != null) {
             Drawable drawable = ContextCompat.getDrawable(holder.getEditNameButton().getContext(), R.drawable.baseline_edit_black_24);
-            CommonUtils.Companion utils = CommonUtils.companion;
             Intrinsics.checkNotNull(drawable);
-            CommonUtils.Companion colorUtils = CommonUtils.companion;
-            Context context = holder.getEditNameButton().getContext();
-            Intrinsics.checkNotNullExpressionValue(context, "holder.mivEditName!!.context");
-            drawable = utils.tintDrawable(drawable, colorUtils.getAccentColor(context));
+            drawable = CommonUtils.companion.tintDrawable(drawable, CommonUtils.companion.getAccentColor(holder.getEditNameButton().getContext()));
             holder.getEditNameButton().setImageDrawable(drawable);
         }
 
@@ -232,11 +203,9 @@ public final class StatusAdapter extends RecyclerView.Adapter {
     @Override
     @NotNull
     public StatusAdapter.StatusViewHolder onCreateViewHolder(@NotNull ViewGroup parent, int viewType) {
-        Intrinsics.checkNotNullParameter(parent, "parent");
         // View type 1 inflates the list row and any other value inflates the grid cell. This has
         // to agree with getItemViewType.
-        View inflated = viewType == 1 ? LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_saved_list_item, parent, false) : LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_save_and_saved_grid_item, parent, false);
-        View view = inflated;
+        View view = viewType == 1 ? LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_saved_list_item, parent, false) : LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_save_and_saved_grid_item, parent, false);
         return new StatusAdapter.StatusViewHolder(view);
     }
 
@@ -273,9 +242,8 @@ public final class StatusAdapter extends RecyclerView.Adapter {
      */
     public final void updateItems(@NotNull List whatsAppStatusModels) {
         Intrinsics.checkNotNullParameter(whatsAppStatusModels, "whatsAppStatusModels");
-        DiffUtil.Callback diffCallback = (DiffUtil.Callback)(new StatusDiffCallback((List)this.whatsAppStatusModels, whatsAppStatusModels));
+        DiffUtil.Callback diffCallback = new StatusDiffCallback(this.whatsAppStatusModels, whatsAppStatusModels);
         DiffUtil.DiffResult result = DiffUtil.calculateDiff(diffCallback);
-        Intrinsics.checkNotNullExpressionValue(result, "calculateDiff(diffCallback)");
         this.whatsAppStatusModels.clear();
         this.whatsAppStatusModels.addAll(whatsAppStatusModels);
         result.dispatchUpdatesTo(this);
@@ -290,8 +258,7 @@ public final class StatusAdapter extends RecyclerView.Adapter {
             Iterator iterator = models.iterator();
 
             while(iterator.hasNext()) {
-                Object element = iterator.next();
-                WhatsAppStatusModel model = (WhatsAppStatusModel)element;
+                WhatsAppStatusModel model = (WhatsAppStatusModel) iterator.next();
                 model.setSelected(true);
             }
 
@@ -318,8 +285,7 @@ public final class StatusAdapter extends RecyclerView.Adapter {
             Iterator iterator = models.iterator();
 
             while(iterator.hasNext()) {
-                Object element = iterator.next();
-                WhatsAppStatusModel model = (WhatsAppStatusModel)element;
+                WhatsAppStatusModel model = (WhatsAppStatusModel) iterator.next();
                 if (model.isSelected()) {
                     fileList.add(model);
                 }
@@ -335,8 +301,7 @@ public final class StatusAdapter extends RecyclerView.Adapter {
             Iterator iterator = models.iterator();
 
             while(iterator.hasNext()) {
-                Object element = iterator.next();
-                WhatsAppStatusModel model = (WhatsAppStatusModel)element;
+                WhatsAppStatusModel model = (WhatsAppStatusModel) iterator.next();
                 model.setSelected(false);
             }
 
@@ -360,7 +325,6 @@ public final class StatusAdapter extends RecyclerView.Adapter {
         ArrayList models = this.whatsAppStatusModels;
         if (models != null) {
             WhatsAppStatusModel model = (WhatsAppStatusModel)models.get(index);
-            Intrinsics.checkNotNullExpressionValue(model, "whatsAppStatusModels.get(index)");
             model.setSelected(!((WhatsAppStatusModel)this.whatsAppStatusModels.get(index)).isSelected());
             this.notifyItemChanged(index);
         }
@@ -424,7 +388,6 @@ public final class StatusAdapter extends RecyclerView.Adapter {
 
         public StatusViewHolder(@NotNull View mView) {
             super(mView);
-            Intrinsics.checkNotNullParameter(mView, "mView");
             this.rootView = mView;
             View view = mView.findViewById(R.id.ivPhotoOrVideoThumb);
             Intrinsics.checkNotNullExpressionValue(view, "mView.findViewById(R.id.ivPhotoOrVideoThumb)");

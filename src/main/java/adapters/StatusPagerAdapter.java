@@ -31,14 +31,11 @@ public final class StatusPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        ArrayList<Fragment> arrayList;
         // Positions past the end yield a new empty Fragment instead of throwing.
-        if (this.fragments == null || (arrayList = this.fragments) == null || arrayList.size() <= position) {
+        if (this.fragments.size() <= position) {
             return new Fragment();
         }
-        ArrayList<Fragment> arrayList2 = this.fragments;
-        Object obj = arrayList2.get(position);
-        return (Fragment) obj;
+        return this.fragments.get(position);
     }
 
     /**
