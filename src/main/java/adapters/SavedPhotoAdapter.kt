@@ -35,9 +35,9 @@ class SavedPhotoAdapter(private var photos: ArrayList<InstaPostPhoto>, val liste
         return InstaPostViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.fragment_insta_post_list_item, parent, false))
     }
 
-    fun removeItem(i: Int) {
-        photos.removeAt(i)
-        notifyItemRemoved(i)
+    fun removeItem(position: Int) {
+        photos.removeAt(position)
+        notifyItemRemoved(position)
     }
 
     fun addItem(instaPostPhoto: InstaPostPhoto) {
@@ -79,17 +79,17 @@ class SavedPhotoAdapter(private var photos: ArrayList<InstaPostPhoto>, val liste
                 // url. url is what the post thumbnail loads below, so this step must stay before
                 // that load.
                 val fileName: String = CommonUtils.getFileNameFromUrl(holder.photo!!.videoUrl, holder.photo!!.type, listener as Context)
-                val fileToDelete: String = CommonUtils.getDownloadFolderPath((listener as Context), (listener as MainActivity).getSelectedNavItemId()) + File.separator + fileName
-                if (File(fileToDelete).exists()) {
+                val localPath: String = CommonUtils.getDownloadFolderPath((listener as Context), (listener as MainActivity).getSelectedNavItemId()) + File.separator + fileName
+                if (File(localPath).exists()) {
                     // This writes to the shared model, so the local path stays for later binds and
                     // is what listeners receive.
-                    holder.photo!!.url = fileToDelete
+                    holder.photo!!.url = localPath
                 }
             } else if (holder.photo!!.type.equals("image")) {
                 val fileName: String = CommonUtils.getFileNameFromUrl(holder.photo!!.url, holder.photo!!.type, listener as Context)
-                val fileToDelete: String = CommonUtils.getDownloadFolderPath((listener as Context), (listener as MainActivity).getSelectedNavItemId()) + File.separator + fileName
-                if (File(fileToDelete).exists()) {
-                    holder.photo!!.url = fileToDelete
+                val localPath: String = CommonUtils.getDownloadFolderPath((listener as Context), (listener as MainActivity).getSelectedNavItemId()) + File.separator + fileName
+                if (File(localPath).exists()) {
+                    holder.photo!!.url = localPath
                 }
             }
         }

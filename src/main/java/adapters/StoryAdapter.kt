@@ -124,17 +124,17 @@ class StoryAdapter(
      */
     private fun resolveMediaPath(vo: StoryVo, context: Context): String {
         val fileName: String
-        val safeLocation: String
+        val remoteUrl: String
         if (vo.mediaType == 1) {
             fileName = CommonUtils.getFileNameFromUrl(vo.imageUrl, "image", context)
-            safeLocation = vo.imageUrl
+            remoteUrl = vo.imageUrl
         } else if (vo.mediaType == 2) {
             fileName = CommonUtils.getFileNameFromUrl(vo.videoUrl, "video", context)
-            safeLocation = vo.videoUrl
+            remoteUrl = vo.videoUrl
         } else {
             // For any other type, both the file name and the fallback are empty.
             fileName = ""
-            safeLocation = ""
+            remoteUrl = ""
         }
         val downloadedFilePath = CommonUtils.getDownloadFolderPath(
             context,
@@ -146,7 +146,7 @@ class StoryAdapter(
         return if (file.exists()) {
             downloadedFilePath
         } else {
-            safeLocation
+            remoteUrl
         }
     }
 

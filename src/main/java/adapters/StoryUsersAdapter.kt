@@ -17,10 +17,10 @@ import com.ns.whasappstatus.utils.GlideViews
 import com.whazappstatus.whasappstatus.R
 
 /**
- * Lists story users. storyIndex and extraUsers are never read here; they are only handed to
+ * Lists story users. storyIndex and stories are never read here; they are only handed to
  * onStorySelected with the tapped user.
  */
-class StoryUsersAdapter(private var storyIndex: Int, private var users: ArrayList<UsersVo>, private var extraUsers: ArrayList<StoryVo>?, private val listener: InstaStoryFragment.OnInstaStoryInteractionListener?) : RecyclerView.Adapter<StoryUsersAdapter.UserViewHolder>() {
+class StoryUsersAdapter(private var storyIndex: Int, private var users: ArrayList<UsersVo>, private var stories: ArrayList<StoryVo>?, private val listener: InstaStoryFragment.OnInstaStoryInteractionListener?) : RecyclerView.Adapter<StoryUsersAdapter.UserViewHolder>() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): UserViewHolder {
         return UserViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.fragment_insta_story_list_item, parent, false))
     }
@@ -29,9 +29,9 @@ class StoryUsersAdapter(private var storyIndex: Int, private var users: ArrayLis
      * Keeps the given lists by reference and redraws every row. Later changes to those lists show
      * up only after another notify call.
      */
-    fun updateData(usersVos: ArrayList<UsersVo>, extraUsers: ArrayList<StoryVo>?) {
+    fun updateData(usersVos: ArrayList<UsersVo>, stories: ArrayList<StoryVo>?) {
         this.users = usersVos
-        this.extraUsers = extraUsers
+        this.stories = stories
         notifyDataSetChanged()
     }
 
@@ -56,7 +56,7 @@ class StoryUsersAdapter(private var storyIndex: Int, private var users: ArrayLis
         // (NO_POSITION) if the row was removed and layout is still pending.
         holder.mView.setOnClickListener {
             if (listener != null) {
-                listener.onStorySelected(storyIndex, holder.user!!, extraUsers, holder.getAdapterPosition())
+                listener.onStorySelected(storyIndex, holder.user!!, stories, holder.getAdapterPosition())
             }
         }
     }

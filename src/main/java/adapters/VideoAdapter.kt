@@ -28,12 +28,12 @@ class VideoAdapter(private var videos: ArrayList<FBVideo>, val listener: SavedFB
     }
 
     /**
-     * i must be in 0 until size, or removeAt throws IndexOutOfBoundsException. Only that row is
+     * position must be in 0 until size, or removeAt throws IndexOutOfBoundsException. Only that row is
      * animated out; the others are not rebound.
      */
-    fun removeItem(i: Int) {
-        videos.removeAt(i)
-        notifyItemRemoved(i)
+    fun removeItem(position: Int) {
+        videos.removeAt(position)
+        notifyItemRemoved(position)
     }
 
     /**
