@@ -19,7 +19,7 @@ public final class DynamicImageView extends ImageView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        int parentW = this.getMeasuredWidth();
-        this.setMeasuredDimension(parentW, parentW);
+        int width = this.getMeasuredWidth();
+        this.setMeasuredDimension(width, width);
     }
 }

@@ -33,7 +33,7 @@ class MyListPreference : ListPreference {
         // Any failure, such as a layout without a TextView title or summary, is only logged, and
         // the row keeps the colors the superclass set.
         try {
-            val juiceColor = ThemeColors.resolveColor(
+            val titleColor = ThemeColors.resolveColor(
                 context,
 
                 R.attr.color_light,
@@ -41,16 +41,16 @@ class MyListPreference : ListPreference {
             )
 
             val title = holder.findViewById(android.R.id.title) as TextView
-            title.setTextColor(juiceColor)
+            title.setTextColor(titleColor)
 
-            val fontColor = ThemeColors.resolveColor(
+            val summaryColor = ThemeColors.resolveColor(
                 context,
 
                 R.attr.color_light_dark,
                 Color.parseColor("#000000")
             )
-            val fontTitle = holder.findViewById(android.R.id.summary) as TextView
-            fontTitle.setTextColor(fontColor)
+            val summary = holder.findViewById(android.R.id.summary) as TextView
+            summary.setTextColor(summaryColor)
         } catch (ex: Exception) {
             ex.printStackTrace()
         }

@@ -34,7 +34,7 @@ class MyPreference : Preference {
             // When isEnabled() is true, title and summary get two different colors (color_light and
             // color_light_dark). Otherwise both share color_divider.
             if (isEnabled()) {
-                val juiceColor = ThemeColors.resolveColor(
+                val titleColor = ThemeColors.resolveColor(
                     context,
 
                     R.attr.color_light,
@@ -42,19 +42,19 @@ class MyPreference : Preference {
                 )
 
                 val title = holder.findViewById(android.R.id.title) as TextView
-                title.setTextColor(juiceColor)
+                title.setTextColor(titleColor)
 
-                val fontColor = ThemeColors.resolveColor(
+                val summaryColor = ThemeColors.resolveColor(
                     context,
 
                     R.attr.color_light_dark,
                     Color.parseColor("#000000")
                 )
-                val fontTitle = holder.findViewById(android.R.id.summary) as TextView
-                fontTitle.setTextColor(fontColor)
+                val summary = holder.findViewById(android.R.id.summary) as TextView
+                summary.setTextColor(summaryColor)
             } else {
                 // Black is the default passed if the attribute is not resolved.
-                val fontColor = ThemeColors.resolveColor(
+                val disabledColor = ThemeColors.resolveColor(
                     context,
 
                     R.attr.color_divider,
@@ -62,10 +62,10 @@ class MyPreference : Preference {
                 )
 
                 val title = holder.findViewById(android.R.id.title) as TextView
-                title.setTextColor(fontColor)
+                title.setTextColor(disabledColor)
 
-                val fontTitle = holder.findViewById(android.R.id.summary) as TextView
-                fontTitle.setTextColor(fontColor)
+                val summary = holder.findViewById(android.R.id.summary) as TextView
+                summary.setTextColor(disabledColor)
 
             }
         } catch (ex: Exception) {

@@ -29,7 +29,7 @@ class MyPreferenceCheckBox : CheckBoxPreference {
 
         // Failures are logged and ignored, so the row keeps the colors set by the superclass.
         try {
-            val juiceColor = ThemeColors.resolveColor(
+            val titleColor = ThemeColors.resolveColor(
                 context,
 
                 R.attr.color_light,
@@ -37,16 +37,16 @@ class MyPreferenceCheckBox : CheckBoxPreference {
             )
 
             val title = holder.findViewById(android.R.id.title) as TextView
-            title.setTextColor(juiceColor)
+            title.setTextColor(titleColor)
 
-            val fontColor = ThemeColors.resolveColor(
+            val summaryColor = ThemeColors.resolveColor(
                 context,
 
                 R.attr.color_light_dark,
                 Color.parseColor("#000000")
             )
-            val fontTitle = holder.findViewById(android.R.id.summary) as TextView
-            fontTitle.setTextColor(fontColor)
+            val summary = holder.findViewById(android.R.id.summary) as TextView
+            summary.setTextColor(summaryColor)
         } catch (ex: Exception) {
             ex.printStackTrace()
         }
