@@ -26,14 +26,14 @@ public final class CallLog {
         this.duration = duration;
     }
 
-    private String normaNumber;
+    private String normalizedNumber;
 
-    public final String getNormaNumber() {
-        return normaNumber;
+    public final String getNormalizedNumber() {
+        return normalizedNumber;
     }
 
-    public final void setNormaNumber(String normaNumber) {
-        this.normaNumber = normaNumber;
+    public final void setNormalizedNumber(String normalizedNumber) {
+        this.normalizedNumber = normalizedNumber;
     }
 
     private String number;

@@ -27,9 +27,9 @@ public final class InstaUtils {
             } else {
                 Writer out = new StringWriter(html.length());
                 try {
-                    this.processToWritter(out, html);
+                    this.writeWithoutBackslashes(out, html);
                 } catch (IOException e) {
-                    // The catch exists because processToWritter declares IOException. On that path
+                    // The catch exists because writeWithoutBackslashes declares IOException. On that path
                     // the result is null.
                     e.printStackTrace();
                     return null;
@@ -45,12 +45,11 @@ public final class InstaUtils {
         public final String extractPhotoId(String postUrl) {
             int startIndex;
             int endIndex;
-            String insId;
+            String photoId;
             try {
                 // drop a trailing slash
                 if (StringsKt.endsWith(postUrl, "/", false)) {
-                    insId = postUrl.substring(0, postUrl.length() - 1);
-                    postUrl = insId;
+                    postUrl = postUrl.substring(0, postUrl.length() - 1);
                 }
 
                 startIndex = StringsKt.indexOf(postUrl, "instagram.com/p/", 0, false);
@@ -84,15 +83,15 @@ public final class InstaUtils {
                 // the string.
                 endIndex = StringsKt.indexOf(postUrl, "/", startIndex + 1, false);
                 if (endIndex == -1) {
-                    insId = postUrl.substring(startIndex, postUrl.length());
+                    photoId = postUrl.substring(startIndex, postUrl.length());
                 } else {
-                    insId = postUrl.substring(startIndex, endIndex);
+                    photoId = postUrl.substring(startIndex, endIndex);
                 }
             } catch (Exception e) {
-                insId = "";
+                photoId = "";
             }
 
-            return insId;
+            return photoId;
         }
 
         /**
@@ -100,7 +99,7 @@ public final class InstaUtils {
          * becomes a"b. A null html writes nothing, and a null writer throws
          * IllegalArgumentException.
          */
-        public final void processToWritter(Writer writer, String html) throws IOException {
+        public final void writeWithoutBackslashes(Writer writer, String html) throws IOException {
             if (writer == null) {
                 throw new IllegalArgumentException("The Writer must not be null");
             } else {

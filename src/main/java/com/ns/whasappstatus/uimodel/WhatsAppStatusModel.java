@@ -67,14 +67,14 @@ public final class WhatsAppStatusModel {
      * a.jpg item gives 0. An empty list gives -1. A null list, a null fileName here, or a null
      * fileName in an element scanned before a match throws NullPointerException.
      */
-    public final int indexOf(ArrayList<WhatsAppStatusModel> statusPathList) {
-        Objects.requireNonNull(statusPathList);
-        int count = statusPathList.size();
+    public final int indexOf(ArrayList<WhatsAppStatusModel> statuses) {
+        Objects.requireNonNull(statuses);
+        int count = statuses.size();
         int index = 0;
         int counter;
         for(counter = -1; index < count; ++index) {
-            WhatsAppStatusModel whatsytem = statusPathList.get(index);
-            if (whatsytem.fileName.contentEquals(this.fileName)) {
+            WhatsAppStatusModel status = statuses.get(index);
+            if (status.fileName.contentEquals(this.fileName)) {
                 counter = index;
                 break;
             }
