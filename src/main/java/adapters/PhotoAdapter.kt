@@ -51,10 +51,9 @@ class PhotoAdapter(
         // The repost icon's visibility is only set for a MainActivity listener on one of these two
         // nav items. Otherwise the recycled view keeps whatever visibility it last had.
         if (listener is MainActivity) {
-            val activity = listener
-            if (activity.selectedNavItemId == R.id.nav_insta_post) {
+            if (listener.selectedNavItemId == R.id.nav_insta_post) {
                 holder.rePostView.visibility = View.VISIBLE
-            } else if (activity.selectedNavItemId == R.id.nav_tiktok_video_dowload) {
+            } else if (listener.selectedNavItemId == R.id.nav_tiktok_video_dowload) {
                 holder.rePostView.visibility = View.INVISIBLE
             }
         }

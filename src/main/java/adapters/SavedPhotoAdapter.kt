@@ -1,6 +1,5 @@
 package adapters
 
-import android.content.Context
 import android.graphics.drawable.Drawable
 import android.os.Build
 import android.text.Html
@@ -68,9 +67,9 @@ class SavedPhotoAdapter(private var photos: ArrayList<InstaPostPhoto>, val liste
         if (listener is MainActivity) {
             // INVISIBLE keeps the button's space in the layout. Any other nav item leaves
             // visibility as the recycled view had it.
-            if ((listener as MainActivity).getSelectedNavItemId() == R.id.nav_insta_post) {
+            if (listener.getSelectedNavItemId() == R.id.nav_insta_post) {
                 holder.rePostButton.setVisibility(View.VISIBLE)
-            } else if ((listener as MainActivity).getSelectedNavItemId() == R.id.nav_tiktok_video_dowload) {
+            } else if (listener.getSelectedNavItemId() == R.id.nav_tiktok_video_dowload) {
                 holder.rePostButton.setVisibility(View.INVISIBLE)
             }
             // Point the item at the local copy when the media was already downloaded
@@ -78,16 +77,16 @@ class SavedPhotoAdapter(private var photos: ArrayList<InstaPostPhoto>, val liste
                 // For videos the file name comes from videoUrl, but the local path is written into
                 // url. url is what the post thumbnail loads below, so this step must stay before
                 // that load.
-                val fileName: String = CommonUtils.getFileNameFromUrl(holder.photo!!.videoUrl, holder.photo!!.type, listener as Context)
-                val localPath: String = CommonUtils.getDownloadFolderPath((listener as Context), (listener as MainActivity).getSelectedNavItemId()) + File.separator + fileName
+                val fileName: String = CommonUtils.getFileNameFromUrl(holder.photo!!.videoUrl, holder.photo!!.type, listener)
+                val localPath: String = CommonUtils.getDownloadFolderPath(listener, listener.getSelectedNavItemId()) + File.separator + fileName
                 if (File(localPath).exists()) {
                     // This writes to the shared model, so the local path stays for later binds and
                     // is what listeners receive.
                     holder.photo!!.url = localPath
                 }
             } else if (holder.photo!!.type.equals("image")) {
-                val fileName: String = CommonUtils.getFileNameFromUrl(holder.photo!!.url, holder.photo!!.type, listener as Context)
-                val localPath: String = CommonUtils.getDownloadFolderPath((listener as Context), (listener as MainActivity).getSelectedNavItemId()) + File.separator + fileName
+                val fileName: String = CommonUtils.getFileNameFromUrl(holder.photo!!.url, holder.photo!!.type, listener)
+                val localPath: String = CommonUtils.getDownloadFolderPath(listener, listener.getSelectedNavItemId()) + File.separator + fileName
                 if (File(localPath).exists()) {
                     holder.photo!!.url = localPath
                 }
