@@ -1,6 +1,5 @@
 package adapters
 
-import android.content.Context
 import android.graphics.drawable.Drawable
 import android.os.Build
 import android.text.Html
@@ -30,14 +29,14 @@ import java.io.File
  * listener is a MainActivity, it also serves as the Context and supplies the nav item that drives
  * repost visibility and the local-file lookup.
  */
-class PhotoAdapter2(private var photos: ArrayList<InstaPostPhoto>, val listener: SavedInstaPostFragment.OnSavedInstaPostFragmentInteractionListener?) : RecyclerView.Adapter<PhotoAdapter2.InstaPostViewHolder>() {
+class SavedPhotoAdapter(private var photos: ArrayList<InstaPostPhoto>, val listener: SavedInstaPostFragment.OnSavedInstaPostFragmentInteractionListener?) : RecyclerView.Adapter<SavedPhotoAdapter.InstaPostViewHolder>() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): InstaPostViewHolder {
         return InstaPostViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.fragment_insta_post_list_item, parent, false))
     }
 
-    fun removeItem(i: Int) {
-        photos.removeAt(i)
-        notifyItemRemoved(i)
+    fun removeItem(position: Int) {
+        photos.removeAt(position)
+        notifyItemRemoved(position)
     }
 
     fun addItem(instaPostPhoto: InstaPostPhoto) {
@@ -68,9 +67,9 @@ class PhotoAdapter2(private var photos: ArrayList<InstaPostPhoto>, val listener:
         if (listener is MainActivity) {
             // INVISIBLE keeps the button's space in the layout. Any other nav item leaves
             // visibility as the recycled view had it.
-            if ((listener as MainActivity).getSelectedNavItemId() == R.id.nav_insta_post) {
+            if (listener.getSelectedNavItemId() == R.id.nav_insta_post) {
                 holder.rePostButton.setVisibility(View.VISIBLE)
-            } else if ((listener as MainActivity).getSelectedNavItemId() == R.id.nav_tiktok_video_dowload) {
+            } else if (listener.getSelectedNavItemId() == R.id.nav_tiktok_video_dowload) {
                 holder.rePostButton.setVisibility(View.INVISIBLE)
             }
             // Point the item at the local copy when the media was already downloaded
@@ -78,18 +77,18 @@ class PhotoAdapter2(private var photos: ArrayList<InstaPostPhoto>, val listener:
                 // For videos the file name comes from videoUrl, but the local path is written into
                 // url. url is what the post thumbnail loads below, so this step must stay before
                 // that load.
-                val fileName: String = CommonUtils.getFileNameFromUrl(holder.photo!!.videoUrl, holder.photo!!.type, listener as Context)
-                val fileToDelete: String = CommonUtils.getDownloadFolderPath((listener as Context), (listener as MainActivity).getSelectedNavItemId()) + File.separator + fileName
-                if (File(fileToDelete).exists()) {
+                val fileName: String = CommonUtils.getFileNameFromUrl(holder.photo!!.videoUrl, holder.photo!!.type, listener)
+                val localPath: String = CommonUtils.getDownloadFolderPath(listener, listener.getSelectedNavItemId()) + File.separator + fileName
+                if (File(localPath).exists()) {
                     // This writes to the shared model, so the local path stays for later binds and
                     // is what listeners receive.
-                    holder.photo!!.url = fileToDelete
+                    holder.photo!!.url = localPath
                 }
             } else if (holder.photo!!.type.equals("image")) {
-                val fileName: String = CommonUtils.getFileNameFromUrl(holder.photo!!.url, holder.photo!!.type, listener as Context)
-                val fileToDelete: String = CommonUtils.getDownloadFolderPath((listener as Context), (listener as MainActivity).getSelectedNavItemId()) + File.separator + fileName
-                if (File(fileToDelete).exists()) {
-                    holder.photo!!.url = fileToDelete
+                val fileName: String = CommonUtils.getFileNameFromUrl(holder.photo!!.url, holder.photo!!.type, listener)
+                val localPath: String = CommonUtils.getDownloadFolderPath(listener, listener.getSelectedNavItemId()) + File.separator + fileName
+                if (File(localPath).exists()) {
+                    holder.photo!!.url = localPath
                 }
             }
         }

@@ -34,7 +34,7 @@ import java.util.List;
  * Shows statuses as a list or a grid, chosen by the "IS_SWITCH_LIST" preference. Row actions go to
  * the listener, which may be null, so every call is guarded.
  */
-public final class StatusAdapter2 extends RecyclerView.Adapter {
+public final class LiveStatusAdapter extends RecyclerView.Adapter {
     private final StatusFragment.StatusFragmentListener listener;
 
     private boolean switchListMode = false;
@@ -43,7 +43,7 @@ public final class StatusAdapter2 extends RecyclerView.Adapter {
 
     private final ArrayList<WhatsAppStatusModel> statuses;
 
-    public StatusAdapter2(ArrayList<WhatsAppStatusModel> whatsAppStatusModels,
+    public LiveStatusAdapter(ArrayList<WhatsAppStatusModel> whatsAppStatusModels,
                           StatusFragment.StatusFragmentListener statusesAdapterListener) {
         super();
         // The list is kept by reference, not copied, so the caller and getStatuses() see every
@@ -369,9 +369,9 @@ public final class StatusAdapter2 extends RecyclerView.Adapter {
     }
 
     /**
-     * Flags the item at pos as saved, despite the name. Out-of-range positions are ignored.
+     * Flags the item at pos as saved. Out-of-range positions are ignored.
      */
-    public final void markUnsaved(int pos) {
+    public final void markSaved(int pos) {
         try {
             if (statuses.size() > pos) {
                 statuses.get(pos).setSaved(true);
@@ -385,7 +385,7 @@ public final class StatusAdapter2 extends RecyclerView.Adapter {
     /**
      * Flags the item at pos as not saved. Out-of-range positions are ignored.
      */
-    public final void markUnsaved2(int pos) {
+    public final void markUnsaved(int pos) {
         try {
             if (statuses.size() > pos) {
                 statuses.get(pos).setSaved(false);
@@ -420,7 +420,7 @@ public final class StatusAdapter2 extends RecyclerView.Adapter {
 
         // Dispatched only after the contents are swapped, so the adapter already reports the new
         // items when the updates arrive.
-        diffResult.dispatchUpdatesTo(StatusAdapter2.this);
+        diffResult.dispatchUpdatesTo(LiveStatusAdapter.this);
 
     }
 
@@ -536,18 +536,15 @@ public final class StatusAdapter2 extends RecyclerView.Adapter {
             this.mView = v;
 
 
-            View findViewById = v.findViewById(R.id.ivPhotoOrVideoThumb);
-            this.thumbnail = (ImageView) findViewById;
+            this.thumbnail = (ImageView) v.findViewById(R.id.ivPhotoOrVideoThumb);
             this.selectedIcon = (ImageView) v.findViewById(R.id.ivSelected);
             this.overlayText = (TextView) v.findViewById(R.id.tvOverlay);
 
 
-            View findViewById2 = v.findViewById(R.id.tvDate);
-            this.dateText = (TextView) findViewById2;
+            this.dateText = (TextView) v.findViewById(R.id.tvDate);
 
 
-            View findViewById3 = v.findViewById(R.id.ivMediaType);
-            this.mediaTypeIcon = (ImageView) findViewById3;
+            this.mediaTypeIcon = (ImageView) v.findViewById(R.id.ivMediaType);
 
 
             this.saveText = (TextView) v.findViewById(R.id.tvSave);
