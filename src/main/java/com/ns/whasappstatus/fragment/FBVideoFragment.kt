@@ -88,7 +88,7 @@ class FBVideoFragment : Fragment() {
         ws.setRenderPriority(WebSettings.RenderPriority.HIGH)
         ws.setLoadWithOverviewMode(true)
         ws.setSavePassword(true)
-        ws.setCacheMode(2)
+        ws.setCacheMode(WebSettings.LOAD_NO_CACHE)
 
         val userAgent = CommonUtils.getFbLoginVideoUserAgent()
         if (userAgent.isNotEmpty()) {

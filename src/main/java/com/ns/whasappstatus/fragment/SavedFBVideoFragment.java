@@ -239,13 +239,12 @@ public final class SavedFBVideoFragment extends Fragment {
             if(!utils.hasDownloadDirPermission(activity)) {
                 LinearLayout layout = this.noRecordLayout;
                 if(layout != null) {
-                    // 8 is View.GONE and 0 is View.VISIBLE.
-                    layout.setVisibility(8);
+                    layout.setVisibility(View.GONE);
                 }
 
                 layout = this.tipsLayout;
                 if(layout != null) {
-                    layout.setVisibility(0);
+                    layout.setVisibility(View.VISIBLE);
                 }
 
                 LottieAnimationView animation = this.animationView;
@@ -260,17 +259,16 @@ public final class SavedFBVideoFragment extends Fragment {
 
                 TextView textView = this.titleView;
                 if(textView != null) {
-                    // 63 is Html.FROM_HTML_MODE_COMPACT. The two-argument overload exists only
-                    // from API 24.
-                    textView.setText(Build.VERSION.SDK_INT >= 24
-                            ? Html.fromHtml(this.getString(R.string.select_storage_title), 63)
+                    // The two-argument overload exists only from API 24.
+                    textView.setText(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                            ? Html.fromHtml(this.getString(R.string.select_storage_title), Html.FROM_HTML_MODE_COMPACT)
                             : Html.fromHtml(this.getString(R.string.select_storage_title)));
                 }
 
                 textView = this.descriptionView;
                 if(textView != null) {
-                    textView.setText(Build.VERSION.SDK_INT >= 24
-                            ? Html.fromHtml(this.getString(R.string.select_storage_msg), 63)
+                    textView.setText(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                            ? Html.fromHtml(this.getString(R.string.select_storage_msg), Html.FROM_HTML_MODE_COMPACT)
                             : Html.fromHtml(this.getString(R.string.select_storage_msg)));
                 }
 
@@ -285,7 +283,7 @@ public final class SavedFBVideoFragment extends Fragment {
 
         LinearLayout tips = this.tipsLayout;
         if(null != tips) {
-            tips.setVisibility(8);
+            tips.setVisibility(View.GONE);
         }
 
         VideoAdapter currentAdapter = this.adapter;
@@ -297,14 +295,14 @@ public final class SavedFBVideoFragment extends Fragment {
                     return;
                 }
 
-                noRecord.setVisibility(8);
+                noRecord.setVisibility(View.GONE);
                 return;
             }
         }
 
         LinearLayout noRecord = this.noRecordLayout;
         if(noRecord != null) {
-            noRecord.setVisibility(0);
+            noRecord.setVisibility(View.VISIBLE);
         }
     }
 
