@@ -164,22 +164,20 @@ public final class SavedFBVideoFragment extends Fragment {
             ThreadsKt.thread(true, false, null, null, -1, new Function0<Unit>() {
 
                 private void loadVideosInBackground() {
-                    SavedFBVideoFragment fragment = SavedFBVideoFragment.this;
                     // The source must match the mode checked in deleteVideo and addSavedVideo, so
                     // stored paths stay either all URIs or all file paths.
-                    SavedFBVideoFragment.setVideos(fragment, CommonUtils.companion.isAndroidROrAbove() && CommonUtils.companion.isFreshInstallation2() ? CommonUtils.companion.findFbVideosViaSaf(SavedFBVideoFragment.this.requireContext(), selectedFolderPath, navId) : CommonUtils.companion.getVideosFromDirectory(SavedFBVideoFragment.this.requireContext(), selectedFolderPath, navId));
-                    Activity host = SavedFBVideoFragment.getMainActivity(SavedFBVideoFragment.this);
-                    final SavedFBVideoFragment target = SavedFBVideoFragment.this;
+                    SavedFBVideoFragment.this.videos = CommonUtils.companion.isAndroidROrAbove() && CommonUtils.companion.isFreshInstallation2() ? CommonUtils.companion.findFbVideosViaSaf(SavedFBVideoFragment.this.requireContext(), selectedFolderPath, navId) : CommonUtils.companion.getVideosFromDirectory(SavedFBVideoFragment.this.requireContext(), selectedFolderPath, navId);
+                    Activity host = SavedFBVideoFragment.this.mainActivity;
                     // Adapter and view changes must happen on the UI thread.
                     host.runOnUiThread(new Runnable() {
                         public final void run() {
-                            SavedFBVideoFragment.refreshList(target);
-                            RecyclerView list = SavedFBVideoFragment.getRecyclerView(target);
+                            SavedFBVideoFragment.this.updateAdapter();
+                            RecyclerView list = SavedFBVideoFragment.this.recyclerView;
                             if(null != list) {
                                 list.scrollToPosition(0);
                             }
 
-                            BaseStatusActivity loadingHost = SavedFBVideoFragment.getMainActivity(target);
+                            BaseStatusActivity loadingHost = SavedFBVideoFragment.this.mainActivity;
                             if(loadingHost != null) {
                                 loadingHost.hideLoadingDialog();
                             }
@@ -222,7 +220,7 @@ public final class SavedFBVideoFragment extends Fragment {
                     // the current work finishes.
                     tabLayout.post(new Runnable() {
                         public final void run() {
-                            SavedFBVideoFragment.updateTabTitle(SavedFBVideoFragment.this);
+                            SavedFBVideoFragment.this.updateTabTitle();
                         }
                     });
                 }
@@ -274,7 +272,7 @@ public final class SavedFBVideoFragment extends Fragment {
 
                 LinearLayout tips = this.tipsLayout;
                 if(null != tips) {
-                    tips.setOnClickListener(view -> openFolderPicker(this, view));
+                    tips.setOnClickListener(view -> openFolderPicker(view));
                 }
 
                 return;
@@ -361,7 +359,7 @@ public final class SavedFBVideoFragment extends Fragment {
             Activity activity = this.mainActivity;
             // The result handler touches the adapter, tabs and dialogs, so it runs on the UI
             // thread.
-            activity.runOnUiThread(() -> onDeleteFinished(deleteResult, fbVideo, this, position));
+            activity.runOnUiThread(() -> onDeleteFinished(deleteResult, fbVideo, position));
         } catch (Throwable thrown) {
             // Checked exceptions such as FileNotFoundException from deleteDocument propagate
             // unchanged to the caller.
@@ -436,43 +434,24 @@ public final class SavedFBVideoFragment extends Fragment {
         super.onCreate(savedInstanceState);
     }
 
-    /**
-     * These static accessors let the anonymous thread and runnable classes reach private state.
-     */
-    public static final MainActivity getMainActivity(SavedFBVideoFragment fragment) {
-        return fragment.mainActivity;
-    }
-
-    public static final androidx.recyclerview.widget.RecyclerView getRecyclerView(SavedFBVideoFragment fragment) {
-        return fragment.recyclerView;
-    }
-
-    public static final void refreshList(SavedFBVideoFragment fragment) {
-        fragment.updateAdapter();
-    }
-
-    public static final void setVideos(SavedFBVideoFragment fragment, ArrayList videos) {
-        fragment.videos = videos;
-    }
-
     // Shows the saved item count on the second tab.
-    private static final void updateTabTitle(SavedFBVideoFragment fragment) {
-        MainActivity activity = fragment.mainActivity;
+    private void updateTabTitle() {
+        MainActivity activity = this.mainActivity;
         TabLayout tabLayout = activity != null?activity.getTabLayout():null;
         if(null != tabLayout) {
             TabLayout.Tab tab = tabLayout.getTabAt(1);
             if(tab != null) {
-                String title = fragment.getString(R.string.saved_caps);
-                VideoAdapter countAdapter = fragment.adapter;
+                String title = this.getString(R.string.saved_caps);
+                VideoAdapter countAdapter = this.adapter;
                 tab.setText(title + "(" + (countAdapter != null?Integer.valueOf(countAdapter.getItemCount()):null) + ")");
             }
         }
 
-        fragment.updateEmptyState();
+        this.updateEmptyState();
     }
 
-    private static final void openFolderPicker(SavedFBVideoFragment fragment, View view) {
-        BaseStatusActivity activity = fragment.mainActivity;
+    private void openFolderPicker(View view) {
+        BaseStatusActivity activity = this.mainActivity;
         // After the picker returns, onResume reloads once the activity reports
         // dirPermissionGranted.
         activity.launchDirectoryPicker();
@@ -482,32 +461,32 @@ public final class SavedFBVideoFragment extends Fragment {
      * position must still be the item's adapter index, since removeItem uses it directly. On
      * success the media scan is updated before the item is removed.
      */
-    private static final void onDeleteFinished(boolean isDeleted, FBVideo fbVideo, SavedFBVideoFragment fragment, int position) {
+    private void onDeleteFinished(boolean isDeleted, FBVideo fbVideo, int position) {
         if(isDeleted) {
             CommonUtils.Companion utils = CommonUtils.companion;
             String mediaPath = fbVideo.getVideoPath();
-            MainActivity activity = fragment.mainActivity;
+            MainActivity activity = this.mainActivity;
             utils.updateNoMediaAndScan(mediaPath, activity);
-            VideoAdapter currentAdapter = fragment.adapter;
+            VideoAdapter currentAdapter = this.adapter;
             if(null != currentAdapter) {
                 currentAdapter.removeItem(position);
             }
 
-            MainActivity tabHost = fragment.mainActivity;
+            MainActivity tabHost = this.mainActivity;
             TabLayout tabLayout = tabHost != null?tabHost.getTabLayout():null;
             if(null != tabLayout) {
                 TabLayout.Tab tab = tabLayout.getTabAt(1);
                 if(tab != null) {
-                    String title = fragment.getString(R.string.saved_caps);
-                    VideoAdapter countAdapter = fragment.adapter;
+                    String title = this.getString(R.string.saved_caps);
+                    VideoAdapter countAdapter = this.adapter;
                     tab.setText(title + "(" + (countAdapter != null?Integer.valueOf(countAdapter.getItemCount()):null) + ")");
                 }
             }
 
-            fragment.updateEmptyState();
+            this.updateEmptyState();
         } else {
             CommonUtils.Companion utils = CommonUtils.companion;
-            MainActivity activity = fragment.mainActivity;
+            MainActivity activity = this.mainActivity;
             utils.showDeleteFailedDialog(activity, fbVideo.getVideoPath());
         }
 
