@@ -68,7 +68,7 @@ class InstaPostFragment : Fragment() {
             throw RuntimeException("${requireContext()} must implement OnInstaPostFragmentInteractionListener")
         }
         this.activity = context as MainActivity
-        listener = context as InstaPostListener
+        listener = context
         // The tab is read once at attach, and it decides the behavior of every download path.
         navItemId = this.activity!!.getSelectedNavItemId()
     }

@@ -62,14 +62,14 @@ class InstaStoryListFragment : Fragment() {
         }
         val view = inflater.inflate(R.layout.fragment_insta_story, container, false)
 
-        recyclerView = view.findViewById<View>(R.id.rvInstaStoryList) as RecyclerView
-        noRecordLayout = view.findViewById<View>(R.id.llNoRecordFound) as LinearLayout
-        noRecordImage = view.findViewById<View>(R.id.ivNoRecordFound) as ImageView
-        noRecordText = view.findViewById<View>(R.id.tvNoRecordFound) as TextView
-        tipsLayout = view.findViewById<View>(R.id.llTips) as LinearLayout
-        animationView = view.findViewById<View>(R.id.lottieAnimationView2) as LottieAnimationView
-        titleView = view.findViewById<View>(R.id.tvTitle) as TextView
-        descView = view.findViewById<View>(R.id.tvDesc) as TextView
+        recyclerView = view.findViewById(R.id.rvInstaStoryList)
+        noRecordLayout = view.findViewById(R.id.llNoRecordFound)
+        noRecordImage = view.findViewById(R.id.ivNoRecordFound)
+        noRecordText = view.findViewById(R.id.tvNoRecordFound)
+        tipsLayout = view.findViewById(R.id.llTips)
+        animationView = view.findViewById(R.id.lottieAnimationView2)
+        titleView = view.findViewById(R.id.tvTitle)
+        descView = view.findViewById(R.id.tvDesc)
 
         // A missing argument reads as 0, which also gets the single-column list.
         if (columnCount <= 1) {

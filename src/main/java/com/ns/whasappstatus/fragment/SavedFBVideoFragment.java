@@ -77,15 +77,15 @@ public final class SavedFBVideoFragment extends Fragment {
     private LottieAnimationView animationView;
     private TextView titleView;
     private TextView descriptionView;
-    private androidx.recyclerview.widget.RecyclerView recyclerView;
-    private androidx.swiperefreshlayout.widget.SwipeRefreshLayout swipeRefresh;
+    private RecyclerView recyclerView;
+    private SwipeRefreshLayout swipeRefresh;
     private ArrayList videos;
     private VideoAdapter adapter;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_status, container, false);
-        SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout)view.findViewById(R.id.srlSwipeToRefresh);
+        SwipeRefreshLayout refreshLayout = view.findViewById(R.id.srlSwipeToRefresh);
         this.swipeRefresh = refreshLayout;
         if(null != refreshLayout) {
             // Pull-to-refresh is switched off. Reloads come from onCreateView and onResume
@@ -93,13 +93,13 @@ public final class SavedFBVideoFragment extends Fragment {
             refreshLayout.setEnabled(false);
         }
 
-        this.recyclerView = (androidx.recyclerview.widget.RecyclerView)view.findViewById(R.id.rvStatusList);
-        this.noRecordLayout = (LinearLayout)view.findViewById(R.id.llNoRecordFound);
-        this.tipsLayout = (LinearLayout)view.findViewById(R.id.llTips);
-        this.animationView = (LottieAnimationView)view.findViewById(R.id.lottieAnimationView);
-        this.titleView = (TextView)view.findViewById(R.id.tvTitle);
-        this.descriptionView = (TextView)view.findViewById(R.id.tvDesc);
-        androidx.recyclerview.widget.RecyclerView list = this.recyclerView;
+        this.recyclerView = view.findViewById(R.id.rvStatusList);
+        this.noRecordLayout = view.findViewById(R.id.llNoRecordFound);
+        this.tipsLayout = view.findViewById(R.id.llTips);
+        this.animationView = view.findViewById(R.id.lottieAnimationView);
+        this.titleView = view.findViewById(R.id.tvTitle);
+        this.descriptionView = view.findViewById(R.id.tvDesc);
+        RecyclerView list = this.recyclerView;
         if(null != list) {
             list.setLayoutManager(new LinearLayoutManager(this.getContext()));
         }
@@ -204,7 +204,7 @@ public final class SavedFBVideoFragment extends Fragment {
                 // The first load, or the first one with a new list view, creates the adapter with
                 // the current listener. Later loads only swap its items.
                 VideoAdapter created = this.adapter = new VideoAdapter(currentVideos, this.listener);
-                androidx.recyclerview.widget.RecyclerView list = this.recyclerView;
+                RecyclerView list = this.recyclerView;
                 if(null != list) {
                     list.setAdapter(created);
                 }
@@ -381,7 +381,7 @@ public final class SavedFBVideoFragment extends Fragment {
                 currentAdapter.addItem(fbVideo);
             }
 
-            androidx.recyclerview.widget.RecyclerView list = this.recyclerView;
+            RecyclerView list = this.recyclerView;
             if(null != list) {
                 list.scrollToPosition(0);
             }

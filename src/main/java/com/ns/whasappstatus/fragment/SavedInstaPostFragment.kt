@@ -73,12 +73,12 @@ class SavedInstaPostFragment : Fragment() {
             animationView?.setAnimation(R.raw.select_folder)
             animationView?.playAnimation()
             titleView?.text =
-                    if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) Html.fromHtml(
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) Html.fromHtml(
                         getString(R.string.select_storage_title),
                         Html.FROM_HTML_MODE_COMPACT
                     ) else Html.fromHtml(getString(R.string.select_storage_title))
             descView?.text =
-                    if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) Html.fromHtml(
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) Html.fromHtml(
                         getString(R.string.select_storage_msg),
                         Html.FROM_HTML_MODE_COMPACT
                     ) else Html.fromHtml(getString(R.string.select_storage_msg))
@@ -116,7 +116,7 @@ class SavedInstaPostFragment : Fragment() {
         swipeRefreshLayout?.setEnabled(false)
 
         recyclerView =
-            view.findViewById<View>(R.id.rvStatusList) as RecyclerView?
+            view.findViewById(R.id.rvStatusList)
         emptyLayout = view.findViewById(R.id.llNoRecordFound)
         tipsLayout = view.findViewById(R.id.llTips)
         animationView = view.findViewById(R.id.lottieAnimationView)
