@@ -215,19 +215,19 @@ class InstaStoryListFragment : Fragment() {
             adapter?.updateData(stories!!, null)
         }
         // Skipped when the fragment has left its activity before the post runs.
-        (activity as MainActivity).tabLayout?.post { if (context != null) updateTabTitle(this) }
+        (activity as MainActivity).tabLayout?.post { if (context != null) updateTabTitle() }
     }
 
-    private fun updateTabTitle(fragment: InstaStoryListFragment) {
-        val size = fragment.adapter?.itemCount
-        val activity = fragment.activity as MainActivity
-        val tabLayout = activity.tabLayout
+    private fun updateTabTitle() {
+        val size = adapter?.itemCount
+        val mainActivity = activity as MainActivity
+        val tabLayout = mainActivity.tabLayout
         // Tab index 1 holds the saved list's title.
         val tab: TabLayout.Tab? = tabLayout?.getTabAt(1)
         tab?.apply {
-            text = fragment.getString(R.string.saved_caps) + "(" + size + ")"
+            text = getString(R.string.saved_caps) + "(" + size + ")"
         }
-        fragment.updateEmptyState()
+        updateEmptyState()
     }
 
     fun onSelectFolderClick(view: View?) {
