@@ -272,10 +272,10 @@ class InstaPostFragment : Fragment() {
 
     private fun startDownload(
         instaPostUrl: String,
-        dmessage: String,
+        dialogMessage: String,
         isLoggedIn: Boolean
     ) {
-        activity?.showLoadingDialog(dmessage)
+        activity?.showLoadingDialog(dialogMessage)
         var instaPhoto: InstaPostPhoto? = null
         when (navItemId) {
             R.id.nav_insta_post -> {
@@ -296,24 +296,24 @@ class InstaPostFragment : Fragment() {
                 val applicationContext = context.applicationContext
                 (applicationContext as WhasAppStatusApp).getNotificationHelper()?.loadAd()
                 val resultListener = object : SnapTikService.ResultListener {
-                    override fun onResult(tikTokResponseVo1: ScrapeResult?) {
+                    override fun onResult(scrapeResult: ScrapeResult?) {
                         if (getActivity() == null) return
                         // 2 marks that a result arrived; handleDownloadResult ignores any other
                         // value.
                         responseCount = 2
-                        if (tikTokResponseVo1 != null && tikTokResponseVo1.items != null) {
+                        if (scrapeResult != null && scrapeResult.items != null) {
                             myInstaPostPhoto = InstaPostPhoto()
                             // Only the first item is used, and it must be a
                             // ScrapeResult.DownloadLink.
-                            if (tikTokResponseVo1.items!!.size > 0) { //always take first video
-                                myVideoUrl = (tikTokResponseVo1.items!![0] as ScrapeResult.DownloadLink).url
+                            if (scrapeResult.items!!.size > 0) { //always take first video
+                                myVideoUrl = (scrapeResult.items!![0] as ScrapeResult.DownloadLink).url
                             }
                             if (myInstaPostPhoto != null) myInstaPostPhoto!!.authorName =
-                                tikTokResponseVo1.userName
+                                scrapeResult.userName
                             if (myInstaPostPhoto != null) myInstaPostPhoto!!.profilePhoto =
-                                tikTokResponseVo1.profilePic
+                                scrapeResult.profilePic
                             if (myInstaPostPhoto != null) myInstaPostPhoto!!.caption =
-                                tikTokResponseVo1.videoTitle
+                                scrapeResult.videoTitle
                         }
                         handleDownloadResult(responseCount, myVideoUrl, myInstaPostPhoto, false)
                     }
@@ -322,12 +322,12 @@ class InstaPostFragment : Fragment() {
                 if (isSnapTok) {
                     SnapTikService.startFetch(requireActivity(), instaPostUrl, resultListener)
                 } else {
-                    WebViewVideoFetcher(requireActivity()) { tikTokResponseVo1 ->
+                    WebViewVideoFetcher(requireActivity()) { scrapeResult ->
                         if (getActivity() == null) return@WebViewVideoFetcher
-                        Logger.log("Tag", "==========Result========$tikTokResponseVo1")
+                        Logger.log("Tag", "==========Result========$scrapeResult")
                         // A null result from the WebView fetcher falls back to SnapTikService. The
                         // fetch is started on the UI thread.
-                        if (tikTokResponseVo1 == null) {
+                        if (scrapeResult == null) {
                             activity!!.runOnUiThread {
                                 SnapTikService.startFetch(requireActivity(), instaPostUrl, resultListener)
                             }
@@ -335,17 +335,17 @@ class InstaPostFragment : Fragment() {
                             responseCount = 2
                             // When items is null, handleDownloadResult gets no video URL and
                             // reports the failure.
-                            if (tikTokResponseVo1.items != null) {
+                            if (scrapeResult.items != null) {
                                 myInstaPostPhoto = InstaPostPhoto()
-                                if (tikTokResponseVo1.items!!.size > 0) { //always take first video
-                                    myVideoUrl = (tikTokResponseVo1.items!![0] as ScrapeResult.DownloadLink).url
+                                if (scrapeResult.items!!.size > 0) { //always take first video
+                                    myVideoUrl = (scrapeResult.items!![0] as ScrapeResult.DownloadLink).url
                                 }
                                 if (myInstaPostPhoto != null) myInstaPostPhoto!!.authorName =
-                                    tikTokResponseVo1.userName
+                                    scrapeResult.userName
                                 if (myInstaPostPhoto != null) myInstaPostPhoto!!.profilePhoto =
-                                    tikTokResponseVo1.profilePic
+                                    scrapeResult.profilePic
                                 if (myInstaPostPhoto != null) myInstaPostPhoto!!.caption =
-                                    tikTokResponseVo1.videoTitle
+                                    scrapeResult.videoTitle
                             }
                             handleDownloadResult(responseCount, myVideoUrl, myInstaPostPhoto, false)
                         }
@@ -356,14 +356,14 @@ class InstaPostFragment : Fragment() {
     }
 
     private fun handleDownloadResult(
-        response: Int,
+        responseCount: Int,
         videoUrl: String?,
         instaPostPhoto: InstaPostPhoto?,
-        isSnapTok: Boolean
+        isLoggedIn: Boolean
     ) {
         // Only a completed fetch (2) is handled. With no video URL, the photo passes through
         // unchanged.
-        if (response != 2) {
+        if (responseCount != 2) {
             return
         }
         var instaPhoto: InstaPostPhoto? = instaPostPhoto
@@ -391,8 +391,8 @@ class InstaPostFragment : Fragment() {
             }
             instaPhoto.videoUrl = videoUrl
         }
-        // The isSnapTok flag is passed on as onDownloaded's isLoggedIn. Both callers pass false.
-        onDownloaded(instaPhoto, isSnapTok)
+        // Both callers pass false for isLoggedIn.
+        onDownloaded(instaPhoto, isLoggedIn)
 
     }
 
@@ -457,12 +457,12 @@ class InstaPostFragment : Fragment() {
      * itself with normalized URLs.
      */
     private fun expandPosts(instaPostPhoto: InstaPostPhoto): ArrayList<InstaPostPhoto> {
-        val entrys = ArrayList<InstaPostPhoto>()
+        val entries = ArrayList<InstaPostPhoto>()
 
         val posts = instaPostPhoto.posts
         if (posts != null && posts.size > 0) {
-            for (st in posts) {
-                entrys.add(mergePost(instaPostPhoto, st))
+            for (child in posts) {
+                entries.add(mergePost(instaPostPhoto, child))
             }
         } else {
             instaPostPhoto.profilePhoto = normalizeUrl(
@@ -472,27 +472,27 @@ class InstaPostFragment : Fragment() {
             instaPostPhoto.videoUrl = normalizeUrl(
                 instaPostPhoto.videoUrl
             )
-            entrys.add(instaPostPhoto)
+            entries.add(instaPostPhoto)
         }
-        return entrys
+        return entries
     }
 
     /**
      * Each child keeps its own ids, type and media URLs, and takes author, caption and profile
      * photo from the parent. posts is null, so the result is flat.
      */
-    private fun mergePost(instaPhoto: InstaPostPhoto, st: InstaPostPhoto): InstaPostPhoto {
-        val nst = InstaPostPhoto()
-        nst.albumId = st.albumId
-        nst.authorName = instaPhoto.authorName
-        nst.caption = instaPhoto.caption
-        nst.photoId = st.photoId
-        nst.posts = null
-        nst.profilePhoto = normalizeUrl(instaPhoto.profilePhoto)
-        nst.type = st.type
-        nst.url = normalizeUrl(st.url)
-        nst.videoUrl = normalizeUrl(st.videoUrl)
-        return nst
+    private fun mergePost(parent: InstaPostPhoto, child: InstaPostPhoto): InstaPostPhoto {
+        val merged = InstaPostPhoto()
+        merged.albumId = child.albumId
+        merged.authorName = parent.authorName
+        merged.caption = parent.caption
+        merged.photoId = child.photoId
+        merged.posts = null
+        merged.profilePhoto = normalizeUrl(parent.profilePhoto)
+        merged.type = child.type
+        merged.url = normalizeUrl(child.url)
+        merged.videoUrl = normalizeUrl(child.videoUrl)
+        return merged
     }
 
     private fun showLoginDialog(isLoggedIn: Boolean) {
@@ -531,24 +531,24 @@ class InstaPostFragment : Fragment() {
         }
     }
 
-    private fun downloadInstaPost(mediaId: String, isLoggedIn: Boolean) {
+    private fun downloadInstaPost(postUrl: String, isLoggedIn: Boolean) {
         (getActivity() as MainActivity).showLoadingDialog("1. " + getString(R.string.downloading_insta))
-        val questionMark = mediaId.indexOf("/?")
-        var mediaUrl = mediaId
-        if (questionMark > 0 && mediaId.contains("/reel/")) {
-            val newMediaId = mediaId.substring(0, questionMark)
+        val questionMark = postUrl.indexOf("/?")
+        var mediaUrl = postUrl
+        if (questionMark > 0 && postUrl.contains("/reel/")) {
+            val trimmedUrl = postUrl.substring(0, questionMark)
             // urlAttempt selects the next URL variant for a reel link. Attempt 0 uses the URL as
             // given. Attempts 1 to 7 rebuild it from the part before "/?". Example:
             // ".../reel/ABC/?igsh=x" becomes ".../p/ABC/?__a=1" at attempt 2 and
             // ".../reel/ABC/embed/captioned" at attempt 6.
             when (urlAttempt) {
-                1 -> mediaUrl = String.format("%s&__a=1", mediaId)
-                2 -> mediaUrl = newMediaId.replace("/reel/", "/p/") + "/?__a=1"
-                3 -> mediaUrl = newMediaId.replace("/reel/", "/p/") + "/embed/captioned"
-                4 -> mediaUrl = newMediaId.replace("/reel/", "/p/") + "/embed/captioned/"
-                5 -> mediaUrl = newMediaId + "/?__a=1"
-                6 -> mediaUrl = newMediaId + "/embed/captioned"
-                7 -> mediaUrl = newMediaId + "/embed/captioned/"
+                1 -> mediaUrl = String.format("%s&__a=1", postUrl)
+                2 -> mediaUrl = trimmedUrl.replace("/reel/", "/p/") + "/?__a=1"
+                3 -> mediaUrl = trimmedUrl.replace("/reel/", "/p/") + "/embed/captioned"
+                4 -> mediaUrl = trimmedUrl.replace("/reel/", "/p/") + "/embed/captioned/"
+                5 -> mediaUrl = trimmedUrl + "/?__a=1"
+                6 -> mediaUrl = trimmedUrl + "/embed/captioned"
+                7 -> mediaUrl = trimmedUrl + "/embed/captioned/"
             }
         } else {
             // Without "/?" or "/reel/" there are no variants to try. Jumping to 8 means one
@@ -559,19 +559,19 @@ class InstaPostFragment : Fragment() {
         val instaService =
             SecondaryApiClient.getClient(3).create(AccountService::class.java)
         instaService.fetchUrl(mediaUrl).enqueue(object : Callback<ResponseBody> {
-            override fun onFailure(p0: Call<ResponseBody>?, p1: Throwable?) {
+            override fun onFailure(call: Call<ResponseBody>?, t: Throwable?) {
                 // An answer that arrives after the fragment left its activity is dropped.
                 if (getActivity() == null) return
                 (getActivity() as MainActivity).hideLoadingDialog()
                 urlAttempt++
                 if (urlAttempt >= 8) { // all URL variants tried, use the fallback
-                    downloadInstaPostFallback(mediaId, isLoggedIn)
+                    downloadInstaPostFallback(postUrl, isLoggedIn)
                 } else {
-                    downloadInstaPost(mediaId, isLoggedIn)
+                    downloadInstaPost(postUrl, isLoggedIn)
                 }
             }
 
-            override fun onResponse(p0: Call<ResponseBody>?, response: Response<ResponseBody>?) {
+            override fun onResponse(call: Call<ResponseBody>?, response: Response<ResponseBody>?) {
                 if (getActivity() == null) return
                 // The counter is advanced before any branch, so the retry checks below already see
                 // the next variant's number.
@@ -629,7 +629,7 @@ class InstaPostFragment : Fragment() {
                                     // A transport failure on the info request hides the dialog
                                     // and, like the outer callback, tries the next variant or the
                                     // fallback.
-                                    override fun onFailure(p0: Call<ResponseBody>, p1: Throwable) {
+                                    override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                                         Logger.log(
                                             "",
                                             "======mediaId onFailure======$stringResponse"
@@ -637,13 +637,13 @@ class InstaPostFragment : Fragment() {
                                         if (getActivity() == null) return
                                         (getActivity() as MainActivity).hideLoadingDialog()
                                         if (urlAttempt >= 8) {
-                                            downloadInstaPostFallback(mediaId, isLoggedIn)
+                                            downloadInstaPostFallback(postUrl, isLoggedIn)
                                         } else {
-                                            downloadInstaPost(mediaId, isLoggedIn)
+                                            downloadInstaPost(postUrl, isLoggedIn)
                                         }
                                     }
 
-                                    override fun onResponse(p0: Call<ResponseBody>?, response: Response<ResponseBody>?) {
+                                    override fun onResponse(call: Call<ResponseBody>?, response: Response<ResponseBody>?) {
                                         if (getActivity() == null) return
                                         Logger.log("", "======mediaId response======$response")
                                         if (response != null && response.isSuccessful && response.body() != null) {
@@ -659,16 +659,16 @@ class InstaPostFragment : Fragment() {
                                                     refreshPhotos()
                                                 } else if (urlAttempt >= 8) { // In case  there is Empty response
                                                     (getActivity() as MainActivity).hideLoadingDialog()
-                                                    downloadInstaPostFallback(mediaId, isLoggedIn)
+                                                    downloadInstaPostFallback(postUrl, isLoggedIn)
                                                 } else {
-                                                    downloadInstaPost(mediaId, isLoggedIn)
+                                                    downloadInstaPost(postUrl, isLoggedIn)
                                                 }
                                             }
                                         } else if (urlAttempt >= 8) {
                                             (getActivity() as MainActivity).hideLoadingDialog()
-                                            downloadInstaPostFallback(mediaId, isLoggedIn)
+                                            downloadInstaPostFallback(postUrl, isLoggedIn)
                                         } else {
-                                            downloadInstaPost(mediaId, isLoggedIn)
+                                            downloadInstaPost(postUrl, isLoggedIn)
                                         }
                                     }
 
@@ -676,17 +676,17 @@ class InstaPostFragment : Fragment() {
                             } else {
                                 if (urlAttempt >= 8) { // If media id is found as Empty
                                     (getActivity() as MainActivity).hideLoadingDialog()
-                                    downloadInstaPostFallback(mediaId, isLoggedIn)
+                                    downloadInstaPostFallback(postUrl, isLoggedIn)
                                 } else {
-                                    downloadInstaPost(mediaId, isLoggedIn)
+                                    downloadInstaPost(postUrl, isLoggedIn)
                                 }
                             }
                         }
                     } else if (urlAttempt >= 8) {
                         (getActivity() as MainActivity).hideLoadingDialog()
-                        downloadInstaPostFallback(mediaId, isLoggedIn)
+                        downloadInstaPostFallback(postUrl, isLoggedIn)
                     } else {
-                        downloadInstaPost(mediaId, isLoggedIn)
+                        downloadInstaPost(postUrl, isLoggedIn)
                     }
                 } else {
                     Logger.log(
@@ -695,9 +695,9 @@ class InstaPostFragment : Fragment() {
                     )
                     if (urlAttempt >= 8) { // if response is not success lets try fallback method
                         (getActivity() as MainActivity).hideLoadingDialog()
-                        downloadInstaPostFallback(mediaId, isLoggedIn)
+                        downloadInstaPostFallback(postUrl, isLoggedIn)
                     } else {
-                        downloadInstaPost(mediaId, isLoggedIn)
+                        downloadInstaPost(postUrl, isLoggedIn)
                     }
                 }
             }
@@ -705,14 +705,14 @@ class InstaPostFragment : Fragment() {
     }
 
     /**
-     * The TikTok name aside, this only calls startDownload. Its branch follows navItemId, so on
-     * the Instagram tab it does the parsed-page fetch.
+     * This only calls startDownload. Its branch follows navItemId, so on the Instagram tab it does
+     * the parsed-page fetch.
      */
-    private fun retryDownloadTikTok(mediaUrl: String, isLoggedIn: Boolean) {
-        val downloadingTiktok = getString(R.string.downloading_insta)
+    private fun retryWithPostPage(mediaUrl: String, isLoggedIn: Boolean) {
+        val downloadingInsta = getString(R.string.downloading_insta)
         startDownload(
             mediaUrl,
-            "3. $downloadingTiktok",
+            "3. $downloadingInsta",
             isLoggedIn
         )
     }
@@ -739,23 +739,23 @@ class InstaPostFragment : Fragment() {
             Logger.log("downloadPrivatePost160823", "========reelsId:$reelsPostId")
             // The shortcode replaces the placeholder inside the already URL-encoded variables
             // parameter.
-            val bindVariables = "https://www.instagram.com/graphql/query/?query_hash=b3055c01b4b222b8a47dc12b090e4e64&variables=%7B%22child_comment_count%22%3A3%2C%22fetch_comment_count%22%3A40%2C%22has_threaded_comments%22%3Atrue%2C%22parent_comment_count%22%3A24%2C%22shortcode%22%3A%22replace_with_reels_post_id%22%7D".replace(
+            val queryUrl = "https://www.instagram.com/graphql/query/?query_hash=b3055c01b4b222b8a47dc12b090e4e64&variables=%7B%22child_comment_count%22%3A3%2C%22fetch_comment_count%22%3A40%2C%22has_threaded_comments%22%3Atrue%2C%22parent_comment_count%22%3A24%2C%22shortcode%22%3A%22replace_with_reels_post_id%22%7D".replace(
                 "replace_with_reels_post_id",
                 reelsPostId
             )
             val secureApiService =
                 SecondaryApiClient.getClient(5).create(AccountService::class.java)
-            val post = secureApiService.fetchUrl(bindVariables)
+            val post = secureApiService.fetchUrl(queryUrl)
             post.enqueue(object : Callback<ResponseBody> {
                 // Any failure or empty result here moves on to downloadInstaPost. Callers reset
                 // urlAttempt to 0 first, so that chain starts at the first variant.
-                override fun onFailure(p0: Call<ResponseBody>?, p1: Throwable?) {
+                override fun onFailure(call: Call<ResponseBody>?, t: Throwable?) {
                     if (getActivity() == null) return
                     (getActivity() as MainActivity).hideLoadingDialog()
                     downloadInstaPost(mediaUrl, isLoggedIn)
                 }
 
-                override fun onResponse(p0: Call<ResponseBody>?, response: Response<ResponseBody>?) {
+                override fun onResponse(call: Call<ResponseBody>?, response: Response<ResponseBody>?) {
                     if (getActivity() == null) return
                     if (response != null && response.isSuccessful && response.body() != null) {
                         val stringResponse: String? = response.body()!!.string()
@@ -816,7 +816,7 @@ class InstaPostFragment : Fragment() {
                 if (instaPostPhotos.isEmpty()) {
                     (getActivity() as MainActivity).hideLoadingDialog()
                     activity!!.runOnUiThread {
-                        retryDownloadTikTok(privatePostUrl, isLoggedIn)
+                        retryWithPostPage(privatePostUrl, isLoggedIn)
                     }
                 } else {
                     refreshPhotos()
@@ -825,7 +825,7 @@ class InstaPostFragment : Fragment() {
             } else {
                 (getActivity() as MainActivity).hideLoadingDialog()
                 activity!!.runOnUiThread {
-                    retryDownloadTikTok(privatePostUrl, isLoggedIn)
+                    retryWithPostPage(privatePostUrl, isLoggedIn)
 
                 }
             }
@@ -888,7 +888,7 @@ class InstaPostFragment : Fragment() {
      * Each entry has the form "type`path``1". An already downloaded file is referenced locally and
      * anything else by its remote URL. Types other than "video" and "image" are skipped.
      */
-    fun setAdapterPhotos(): ArrayList<String> {
+    fun getPhotoPaths(): ArrayList<String> {
         val downloadableImagesList = ArrayList<String>()
         for (instaPostPhoto in instaPostPhotos) {
             if (instaPostPhoto.type.equals("video")) {
