@@ -302,8 +302,8 @@ class FBVideoFragment : Fragment() {
     }
 
     internal inner class VideoWebViewClient : WebViewClient() {
-        override fun onLoadResource(webview: WebView, s: String) {
-            if (s.lowercase(Locale.ROOT).contains(".mp4")) {
+        override fun onLoadResource(webview: WebView, url: String) {
+            if (url.lowercase(Locale.ROOT).contains(".mp4")) {
                 var useragent = CommonUtils.getFbMp4UserAgent()
                 if (useragent.isNotEmpty()) {
                     webview.settings.setUserAgentString(useragent)
@@ -331,10 +331,10 @@ class FBVideoFragment : Fragment() {
                 webView!!.loadUrl("javascript:( window.onload=prepareVideo;)()")
             }
 
-            if (s.contains(".mp4")) handleVideoUrl(s)
+            if (url.contains(".mp4")) handleVideoUrl(url)
         }
 
-        override fun onPageFinished(webview: WebView, s: String) {
+        override fun onPageFinished(webview: WebView, url: String) {
             webView!!.loadUrl(
                 "javascript:(function() { " +
                         "var el = document.querySelectorAll('div[data-sigil]');" +
@@ -348,7 +348,7 @@ class FBVideoFragment : Fragment() {
                         "}" +
                         "})()"
             )
-            Logger.log("FBVideo", "====URL====$s")
+            Logger.log("FBVideo", "====URL====$url")
         }
 
         override fun shouldInterceptRequest(
@@ -466,18 +466,18 @@ class FBVideoFragment : Fragment() {
         fun resolve() {
             Logger.log("http", "=========HTTP Response Code Requested====")
             var mediaUrl = StringEscapeUtils.unescapeJava(url)
-            val url = okhttp3.Request.Builder().url(mediaUrl).build()
-            val openConnection = api.RetrofitClient.httpClient().newCall(url)
-            val connection: okhttp3.Response? =
-                try { openConnection.execute() } catch (e: java.io.IOException) { null }
+            val request = okhttp3.Request.Builder().url(mediaUrl).build()
+            val call = api.RetrofitClient.httpClient().newCall(request)
+            val response: okhttp3.Response? =
+                try { call.execute() } catch (e: java.io.IOException) { null }
             // No answer (offline, timeout) counts as a failed probe
-            val responseCode = connection?.use { it.code } ?: -1
+            val responseCode = response?.use { it.code } ?: -1
             Logger.log("http", "=========HTTP Response Code: $responseCode")
 
 
             if (responseCode != 200 && (mediaUrl.contains("%3A") || mediaUrl.contains("%2F"))) {
-                val characterArray = java.net.URLDecoder.decode(mediaUrl, "UTF-8")
-                mediaUrl = characterArray.replace("https://m.facebook.com/video_redirect/?src=", "")
+                val decodedUrl = java.net.URLDecoder.decode(mediaUrl, "UTF-8")
+                mediaUrl = decodedUrl.replace("https://m.facebook.com/video_redirect/?src=", "")
             }
             fragment.mainActivity?.runOnUiThread(Runnable {
                 onResolved(mediaUrl, videoId)
