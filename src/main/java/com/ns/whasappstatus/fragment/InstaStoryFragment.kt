@@ -132,7 +132,7 @@ class InstaStoryFragment : Fragment() {
             mainActivity.tabLayout?.post {
                 // Skipped when the fragment has left its activity before this runs.
                 if (context == null) return@post
-                selectStoryTab()
+                resetStoryTabTitle()
             }
 
             // 4. Handle Auth Activity trigger here if 'showLogin' is true
@@ -341,20 +341,20 @@ class InstaStoryFragment : Fragment() {
                                     val itemString =
                                         highlightJson.getJSONArray("items").toString()
 
-                                    val rmr = ReelsMediaResponseNew()
+                                    val reelsMedia = ReelsMediaResponseNew()
 
-                                    rmr.items = (Gson().fromJson(
+                                    reelsMedia.items = (Gson().fromJson(
                                         itemString,
                                         object :
                                             TypeToken<List<ReelsMediaResponseNew.Item?>?>() {}.type
                                     ) as MutableList<ReelsMediaResponseNew.Item>?)!!
-                                    rmr.user = (Gson().fromJson(
+                                    reelsMedia.user = (Gson().fromJson(
                                         userJson.toString(),
                                         object :
                                             TypeToken<ReelsMediaResponseNew.User?>() {}.type
                                     ) as ReelsMediaResponseNew.User?)!!
 
-                                    if (rmr.items != null) {
+                                    if (reelsMedia.items != null) {
                                         // Stories is emptied or created so that only this highlight's
                                         // items are shown.
                                         if (this@InstaStoryFragment.stories != null && this@InstaStoryFragment.stories!!.size > 0) {
@@ -365,13 +365,13 @@ class InstaStoryFragment : Fragment() {
                                             this@InstaStoryFragment.stories =
                                                 ArrayList<StoryVo>()
                                         }
-                                        for (item in rmr.items) {
+                                        for (item in reelsMedia.items) {
                                             // Only items with mediaType 1 or 2 become stories. Every
                                             // other type is skipped.
                                             if (item.mediaType == 1 || item.mediaType == 2) {
                                                 val storyObj = StoryVo()
                                                 storyObj.id = userObj.id
-                                                storyObj.userName = rmr.user!!.username
+                                                storyObj.userName = reelsMedia.user!!.username
                                                 storyObj.profilePicUrl = userObj.profilePicUrl
                                                 val mediaType = item.mediaType
                                                 storyObj.mediaType = mediaType
@@ -579,7 +579,7 @@ class InstaStoryFragment : Fragment() {
      * This variant sends the stored session cookie explicitly through SecondaryApiClient.
      * fetchStoryTray makes the same request without a cookie argument.
      */
-    private fun fetchStoriesByUserId() {
+    private fun fetchStoryTrayWithCookie() {
 
         if (this.stories != null) {
             this.stories = null
@@ -587,14 +587,14 @@ class InstaStoryFragment : Fragment() {
         mainActivity.showLoadingDialog(getString(R.string.fetching_insta_story))
 
         // The stored cookie is passed to the request unchanged.
-        val session = this.session!!.cookie
+        val cookie = this.session!!.cookie
 
         val apiService: AccountService =
             SecondaryApiClient.getClient(2).create<AccountService?>(
                 AccountService::class.java
             )
 
-        apiService.getReelsTrayWithCookie(session).enqueue(object : Callback<Any> {
+        apiService.getReelsTrayWithCookie(cookie).enqueue(object : Callback<Any> {
             override fun onResponse(call: Call<Any>, response: Response<Any>) {
                 if (activity == null) return
                 mainActivity.hideLoadingDialog()
@@ -679,7 +679,7 @@ class InstaStoryFragment : Fragment() {
 
     /**
      * This is the tray request used when CommonUtils.shouldUseBuiltInHeaders() is true. The
-     * parsing mirrors fetchStoriesByUserId.
+     * parsing mirrors fetchStoryTrayWithCookie.
      */
     private fun fetchStoryTray() {
 
@@ -770,7 +770,7 @@ class InstaStoryFragment : Fragment() {
     }
 
     // Resets the title of the first tab to the plain story caption
-    private fun selectStoryTab() {
+    private fun resetStoryTabTitle() {
         mainActivity.tabLayout?.getTabAt(0)?.setText(getString(R.string.story_caps))
     }
 
@@ -809,7 +809,7 @@ class InstaStoryFragment : Fragment() {
             if(CommonUtils.shouldUseBuiltInHeaders()){
                 fetchStoryTray()
             }else {
-                fetchStoriesByUserId()
+                fetchStoryTrayWithCookie()
             }
 
 
