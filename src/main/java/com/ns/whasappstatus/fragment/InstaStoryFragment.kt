@@ -117,25 +117,25 @@ class InstaStoryFragment : Fragment() {
      * listener is the attached host set in onAttach and is cleared in onDetach. With no
      * MainActivity host this returns silently.
      */
-    fun checkAuthAndLoad(showLogin: Boolean) { // 1. Only a MainActivity host can load stories
+    fun checkAuthAndLoad(showLogin: Boolean) { // Only a MainActivity host can load stories
         val host = listener as? MainActivity ?: return
 
         if (host.hasSavedItems()) {
             updateVisibility(true)
             loadStories()
-        } else { // 2. Update the UI state
+        } else { // Update the UI state
 
             updateVisibility(false)
 
 
-            // 3. Reset the story tab title once the tab layout is ready
+            // Reset the story tab title once the tab layout is ready
             mainActivity.tabLayout?.post {
                 // Skipped when the fragment has left its activity before this runs.
                 if (context == null) return@post
                 resetStoryTabTitle()
             }
 
-            // 4. Handle Auth Activity trigger here if 'showLogin' is true
+            // Handle Auth Activity trigger here if 'showLogin' is true
             if (showLogin) {
                 val authIntent = Intent(activity, AuthActivity::class.java).apply {
                     putExtra("action", 1)
@@ -152,7 +152,7 @@ class InstaStoryFragment : Fragment() {
      * @param storyUrl The full Instagram story URL (standard or shortcode).
      */
     fun handleStoryUrl(storyUrl: String) {
-        // 1. Clear existing state
+        // Clear existing state
         stories = null
 
         // Stories are cleared before routing. A URL that matches neither pattern does nothing

@@ -432,7 +432,7 @@ class SavedInstaPostFragment : Fragment() {
         private val columnCountKey = "column-count"
 
         /**
-         * The column count travels in the arguments Bundle so it is read back in z0 after
+         * The column count travels in the arguments Bundle so it is read back in onCreate after
          * recreation.
          */
         fun newInstance(columnCount: Int): SavedInstaPostFragment {
