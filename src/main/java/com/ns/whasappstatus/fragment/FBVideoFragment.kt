@@ -44,8 +44,7 @@ import kotlin.concurrent.thread
 class FBVideoFragment : Fragment() {
     companion object {
         fun newFragment(): FBVideoFragment {
-            val fragment = FBVideoFragment()
-            return fragment
+            return FBVideoFragment()
         }
     }
 
