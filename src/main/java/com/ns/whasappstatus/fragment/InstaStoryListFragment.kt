@@ -125,8 +125,8 @@ class InstaStoryListFragment : Fragment() {
             return
         }
 
-        val mStoragePath = PreferenceHelper.getString("current_storage_path", "")
-        CommonUtils.createStatusFolders(requireActivity(), mStoragePath)
+        val storagePath = PreferenceHelper.getString("current_storage_path", "")
+        CommonUtils.createStatusFolders(requireActivity(), storagePath)
 
 
         if (storyRepository != null) {
