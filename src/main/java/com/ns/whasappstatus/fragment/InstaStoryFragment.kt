@@ -258,7 +258,7 @@ class InstaStoryFragment : Fragment() {
 
 
             val apiService: AccountService =
-                InstaApiClient.getClient(5).create<AccountService?>(
+                InstaApiClient.getClient(5).create(
                     AccountService::class.java
                 )
 
@@ -590,7 +590,7 @@ class InstaStoryFragment : Fragment() {
         val cookie = this.session!!.cookie
 
         val apiService: AccountService =
-            SecondaryApiClient.getClient(2).create<AccountService?>(
+            SecondaryApiClient.getClient(2).create(
                 AccountService::class.java
             )
 
@@ -689,7 +689,7 @@ class InstaStoryFragment : Fragment() {
         mainActivity.showLoadingDialog(getString(R.string.fetching_insta_story))
 
         val apiService: AccountService =
-            InstaApiClient.getClient(2).create<AccountService?>(
+            InstaApiClient.getClient(2).create(
                 AccountService::class.java
             )
 
