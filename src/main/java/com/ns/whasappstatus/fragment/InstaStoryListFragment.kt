@@ -62,14 +62,14 @@ class InstaStoryListFragment : Fragment() {
         }
         val view = inflater.inflate(R.layout.fragment_insta_story, container, false)
 
-        recyclerView = view.findViewById<View>(R.id.rvInstaStoryList) as RecyclerView
-        noRecordLayout = view.findViewById<View>(R.id.llNoRecordFound) as LinearLayout
-        noRecordImage = view.findViewById<View>(R.id.ivNoRecordFound) as ImageView
-        noRecordText = view.findViewById<View>(R.id.tvNoRecordFound) as TextView
-        tipsLayout = view.findViewById<View>(R.id.llTips) as LinearLayout
-        animationView = view.findViewById<View>(R.id.lottieAnimationView2) as LottieAnimationView
-        titleView = view.findViewById<View>(R.id.tvTitle) as TextView
-        descView = view.findViewById<View>(R.id.tvDesc) as TextView
+        recyclerView = view.findViewById(R.id.rvInstaStoryList)
+        noRecordLayout = view.findViewById(R.id.llNoRecordFound)
+        noRecordImage = view.findViewById(R.id.ivNoRecordFound)
+        noRecordText = view.findViewById(R.id.tvNoRecordFound)
+        tipsLayout = view.findViewById(R.id.llTips)
+        animationView = view.findViewById(R.id.lottieAnimationView2)
+        titleView = view.findViewById(R.id.tvTitle)
+        descView = view.findViewById(R.id.tvDesc)
 
         // A missing argument reads as 0, which also gets the single-column list.
         if (columnCount <= 1) {
@@ -125,8 +125,8 @@ class InstaStoryListFragment : Fragment() {
             return
         }
 
-        val mStoragePath = PreferenceHelper.getString("current_storage_path", "")
-        CommonUtils.createStatusFolders(requireActivity(), mStoragePath)
+        val storagePath = PreferenceHelper.getString("current_storage_path", "")
+        CommonUtils.createStatusFolders(requireActivity(), storagePath)
 
 
         if (storyRepository != null) {
@@ -215,19 +215,19 @@ class InstaStoryListFragment : Fragment() {
             adapter?.updateData(stories!!, null)
         }
         // Skipped when the fragment has left its activity before the post runs.
-        (activity as MainActivity).tabLayout?.post { if (context != null) updateTabTitle(this) }
+        (activity as MainActivity).tabLayout?.post { if (context != null) updateTabTitle() }
     }
 
-    private fun updateTabTitle(fragment: InstaStoryListFragment) {
-        val size = fragment.adapter?.itemCount
-        val activity = fragment.activity as MainActivity
-        val tabLayout = activity.tabLayout
+    private fun updateTabTitle() {
+        val size = adapter?.itemCount
+        val mainActivity = activity as MainActivity
+        val tabLayout = mainActivity.tabLayout
         // Tab index 1 holds the saved list's title.
         val tab: TabLayout.Tab? = tabLayout?.getTabAt(1)
         tab?.apply {
-            text = fragment.getString(R.string.saved_caps) + "(" + size + ")"
+            text = getString(R.string.saved_caps) + "(" + size + ")"
         }
-        fragment.updateEmptyState()
+        updateEmptyState()
     }
 
     fun onSelectFolderClick(view: View?) {

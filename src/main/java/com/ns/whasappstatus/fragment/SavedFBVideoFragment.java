@@ -77,15 +77,15 @@ public final class SavedFBVideoFragment extends Fragment {
     private LottieAnimationView animationView;
     private TextView titleView;
     private TextView descriptionView;
-    private androidx.recyclerview.widget.RecyclerView recyclerView;
-    private androidx.swiperefreshlayout.widget.SwipeRefreshLayout swipeRefresh;
+    private RecyclerView recyclerView;
+    private SwipeRefreshLayout swipeRefresh;
     private ArrayList videos;
     private VideoAdapter adapter;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_status, container, false);
-        SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout)view.findViewById(R.id.srlSwipeToRefresh);
+        SwipeRefreshLayout refreshLayout = view.findViewById(R.id.srlSwipeToRefresh);
         this.swipeRefresh = refreshLayout;
         if(null != refreshLayout) {
             // Pull-to-refresh is switched off. Reloads come from onCreateView and onResume
@@ -93,13 +93,13 @@ public final class SavedFBVideoFragment extends Fragment {
             refreshLayout.setEnabled(false);
         }
 
-        this.recyclerView = (androidx.recyclerview.widget.RecyclerView)view.findViewById(R.id.rvStatusList);
-        this.noRecordLayout = (LinearLayout)view.findViewById(R.id.llNoRecordFound);
-        this.tipsLayout = (LinearLayout)view.findViewById(R.id.llTips);
-        this.animationView = (LottieAnimationView)view.findViewById(R.id.lottieAnimationView);
-        this.titleView = (TextView)view.findViewById(R.id.tvTitle);
-        this.descriptionView = (TextView)view.findViewById(R.id.tvDesc);
-        androidx.recyclerview.widget.RecyclerView list = this.recyclerView;
+        this.recyclerView = view.findViewById(R.id.rvStatusList);
+        this.noRecordLayout = view.findViewById(R.id.llNoRecordFound);
+        this.tipsLayout = view.findViewById(R.id.llTips);
+        this.animationView = view.findViewById(R.id.lottieAnimationView);
+        this.titleView = view.findViewById(R.id.tvTitle);
+        this.descriptionView = view.findViewById(R.id.tvDesc);
+        RecyclerView list = this.recyclerView;
         if(null != list) {
             list.setLayoutManager(new LinearLayoutManager(this.getContext()));
         }
@@ -164,22 +164,20 @@ public final class SavedFBVideoFragment extends Fragment {
             ThreadsKt.thread(true, false, null, null, -1, new Function0<Unit>() {
 
                 private void loadVideosInBackground() {
-                    SavedFBVideoFragment fragment = SavedFBVideoFragment.this;
                     // The source must match the mode checked in deleteVideo and addSavedVideo, so
                     // stored paths stay either all URIs or all file paths.
-                    SavedFBVideoFragment.setVideos(fragment, CommonUtils.companion.isAndroidROrAbove() && CommonUtils.companion.isFreshInstallation2() ? CommonUtils.companion.findFbVideosViaSaf(SavedFBVideoFragment.this.requireContext(), selectedFolderPath, navId) : CommonUtils.companion.getVideosFromDirectory(SavedFBVideoFragment.this.requireContext(), selectedFolderPath, navId));
-                    Activity host = SavedFBVideoFragment.getMainActivity(SavedFBVideoFragment.this);
-                    final SavedFBVideoFragment target = SavedFBVideoFragment.this;
+                    SavedFBVideoFragment.this.videos = CommonUtils.companion.isAndroidROrAbove() && CommonUtils.companion.isFreshInstallation2() ? CommonUtils.companion.findFbVideosViaSaf(SavedFBVideoFragment.this.requireContext(), selectedFolderPath, navId) : CommonUtils.companion.getVideosFromDirectory(SavedFBVideoFragment.this.requireContext(), selectedFolderPath, navId);
+                    Activity host = SavedFBVideoFragment.this.mainActivity;
                     // Adapter and view changes must happen on the UI thread.
                     host.runOnUiThread(new Runnable() {
                         public final void run() {
-                            SavedFBVideoFragment.refreshList(target);
-                            RecyclerView list = SavedFBVideoFragment.getRecyclerView(target);
+                            SavedFBVideoFragment.this.updateAdapter();
+                            RecyclerView list = SavedFBVideoFragment.this.recyclerView;
                             if(null != list) {
                                 list.scrollToPosition(0);
                             }
 
-                            BaseStatusActivity loadingHost = SavedFBVideoFragment.getMainActivity(target);
+                            BaseStatusActivity loadingHost = SavedFBVideoFragment.this.mainActivity;
                             if(loadingHost != null) {
                                 loadingHost.hideLoadingDialog();
                             }
@@ -206,7 +204,7 @@ public final class SavedFBVideoFragment extends Fragment {
                 // The first load, or the first one with a new list view, creates the adapter with
                 // the current listener. Later loads only swap its items.
                 VideoAdapter created = this.adapter = new VideoAdapter(currentVideos, this.listener);
-                androidx.recyclerview.widget.RecyclerView list = this.recyclerView;
+                RecyclerView list = this.recyclerView;
                 if(null != list) {
                     list.setAdapter(created);
                 }
@@ -222,7 +220,7 @@ public final class SavedFBVideoFragment extends Fragment {
                     // the current work finishes.
                     tabLayout.post(new Runnable() {
                         public final void run() {
-                            SavedFBVideoFragment.updateTabTitle(SavedFBVideoFragment.this);
+                            SavedFBVideoFragment.this.updateTabTitle();
                         }
                     });
                 }
@@ -239,13 +237,12 @@ public final class SavedFBVideoFragment extends Fragment {
             if(!utils.hasDownloadDirPermission(activity)) {
                 LinearLayout layout = this.noRecordLayout;
                 if(layout != null) {
-                    // 8 is View.GONE and 0 is View.VISIBLE.
-                    layout.setVisibility(8);
+                    layout.setVisibility(View.GONE);
                 }
 
                 layout = this.tipsLayout;
                 if(layout != null) {
-                    layout.setVisibility(0);
+                    layout.setVisibility(View.VISIBLE);
                 }
 
                 LottieAnimationView animation = this.animationView;
@@ -260,23 +257,22 @@ public final class SavedFBVideoFragment extends Fragment {
 
                 TextView textView = this.titleView;
                 if(textView != null) {
-                    // 63 is Html.FROM_HTML_MODE_COMPACT. The two-argument overload exists only
-                    // from API 24.
-                    textView.setText(Build.VERSION.SDK_INT >= 24
-                            ? Html.fromHtml(this.getString(R.string.select_storage_title), 63)
+                    // The two-argument overload exists only from API 24.
+                    textView.setText(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                            ? Html.fromHtml(this.getString(R.string.select_storage_title), Html.FROM_HTML_MODE_COMPACT)
                             : Html.fromHtml(this.getString(R.string.select_storage_title)));
                 }
 
                 textView = this.descriptionView;
                 if(textView != null) {
-                    textView.setText(Build.VERSION.SDK_INT >= 24
-                            ? Html.fromHtml(this.getString(R.string.select_storage_msg), 63)
+                    textView.setText(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                            ? Html.fromHtml(this.getString(R.string.select_storage_msg), Html.FROM_HTML_MODE_COMPACT)
                             : Html.fromHtml(this.getString(R.string.select_storage_msg)));
                 }
 
                 LinearLayout tips = this.tipsLayout;
                 if(null != tips) {
-                    tips.setOnClickListener(view -> openFolderPicker(this, view));
+                    tips.setOnClickListener(view -> openFolderPicker(view));
                 }
 
                 return;
@@ -285,7 +281,7 @@ public final class SavedFBVideoFragment extends Fragment {
 
         LinearLayout tips = this.tipsLayout;
         if(null != tips) {
-            tips.setVisibility(8);
+            tips.setVisibility(View.GONE);
         }
 
         VideoAdapter currentAdapter = this.adapter;
@@ -297,14 +293,14 @@ public final class SavedFBVideoFragment extends Fragment {
                     return;
                 }
 
-                noRecord.setVisibility(8);
+                noRecord.setVisibility(View.GONE);
                 return;
             }
         }
 
         LinearLayout noRecord = this.noRecordLayout;
         if(noRecord != null) {
-            noRecord.setVisibility(0);
+            noRecord.setVisibility(View.VISIBLE);
         }
     }
 
@@ -363,7 +359,7 @@ public final class SavedFBVideoFragment extends Fragment {
             Activity activity = this.mainActivity;
             // The result handler touches the adapter, tabs and dialogs, so it runs on the UI
             // thread.
-            activity.runOnUiThread(() -> onDeleteFinished(deleteResult, fbVideo, this, position));
+            activity.runOnUiThread(() -> onDeleteFinished(deleteResult, fbVideo, position));
         } catch (Throwable thrown) {
             // Checked exceptions such as FileNotFoundException from deleteDocument propagate
             // unchanged to the caller.
@@ -385,7 +381,7 @@ public final class SavedFBVideoFragment extends Fragment {
                 currentAdapter.addItem(fbVideo);
             }
 
-            androidx.recyclerview.widget.RecyclerView list = this.recyclerView;
+            RecyclerView list = this.recyclerView;
             if(null != list) {
                 list.scrollToPosition(0);
             }
@@ -438,43 +434,24 @@ public final class SavedFBVideoFragment extends Fragment {
         super.onCreate(savedInstanceState);
     }
 
-    /**
-     * These static accessors let the anonymous thread and runnable classes reach private state.
-     */
-    public static final MainActivity getMainActivity(SavedFBVideoFragment fragment) {
-        return fragment.mainActivity;
-    }
-
-    public static final androidx.recyclerview.widget.RecyclerView getRecyclerView(SavedFBVideoFragment fragment) {
-        return fragment.recyclerView;
-    }
-
-    public static final void refreshList(SavedFBVideoFragment fragment) {
-        fragment.updateAdapter();
-    }
-
-    public static final void setVideos(SavedFBVideoFragment fragment, ArrayList videos) {
-        fragment.videos = videos;
-    }
-
     // Shows the saved item count on the second tab.
-    private static final void updateTabTitle(SavedFBVideoFragment fragment) {
-        MainActivity activity = fragment.mainActivity;
+    private void updateTabTitle() {
+        MainActivity activity = this.mainActivity;
         TabLayout tabLayout = activity != null?activity.getTabLayout():null;
         if(null != tabLayout) {
             TabLayout.Tab tab = tabLayout.getTabAt(1);
             if(tab != null) {
-                String title = fragment.getString(R.string.saved_caps);
-                VideoAdapter countAdapter = fragment.adapter;
+                String title = this.getString(R.string.saved_caps);
+                VideoAdapter countAdapter = this.adapter;
                 tab.setText(title + "(" + (countAdapter != null?Integer.valueOf(countAdapter.getItemCount()):null) + ")");
             }
         }
 
-        fragment.updateEmptyState();
+        this.updateEmptyState();
     }
 
-    private static final void openFolderPicker(SavedFBVideoFragment fragment, View view) {
-        BaseStatusActivity activity = fragment.mainActivity;
+    private void openFolderPicker(View view) {
+        BaseStatusActivity activity = this.mainActivity;
         // After the picker returns, onResume reloads once the activity reports
         // dirPermissionGranted.
         activity.launchDirectoryPicker();
@@ -484,32 +461,32 @@ public final class SavedFBVideoFragment extends Fragment {
      * position must still be the item's adapter index, since removeItem uses it directly. On
      * success the media scan is updated before the item is removed.
      */
-    private static final void onDeleteFinished(boolean isDeleted, FBVideo fbVideo, SavedFBVideoFragment fragment, int position) {
+    private void onDeleteFinished(boolean isDeleted, FBVideo fbVideo, int position) {
         if(isDeleted) {
             CommonUtils.Companion utils = CommonUtils.companion;
             String mediaPath = fbVideo.getVideoPath();
-            MainActivity activity = fragment.mainActivity;
+            MainActivity activity = this.mainActivity;
             utils.updateNoMediaAndScan(mediaPath, activity);
-            VideoAdapter currentAdapter = fragment.adapter;
+            VideoAdapter currentAdapter = this.adapter;
             if(null != currentAdapter) {
                 currentAdapter.removeItem(position);
             }
 
-            MainActivity tabHost = fragment.mainActivity;
+            MainActivity tabHost = this.mainActivity;
             TabLayout tabLayout = tabHost != null?tabHost.getTabLayout():null;
             if(null != tabLayout) {
                 TabLayout.Tab tab = tabLayout.getTabAt(1);
                 if(tab != null) {
-                    String title = fragment.getString(R.string.saved_caps);
-                    VideoAdapter countAdapter = fragment.adapter;
+                    String title = this.getString(R.string.saved_caps);
+                    VideoAdapter countAdapter = this.adapter;
                     tab.setText(title + "(" + (countAdapter != null?Integer.valueOf(countAdapter.getItemCount()):null) + ")");
                 }
             }
 
-            fragment.updateEmptyState();
+            this.updateEmptyState();
         } else {
             CommonUtils.Companion utils = CommonUtils.companion;
-            MainActivity activity = fragment.mainActivity;
+            MainActivity activity = this.mainActivity;
             utils.showDeleteFailedDialog(activity, fbVideo.getVideoPath());
         }
 
