@@ -667,7 +667,7 @@ class CommonUtils {
                 while (c.moveToNext()) if (c.getString(2)?.startsWith("video") == true)
                     videos.add(fbVideo(DocumentsContract.buildDocumentUriUsingTree(dir, c.getString(0)).toString(), c.getString(1), c.getLong(3)))
             }
-            videos.sortWith(compareByDescending(FbVideoTimeSelector))
+            videos.sortWith(compareByDescending(FbVideoLastModifiedSelector))
             return videos
         }
 
