@@ -2,7 +2,7 @@ package com.ns;
 
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
-import com.ns.whasappstatus.utils.ActionCallback;
+import com.ns.whasappstatus.utils.AdCallback;
 import com.ns.whasappstatus.utils.Logger;
 
 import org.jetbrains.annotations.NotNull;
@@ -19,9 +19,9 @@ public final class FullScreenCallback extends FullScreenContentCallback {
       super.onAdDismissedFullScreenContent();
       // A shown ad cannot be reused, so the reference is dropped before the next load.
       this.app.interstitialAd = null;
-      ActionCallback callback = this.app.adCallback;
+      AdCallback callback = this.app.adCallback;
       if (callback != null) {
-         callback.onStop();
+         callback.onAdClosed();
       }
 
       // Preloads the next ad after dismissal, subject to the same gates as every other load.

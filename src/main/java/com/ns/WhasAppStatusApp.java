@@ -18,7 +18,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.ns.whasappstatus.reminder.DailyReminderWorker;
 import com.ns.whasappstatus.reminder.NotificationVo;
-import com.ns.whasappstatus.utils.ActionCallback;
+import com.ns.whasappstatus.utils.AdCallback;
 import com.ns.whasappstatus.utils.AppOpenAdManager;
 import com.ns.whasappstatus.utils.CommonUtils;
 import com.ns.whasappstatus.utils.Logger;
@@ -50,7 +50,7 @@ public final class WhasAppStatusApp extends MultiDexApplication implements Confi
     @NotNull
     final String logTag = "WhasAppStatusApp";
     @Nullable
-    ActionCallback adCallback;
+    AdCallback adCallback;
 
     @NotNull
     public static final Companion Companion = new Companion();
@@ -149,9 +149,9 @@ public final class WhasAppStatusApp extends MultiDexApplication implements Confi
                 // Start time for the 30-minute freshness check in wasLoadedWithinHours.
                 WhasAppStatusApp.this.loadTime = (new Date()).getTime();
                 Logger.log(WhasAppStatusApp.this.logTag, "======admob onAdLoaded========");
-                ActionCallback callback = WhasAppStatusApp.this.adCallback;
+                AdCallback callback = WhasAppStatusApp.this.adCallback;
                 if (callback != null) {
-                    callback.onStart();
+                    callback.onAdLoaded();
                 }
 
                 InterstitialAd loadedAd = WhasAppStatusApp.this.interstitialAd;
@@ -169,10 +169,10 @@ public final class WhasAppStatusApp extends MultiDexApplication implements Confi
                 WhasAppStatusApp.Companion.setAdShowing(true);
                 WhasAppStatusApp.Companion.setAdLoading(false);
                 Logger.log(WhasAppStatusApp.this.logTag, "======admob onAdFailedToLoad========" + loadAdError.getMessage());
-                ActionCallback callback = WhasAppStatusApp.this.adCallback;
+                AdCallback callback = WhasAppStatusApp.this.adCallback;
                 if (callback != null) {
-                    // The load error code is handed to the caller through onProgress.
-                    callback.onProgress(loadAdError.getCode());
+                    // The load error code is handed to the caller through onAdFailedToLoad.
+                    callback.onAdFailedToLoad(loadAdError.getCode());
                 }
 
             }
@@ -229,7 +229,7 @@ public final class WhasAppStatusApp extends MultiDexApplication implements Confi
 
     }
 
-    public final void setAdCallback(@Nullable ActionCallback adCallback) {
+    public final void setAdCallback(@Nullable AdCallback adCallback) {
         this.adCallback = adCallback;
     }
 

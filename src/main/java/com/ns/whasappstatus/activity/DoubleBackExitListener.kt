@@ -3,16 +3,16 @@ package com.ns.whasappstatus.activity
 import android.os.Handler
 import android.widget.Toast
 import com.ns.WhasAppStatusApp
-import com.ns.whasappstatus.utils.ActionCallback
+import com.ns.whasappstatus.utils.AdCallback
 import com.whazappstatus.whasappstatus.R
 
 /**
- * Ad callback for back-press exit. Once the ad stops, a second back press within 2000 ms counts as
+ * Ad callback for back-press exit. Once the ad closes, a second back press within 2000 ms counts as
  * pending exit. Clearing the app callback keeps it from firing again.
  */
-class DoubleBackExitListener internal constructor(private val app: WhasAppStatusApp, private val activity: MainActivity) : ActionCallback {
-    override fun onStart() {}
-    override fun onStop() {
+class DoubleBackExitListener internal constructor(private val app: WhasAppStatusApp, private val activity: MainActivity) : AdCallback {
+    override fun onAdLoaded() {}
+    override fun onAdClosed() {
         app.setAdCallback(null)
         activity.setBackPressPending(true)
         Toast.makeText(activity, activity.getString(R.string.double_back_exit), Toast.LENGTH_SHORT).show()
@@ -20,9 +20,9 @@ class DoubleBackExitListener internal constructor(private val app: WhasAppStatus
     }
 
     /**
-     * Any progress report also detaches this callback from the app.
+     * A failed load also detaches this callback from the app.
      */
-    override fun onProgress(progress: Int) {
+    override fun onAdFailedToLoad(errorCode: Int) {
         app.setAdCallback(null)
     }
 

@@ -7,20 +7,20 @@ import com.ns.WhasAppStatusApp
 class AdClosedActivityListener internal constructor(
     private val app: WhasAppStatusApp,
     private val requestCode: Int, private val activity: AppCompatActivity, private val intent: Intent
-) : ActionCallback{
+) : AdCallback{
     /**
      * Clears the app's reference to this listener so it is not kept after the ad.
      */
-    override fun onProgress(progress: Int) {
+    override fun onAdFailedToLoad(errorCode: Int) {
 
         app.setAdCallback(null)
     }
 
-    override fun onStart() {
+    override fun onAdLoaded() {
 
     }
 
-    override fun onStop() {
+    override fun onAdClosed() {
         app.setAdCallback(null)
         Logger.log("GalleryActivity", "=====onAdClosed====")
         // -1 means no result is wanted, so a plain start is used. Any other code returns through

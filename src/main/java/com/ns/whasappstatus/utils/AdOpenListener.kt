@@ -7,23 +7,23 @@ import com.ns.WhasAppStatusApp
 class AdOpenListener internal constructor(
     private val app: WhasAppStatusApp,
     private val activity: AppCompatActivity, private val intent: Intent
-) : ActionCallback{
+) : AdCallback{
     /**
      * Clears the app's reference to this listener so it is not kept after the ad.
      */
-    override fun onProgress(progress: Int) {
+    override fun onAdFailedToLoad(errorCode: Int) {
 
         app.setAdCallback(null)
     }
 
-    override fun onStart() {
+    override fun onAdLoaded() {
 
     }
 
     /**
-     * Opens the intent once the ad stops. The app reference is cleared before the activity starts.
+     * Opens the intent once the ad closes. The app reference is cleared before the activity starts.
      */
-    override fun onStop() {
+    override fun onAdClosed() {
         app.setAdCallback(null)
         CommonUtils.startActivityWithAd(activity, intent, -1, false)
     }

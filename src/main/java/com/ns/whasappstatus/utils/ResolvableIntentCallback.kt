@@ -7,19 +7,19 @@ import com.ns.WhasAppStatusApp
 class ResolvableIntentCallback internal constructor(
     private val app: WhasAppStatusApp,
     private val intent: Intent, private val activity: AppCompatActivity
-) : ActionCallback{
+) : AdCallback{
     /**
      * Clears the app's reference to this listener so it is not kept after the ad.
      */
-    override fun onProgress(progress: Int) {
+    override fun onAdFailedToLoad(errorCode: Int) {
         app.setAdCallback(null)
     }
 
-    override fun onStart() {
+    override fun onAdLoaded() {
 
     }
 
-    override fun onStop() {
+    override fun onAdClosed() {
         app.setAdCallback(null)
         // Starts only if some activity can handle the intent. Otherwise nothing opens and no
         // ActivityNotFoundException is thrown.
