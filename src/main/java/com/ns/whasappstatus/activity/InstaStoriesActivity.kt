@@ -22,7 +22,7 @@ import com.ns.whasappstatus.uimodel.UsersVo
 import com.ns.whasappstatus.utils.CommonUtils
 import org.apache.commons.text.StringEscapeUtils
 import com.ns.whasappstatus.utils.Logger
-import com.ns.whasappstatus.utils.PrefChangeListener
+import com.ns.whasappstatus.utils.FileDownloadListener
 import com.ns.whasappstatus.utils.StatusActionListener
 import com.ns.whasappstatus.utils.StringCallback
 import com.whazappstatus.whasappstatus.R
@@ -382,16 +382,16 @@ class InstaStoriesActivity : BaseStatusActivity(), StoryAdapter.StoryActionListe
     }
 
     // Callback wrapper for download result
-    class DownloadResultListener(private val callback: StringCallback?) : PrefChangeListener {
+    class DownloadResultListener(private val callback: StringCallback?) : FileDownloadListener {
         /**
-         * onIntSet always reports null to the callback, while onIntRemoved reports the file path
-         * but only for status 3. ProfilePicCallback treats both as completion.
+         * onDownloadFailed always reports null to the callback, while onDownloadFinished reports the
+         * file path but only for status 3. ProfilePicCallback treats both as completion.
          */
-        override fun onIntSet(destinationFilePath: String, statusValue: Int) {
+        override fun onDownloadFailed(destinationFilePath: String, statusValue: Int) {
             callback?.onResult(null)
         }
 
-        override fun onIntRemoved(destinationFilePath: String, statusValue: Int) {
+        override fun onDownloadFinished(destinationFilePath: String, statusValue: Int) {
             if (statusValue == 3) {
                 callback?.onResult(destinationFilePath)
             }

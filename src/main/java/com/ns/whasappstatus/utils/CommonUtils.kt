@@ -270,7 +270,7 @@ class CommonUtils {
         @JvmStatic
         fun downloadFile(
             destPath: String, url: String, mimeType: String, activity: BaseStatusActivity, code: Int, hideProgress: Boolean,
-            listener: PrefChangeListener
+            listener: FileDownloadListener
         ) {
             RetrofitClient.getRetrofit().create(AccountService::class.java).downloadFile(url)
                 .enqueue(DownloadCallback(hideProgress, activity, listener, destPath, code))

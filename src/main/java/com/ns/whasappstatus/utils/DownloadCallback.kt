@@ -11,7 +11,7 @@ import retrofit2.Response
 
 class DownloadCallback internal constructor(
     private val hideProgress: Boolean,
-    private val activity: BaseStatusActivity, private val listener: PrefChangeListener, private val destinationFilePath: String, private val code: Int
+    private val activity: BaseStatusActivity, private val listener: FileDownloadListener, private val destinationFilePath: String, private val code: Int
 ) : Callback<Any?>{
     /**
      * Success requires a non-null response, a successful status and a ResponseBody body. Anything else
@@ -30,7 +30,7 @@ class DownloadCallback internal constructor(
                 )
                 CommonUtils.updateNoMediaAndScan(destinationFilePath, activity)
                 activity.runOnUiThread {
-                    listener.onIntRemoved(destinationFilePath, code)
+                    listener.onDownloadFinished(destinationFilePath, code)
                 }
             }
         } else {
@@ -43,9 +43,9 @@ class DownloadCallback internal constructor(
                 activity, "${if (response != null) response
                     .errorBody() else null}", Toast.LENGTH_LONG
             ).show()
-            // Failure paths call onIntSet and success calls onIntRemoved, both with the same path
-            // and code.
-            listener.onIntSet(destinationFilePath, code)
+            // Failure paths call onDownloadFailed and success calls onDownloadFinished, both with
+            // the same path and code.
+            listener.onDownloadFailed(destinationFilePath, code)
         }
     }
 
@@ -55,7 +55,7 @@ class DownloadCallback internal constructor(
         }
         val msg = e?.message ?: activity.getString(R.string.general_error)
         Toast.makeText(activity, msg, Toast.LENGTH_LONG).show()
-        listener.onIntSet(destinationFilePath, code)
+        listener.onDownloadFailed(destinationFilePath, code)
     }
 
 }
