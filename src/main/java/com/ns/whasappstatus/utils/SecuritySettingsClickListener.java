@@ -3,14 +3,14 @@ package com.ns.whasappstatus.utils;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-public final class ActivityClickListener implements DialogInterface.OnClickListener {
+public final class SecuritySettingsClickListener implements DialogInterface.OnClickListener {
 
     public final Activity activity;
 
     /**
      * The callback argument is not stored. onSettingsClick always receives null in its place.
      */
-    public ActivityClickListener(SecurityExceptionDialog.SecurityExceptionCallback securityExceptionCallback, Activity activity) {
+    public SecuritySettingsClickListener(SecurityExceptionDialog.SecurityExceptionCallback securityExceptionCallback, Activity activity) {
         this.activity = activity;
     }
 

@@ -7,11 +7,11 @@ import android.content.DialogInterface;
  * Dialog button listener that routes the click, with the activity given at construction, to
  * InstaStoryInfoDialog.onOpenInstaClick.
  */
-public final class ActivityDialogClickListener implements DialogInterface.OnClickListener{
+public final class InstaStoryOpenClickListener implements DialogInterface.OnClickListener{
 
     public final Activity activity;
 
-    public ActivityDialogClickListener(Activity activity, InstaStoryInfoDialog.InstaStoryInfoCallback callback) {
+    public InstaStoryOpenClickListener(Activity activity, InstaStoryInfoDialog.InstaStoryInfoCallback callback) {
         this.activity = activity;
     }
 

@@ -6,11 +6,11 @@ import android.content.DialogInterface;
 /**
  * Dialog button listener that passes the stored activity on to AppExitAdDialog.onExitClick.
  */
-public final class ActivityCancelClickListener implements DialogInterface.OnClickListener {
+public final class ExitAdExitClickListener implements DialogInterface.OnClickListener {
 
     public final Activity activity;
 
-    public ActivityCancelClickListener(AppExitAdDialog.AppExitAdCallback callback, Activity activity) {
+    public ExitAdExitClickListener(AppExitAdDialog.AppExitAdCallback callback, Activity activity) {
         this.activity = activity;
     }
 

@@ -6,8 +6,8 @@ import android.content.DialogInterface;
  * The constructor's callback is not stored. Clicks always go to
  * InstaStoryInfoDialog.onGotItClick with a null first argument.
  */
-public final class DialogClickListener implements DialogInterface.OnClickListener {
-    public DialogClickListener(InstaStoryInfoDialog.InstaStoryInfoCallback onGotItClick){
+public final class InstaStoryGotItClickListener implements DialogInterface.OnClickListener {
+    public InstaStoryGotItClickListener(InstaStoryInfoDialog.InstaStoryInfoCallback callback){
 
     }
     @Override
