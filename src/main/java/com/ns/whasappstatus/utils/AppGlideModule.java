@@ -11,7 +11,7 @@ public final class AppGlideModule extends com.bumptech.glide.module.AppGlideModu
     public void applyOptions(Context context, GlideBuilder builder) {
         // Computed in int: 1024^3 = 1,073,741,824 fits, but 2048 MB would overflow before widening
         // to long.
-        long Cache_Size = 1024 * 1024 * 1024;//1GB
-        builder.setDiskCache(new InternalCacheDiskCacheFactory(context, Cache_Size));
+        long cacheSize = 1024 * 1024 * 1024;//1GB
+        builder.setDiskCache(new InternalCacheDiskCacheFactory(context, cacheSize));
     }
 }

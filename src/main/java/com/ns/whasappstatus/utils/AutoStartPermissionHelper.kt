@@ -207,8 +207,8 @@ class AutoStartPermissionHelper {
     fun openAutoStartSettings(context: Context): Boolean {
         // Matching uses the lowercased brand. "honor" is routed to the Huawei system manager
         // package. Any unlisted brand returns false without launching anything.
-        val manu = android.os.Build.BRAND.lowercase(Locale.getDefault())
-        when (manu) {
+        val brand = android.os.Build.BRAND.lowercase(Locale.getDefault())
+        when (brand) {
             XIAOMI_BRAND -> return tryXiaomiAutoStart(context)
 
             LETV_BRAND -> return tryLetvAutoStart(context)

@@ -21,18 +21,18 @@ public final class ExtendedWebView extends WebView {
     }
 
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent p_event) {
+    public boolean onInterceptTouchEvent(MotionEvent event) {
         // Claims every touch for this view itself rather than its children.
         return true;
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent p_event) {
+    public boolean onTouchEvent(MotionEvent event) {
         if (this.getParent() != null) {
             // Keeps the parent from taking over the gesture while this view handles it.
             this.getParent().requestDisallowInterceptTouchEvent(true);
         }
 
-        return super.onTouchEvent(p_event);
+        return super.onTouchEvent(event);
     }
 }

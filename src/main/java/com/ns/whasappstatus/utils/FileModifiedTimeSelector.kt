@@ -6,7 +6,7 @@ internal object FileModifiedTimeSelector :Function1<File, Comparable<*>> {
     /**
      * Sort key in milliseconds. A missing file gives 0 and sorts first.
      */
-    override fun invoke(p1: File): Comparable<*> {
-        return p1.lastModified()
+    override fun invoke(file: File): Comparable<*> {
+        return file.lastModified()
     }
 }

@@ -155,16 +155,16 @@ public abstract class PreferenceHelper {
               SharedPreferences sharedPreferences = context.getSharedPreferences("WhasAppStatusPreferenceUtils", 0);
               Intrinsics.checkNotNullExpressionValue(sharedPreferences, "context.getSharedPrefere…(PREFERENCE_FILE_NAME, 0)");
               PreferenceHelper.setSharedPreferences(sharedPreferences);
-              SharedPreferences editor = PreferenceHelper.getSharedPreferences();
-              if (editor == null) {
+              SharedPreferences preferences = PreferenceHelper.getSharedPreferences();
+              if (preferences == null) {
                   Intrinsics.throwUninitializedPropertyAccessException("sharedPreferences");
-                  editor = null;
+                  preferences = null;
               }
               // The editor is created once here, and every write method reuses it rather than
               // getting a new one per call.
-              SharedPreferences.Editor editor2 = editor.edit();
-              Intrinsics.checkNotNullExpressionValue(editor2, "sharedPreferences.edit()");
-              PreferenceHelper.setEditor(editor2);
+              SharedPreferences.Editor editor = preferences.edit();
+              Intrinsics.checkNotNullExpressionValue(editor, "sharedPreferences.edit()");
+              PreferenceHelper.setEditor(editor);
           }
 
           /**

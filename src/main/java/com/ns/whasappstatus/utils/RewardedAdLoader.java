@@ -62,7 +62,7 @@ public class RewardedAdLoader {
     public void loadAd(){
         boolean shouldShowTiktokRewarded = CommonUtils.Companion.shouldShowTiktokRewarded();
         Logger.log(TAG,TAG_PREFIX +":fetchAd shouldShowTiktokRewarded:"+shouldShowTiktokRewarded);
-        if (!isAdAvailable2() && shouldShowTiktokRewarded) {
+        if (!isAdAvailable() && shouldShowTiktokRewarded) {
             AdRequest adRequest = buildAdRequest();
             isLoadingAd = true;
             RewardedAd.load(application.getApplicationContext(), application.getString(R.string.tiktok_rewarded_ad_id), adRequest,
@@ -80,10 +80,10 @@ public class RewardedAdLoader {
                         // Forwards the generic load callback to the typed handler below.
                         @Override
                         public void onAdLoaded(RewardedAd loaded) {
-                            c(loaded);
+                            handleLoadedAd(loaded);
                         }
 
-                        public void c(RewardedAd loadedAd) {
+                        public void handleLoadedAd(RewardedAd loadedAd) {
                             // A successful load stamps lastLoadTime, which starts the half-hour
                             // availability window.
                             rewardedAd = loadedAd;
@@ -126,7 +126,7 @@ public class RewardedAdLoader {
     }
 
     // An ad only counts as available for half an hour after it was loaded.
-    public boolean isAdAvailable2() {
+    public boolean isAdAvailable() {
         return rewardedAd != null && isLoadedWithinHours(0.5);
     }
 
@@ -136,7 +136,7 @@ public class RewardedAdLoader {
      */
     public boolean showAdIfAvailable(AppCompatActivity activity,RewardCallback callback) {
         boolean shouldShowTiktokRewarded = CommonUtils.Companion.shouldShowTiktokRewarded();
-        boolean isAdAvailable = isAdAvailable2();
+        boolean isAdAvailable = isAdAvailable();
         if (!isShowingAd && isAdAvailable && shouldShowTiktokRewarded) {
             Logger.log(TAG,TAG_PREFIX +":showAdIfAvailable.");
             rewardedAd.show(activity, new OnUserEarnedRewardListener() {

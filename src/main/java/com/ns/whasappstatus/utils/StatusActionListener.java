@@ -1,5 +1,5 @@
 package com.ns.whasappstatus.utils;
 
 public interface StatusActionListener {
-    void onAction(String title, String path, int type);
+    void onAction(String destinationFilePath, String mimeType, int action);
 }

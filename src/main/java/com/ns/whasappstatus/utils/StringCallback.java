@@ -1,5 +1,5 @@
 package com.ns.whasappstatus.utils;
 
 public interface StringCallback {
-    void onResult(String cookie);
+    void onResult(String result);
 }

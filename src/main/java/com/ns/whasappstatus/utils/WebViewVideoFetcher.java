@@ -342,8 +342,8 @@ public class WebViewVideoFetcher {
                         } else {
                             // After a render, links come from the render wrapper instead, with no
                             // class filter.
-                            Element renderCompEliment = (Element) doc.getElementsByClass("render-wrapper").get(0);
-                            Elements elements = renderCompEliment.select("a");
+                            Element renderWrapper = (Element) doc.getElementsByClass("render-wrapper").get(0);
+                            Elements elements = renderWrapper.select("a");
                             for (Element el : elements) {
                                 String title = el.attr("title");
                                 String url = el.attr("href");
