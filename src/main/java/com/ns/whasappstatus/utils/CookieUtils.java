@@ -54,10 +54,8 @@ public abstract class CookieUtils {
          * @return the Instagram cookie string, or an empty string if not found.
          */
         public final String getInstagramCookie() {
-            PreferenceHelper.Companion preferenceHelper = PreferenceHelper.Companion;
             // Needs PreferenceHelper.init to have run. An absent key yields the empty default.
-            String string = preferenceHelper.readString("InstagramCookiesForWhasAppStatus", "");
-            return string;
+            return PreferenceHelper.Companion.readString("InstagramCookiesForWhasAppStatus", "");
         }
 
         /**

@@ -11,8 +11,6 @@ import java.util.ArrayList;
 
 import okhttp3.ResponseBody;
 
-import kotlin.jvm.internal.Ref;
-
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -23,13 +21,11 @@ import retrofit2.Response;
  * Every failure path reports null.
  */
 public final class SnapTikPageCallback implements Callback<ResponseBody> {
-    final Ref.ObjectRef streamRef;
     final SnapTikService.ResultListener listener;
     // The result of the fetch that sent this request; a later startFetch does not change it.
     final ScrapeResult scrapeResult = SnapTikService.getCurrentResult();
 
-    SnapTikPageCallback(Ref.ObjectRef streamRef, SnapTikService.ResultListener listener){
-        this.streamRef = streamRef;
+    SnapTikPageCallback(SnapTikService.ResultListener listener){
         this.listener = listener;
     }
 
@@ -46,8 +42,7 @@ public final class SnapTikPageCallback implements Callback<ResponseBody> {
         if (response != null && response.body() != null && response.isSuccessful()) {
 
             try {
-                streamRef.element = response.body().byteStream();
-                InputStream inputStream = (InputStream) streamRef.element;
+                InputStream inputStream = response.body().byteStream();
                 InputStreamReader reader =
                         new InputStreamReader(inputStream);
                 BufferedReader bufferedReader =

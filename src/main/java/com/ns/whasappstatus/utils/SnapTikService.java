@@ -7,8 +7,6 @@ import okhttp3.ResponseBody;
 import api.AccountService;
 import api.RetrofitClient;
 
-import kotlin.jvm.internal.Ref;
-
 import retrofit2.Call;
 
 /**
@@ -40,8 +38,7 @@ public final class SnapTikService {
         String key = CommonUtils.Companion.getRandomString(8);
         Call<ResponseBody> call = api.fetchDownloadPage("https://tiktokdownload.online/abc?url=dl", tiktokUrl,"en",key);
 
-        final Ref.ObjectRef streamRef = new Ref.ObjectRef(); // must be mutable holder
-        call.enqueue(new SnapTikPageCallback(streamRef,resultListener));
+        call.enqueue(new SnapTikPageCallback(resultListener));
     }
 
     public static ScrapeResult getCurrentResult() {

@@ -83,8 +83,7 @@ public class SortByBottomSheet extends com.google.android.material.bottomsheet.B
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.sort_by_bottom_sheet, container, true);
-        return v;
+        return inflater.inflate(R.layout.sort_by_bottom_sheet, container, true);
     }
     /**
      * The listener may be left unset, since the handlers check for null before notifying.

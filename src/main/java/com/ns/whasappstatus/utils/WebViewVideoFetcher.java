@@ -300,17 +300,17 @@ public class WebViewVideoFetcher {
                         if (downloadBoxes.isEmpty()) {
                             return;
                         }
-                        Element downloadEl = (Element) downloadBoxes.get(0);
+                        Element downloadEl = downloadBoxes.get(0);
 
                         Elements profilePicElement = downloadEl.getElementsByClass("video-header mb-3").select("img");
                         String profilePic = profilePicElement.attr("src");
                         Logger.log("Test", "=====HTML profilePic=====" + profilePic);
 
-                        Elements videoTitleElement = ((Element) downloadEl.getElementsByClass("info").get(0)).getElementsByClass("video-title");
+                        Elements videoTitleElement = downloadEl.getElementsByClass("info").get(0).getElementsByClass("video-title");
                         String videoTitle = videoTitleElement.text();
                         Logger.log("Test", "=====HTML videoTitle=====" + videoTitle);
 
-                        Elements userNameElement = ((Element) downloadEl.getElementsByClass("info").get(0)).select("span");
+                        Elements userNameElement = downloadEl.getElementsByClass("info").get(0).select("span");
                         String userName = userNameElement.text();
                         Logger.log("Test", "=====HTML userName=====" + userName);
 
@@ -342,7 +342,7 @@ public class WebViewVideoFetcher {
                         } else {
                             // After a render, links come from the render wrapper instead, with no
                             // class filter.
-                            Element renderWrapper = (Element) doc.getElementsByClass("render-wrapper").get(0);
+                            Element renderWrapper = doc.getElementsByClass("render-wrapper").get(0);
                             Elements elements = renderWrapper.select("a");
                             for (Element el : elements) {
                                 String title = el.attr("title");
