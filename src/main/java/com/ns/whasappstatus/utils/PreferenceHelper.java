@@ -151,8 +151,7 @@ public abstract class PreferenceHelper {
            */
           public final void init(Context context) {
               Intrinsics.checkNotNullParameter(context, "context");
-              // Mode 0 is Context.MODE_PRIVATE, so the file is private to this app.
-              SharedPreferences sharedPreferences = context.getSharedPreferences("WhasAppStatusPreferenceUtils", 0);
+              SharedPreferences sharedPreferences = context.getSharedPreferences("WhasAppStatusPreferenceUtils", Context.MODE_PRIVATE);
               Intrinsics.checkNotNullExpressionValue(sharedPreferences, "context.getSharedPrefere…(PREFERENCE_FILE_NAME, 0)");
               PreferenceHelper.setSharedPreferences(sharedPreferences);
               SharedPreferences preferences = PreferenceHelper.getSharedPreferences();

@@ -202,7 +202,7 @@ public class WebViewVideoFetcher {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // Step 1: Type the video URL
+                        // Type the video URL
                         view.evaluateJavascript("javascript:  var searchVideoLabel= document.getElementById('url'); searchVideoLabel.value = " + JSONObject.quote(videoUrl) + "; searchVideoLabel.dispatchEvent(new Event('input')) ", new ValueCallback() {
 
                             @Override
@@ -216,7 +216,7 @@ public class WebViewVideoFetcher {
                             }
                         });
 
-                        // Step 2: Submit the form
+                        // Submit the form
                         webView.loadUrl("javascript:(function(){" +
                                 "document.querySelector('button[type=\"submit\"]').click();"+
                                 "})()");
