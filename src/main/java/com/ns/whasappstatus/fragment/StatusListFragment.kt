@@ -478,10 +478,10 @@ class StatusListFragment : Fragment() {
         val pm = mainActivity!!.packageManager
         val version = pm.getPackageInfo(mainActivity!!.packageName, 0).versionName
         val aTitle = "Error in listing directory."
-        val waDir = PreferenceHelper.rdstr("selected_whatsapp_dir", "")
+        val waDir = PreferenceHelper.readString("selected_whatsapp_dir", "")
         val wabDir =
-            PreferenceHelper.rdstr("selected_whatsapp_business_dir", "")
-        val dlDir = PreferenceHelper.rdstr("selected_download_dir", "")
+            PreferenceHelper.readString("selected_whatsapp_business_dir", "")
+        val dlDir = PreferenceHelper.readString("selected_download_dir", "")
         val manu = Build.MANUFACTURER
         val name = Build.MODEL
         val osVersion = Build.VERSION.SDK_INT
@@ -605,13 +605,13 @@ class StatusListFragment : Fragment() {
         if (CommonUtils.isAndroidROrAbove()) { // A11
             if(CommonUtils.isFreshInstallation2()){
                 var currentDir: String? =
-                    PreferenceHelper.rdstr("current_storage_path", "")
+                    PreferenceHelper.readString("current_storage_path", "")
                 CommonUtils.createStatusFolders(requireActivity(), currentDir)
                 reloadStatuses(3)
             }else{
                 if (CommonUtils.hasStoragePermission(mainActivity!!)){
                     var currentDir: String? =
-                        PreferenceHelper.rdstr("current_storage_path", "")
+                        PreferenceHelper.readString("current_storage_path", "")
                     CommonUtils.createStatusFolders(requireActivity(), currentDir)
                     reloadStatuses(3)
                 }
@@ -619,7 +619,7 @@ class StatusListFragment : Fragment() {
         } else {
             if (CommonUtils.hasStoragePermission(mainActivity!!)) {
                 var currentDir: String? =
-                    PreferenceHelper.rdstr("current_storage_path", "")
+                    PreferenceHelper.readString("current_storage_path", "")
                 CommonUtils.createStatusFolders(requireActivity(), currentDir)
                 reloadStatuses(3)
             }

@@ -35,7 +35,7 @@ public abstract class PreferenceHelper {
           }
 
 
-          // Static forms for Kotlin callers (PreferenceHelper.readString(..) and the get/put/rdstr names they use).
+          // Static forms for Kotlin callers (PreferenceHelper.readString(..) and the get/put names they use).
           public static String readString(String k, String d) {
               return Companion.readString(k, d);
           }
@@ -53,10 +53,6 @@ public abstract class PreferenceHelper {
           }
 
           public static String getString(String k, String d) {
-              return Companion.readString(k, d);
-          }
-
-          public static String rdstr(String k, String d) {
               return Companion.readString(k, d);
           }
 
