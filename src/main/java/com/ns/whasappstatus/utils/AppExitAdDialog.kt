@@ -44,9 +44,9 @@ class AppExitAdDialog {
             val size: Int = customAdsList.size
             // An empty list makes nextInt throw. The catch below turns that into a false return.
             // With size 5 the index is 0..4.
-            val random: Int = Random().nextInt(size)
-            val vo: CustomAdsVo = customAdsList[random]
-            Logger.log("AppExitAdDialog","=====Size:Random===="+size+":"+random)
+            val adIndex: Int = Random().nextInt(size)
+            val vo: CustomAdsVo = customAdsList[adIndex]
+            Logger.log("AppExitAdDialog","=====Size:Random===="+size+":"+adIndex)
             val location = CommonUtils.getUserLocation(activity)
             val countryCode: String? = vo.getCountryCode()
             // An ad bound to a country is only shown there
@@ -59,8 +59,8 @@ class AppExitAdDialog {
                 // The redirect target is read only when the ad has images. Both the image tap and
                 // the Open button use this value.
                 clickToRedirect = vo.getClickToRedirect()
-                val imgResId: Int = Random().nextInt(imagesArray.size)
-                val imagePath: String = imagesArray[imgResId]
+                val imageIndex: Int = Random().nextInt(imagesArray.size)
+                val imagePath: String = imagesArray[imageIndex]
                 // An empty path in the chosen slot aborts the dialog rather than showing a blank
                 // ad.
                 if(imagePath.isEmpty())return false

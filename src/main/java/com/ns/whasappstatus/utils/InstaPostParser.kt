@@ -181,14 +181,14 @@ object InstaPostParser {
                 var cursor = html.indexOf("edge_sidecar_to_children", 0, false)
                 val images = ArrayList<InstaPostPhoto>()
                 while(true){
-                    val ipp = InstaPostPhoto()
+                    val child = InstaPostPhoto()
                     val typeIndex = html.indexOf("__typename", cursor, false)
                     // No further __typename means there are no more children. A missing field also
                     // ends the loop, keeping the children read so far.
                     if(typeIndex < 0)break
                     // "ideo" matches both "Video" and "video". The 40-character window keeps the
                     // check to the value of this __typename; no later "ideo" at all gives "image".
-                    ipp.type = if(html.indexOf("ideo", typeIndex, false) - typeIndex in 0..40){
+                    child.type = if(html.indexOf("ideo", typeIndex, false) - typeIndex in 0..40){
                         "video"
                     }else{
                         "image"
@@ -202,7 +202,7 @@ object InstaPostParser {
                     if(start < 0)break
                     var end = html.indexOf("\"", start + 1, false)
                     if(end < 0)break
-                    ipp.photoId = html.substring(start + 1, end)
+                    child.photoId = html.substring(start + 1, end)
                     // next holds the furthest position read for this child. Cursor moves there, so
                     // the following pass starts on the next child.
                     var next = if(cursor >= end + 1) cursor else end + 1
@@ -215,11 +215,11 @@ object InstaPostParser {
                     if(start < 0)break
                     end = html.indexOf("\"", start + 1, false)
                     if(end < 0)break
-                    ipp.url = html.substring(start + 1, end)
+                    child.url = html.substring(start + 1, end)
                     if(next < end + 1)next = end + 1
 
 
-                    if("video".equals(ipp.type)){
+                    if("video".equals(child.type)){
                         start = html.indexOf("video_url", cursor, false)
                         if(start < 0)break
                         start = html.indexOf(":", start, false)
@@ -228,13 +228,13 @@ object InstaPostParser {
                         if(start < 0)break
                         end = html.indexOf("\"", start + 1, false)
                         if(end < 0)break
-                        ipp.videoUrl = html.substring(start + 1, end)
+                        child.videoUrl = html.substring(start + 1, end)
                         cursor = if(next >= end + 1) next else end + 1
                     }else{
                         cursor = next
                     }
 
-                    images.add(ipp);
+                    images.add(child);
                 }
                 // Each qualifying script replaces posts, so the last matching script wins. An
                 // exception inside the loop leaves posts unset.

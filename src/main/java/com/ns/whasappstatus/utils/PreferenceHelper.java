@@ -95,48 +95,48 @@ public abstract class PreferenceHelper {
          */
         public final boolean readBoolean(String prefName, boolean defaultValue) {
             Intrinsics.checkNotNullParameter(prefName, "prefName");
-            SharedPreferences sharedPreferences2 = null;
+            SharedPreferences preferences = null;
             if (PreferenceHelper.getSharedPreferences() == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("sharedPreferences");
             } else {
-                sharedPreferences2 = PreferenceHelper.getSharedPreferences();
+                preferences = PreferenceHelper.getSharedPreferences();
             }
-            return sharedPreferences2.getBoolean(prefName, defaultValue) ;
+            return preferences.getBoolean(prefName, defaultValue) ;
         }
 
           public final int readInt(String prefName, int defaultValue) {
               Intrinsics.checkNotNullParameter(prefName, "prefName");
-              SharedPreferences sharedPreferences2 = null;
+              SharedPreferences preferences = null;
               if (PreferenceHelper.getSharedPreferences() == null) {
                   Intrinsics.throwUninitializedPropertyAccessException("sharedPreferences");
               } else {
-                  sharedPreferences2 = PreferenceHelper.getSharedPreferences();
+                  preferences = PreferenceHelper.getSharedPreferences();
               }
-              return sharedPreferences2.getInt(prefName, defaultValue) ;
+              return preferences.getInt(prefName, defaultValue) ;
           }
           public final long readLong(String prefName, long defaultValue) {
               Intrinsics.checkNotNullParameter(prefName, "prefName");
-              SharedPreferences sharedPreferences2 = null;
+              SharedPreferences preferences = null;
               if (PreferenceHelper.getSharedPreferences() == null) {
                   Intrinsics.throwUninitializedPropertyAccessException("sharedPreferences");
               } else {
-                  sharedPreferences2 = PreferenceHelper.getSharedPreferences();
+                  preferences = PreferenceHelper.getSharedPreferences();
               }
-              return sharedPreferences2.getLong(prefName, defaultValue);
+              return preferences.getLong(prefName, defaultValue);
           }
 
           public final String readString(String prefName, String defaultValue) {
               Intrinsics.checkNotNullParameter(prefName, "prefName");
               Intrinsics.checkNotNullParameter(defaultValue, "defaultValue");
-              SharedPreferences sharedPreferences2 = null;
+              SharedPreferences preferences = null;
               if (PreferenceHelper.getSharedPreferences() == null) {
                   Intrinsics.throwUninitializedPropertyAccessException("sharedPreferences");
               } else {
-                  sharedPreferences2 = PreferenceHelper.getSharedPreferences();
+                  preferences = PreferenceHelper.getSharedPreferences();
               }
               // If the key holds a value that is not a string, getString throws ClassCastException
               // instead of returning defaultValue.
-              String string = sharedPreferences2.getString(prefName, defaultValue);
+              String string = preferences.getString(prefName, defaultValue);
               Intrinsics.checkNotNull(string);
               return string;
           }
