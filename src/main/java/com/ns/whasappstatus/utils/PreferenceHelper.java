@@ -35,7 +35,7 @@ public abstract class PreferenceHelper {
           }
 
 
-          // Static forms for Kotlin callers (PreferenceHelper.readString(..) and the get/put/rdstr names they use).
+          // Static forms for Kotlin callers (PreferenceHelper.readString(..) and the get/put names they use).
           public static String readString(String k, String d) {
               return Companion.readString(k, d);
           }
@@ -53,10 +53,6 @@ public abstract class PreferenceHelper {
           }
 
           public static String getString(String k, String d) {
-              return Companion.readString(k, d);
-          }
-
-          public static String rdstr(String k, String d) {
               return Companion.readString(k, d);
           }
 
@@ -99,48 +95,48 @@ public abstract class PreferenceHelper {
          */
         public final boolean readBoolean(String prefName, boolean defaultValue) {
             Intrinsics.checkNotNullParameter(prefName, "prefName");
-            SharedPreferences sharedPreferences2 = null;
+            SharedPreferences preferences = null;
             if (PreferenceHelper.getSharedPreferences() == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("sharedPreferences");
             } else {
-                sharedPreferences2 = PreferenceHelper.getSharedPreferences();
+                preferences = PreferenceHelper.getSharedPreferences();
             }
-            return sharedPreferences2.getBoolean(prefName, defaultValue) ;
+            return preferences.getBoolean(prefName, defaultValue) ;
         }
 
           public final int readInt(String prefName, int defaultValue) {
               Intrinsics.checkNotNullParameter(prefName, "prefName");
-              SharedPreferences sharedPreferences2 = null;
+              SharedPreferences preferences = null;
               if (PreferenceHelper.getSharedPreferences() == null) {
                   Intrinsics.throwUninitializedPropertyAccessException("sharedPreferences");
               } else {
-                  sharedPreferences2 = PreferenceHelper.getSharedPreferences();
+                  preferences = PreferenceHelper.getSharedPreferences();
               }
-              return sharedPreferences2.getInt(prefName, defaultValue) ;
+              return preferences.getInt(prefName, defaultValue) ;
           }
           public final long readLong(String prefName, long defaultValue) {
               Intrinsics.checkNotNullParameter(prefName, "prefName");
-              SharedPreferences sharedPreferences2 = null;
+              SharedPreferences preferences = null;
               if (PreferenceHelper.getSharedPreferences() == null) {
                   Intrinsics.throwUninitializedPropertyAccessException("sharedPreferences");
               } else {
-                  sharedPreferences2 = PreferenceHelper.getSharedPreferences();
+                  preferences = PreferenceHelper.getSharedPreferences();
               }
-              return sharedPreferences2.getLong(prefName, defaultValue);
+              return preferences.getLong(prefName, defaultValue);
           }
 
           public final String readString(String prefName, String defaultValue) {
               Intrinsics.checkNotNullParameter(prefName, "prefName");
               Intrinsics.checkNotNullParameter(defaultValue, "defaultValue");
-              SharedPreferences sharedPreferences2 = null;
+              SharedPreferences preferences = null;
               if (PreferenceHelper.getSharedPreferences() == null) {
                   Intrinsics.throwUninitializedPropertyAccessException("sharedPreferences");
               } else {
-                  sharedPreferences2 = PreferenceHelper.getSharedPreferences();
+                  preferences = PreferenceHelper.getSharedPreferences();
               }
               // If the key holds a value that is not a string, getString throws ClassCastException
               // instead of returning defaultValue.
-              String string = sharedPreferences2.getString(prefName, defaultValue);
+              String string = preferences.getString(prefName, defaultValue);
               Intrinsics.checkNotNull(string);
               return string;
           }
@@ -151,20 +147,19 @@ public abstract class PreferenceHelper {
            */
           public final void init(Context context) {
               Intrinsics.checkNotNullParameter(context, "context");
-              // Mode 0 is Context.MODE_PRIVATE, so the file is private to this app.
-              SharedPreferences sharedPreferences = context.getSharedPreferences("WhasAppStatusPreferenceUtils", 0);
+              SharedPreferences sharedPreferences = context.getSharedPreferences("WhasAppStatusPreferenceUtils", Context.MODE_PRIVATE);
               Intrinsics.checkNotNullExpressionValue(sharedPreferences, "context.getSharedPrefere…(PREFERENCE_FILE_NAME, 0)");
               PreferenceHelper.setSharedPreferences(sharedPreferences);
-              SharedPreferences editor = PreferenceHelper.getSharedPreferences();
-              if (editor == null) {
+              SharedPreferences preferences = PreferenceHelper.getSharedPreferences();
+              if (preferences == null) {
                   Intrinsics.throwUninitializedPropertyAccessException("sharedPreferences");
-                  editor = null;
+                  preferences = null;
               }
               // The editor is created once here, and every write method reuses it rather than
               // getting a new one per call.
-              SharedPreferences.Editor editor2 = editor.edit();
-              Intrinsics.checkNotNullExpressionValue(editor2, "sharedPreferences.edit()");
-              PreferenceHelper.setEditor(editor2);
+              SharedPreferences.Editor editor = preferences.edit();
+              Intrinsics.checkNotNullExpressionValue(editor, "sharedPreferences.edit()");
+              PreferenceHelper.setEditor(editor);
           }
 
           /**
